@@ -1,0 +1,17 @@
+package app.module
+
+/**
+ * Module builder
+ *
+ * @param moduleDeclaration - module bindings definition
+ */
+inline fun module(
+    createdAtStart: Boolean = false,
+    override: Boolean = false,
+    moduleDeclaration: org.koin.core.e.a.() -> Unit
+): org.koin.core.e.a {
+    val module = org.koin.core.e.a(createdAtStart, override)
+    // The block runs at once on the new module, before it is returned.
+    moduleDeclaration.invoke(module)
+    return module
+}

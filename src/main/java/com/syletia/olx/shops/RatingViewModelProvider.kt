@@ -1,0 +1,19 @@
+package com.syletia.olx.shops
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.ViewModelStoreOwnerExtKt
+import pl.velvolin.sellerreputation.ratings.RatingViewModel
+
+/**
+ * Lookup is deferred to invoke; owner, qualifier and parameters are passed through unchanged.
+ */
+internal class RatingViewModelProvider(
+    private val owner: ViewModelStoreOwner,
+    private val qualifier: org.koin.core.g.a?,
+    private val parameters: (() -> org.koin.core.d.a)?
+) : () -> ViewModel {
+    override fun invoke(): ViewModel {
+        return ViewModelStoreOwnerExtKt.b(owner, RatingViewModel::class, qualifier, parameters)
+    }
+}

@@ -1,0 +1,23 @@
+package pl.velvolin.app.chat.attachments
+
+import android.content.ComponentCallbacks
+import com.norravia.common.util.CommonUtility
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class CommonUtilityInjector(
+    private val thisInject: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : Function0<CommonUtility> {
+    /**
+     * Resolves from Koin on every call, not at construction; qualifier and parameters may be null.
+     */
+    override operator fun invoke(): CommonUtility {
+        return thisInject.getKoin().get<CommonUtility>(
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package pl.velvolin.application;
+
+/**
+ * Entry point through which the application instance receives its injected members.
+ */
+public interface ApplicationInjector {
+    void inject(TablicaApplication tablicaApplication);
+}

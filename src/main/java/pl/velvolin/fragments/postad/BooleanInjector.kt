@@ -1,0 +1,14 @@
+package pl.velvolin.fragments.postad
+
+import org.koin.core.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Boolean is a shared type, so the qualifier decides which definition is returned.
+ */
+class BooleanInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<Boolean> {
+	override operator fun invoke(): Boolean {
+		return thisInject.getKoin()._scopeRegistry.rootScope.get(Boolean::class, qualifier, parameters)
+	}
+}

@@ -1,0 +1,17 @@
+package pl.velvolin.fragments.postad
+
+import org.koin.core.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+import pl.velvolin.helpers.managers.ManagerFactory
+
+/**
+ * Resolves ManagerFactory from the root scope each time; qualifier and parameters select the
+ * definition.
+ */
+class ManagerFactoryInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<ManagerFactory> {
+	override operator fun invoke(): ManagerFactory {
+		return thisInject.getKoin()._scopeRegistry.rootScope.get(ManagerFactory::class, qualifier, parameters)
+	}
+}

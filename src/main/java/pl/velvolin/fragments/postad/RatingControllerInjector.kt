@@ -1,0 +1,17 @@
+package pl.velvolin.fragments.postad
+
+import org.koin.core.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+import pl.velvolin.sellerreputation.ratings.RatingController
+
+/**
+ * Fetches RatingController from the Koin root scope each time it is invoked, forwarding qualifier
+ * and parameters.
+ */
+class RatingControllerInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<RatingController> {
+	override operator fun invoke(): RatingController {
+		return thisInject.getKoin()._scopeRegistry.rootScope.get(RatingController::class, qualifier, parameters)
+	}
+}

@@ -1,0 +1,73 @@
+package pl.velvolin.widgets;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import pl.velvolin.AppResources;
+import pl.velvolin.fragments.myaccount.ActionButtonLayout;
+
+public class ActionButtonRow extends ActionButtonLayout {
+	
+	protected ImageView icon;
+	protected TextView label;
+
+	/**
+	 * The first two constructors wrap the context in the action-layout style theme. The third
+	 * instead passes the style as the default style argument and ignores defStyle.
+	 */
+	public ActionButtonRow(Context context) {
+		super(new ContextThemeWrapper(context, AppResources.style.myAdActionLayoutStyle));
+		init(context);
+	}
+	
+	public ActionButtonRow(Context context, AttributeSet attrs) {
+		super(new ContextThemeWrapper(context, AppResources.style.myAdActionLayoutStyle), attrs);
+		init(context);
+	}
+	
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public ActionButtonRow(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, AppResources.style.myAdActionLayoutStyle);
+		init(context);
+	}
+	
+	/**
+	 * Must run after super(). The setters below dereference icon and label, which are found only
+	 * in the inflated layout.
+	 */
+	private void init(Context context) {
+		View.inflate(context, AppResources.layout.action_button_row, this);
+		
+		icon = (ImageView) findViewById(AppResources.id.icon);
+		label = (TextView) findViewById(AppResources.id.label);
+	}
+	
+	@Override
+	public void setTitle(String title) {
+		label.setText(title);
+	}
+
+	@Override
+	public void setIcon(int icon_res) {
+		icon.setImageResource(icon_res);
+	}
+	
+	@Override
+	public void setIconColorFilter(int color) {
+		icon.setColorFilter(color);
+	}
+
+	/**
+	 * Sets the background on the icon view, not on the whole row.
+	 */
+	@Override
+	public void setButtonBg(int res_id) {
+		icon.setBackgroundResource(res_id);
+	}
+}
