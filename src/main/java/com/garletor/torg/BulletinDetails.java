@@ -411,7 +411,7 @@ public class BulletinDetails extends ExamplePage {
                             // tap outside or the back key can dismiss it.
                             popUp.setFocusable(true);
                             popUp.setContentView(layoutContact);
-                            popUp.showAtLocation(layout.findViewById(R.id.forPopupWindow), Gravity.CENTER, 0, 0);
+                            popUp.showAtLocation((View) layout.findViewById(R.id.forPopupWindow), Gravity.CENTER, 0, 0);
                             // The popup is created without a size. update() after showAtLocation
                             // sizes it to wrap its list.
                             popUp.update(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -492,7 +492,7 @@ public class BulletinDetails extends ExamplePage {
                             final PopupWindow popUp = new PopupWindow(ctx);
                             popUp.setFocusable(true);
                             popUp.setContentView(test);
-                            popUp.showAtLocation(layout.findViewById(R.id.forPopupWindow), Gravity.CENTER, 0, 0);
+                            popUp.showAtLocation((View) layout.findViewById(R.id.forPopupWindow), Gravity.CENTER, 0, 0);
                             popUp.update(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         }
                     };

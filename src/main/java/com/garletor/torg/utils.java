@@ -1,0 +1,172 @@
+package com.garletor.torg;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * Shared helpers of every page: the settings (SP/EP), the cache (CM), the server's URLs and the
+ * blocking and background downloads. The server address is the string resource api_url.
+ */
+public class utils {
+
+    private static final String PREFS = "torg";
+    private static final int TIMEOUT = 15000;
+    private static CacheManager cache;
+    private static final Set<String> loading = new HashSet<String>();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    private static final Random random = new Random();
+
+    SharedPreferences SP;
+    SharedPreferences.Editor EP;
+    CacheManager CM;
+    private final String base;
+
+    public utils(Context ctx) {
+        Context app = ctx.getApplicationContext();
+        SP = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        EP = SP.edit();
+        synchronized (utils.class) {
+            if (cache == null) {
+                cache = new CacheManager(app);
+            }
+        }
+        CM = cache;
+        base = app.getString(R.string.api_url);
+    }
+
+    public int getRandInt() {
+        return random.nextInt(Integer.MAX_VALUE);
+    }
+
+    /** base + path + "?" + the parameters in key order, keys and values URL-encoded. */
+    public String buildUrl(String path, TreeMap<String, String> params) {
+        StringBuilder url = new StringBuilder(base).append(path);
+        char sep = '?';
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                String value = e.getValue() == null ? "" : e.getValue();
+                url.append(sep).append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+                sep = '&';
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return url.toString();
+    }
+
+    /** Blocking GET of a UTF-8 text; "" on any failure. */
+    public String downloadContent(String url) {
+        byte[] body = download(url);
+        try {
+            return body == null ? "" : new String(body, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** Blocking download of an image; null on any failure. */
+    public Bitmap downloadImage(String url) {
+        byte[] body = download(url);
+        return body == null ? null : BitmapFactory.decodeByteArray(body, 0, body.length);
+    }
+
+    /** Loads the image into the memory cache in the background and redraws the list on success. */
+    public void threadDownloadImage(String url, final BaseAdapter adapter) {
+        load(url, new Loaded() {
+            void show(Bitmap bmp) {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** Loads the image in the background, then shows it in iv and hides pb. */
+    public void threadDownloadImage(String url, final ImageView iv, final ProgressBar pb) {
+        load(url, new Loaded() {
+            void show(Bitmap bmp) {
+                iv.setImageBitmap(bmp);
+                iv.setVisibility(View.VISIBLE);
+                pb.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private abstract static class Loaded {
+        abstract void show(Bitmap bmp);
+    }
+
+    /** One download per URL at a time; on success the bitmap is cached, then shown on the main thread. */
+    private void load(final String url, final Loaded loaded) {
+        synchronized (loading) {
+            if (!loading.add(url)) {
+                return;
+            }
+        }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                final Bitmap bmp = downloadImage(url);
+                main.post(new Runnable() {
+                    public void run() {
+                        synchronized (loading) {
+                            loading.remove(url);
+                        }
+                        if (bmp != null) {
+                            CM.saveBitmapFC(url, bmp);
+                            loaded.show(bmp);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private byte[] download(String url) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        HttpURLConnection con = null;
+        try {
+            con = (HttpURLConnection) new URL(url).openConnection();
+            con.setConnectTimeout(TIMEOUT);
+            con.setReadTimeout(TIMEOUT);
+            if (con.getResponseCode() / 100 != 2) {
+                return null;
+            }
+            InputStream in = con.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buff = new byte[8192];
+            for (int len; (len = in.read(buff)) != -1; ) {
+                out.write(buff, 0, len);
+            }
+            in.close();
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
+        }
+    }
+}
