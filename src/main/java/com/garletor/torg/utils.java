@@ -34,8 +34,9 @@ public class utils {
     private static final String PREFS = "torg";
     private static final int TIMEOUT = 15000;
     private static CacheManager cache;
-    private static final Set<String> loading = new HashSet<String>();
-    private static final Handler main = new Handler(Looper.getMainLooper());
+    private static Context cacheContext;
+    private final Set<String> loading = new HashSet<String>();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private static final Random random = new Random();
 
     SharedPreferences SP;
@@ -48,8 +49,9 @@ public class utils {
         SP = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         EP = SP.edit();
         synchronized (utils.class) {
-            if (cache == null) {
+            if (cacheContext != app) {
                 cache = new CacheManager(app);
+                cacheContext = app;
             }
         }
         CM = cache;

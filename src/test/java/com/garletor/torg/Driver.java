@@ -1,0 +1,222 @@
+package com.garletor.torg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as a user does, for the start command and the tests: one action at a time
+ * (tap <id name or text> | type <id name> <text> | back | idle), then waits until the app is idle.
+ */
+public class Driver {
+
+    Activity activity;
+
+    public Driver(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+    }
+
+    /** Runs one action line and waits until the app is idle. */
+    public void run(String line) {
+        act(line);
+        settle();
+    }
+
+    void act(String line) {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap":
+                tap(find(line.substring(4).trim()));
+                break;
+            case "type":
+                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) {
+                    d.cancel();
+                } else {
+                    activity.onBackPressed();
+                }
+                break;
+            case "idle":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown action " + w[0]);
+        }
+    }
+
+    /** Runs the main looper until it has had nothing to do for a while; the app's downloads run on their own threads. */
+    void settle() {
+        long quiet = 0;
+        for (long waited = 0; quiet < 600 && waited < 20000; waited += 50) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            draw(activity.getWindow().getDecorView());
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            quiet = idle ? quiet + 50 : 0;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                follow(next);
+                quiet = 0;
+            }
+        }
+    }
+
+    /** The app restarting itself is run; any other started intent is only reported. */
+    void follow(Intent next) {
+        if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+            activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        } else {
+            System.out.println("started: " + next);
+        }
+    }
+
+    /** A showing dialog is searched first, then the screen; an id name wins over a text. */
+    View find(String target) {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            roots.add(d.getWindow().getDecorView());
+        }
+        roots.add(activity.getWindow().getDecorView());
+        int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+        for (View root : roots) {
+            for (View v : shown(root)) {
+                if (id != 0 && v.getId() == id) {
+                    return v;
+                }
+            }
+        }
+        for (View root : roots) {
+            for (View v : shown(root)) {
+                if (v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing shown is " + target);
+    }
+
+    /** A row of a list is clicked through its list; anything else through itself or its first clickable parent. */
+    void tap(View v) {
+        for (View view = v; view.getParent() instanceof View; view = (View) view.getParent()) {
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int pos = list.getPositionForView(view);
+                list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** The views of a window that stand on the screen, in drawing order. */
+    List<View> shown(View root) {
+        List<View> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    void collect(View v, List<View> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of the screen and of a showing dialog, a line each. */
+    String screen() {
+        StringBuilder sb = new StringBuilder("[screen]");
+        texts(activity.getWindow().getDecorView(), sb);
+        if (dialog() != null) {
+            sb.append("\n[dialog]");
+            texts(dialog(), sb);
+        }
+        return sb.toString();
+    }
+
+    View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** Drawing runs the views' scrolling, as the screen's frames do on a device. */
+    Bitmap draw(View decor) {
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        return bmp;
+    }
+
+    void screenshot(String png) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bmp = draw(decor);
+        Canvas canvas = new Canvas(bmp);
+        View dialog = dialog();
+        if (dialog != null) {
+            canvas.drawColor(0x80000000);
+            canvas.translate((decor.getWidth() - dialog.getWidth()) / 2f, (decor.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    void texts(View root, StringBuilder sb) {
+        for (View v : shown(root)) {
+            if (v instanceof TextView) {
+                String t = ((TextView) v).getText().toString().trim();
+                String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
+                if (!t.isEmpty() || !hint.isEmpty()) {
+                    String name = "";
+                    try {
+                        name = v.getResources().getResourceEntryName(v.getId()) + ": ";
+                    } catch (RuntimeException e) {
+                        // a view without a resource id
+                    }
+                    sb.append("\n  ").append(name).append(t.isEmpty() ? "(" + hint + ")" : t.replace('\n', ' '));
+                }
+            }
+        }
+    }
+}
