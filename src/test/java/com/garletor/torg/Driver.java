@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,11 +70,11 @@ public class Driver {
         }
     }
 
-    /** Runs the main looper until it has had nothing to do for a while; the app's downloads run on their own threads. */
+    /** Runs the main looper until it and the downloads have had nothing to do for a while. */
     void settle() {
         long quiet = 0;
-        for (long waited = 0; quiet < 600 && waited < 20000; waited += 50) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+        for (long waited = 0; quiet < 200 && waited < 20000; waited += 50) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !busy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             draw(activity.getWindow().getDecorView());
             try {
@@ -87,6 +89,13 @@ public class Driver {
                 quiet = 0;
             }
         }
+    }
+
+    /** Downloads in flight: the app's background tasks and its download queue (unless it waits for a retry). */
+    boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        DownloaderContent dc = ((MainActivity) activity).dc;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (!dc.pause && !dc.listURL.isEmpty());
     }
 
     /** The app restarting itself is run; any other started intent is only reported. */
