@@ -190,7 +190,7 @@ public class FiltersPage extends ExamplePage {
 							}
 						});
 						
-				        DisplayMetrics dm = new DisplayMetrics();
+				        DisplayMetrics dm = FiltersPage.this.ctx.getResources().getDisplayMetrics();
 						int totalHeight = 0; 
 						ViewGroup tmpL = (ViewGroup) inflater.inflate(R.layout.filter_type_checkboxes, null, false);
 						tmpL.measure(0, 0);

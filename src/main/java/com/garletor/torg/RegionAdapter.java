@@ -218,7 +218,7 @@ public class RegionAdapter extends ExampleList {
                 @Override
                 public void onLocationChanged(Location location) {}
             };
-            LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+            final LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 
             boolean isEnableGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean isEnableNTW = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -228,9 +228,12 @@ public class RegionAdapter extends ExampleList {
             // null and no dialog appears.
             Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (lastKnownLocation == null) { lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); }
-            if (lastKnownLocation == null) {
-                if      (isEnableGPS) { locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener); }
-                else if (isEnableNTW) { locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener); }
+            // requestLocationUpdates needs a Looper thread, so it runs on the UI thread.
+            final String provider = isEnableGPS ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+            if (lastKnownLocation == null && (isEnableGPS || isEnableNTW)) {
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    public void run() { locationManager.requestLocationUpdates(provider, 0, 0, locationListener); }
+                });
             }
             if (lastKnownLocation != null) {
                 info = new HashMap<>();

@@ -37,6 +37,7 @@ public class StartHost {
     public void run() throws Exception {
         URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url));
         TorgServer server = TorgServer.start(api.getPort(), "stubs/server/torg-data.json");
+        Driver.locate(41.311, 69.279);
         Driver app = new Driver(new Intent(Intent.ACTION_MAIN));
         System.out.println(app.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
