@@ -23,7 +23,7 @@ object FragmentListenerFinder {
      */
     @JvmStatic
     fun <T> getListenerFromActivity(fragment: Fragment, listenerType: Class<T>): T? {
-        val activity: FragmentActivity? = fragment.getLifecycleActivity()
+        val activity: FragmentActivity? = fragment.activity
         return castListener(activity, listenerType)
     }
 

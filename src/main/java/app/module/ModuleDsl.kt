@@ -8,9 +8,9 @@ package app.module
 inline fun module(
     createdAtStart: Boolean = false,
     override: Boolean = false,
-    moduleDeclaration: org.koin.core.e.a.() -> Unit
-): org.koin.core.e.a {
-    val module = org.koin.core.e.a(createdAtStart, override)
+    moduleDeclaration: org.koin.core.module.Module.() -> Unit
+): org.koin.core.module.Module {
+    val module = org.koin.core.module.Module(createdAtStart, override)
     // The block runs at once on the new module, before it is returned.
     moduleDeclaration.invoke(module)
     return module

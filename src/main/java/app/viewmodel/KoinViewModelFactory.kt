@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  */
 fun <T : ViewModel> Scope.defaultViewModelFactory(parameters: ViewModelParameters<T>) =
     object : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored; the type comes from parameters.clazz.
-            return this@defaultViewModelFactory.get<T>(parameters.clazz, parameters.qualifier, parameters.parameters)
+            return this@defaultViewModelFactory.get(parameters.clazz, parameters.qualifier, parameters.parameters) as T
         }
     }

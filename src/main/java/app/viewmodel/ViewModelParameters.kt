@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
  */
 class ViewModelParameters<T : Any>(
     val clazz: KClass<T>,
-    val qualifier: org.koin.core.g.a?,
-    val parameters: (() -> org.koin.core.f.a)?,
+    val qualifier: org.koin.core.qualifier.Qualifier?,
+    val parameters: (() -> org.koin.core.parameter.DefinitionParameters)?,
     val viewModelStore: ViewModelStore
 )

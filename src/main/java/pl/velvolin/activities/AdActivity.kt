@@ -173,7 +173,7 @@ class AdActivity :
             downloadFragment = AdDownloadFragment.newInstance(ads, nextAdvertPageUrl, totalAds)
             supportFragmentManager.beginTransaction().apply {
                 add(downloadFragment, "downloadFragment")
-                k()
+                commitAllowingStateLoss()
             }
         } else {
             // After recreation, the list comes from the fragment added under this tag, which must

@@ -8,9 +8,9 @@ import pl.velvolin.activities.SingleAdActivityInjector;
  */
 public abstract class BaseActivityComponent
         implements
-        k.a.b.b.a
-        , k.a.b.c.c.a.a_2
-        , k.a.c.a
+        dagger.hilt.android.components.ActivityComponent
+        , dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint
+        , dagger.hilt.internal.GeneratedComponent
         , AdActivityInjector
         , SingleAdActivityInjector {
 }

@@ -23,11 +23,12 @@ import java.util.Map;
 import java.util.Set;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Authenticator;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import pl.norravia.data.observed.ObservedDatabase;
-import pl.norravia.data.observed.ObservedRepository;
+import pl.norravia.data.observed.ObservedAdDao;
 import pl.norravia.oauth.OAuthProvider;
 import pl.velvolin.activities.AdActivity;
 import pl.velvolin.activities.SingleAdActivity;
@@ -163,12 +164,12 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
 
   private volatile Object oauthComponent = new MemoizedSentinel();
 
-  private final k.a.b.c.e.a applicationContextModule;
+  private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
   /**
    * Only reachable through builder(), which rejects a null or missing module.
    */
-  private TablicaApplicationComponent(k.a.b.c.e.a applicationContextModule) {
+  private TablicaApplicationComponent(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
     this.applicationContextModule = applicationContextModule;
   }
 
@@ -201,7 +202,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
    * Not cached here. getOAuthProvider caches the one instance built through this method.
    */
   private OAuthCommonsHelper oAuthCommonsHelper() {
-    return new OAuthCommonsHelper(k.a.b.c.e.c.a(applicationContextModule), eventLogger());
+    return new OAuthCommonsHelper(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), eventLogger());
   }
 
   private ObservedAdsManagerInitializer observedAdsManagerInitializer() {
@@ -277,7 +278,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
    * Uses the cached TrackerManager, so this factory and getTracker share one instance.
    */
   private CustomPlushFactory customPlushFactory() {
-    return new CustomPlushFactory(k.a.b.c.e.c.a(applicationContextModule), tracker(), eventLogger());
+    return new CustomPlushFactory(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), tracker(), eventLogger());
   }
 
   private TrackerManager tracker() {
@@ -286,7 +287,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
       synchronized (local) {
         local = tracker;
         if (local instanceof MemoizedSentinel) {
-          local = new TrackerManager(k.a.b.c.e.c.a(applicationContextModule));
+          local = new TrackerManager(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           DoubleCheck.reentrantCheck(tracker, local);
           tracker = local;
         }
@@ -296,7 +297,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public ObservedRepository getObservedRepository() {
+  public ObservedAdDao getObservedRepository() {
     Object local = observedRepository;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -310,7 +311,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         }
       }
     }
-    return (ObservedRepository) local;
+    return (ObservedAdDao) local;
   }
 
   private OAuthRepository oAuthRepository() {
@@ -332,7 +333,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
       synchronized (local) {
         local = observedDatabase;
         if (local instanceof MemoizedSentinel) {
-          local = ObservedDatabaseProvider.provide(k.a.b.c.e.c.a(applicationContextModule));
+          local = ObservedDatabaseProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           DoubleCheck.reentrantCheck(observedDatabase, local);
           observedDatabase = local;
         }
@@ -365,7 +366,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         if (local instanceof MemoizedSentinel) {
           // The chain runs manager, then repository, then database, and each is built at most
           // once.
-          local = ObservedAdsManagerProvider.provide(k.a.b.c.e.c.a(applicationContextModule), getObservedRepository());
+          local = ObservedAdsManagerProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), getObservedRepository());
           DoubleCheck.reentrantCheck(observedAdsManager, local);
           observedAdsManager = local;
         }
@@ -482,7 +483,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public k.a.b.c.b.b K() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // Each call returns a new builder. Every retained component it builds has its own lifecycle
     // holder.
     return new ActivityRetainedComponentBuilderImpl();
@@ -497,7 +498,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         if (local instanceof MemoizedSentinel) {
           // Depends on isDeveloperMode but not on getConfig. getConfig needs this helper, so
           // asking for config here would make the two getters recurse into each other.
-          local = new DeviceInfoHelper(k.a.b.c.e.c.a(applicationContextModule), isDeveloperMode());
+          local = new DeviceInfoHelper(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), isDeveloperMode());
           DoubleCheck.reentrantCheck(deviceInfoHelper, local);
           deviceInfoHelper = local;
         }
@@ -508,7 +509,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
 
   @Override
   public j.d.a.b getChannel() {
-    return ChannelProvider.provide(k.a.b.c.e.b.a(applicationContextModule));
+    return ChannelProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule));
   }
 
   @Override
@@ -566,7 +567,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
           // Uses getOAuthClient, not getRestApiClient. The REST client's authenticator leads back
           // here through getOAuthController and the token store, so using it would make the graph
           // recurse.
-          local = OAuthServiceProvider.provide(getRestApiUrl(), getOAuthClient(), getJsonConverterFactory(), getLoggingInterceptor());
+          local = OAuthServiceProvider.provide(getOAuthBaseUrl(), getOAuthClient(), getJsonConverterFactory(), getLoggingInterceptor());
           DoubleCheck.reentrantCheck(oauthService, local);
           oauthService = local;
         }
@@ -599,7 +600,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public x getRestApiClient() {
+  public OkHttpClient getRestApiClient() {
     Object local = retrofitClient;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -607,13 +608,13 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         if (local instanceof MemoizedSentinel) {
           // On first call this builds getExchangeAuthorization, and with it the whole OAuth chain,
           // before the client.
-          local = RetrofitProvider.provide(k.a.b.c.e.c.a(applicationContextModule), getConfig(), getExchangeAuthorization());
+          local = RetrofitProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), getConfig(), getExchangeAuthorization());
           DoubleCheck.reentrantCheck(retrofitClient, local);
           retrofitClient = local;
         }
       }
     }
-    return (x) local;
+    return (OkHttpClient) local;
   }
 
   @Override
@@ -635,12 +636,12 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public u getAuthHeaderInterceptor() {
+  public Interceptor getAuthHeaderInterceptor() {
     return HeadersProviderBase.provide(getConfig());
   }
 
   @Override
-  public okhttp3.b getExchangeAuthorization() {
+  public Authenticator getExchangeAuthorization() {
     Object local = authenticator;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -654,7 +655,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         }
       }
     }
-    return (okhttp3.b) local;
+    return (Authenticator) local;
   }
 
   @Override
@@ -677,11 +678,11 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   public OAuthHeaderInterceptor getOAuthController() {
     // Not cached, so every call creates a new interceptor. Its provider, token store and
     // anonymous-user flag are the shared cached values.
-    return new OAuthHeaderInterceptor(k.a.b.c.e.c.a(applicationContextModule), getOAuthProvider(), getOAuthTokenStore(), isAnonymousUserDisabled());
+    return new OAuthHeaderInterceptor(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), getOAuthProvider(), getOAuthTokenStore(), isAnonymousUserDisabled());
   }
 
   @Override
-  public x getOAuthClient() {
+  public OkHttpClient getOAuthClient() {
     Object local = okHttpClient;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -689,13 +690,13 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         if (local instanceof MemoizedSentinel) {
           // This client is separate from getRestApiClient and built only from config and context.
           // It gets no authenticator, which keeps the OAuth chain acyclic.
-          local = HttpClientProvider.provide(getConfig(), k.a.b.c.e.c.a(applicationContextModule));
+          local = HttpClientProvider.provide(getConfig(), dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           DoubleCheck.reentrantCheck(okHttpClient, local);
           okHttpClient = local;
         }
       }
     }
-    return (x) local;
+    return (OkHttpClient) local;
   }
 
   @Override
@@ -738,7 +739,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
       synchronized (local) {
         local = storageHelper;
         if (local instanceof MemoizedSentinel) {
-          local = StorageProvider.provide(k.a.b.c.e.c.a(applicationContextModule));
+          local = StorageProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
           DoubleCheck.reentrantCheck(storageHelper, local);
           storageHelper = local;
         }
@@ -788,7 +789,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         if (local instanceof MemoizedSentinel) {
           // Needs isDeveloperMode and getDeviceInfoHelper, so on first use both are built before
           // the config.
-          local = AppConfigProvider.provide(k.a.b.c.e.c.a(applicationContextModule), isDeveloperMode(), getDeviceInfoHelper());
+          local = AppConfigProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), isDeveloperMode(), getDeviceInfoHelper());
           DoubleCheck.reentrantCheck(appConfig, local);
           appConfig = local;
         }
@@ -800,16 +801,16 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   @Override
   public HttpLoggingInterceptor getLoggingInterceptor() {
     // Each call creates a new interceptor, built from the cached developer-mode flag.
-    return NetworkModule.Companion.provideHttpLoggingInterceptor(isDeveloperMode());
+    return NetworkModule.Companion.provideLoggingInterceptor(isDeveloperMode());
   }
 
   public static final class ApplicationComponentBuilder {
-    private k.a.b.c.e.a applicationContextModule;
+    private dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
     private ApplicationComponentBuilder() {
     }
 
-    public ApplicationComponentBuilder applicationContextModule(k.a.b.c.e.a applicationContextModule) {
+    public ApplicationComponentBuilder applicationContextModule(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
       // A null module fails here, before build() is reached.
       Preconditions.checkNotNull(applicationContextModule);
       this.applicationContextModule = applicationContextModule;
@@ -818,12 +819,12 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
 
     public BaseApplicationComponent build() {
       // Throws IllegalStateException if applicationContextModule was never called.
-      Preconditions.checkBuilderRequirement(applicationContextModule, k.a.b.c.e.a.class);
+      Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
       return new TablicaApplicationComponent(applicationContextModule);
     }
   }
 
-  private final class ActivityRetainedComponentBuilderImpl implements k.a.b.c.b.b {
+  private final class ActivityRetainedComponentBuilderImpl implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     @Override
     public BaseActivityRetainedComponent build() {
       return new ActivityRetainedComponentImpl();
@@ -842,7 +843,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         synchronized (local) {
           local = activityRetainedLifecycle;
           if (local instanceof MemoizedSentinel) {
-            local = k.a.b.c.d.c.a();
+            local = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
             DoubleCheck.reentrantCheck(activityRetainedLifecycle, local);
             activityRetainedLifecycle = local;
           }
@@ -852,18 +853,18 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
     }
 
     @Override
-    public k.a.b.c.b.a a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilderImpl();
     }
 
     @Override
-    public k.a.b.a b() {
-      return (k.a.b.a) activityRetainedLifecycle();
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (dagger.hilt.android.ActivityRetainedLifecycle) activityRetainedLifecycle();
     }
 
     private final class ViewModelComponentImpl extends BaseViewModelComponent {
       @Override
-      public Map<String, l.a.a<ViewModel>> a() {
+      public Map<String, javax.inject.Provider<ViewModel>> a() {
         // No view model bindings, so the map is always empty.
         return Collections.emptyMap();
       }
@@ -872,14 +873,8 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
       }
     }
 
-    private final class ViewModelComponentBuilderImpl implements k.a.b.c.b.c {
+    private final class ViewModelComponentBuilderImpl implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
       private SavedStateHandle savedStateHandle;
-
-      @Override
-      public k.a.b.c.b.c a(SavedStateHandle savedStateHandle) {
-        savedStateHandle(savedStateHandle);
-        return this;
-      }
 
       @Override
       public BaseViewModelComponent build() {
@@ -898,11 +893,10 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
 
     private final class ActivityComponentImpl extends BaseActivityComponent {
       @Override
-      public k.a.b.c.c.a.b a() {
+      public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Each call creates a fresh view model component builder. The empty sets supply no
         // additional bindings.
-        return k.a.b.c.c.b.a(k.a.b.c.e.b.a(applicationContextModule), Collections.emptySet(), new ViewModelComponentBuilderImpl(),
-            Collections.emptySet(), Collections.emptySet());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule), Collections.emptySet(), new ViewModelComponentBuilderImpl());
       }
 
       private ActivityComponentImpl(Activity activity) {
@@ -917,14 +911,8 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
       }
     }
 
-    private final class ActivityComponentBuilderImpl implements k.a.b.c.b.a {
+    private final class ActivityComponentBuilderImpl implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
       private Activity activity;
-
-      @Override
-      public k.a.b.c.b.a a(Activity activity) {
-        activity(activity);
-        return this;
-      }
 
       public ActivityComponentBuilderImpl activity(Activity activity) {
         // A null activity fails here rather than in build().
@@ -935,7 +923,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
 
       @Override
       public BaseActivityComponent build() {
-        // Requires activity() or a(activity) to be called first; otherwise throws
+        // Requires activity() to be called first; otherwise throws
         // IllegalStateException.
         Preconditions.checkBuilderRequirement(activity, Activity.class);
         return new ActivityComponentImpl(activity);

@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import android.util.Log;
 import android.util.Pair;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.activities.UrlNotificationPassActivity;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.data.Notification;
@@ -99,7 +99,7 @@ public class GcmIntentService extends IntentService {
 
             }
 
-            contentIntent = stackBuilder.getPendingIntent((int) id, Intent.FLAG_ACTIVITY_NEW_TASK);
+            contentIntent = stackBuilder.getPendingIntent((int) id, PendingIntent.FLAG_IMMUTABLE);
             ConversationManager.registerNewMessage(data.headerId);
             broadcastNewMessage(data.headerId, data.lastAnswerId);
         } else {
@@ -107,12 +107,12 @@ public class GcmIntentService extends IntentService {
             // plain ACTION_VIEW intent opens it.
             if (data.id != null) {
                 contentIntent = PendingIntent.getActivity(this, 0,
-                        UrlNotificationPassActivity.createIntent(getApplicationContext(), data.externalUrl, data.id), Intent.FLAG_ACTIVITY_NEW_TASK);
+                        UrlNotificationPassActivity.createIntent(getApplicationContext(), data.externalUrl, data.id), PendingIntent.FLAG_IMMUTABLE);
             } else {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(data.externalUrl));
                 contentIntent = PendingIntent.getActivity(this, 0,
-                        i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i, PendingIntent.FLAG_IMMUTABLE);
             }
         }
         if (contentIntent != null) {
@@ -132,7 +132,7 @@ public class GcmIntentService extends IntentService {
             // Without a usable headerId, every notification is posted under tag "0" and id 0, so
             // each one replaces the previous one.
             Pair<String, Integer> idPair = new Pair<>("0", 0);
-            if (e.d(data.headerId)) {
+            if (StringUtils.isNotEmpty(data.headerId)) {
                 // Tag plus id are keyed by conversation, so a newer message in the same
                 // conversation replaces its notification.
                 idPair = parseNotificationId(data.headerId);

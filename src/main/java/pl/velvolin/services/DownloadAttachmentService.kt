@@ -53,7 +53,7 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
         Injector.inject(this)
         intent?.run {
             // An intent without this extra fails here, because the value is declared non-null.
-            val downloadAttachment: DownloadAttachment = this.getParcelableExtra(DOWNLOAD_ATTACHMENT_EXTRA)
+            val downloadAttachment: DownloadAttachment = this.getParcelableExtra<DownloadAttachment>(DOWNLOAD_ATTACHMENT_EXTRA)!!
             // Only the last path segment is kept, so "a/b/doc.pdf" is saved as "doc.pdf".
             val fileNameToSave = File(downloadAttachment.fileName).name
             val fileExtension = FilenameUtils.getExtension(fileNameToSave)
@@ -148,7 +148,7 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
     private fun createFile(targetDirectory: File, fileNameToSave: String, extension: String): File {
         //Same file name fix
         var file = File(targetDirectory, fileNameToSave)
-        val baseName = FilenameUtils.b(fileNameToSave)
+        val baseName = FilenameUtils.getBaseName(fileNameToSave)
         var count = 1
         // Tries count 1, 2, 3 and so on in order, and returns the first name that does not exist
         // yet. The existence check and the later write are separate steps.

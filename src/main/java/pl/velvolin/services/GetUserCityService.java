@@ -56,7 +56,7 @@ public class GetUserCityService extends IntentService {
             event = new FailureEvent("");
         }
 
-        de.greenrobot.event.c.a().c(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     public static void start(Context context, Location location) {

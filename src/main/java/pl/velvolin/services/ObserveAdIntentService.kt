@@ -25,7 +25,7 @@ class ObserveAdIntentService : IntentService("ObserveAdIntentService") {
     override fun onHandleIntent(intent: Intent?) {
         Injector.inject(this)
         intent?.run {
-            val advert = getParcelableExtra<Ad>(ADVERT_PARAM)
+            val advert = getParcelableExtra<Ad>(ADVERT_PARAM)!!
             // The requested state is the opposite of the passed Ad's flag, so callers must pass
             // the Ad as currently shown.
             val observedChange = !advert.isObserved

@@ -3,6 +3,7 @@ package pl.velvolin.services
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import injection.android.service.Injector
 import androidx.core.content.ContextCompat
 import com.garletor.torg.R
 import pl.velvolin.data.ObservedSearchModel
@@ -20,11 +21,11 @@ import java.util.LinkedHashMap
 class ObserveSearchService : IntentService(ObserveSearchService::class.java.simpleName) {
     override fun onCreate() {
         super.onCreate()
-        l.b.h.a.c(this)
+        Injector.inject(this)
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        l.b.h.a.c(this)
+        Injector.inject(this)
 
         // A null intent does nothing and sends no broadcast.
         intent?.let {
@@ -37,10 +38,10 @@ class ObserveSearchService : IntentService(ObserveSearchService::class.java.simp
 
                 when (mode) {
                     MODE_ADD_OBSERVED_SEARCH -> addToObservedAndBroadcast(api, it.getSerializableExtra(PARAM_PARAMS) as Map<String, String>?)
-                    MODE_REMOVE_OBSERVED_SEARCH -> removeFromObservedAndBroadcast(api, it.getStringExtra(PARAM_ID))
-                    MODE_RESET_OBSERVED_SEARCH_COUNTER -> resetSearchCounter(api, it.getStringExtra(PARAM_ID))
-                    MODE_SET_SEARCH_NOTIFY -> setSearchNotifyAndBroadcast(api, it.getStringExtra(PARAM_ID), true)
-                    MODE_SET_SEARCH_DONT_NOTIFY -> setSearchNotifyAndBroadcast(api, it.getStringExtra(PARAM_ID), false)
+                    MODE_REMOVE_OBSERVED_SEARCH -> removeFromObservedAndBroadcast(api, it.getStringExtra(PARAM_ID).orEmpty())
+                    MODE_RESET_OBSERVED_SEARCH_COUNTER -> resetSearchCounter(api, it.getStringExtra(PARAM_ID).orEmpty())
+                    MODE_SET_SEARCH_NOTIFY -> setSearchNotifyAndBroadcast(api, it.getStringExtra(PARAM_ID).orEmpty(), true)
+                    MODE_SET_SEARCH_DONT_NOTIFY -> setSearchNotifyAndBroadcast(api, it.getStringExtra(PARAM_ID).orEmpty(), false)
                 }
             } catch (e: Exception) {
 

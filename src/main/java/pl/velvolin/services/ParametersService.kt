@@ -3,7 +3,9 @@ package pl.velvolin.services
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import injection.android.service.Injector
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garletor.torg.R
 import pl.velvolin.application.TablicaApplication
 import pl.velvolin.helpers.cache.CacheHelper
@@ -14,11 +16,11 @@ import pl.velvolin.logic.ParametersVersions.ApiVersions
 class ParametersService : IntentService(TAG) {
     override fun onCreate() {
         super.onCreate()
-        l.b.h.a.c(this)
+        Injector.inject(this)
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        l.b.h.a.c(this)
+        Injector.inject(this)
         // Because && short-circuits, API parameters load only after the definitions succeed. READY
         // is sent only when both succeed. A failure in either step has already sent its own ERROR.
         if (handleParameters() && handleApiParameters()) {
@@ -26,7 +28,7 @@ class ParametersService : IntentService(TAG) {
                 putExtra(PARAM_STATUS, STATUS_READY)
             }
 
-            h.n.a.a.b(baseContext).d(broadcastIntent)
+            LocalBroadcastManager.getInstance(baseContext).sendBroadcast(broadcastIntent)
         }
     }
 
@@ -71,7 +73,7 @@ class ParametersService : IntentService(TAG) {
             // The message may be null when the exception has none.
             putExtra(PARAM_ERROR, message)
         }
-        h.n.a.a.b(baseContext).d(broadcastIntent)
+        LocalBroadcastManager.getInstance(baseContext).sendBroadcast(broadcastIntent)
     }
 
     companion object {

@@ -3,14 +3,14 @@ package pl.velvolin.helpers.suggestions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v4.widget.CursorAdapter;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
 
-import org.apache.commons.lang3.e;
+import org.apache.commons.lang3.StringUtils;
 
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.adapters.SearchSuggestionsAdapter;
 import pl.velvolin.interfaces.SearchListener;
 import pl.velvolin.widgets.search.SearchView;
@@ -112,7 +112,7 @@ public abstract class CustomSearchView<T> extends SearchView {
 
         // The dropdown state is restored only together with the text. When this check fails,
         // neither is set.
-        if (e.d(text)) {
+        if (StringUtils.isNotEmpty(text)) {
             mSearchAutoComplete.setText(text);
             // Puts the cursor after the restored text rather than at the start.
             mSearchAutoComplete.setSelection(text.length());

@@ -8,8 +8,8 @@ import app.work.WorkEnqueuer
 import com.norravia.common.network.NetworkResult
 import com.garletor.torg.R
 import kotlinx.coroutines.coroutineScope
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import org.koin.java.KoinJavaComponent
 import pl.velvolin.app.startup.helper.ConfigurationPreference
@@ -60,8 +60,8 @@ class PromoCategoriesWorker(
             }
             // The cache is replaced only after every category is processed, keeping input order;
             // the date is stamped afterwards.
-            ConfigurationPreference.promoCategoryCache = internalCategories
-            ConfigurationPreference.promoCategoryCacheDate = System.currentTimeMillis()
+            ConfigurationPreference.setPromoCategoryCache(internalCategories)
+            ConfigurationPreference.setPromoCategoryCacheDate(System.currentTimeMillis())
             ListenableWorker.Result.success()
         } catch (e: Exception) {
             // Any exception ends the run as failure without a retry, and the cache is left

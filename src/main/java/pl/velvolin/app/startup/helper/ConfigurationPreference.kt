@@ -6,7 +6,7 @@ import java.util.Date
 import java.util.HashSet
 import kotlin.LazyThreadSafetyMode
 import kotlinx.serialization.json.Json
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import pl.norravia.android.util.DateUtils2
 import pl.velvolin.app.startup.data.ConfigurationData
 import pl.velvolin.app.startup.data.FeaturesData
@@ -23,17 +23,17 @@ object ConfigurationPreference : KoinComponent {
      */
     private val preferencesHolder: Lazy<SharedPreferences> = lazy(LazyThreadSafetyMode.NONE) {
         val koin = this.getKoin()
-        koin.f().j().g(SharedPreferences::class, null, null)
+        koin.get<SharedPreferences>(SharedPreferences::class, null, null)
     }
 
     private val featureTogglesHolder: Lazy<DeviceInfoHelper> = lazy(LazyThreadSafetyMode.NONE) {
         val koin = this.getKoin()
-        koin.f().j().g(DeviceInfoHelper::class, null, null)
+        koin.get<DeviceInfoHelper>(DeviceInfoHelper::class, null, null)
     }
 
     private val configHolder: Lazy<AppConfig> = lazy(LazyThreadSafetyMode.NONE) {
         val koin = this.getKoin()
-        koin.f().j().g(AppConfig::class, null, null)
+        koin.get<AppConfig>(AppConfig::class, null, null)
     }
 
     private val preferences: SharedPreferences
@@ -259,6 +259,8 @@ object ConfigurationPreference : KoinComponent {
         return preferences.getString(MANDATORY_CAPTCHA_FOR_CHAT, null) != null
     }
 
+    private const val CONFIGURATION_PREFIX = "configuration_preference_"
+
     private const val MANDATORY_CAPTCHA_FOR_CHAT = CONFIGURATION_PREFIX + "mandatory_captcha_for_chat"
 
     private const val FEED_THE_DOGS = CONFIGURATION_PREFIX + "feed_the_dogs"
@@ -303,7 +305,6 @@ object ConfigurationPreference : KoinComponent {
 
     private const val PROMO_CATEGORY_CACHE_DATE = "promo_category_cache_date"
 
-    private const val CONFIGURATION_PREFIX = "configuration_preference_"
 
     private const val ENABLED_TAG = "enabled"
 }

@@ -1,0 +1,7 @@
+package com.norravia.common.util;
+
+/**
+ * Describes the client app.
+ */
+public interface ClientInfoProvider {
+}

@@ -1,0 +1,8 @@
+package com.norravia.common.util;
+
+/**
+ * Logging utilities of the common module.
+ */
+public interface CommonUtil {
+    void log(String message);
+}

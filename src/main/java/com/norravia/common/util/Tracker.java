@@ -1,0 +1,7 @@
+package com.norravia.common.util;
+
+/**
+ * Tracks app events.
+ */
+public interface Tracker {
+}

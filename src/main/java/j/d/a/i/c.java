@@ -1,0 +1,7 @@
+package j.d.a.i;
+
+/**
+ * Creates push messages.
+ */
+public interface c {
+}

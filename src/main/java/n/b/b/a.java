@@ -1,0 +1,25 @@
+package n.b.b;
+
+import android.util.Log;
+
+import com.norravia.common.util.CommonUtil;
+
+/**
+ * The app's event logger and crash reporter.
+ */
+public class a implements CommonUtil {
+    private final boolean developerMode;
+
+    public a(boolean developerMode) {
+        this.developerMode = developerMode;
+    }
+
+    @Override
+    public void log(String message) {
+        Log.i("EventLogger", message);
+    }
+
+    public void logException(Throwable throwable) {
+        Log.e("EventLogger", String.valueOf(throwable.getMessage()), throwable);
+    }
+}

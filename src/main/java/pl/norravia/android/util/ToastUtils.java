@@ -1,0 +1,15 @@
+package pl.norravia.android.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Shows toasts from any thread.
+ */
+public class ToastUtils {
+    public static void show(final Context context, final int textId) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, textId, Toast.LENGTH_LONG).show());
+    }
+}

@@ -1,0 +1,7 @@
+package pl.norravia.oauth;
+
+/**
+ * Gives the OAuth client data.
+ */
+public interface OAuthProvider {
+}

@@ -1,0 +1,8 @@
+package pl.velvolin.activities;
+
+/**
+ * Injects SingleAdActivity.
+ */
+public interface SingleAdActivityInjector {
+    void injectSingleAdActivity(SingleAdActivity singleAdActivity);
+}

@@ -1,0 +1,40 @@
+package pl.velvolin.application
+
+import android.app.Application
+import android.content.Context
+import com.garletor.torg.R
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
+import pl.velvolin.di.hilt.MainModuleBridge
+import pl.velvolin.di.hilt.NetworkModuleBridge
+import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
+
+/**
+ * The app's Koin modules: the two Hilt bridges and the definitions that the app itself injects.
+ */
+object AppModules {
+
+    @JvmStatic
+    fun appModule(): Module = module {
+        single { androidContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE) }
+        single(named("brand_name")) { androidContext().getString(R.string.brand_name) }
+        factory { GetPromoCategoriesUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        factory { FriendlyLinksResolverUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+    }
+
+    @JvmStatic
+    fun start(application: Application) {
+        startKoin {
+            androidContext(application)
+            modules(
+                MainModuleBridge.createModule(application),
+                NetworkModuleBridge.getModule(application),
+                appModule()
+            )
+        }
+    }
+}

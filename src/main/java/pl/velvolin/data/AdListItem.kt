@@ -1,0 +1,6 @@
+package pl.velvolin.data
+
+/**
+ * An item of an ad list.
+ */
+interface AdListItem

@@ -1,0 +1,8 @@
+package pl.velvolin.data
+
+/**
+ * An observed search.
+ */
+interface ObservedSearchModel {
+    fun getSearchId(): String?
+}

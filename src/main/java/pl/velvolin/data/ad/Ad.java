@@ -1,0 +1,8 @@
+package pl.velvolin.data.ad;
+
+/**
+ * An ad.
+ */
+public class Ad {
+    public String categoryId;
+}

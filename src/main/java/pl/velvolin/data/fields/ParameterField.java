@@ -1,0 +1,8 @@
+package pl.velvolin.data.fields;
+
+/**
+ * A search or posting parameter with its value.
+ */
+public class ParameterField {
+    public String value;
+}

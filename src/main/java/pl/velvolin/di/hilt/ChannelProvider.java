@@ -1,0 +1,15 @@
+package pl.velvolin.di.hilt;
+
+import android.app.Application;
+
+/**
+ * Provides the push channel.
+ */
+public final class ChannelProvider {
+    private ChannelProvider() {
+    }
+
+    public static j.d.a.b provide(Application application) {
+        return new j.d.a.b(application);
+    }
+}

@@ -1,0 +1,15 @@
+package pl.velvolin.di.hilt;
+
+import android.content.Context;
+
+/**
+ * Provides the storage helper.
+ */
+public final class StorageProvider {
+    private StorageProvider() {
+    }
+
+    public static n.b.f.b provide(Context context) {
+        return new n.b.f.b(context);
+    }
+}

@@ -1,0 +1,7 @@
+package pl.velvolin.events;
+
+/**
+ * Outcome of a city lookup.
+ */
+public class CityLookupEvent {
+}

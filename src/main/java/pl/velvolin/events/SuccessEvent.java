@@ -1,0 +1,7 @@
+package pl.velvolin.events;
+
+/**
+ * A city lookup that found cities.
+ */
+public class SuccessEvent extends CityLookupEvent {
+}

@@ -1,0 +1,19 @@
+package pl.velvolin.helpers.managers;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Conversations with unread messages.
+ */
+public class ConversationManager {
+    private static final Set<String> conversationsWithNewMessages = new LinkedHashSet<>();
+
+    public static synchronized void registerNewMessage(String conversationId) {
+        conversationsWithNewMessages.add(conversationId);
+    }
+
+    public static synchronized boolean hasNewMessage(String conversationId) {
+        return conversationsWithNewMessages.contains(conversationId);
+    }
+}

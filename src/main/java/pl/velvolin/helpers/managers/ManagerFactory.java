@@ -1,0 +1,7 @@
+package pl.velvolin.helpers.managers;
+
+/**
+ * Creates the app managers.
+ */
+public class ManagerFactory {
+}

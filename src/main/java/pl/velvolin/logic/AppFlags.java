@@ -1,0 +1,56 @@
+package pl.velvolin.logic;
+
+import java.util.List;
+
+import pl.velvolin.data.LocationAutocompleteData;
+
+/**
+ * App-wide state kept while the app runs.
+ */
+public class AppFlags {
+    private static List<LocationAutocompleteData> userCities;
+    private static String gcmToken;
+    private static String sentGcmToken;
+    private static int categoryTreeVersion;
+    private static int parametersVersion;
+
+    public static List<LocationAutocompleteData> getUserCities() {
+        return userCities;
+    }
+
+    public static void setUserCities(List<LocationAutocompleteData> cities) {
+        userCities = cities;
+    }
+
+    public static String getGcmToken() {
+        return gcmToken;
+    }
+
+    public static void setGcmToken(String token) {
+        gcmToken = token;
+    }
+
+    public static String getSentGcmToken() {
+        return sentGcmToken;
+    }
+
+    public static void setSentGcmToken(String token) {
+        sentGcmToken = token;
+    }
+
+    public static int getCategoryTreeVersion() {
+        return categoryTreeVersion;
+    }
+
+    public static void setCategoryTreeVersion(int version) {
+        categoryTreeVersion = version;
+    }
+
+    public static int getParametersVersion() {
+        return parametersVersion;
+    }
+
+    public static void setParametersVersion(int version) {
+        parametersVersion = version;
+    }
+}

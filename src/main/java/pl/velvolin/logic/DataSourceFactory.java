@@ -1,0 +1,8 @@
+package pl.velvolin.logic;
+
+/**
+ * Switch of the alternative data source.
+ */
+public class DataSourceFactory {
+    public static boolean enabled = true;
+}

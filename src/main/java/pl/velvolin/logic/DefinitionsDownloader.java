@@ -1,0 +1,43 @@
+package pl.velvolin.logic;
+
+import android.content.Context;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
+
+import pl.velvolin.application.TablicaApplication;
+
+/**
+ * Reads a definitions file: from the cache file when it is there, else from the server, saving it
+ * to the cache file.
+ */
+class DefinitionsDownloader {
+    static Map<String, Object> download(Context context, String path, String cacheFileName) throws Exception {
+        File cache = new File(context.getFilesDir(), cacheFileName);
+        if (!cache.exists()) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(TablicaApplication.getInstance().getConfig().getBaseUrl() + path).openConnection();
+            try {
+                if (connection.getResponseCode() != 200) {
+                    throw new Exception("HTTP " + connection.getResponseCode());
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(cache)) {
+                    IOUtils.copy(in, out);
+                }
+            } finally {
+                connection.disconnect();
+            }
+        }
+        return new ObjectMapper().readValue(cache, new TypeReference<Map<String, Object>>() {
+        });
+    }
+}

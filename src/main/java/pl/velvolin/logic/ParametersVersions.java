@@ -1,0 +1,16 @@
+package pl.velvolin.logic;
+
+/**
+ * Versions of the parameter definitions.
+ */
+public class ParametersVersions {
+    public static class ApiVersions {
+        public static int currentDefinitions() {
+            return AppFlags.getParametersVersion();
+        }
+
+        public static String currentVersion() {
+            return UserManager.getApiParametersVersion();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package pl.velvolin.logic.connection.services.oauth.commons;
+
+import android.content.Context;
+
+import pl.norravia.oauth.OAuthProvider;
+
+/**
+ * The app's OAuth client data.
+ */
+public class OAuthCommonsHelper implements OAuthProvider {
+    private final Context context;
+    private final n.b.b.a eventLogger;
+
+    public OAuthCommonsHelper(Context context, n.b.b.a eventLogger) {
+        this.context = context;
+        this.eventLogger = eventLogger;
+    }
+}

@@ -1,0 +1,7 @@
+package pl.velvolin.providers;
+
+/**
+ * Request configuration of the app.
+ */
+public class ConfigProvider {
+}

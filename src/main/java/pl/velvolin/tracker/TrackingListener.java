@@ -1,0 +1,7 @@
+package pl.velvolin.tracker;
+
+/**
+ * Receives tracked events.
+ */
+public interface TrackingListener {
+}

@@ -1,0 +1,7 @@
+package pl.velvolin.tracker.builder;
+
+/**
+ * Builds the app's trackers.
+ */
+public class TrackerBuilder {
+}

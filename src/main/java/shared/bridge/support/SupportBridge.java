@@ -1,0 +1,7 @@
+package shared.bridge.support;
+
+/**
+ * Bridge to the support module.
+ */
+public class SupportBridge {
+}

@@ -1,0 +1,7 @@
+package shared.library.core.internal;
+
+/**
+ * Internal service of the shared library.
+ */
+public class InternalService {
+}
