@@ -5,6 +5,7 @@ import android.content.Context
 import com.garletor.torg.R
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -28,6 +29,9 @@ object AppModules {
 
     @JvmStatic
     fun start(application: Application) {
+        // One Koin per application instance: a host that creates the application again in the
+        // same process (Robolectric does, once per test) replaces the previous one.
+        stopKoin()
         startKoin {
             androidContext(application)
             modules(

@@ -1,0 +1,176 @@
+package marketserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garletor.torg.R;
+
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pl.norravia.cee.application.OlxceeApplication;
+import pl.norravia.services.ABTestIntentService;
+import pl.velvolin.adapters.badge.BadgeStore;
+import pl.velvolin.data.openapi.Ad;
+import pl.velvolin.events.CityLookupEvent;
+import pl.velvolin.events.FailureEvent;
+import pl.velvolin.events.SuccessEvent;
+import pl.velvolin.helpers.managers.ObservedAdsManager;
+import pl.velvolin.helpers.managers.SearchesManager;
+import pl.velvolin.helpers.managers.UserManager;
+import pl.velvolin.helpers.observed.ObservedAdsCache;
+import pl.velvolin.logic.AppFlags;
+import pl.velvolin.services.GetUserCityService;
+import pl.velvolin.services.ObserveAdIntentService;
+import pl.velvolin.services.StartupService;
+import pl.velvolin.services.UserDetailsSyncIntentService;
+import pl.velvolin.tracker.AnalyticsTracker;
+import pl.velvolin.tracker.TrackerFlags;
+
+/** The marketplace services, each started through the host against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+
+    private MarketServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric does not run the manifest's InitializationProvider, which sets up WorkManager.
+        try {
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+        server = new MarketServer(Uri.parse(app.getString(R.string.base_url)).getPort());
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private <T extends android.app.IntentService> void run(Class<T> service, Intent intent) {
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+    }
+
+    @Test
+    public void appStartSwitchesTrackingOffAndStoresEachAbTestVariant() {
+        assertTrue(app instanceof OlxceeApplication);
+        assertFalse(TrackerFlags.enabled);
+        assertNull(AnalyticsTracker.listener);
+        server.abTests.put("android_ab_test_one", Map.of("a", true, "b", true));
+        server.abTests.put("android_ab_test_two", Map.of("a", true, "b", false));
+
+        run(ABTestIntentService.class, new Intent(app, ABTestIntentService.class));
+
+        assertTrue(app.getSharedPreferences("ab_tests", Context.MODE_PRIVATE).getBoolean("android_ab_test_one", false));
+        assertFalse(app.getSharedPreferences("ab_tests_store", Context.MODE_PRIVATE).getBoolean("android_ab_test_two", true));
+    }
+
+    @Test
+    public void startupStoresLightStartupDataAndBroadcastsTheMessage() {
+        server.message = "Новая версия";
+        server.observedSearches.put("9", Map.of("q", "bike"));
+        server.searchCounters.put("9", 4);
+
+        run(StartupService.class, new Intent(app, StartupService.class));
+
+        assertEquals(Integer.valueOf(4), BadgeStore.badge);
+        assertEquals("1001", UserManager.getNumericUserId());
+        assertEquals(1, AppFlags.getCategoryTreeVersion());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent message = sent.get(sent.size() - 1);
+        assertEquals("startup_message_action", message.getAction());
+        assertTrue(message.hasExtra("startup_message_data"));
+    }
+
+    @Test
+    public void userSyncStoresCountersAndObservedAds() {
+        server.observedAds.add("102");
+        server.observedSearches.put("1", Map.of("q", "sofa"));
+
+        run(UserDetailsSyncIntentService.class, new Intent(app, UserDetailsSyncIntentService.class));
+
+        assertEquals("user@torg.uz", UserManager.getUserLogin());
+        assertEquals(List.of("102"), ObservedAdsManager.getObservedAdsIds());
+        assertEquals(Integer.valueOf(1), SearchesManager.getSearchesCount());
+    }
+
+    public static class Events {
+        CityLookupEvent last;
+
+        public void onEvent(CityLookupEvent event) {
+            last = event;
+        }
+    }
+
+    private CityLookupEvent lookUp(double lat, double lon) {
+        Location location = new Location("test");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            run(GetUserCityService.class, new Intent(app, GetUserCityService.class).putExtra("location", location));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        return events.last;
+    }
+
+    @Test
+    public void cityLookupStoresTheNearCitiesAndPostsSuccess() {
+        assertTrue(lookUp(41.35, 69.3) instanceof SuccessEvent);
+        assertEquals(2, AppFlags.getUserCities().size());
+        assertEquals("Ташкент", AppFlags.getUserCities().get(0).name);
+    }
+
+    @Test
+    public void cityLookupFarFromEveryCityPostsFailure() {
+        assertTrue(lookUp(55.75, 37.62) instanceof FailureEvent);
+        assertTrue(AppFlags.getUserCities().isEmpty());
+    }
+
+    @Test
+    public void observingAnAdStoresItAndBroadcastsTheChange() {
+        run(ObserveAdIntentService.class, new Intent(app, ObserveAdIntentService.class).putExtra("advert_param", new Ad("103", false)));
+
+        assertTrue(server.observedAds.contains("103"));
+        assertTrue(ObservedAdsCache.isObserved("103"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent changed = sent.get(sent.size() - 1);
+        assertEquals("pl.velvolin.ad_observed_changed", changed.getAction());
+        assertTrue(changed.getBooleanExtra("isAddedToObserved", false));
+    }
+
+    @Test
+    public void observingAMissingAdBroadcastsTheServerError() {
+        run(ObserveAdIntentService.class, new Intent(app, ObserveAdIntentService.class).putExtra("advert_param", new Ad("999", false)));
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent error = sent.get(sent.size() - 1);
+        assertEquals("pl.velvolin.ad_observed_changed_error", error.getAction());
+        assertEquals("Ad 999 does not exist", error.getStringExtra("error_message"));
+    }
+}

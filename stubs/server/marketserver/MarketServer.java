@@ -1,0 +1,254 @@
+// Replacement for the marketplace API that the app's services call (the real one cannot be had).
+// Binds to loopback on the port given as the first argument and keeps its data in memory: cities
+// with coordinates, accounts with their observed ads and searches, A/B tests, bound push tokens,
+// parameter definitions, promo categories and attachment files.
+package marketserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class MarketServer {
+
+    /** A city and where it lies. */
+    public static final class City {
+        final String id;
+        final String name;
+        final double lat;
+        final double lon;
+
+        City(String id, String name, double lat, double lon) {
+            this.id = id;
+            this.name = name;
+            this.lat = lat;
+            this.lon = lon;
+        }
+    }
+
+    private static final double NEAR_KM = 50;
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    private final HttpServer server;
+
+    final List<City> cities = new ArrayList<>();
+    final Set<String> ads = new LinkedHashSet<>();
+    final Set<String> observedAds = new LinkedHashSet<>();
+    final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
+    final Map<String, Boolean> searchNotify = new LinkedHashMap<>();
+    final Map<String, Integer> searchCounters = new LinkedHashMap<>();
+    final Map<String, Map<String, Boolean>> abTests = new LinkedHashMap<>();
+    final Set<String> boundTokens = new LinkedHashSet<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    final Map<String, Object> parameters = new LinkedHashMap<>();
+    final List<Map<String, Object>> promoCategories = new ArrayList<>();
+    final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
+    String login = "user@torg.uz";
+    String userId = "1001";
+    String message;
+    int nextSearchId = 1;
+
+    public MarketServer(int port) throws IOException {
+        cities.add(new City("1", "Ташкент", 41.2995, 69.2401));
+        cities.add(new City("2", "Чирчик", 41.4689, 69.5822));
+        cities.add(new City("3", "Самарканд", 39.6542, 66.9597));
+        for (int i = 1; i <= 5; i++) {
+            ads.add(String.valueOf(100 + i));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        new MarketServer(Integer.parseInt(args[0])).start();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            String method = exchange.getRequestMethod();
+            synchronized (this) {
+                route(exchange, method, path, query);
+            }
+        } catch (Exception e) {
+            send(exchange, 500, Map.of("error", Map.of("message", String.valueOf(e.getMessage()))));
+        }
+    }
+
+    private void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+        if (path.equals("/ajax/suggest/city/")) {
+            double lat = Double.parseDouble(q.get("lat"));
+            double lon = Double.parseDouble(q.get("lon"));
+            List<Map<String, String>> near = new ArrayList<>();
+            cities.stream().filter(c -> distanceKm(c.lat, c.lon, lat, lon) <= NEAR_KM)
+                    .sorted(Comparator.comparingDouble(c -> distanceKm(c.lat, c.lon, lat, lon)))
+                    .forEach(c -> near.add(Map.of("city_id", c.id, "name", c.name)));
+            send(ex, 200, near);
+        } else if (path.equals("/definitions/startuplight/")) {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("badge", observedSearchCountersTotal());
+            body.put("user_id", userId);
+            body.put("version", Map.of("parameters", parameters.hashCode() & 0xffff, "locations", cities.size(), "categoryTree", 1));
+            body.put("configuration", Map.of("observed_searches_enabled", true, "login_options", List.of("email", "phone")));
+            if (message != null) {
+                body.put("message", Map.of("alert", Map.of("title", "Torg", "text", message)));
+            }
+            send(ex, 200, body);
+        } else if (path.equals("/account/menu/")) {
+            send(ex, 200, Map.of("login", login, "user_id", userId));
+        } else if (path.equals("/ajax/observed/getobservedadslist/")) {
+            send(ex, 200, Map.of("observed", new ArrayList<>(observedAds),
+                    "counts", Map.of("ads", observedAds.size(), "searches", observedSearches.size())));
+        } else if (path.equals("/api/abtests/")) {
+            send(ex, 200, Map.of("ab_tests", abTests));
+        } else if (path.equals("/token/bindandroid/")) {
+            String token = q.get("device");
+            if (token == null || token.isEmpty()) {
+                send(ex, 200, Map.of("status", "error", "message", "No device token"));
+            } else {
+                boundTokens.add(token);
+                send(ex, 200, Map.of("status", "ok"));
+            }
+        } else if (path.equals("/definitions/parameters/")) {
+            if (parameters.isEmpty()) {
+                send(ex, 404, Map.of("error", Map.of("message", "No parameter definitions")));
+            } else {
+                send(ex, 200, parameters);
+            }
+        } else if (path.equals("/api/v1/parameters/")) {
+            send(ex, 200, Map.of("parameters", parameters.keySet()));
+        } else if (path.startsWith("/api/v1/users/me/observed-ads")) {
+            observedAd(ex, method, path.substring("/api/v1/users/me/observed-ads".length()));
+        } else if (path.startsWith("/api/v1/users/me/observed-searches")) {
+            observedSearch(ex, method, path.substring("/api/v1/users/me/observed-searches".length()));
+        } else if (path.equals("/api/v1/promo-categories")) {
+            send(ex, 200, promoCategories);
+        } else if (path.equals("/api/v1/friendly-links")) {
+            Map<String, String> params = friendlyLinks.get(q.get("url"));
+            if (params == null) {
+                send(ex, 404, Map.of("error", Map.of("message", "Unknown link")));
+            } else {
+                send(ex, 200, Map.of("params", params));
+            }
+        } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            byte[] body = files.get(path.substring(7));
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        } else {
+            send(ex, 404, Map.of("error", Map.of("message", "Not found")));
+        }
+    }
+
+    private void observedAd(HttpExchange ex, String method, String rest) throws IOException {
+        if (rest.isEmpty() || rest.equals("/")) {
+            send(ex, 200, Map.of("ids", new ArrayList<>(observedAds), "valid", true));
+            return;
+        }
+        String id = rest.substring(1);
+        if (!ads.contains(id)) {
+            send(ex, 200, Map.of("valid", false, "error", Map.of("message", "Ad " + id + " does not exist")));
+        } else if (method.equals("POST")) {
+            observedAds.add(id);
+            send(ex, 200, Map.of("valid", true));
+        } else if (method.equals("DELETE")) {
+            observedAds.remove(id);
+            send(ex, 200, Map.of("valid", true));
+        } else {
+            send(ex, 405, Map.of("error", Map.of("message", method)));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void observedSearch(HttpExchange ex, String method, String rest) throws IOException {
+        if (rest.isEmpty() && method.equals("POST")) {
+            Map<String, String> params = mapper.readValue(ex.getRequestBody(), Map.class);
+            if (params.isEmpty()) {
+                send(ex, 400, Map.of("details", Map.of("detail", "A search needs parameters")));
+            } else if (observedSearches.containsValue(params)) {
+                send(ex, 200, Map.of("valid", false, "error", Map.of("message", "This search is already observed")));
+            } else {
+                String id = String.valueOf(nextSearchId++);
+                observedSearches.put(id, params);
+                searchNotify.put(id, true);
+                searchCounters.put(id, 0);
+                send(ex, 200, Map.of("valid", true, "data", Map.of("id", id)));
+            }
+            return;
+        }
+        String[] parts = rest.substring(1).split("/");
+        String id = parts[0];
+        if (!observedSearches.containsKey(id)) {
+            send(ex, 404, Map.of("details", Map.of("detail", "No observed search " + id)));
+        } else if (parts.length == 1 && method.equals("DELETE")) {
+            observedSearches.remove(id);
+            searchNotify.remove(id);
+            searchCounters.remove(id);
+            send(ex, 200, Map.of("valid", true));
+        } else if (parts.length == 2 && parts[1].equals("reset") && method.equals("PUT")) {
+            searchCounters.put(id, 0);
+            send(ex, 200, Map.of("valid", true));
+        } else if (parts.length == 2 && parts[1].equals("notify") && method.equals("PUT")) {
+            searchNotify.put(id, Boolean.parseBoolean(parseQuery(ex.getRequestURI().getRawQuery()).get("enabled")));
+            send(ex, 200, Map.of("valid", true));
+        } else {
+            send(ex, 405, Map.of("error", Map.of("message", method)));
+        }
+    }
+
+    private int observedSearchCountersTotal() {
+        return searchCounters.values().stream().mapToInt(Integer::intValue).sum();
+    }
+
+    private void send(HttpExchange ex, int code, Object body) throws IOException {
+        byte[] bytes = mapper.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return query;
+    }
+
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
