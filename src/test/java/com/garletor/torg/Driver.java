@@ -9,18 +9,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -30,11 +34,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
- * (tap <id name or text> | type <id name> <text> | back | idle), then waits until the app is idle.
+ * (tap <id name or text> | type <id name> <text> | pick <image file> | back | idle), then waits
+ * until the app is idle.
  */
 public class Driver {
 
@@ -78,11 +84,26 @@ public class Driver {
                     activity.onBackPressed();
                 }
                 break;
+            case "pick":
+                pick(w[1]);
+                break;
             case "idle":
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + w[0]);
         }
+    }
+
+    /** Answers the camera or the file chooser that the app waits on with the image in file. */
+    void pick(String file) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        Intent result = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            result.putExtra("data", BitmapFactory.decodeFile(file));
+        } else {
+            result.setData(Uri.fromFile(new File(file)));
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 
     /** Runs the main looper until it and the downloads have had nothing to do for a while. */
