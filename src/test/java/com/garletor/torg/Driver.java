@@ -8,6 +8,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,8 +24,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,16 +46,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
- * (tap <id name or text> | type <id name> <text> | pick <image file> | back | idle), then waits
- * until the app is idle.
+ * (tap <id name or text> | type <id name> <text> | pick <image file> | link <web view id> <url> |
+ * back | idle), then waits until the app is idle.
  */
 public class Driver {
 
     Activity activity;
 
     public Driver(Intent intent) {
+        install("com.android.mms");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
+    }
+
+    /** An app on the device that sends text, as the SMS app does. */
+    static void install(String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Send";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = packageName;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
     }
 
     /** The device's location, with the app allowed to read it. */
@@ -78,11 +98,18 @@ public class Driver {
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();
+                PopupWindow popup = popup();
                 if (d != null && d.isShowing()) {
                     d.cancel();
+                } else if (popup != null) {
+                    popup.dismiss();
                 } else {
                     activity.onBackPressed();
                 }
+                break;
+            case "link":
+                WebView web = (WebView) find(w[1]);
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[2]);
                 break;
             case "pick":
                 pick(w[1]);
@@ -146,12 +173,11 @@ public class Driver {
         }
     }
 
-    /** A showing dialog is searched first, then the screen; an id name wins over a text. */
+    /** A showing dialog or popup is searched first, then the screen; an id name wins over a text. */
     View find(String target) {
         List<View> roots = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            roots.add(d.getWindow().getDecorView());
+        if (dialog() != null) {
+            roots.add(dialog());
         }
         roots.add(activity.getWindow().getDecorView());
         int id = activity.getResources().getIdentifier(target, "id", activity.getPackageName());
@@ -172,10 +198,14 @@ public class Driver {
         throw new IllegalArgumentException("nothing shown is " + target);
     }
 
-    /** A row of a list is clicked through its list; anything else through itself or its first clickable parent. */
+    /** A spinner opens its choices; a row of a list is clicked through its list; anything else through itself or its first clickable parent. */
     void tap(View v) {
         for (View view = v; view.getParent() instanceof View; view = (View) view.getParent()) {
             View parent = (View) view.getParent();
+            if (parent instanceof Spinner) {
+                parent.performClick();
+                return;
+            }
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int pos = list.getPositionForView(view);
@@ -198,7 +228,9 @@ public class Driver {
     }
 
     void collect(View v, List<View> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+        // The host's web view has no size of its own: its place on the screen is its parent's.
+        View place = v instanceof WebView ? (View) v.getParent() : v;
+        if (!v.isShown() || !place.getGlobalVisibleRect(new Rect())) {
             return;
         }
         out.add(v);
@@ -209,7 +241,7 @@ public class Driver {
         }
     }
 
-    /** The texts of the screen and of a showing dialog, a line each. */
+    /** The texts of the screen and of a showing dialog or popup, a line each. */
     String screen() {
         StringBuilder sb = new StringBuilder("[screen]");
         texts(activity.getWindow().getDecorView(), sb);
@@ -220,9 +252,18 @@ public class Driver {
         return sb.toString();
     }
 
+    /** The window over the screen: a showing dialog or popup, or null. */
     View dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        return popup() != null ? popup().getContentView().getRootView() : null;
+    }
+
+    PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** Drawing runs the views' scrolling, as the screen's frames do on a device. */
@@ -249,6 +290,9 @@ public class Driver {
 
     void texts(View root, StringBuilder sb) {
         for (View v : shown(root)) {
+            if (v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+                sb.append("\n  web: ").append(shadowOf((WebView) v).getLastLoadDataWithBaseURL().data.replaceAll("<a [^>]*href=\"([^\"]*)\"[^>]*>", " $1 ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            }
             if (v instanceof TextView) {
                 String t = ((TextView) v).getText().toString().trim();
                 String hint = ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint().toString();
