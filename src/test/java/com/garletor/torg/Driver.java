@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class Driver {
 
     Activity activity;
+    /** Intents the app started for other apps, oldest first. */
+    final List<Intent> started = new ArrayList<>();
 
     public Driver(Intent intent) {
         install("com.android.mms");
@@ -161,7 +163,7 @@ public class Driver {
         return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (!dc.pause && !dc.listURL.isEmpty());
     }
 
-    /** The app restarting itself is run; any other started intent is only reported. */
+    /** The app restarting itself is run; any other started intent is reported and kept. */
     void follow(Intent next) {
         if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
             if (!activity.isFinishing()) {
@@ -169,6 +171,7 @@ public class Driver {
             }
             activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         } else {
+            started.add(next);
             System.out.println("started: " + next);
         }
     }
