@@ -36,6 +36,7 @@ import torgserver.TorgServer;
 
 /** Each job of the Torg app, run from MainActivity as a user runs it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TorgJobsTest {
 
@@ -197,24 +198,25 @@ public class TorgJobsTest {
     }
 
     @Test
-    public void addAnOfferThroughTheWizardAndEditAFieldOnTheSummary() throws Exception {
+    public void addAnOfferThroughItsStepsAndEditAFieldOnTheSummary() throws Exception {
         open("tap appendL", "type email seller@torg.test", "type passwd seller123", "tap login",
-                "tap Транспорт", "tap Мотоциклы", "type editText Yamaha R1", "tap next",
-                "type editText 2018", "tap next", "type editText 998", "tap next",
-                "type editText 120000000", "tap next", "tap Chilonzor", "tap next",
-                "type editAreaText Red, two keys.", "tap next", "tap +998901112233 (9:00-20:00)", "tap next");
-        shows("Yamaha R1", "120000000 UZS", "Chilonzor", "+998901112233");
-        run("tap 2018", "type editText 2019", "tap next");
-        shows("2019");
+                "tap Недвижимость", "tap Квартиры", "tap Rent", "tap next",
+                "type editText Studio near the park", "tap next", "tap 1 room", "tap next",
+                "type editText 32", "tap next", "tap Monthly", "tap next", "type editText 3000000", "tap next",
+                "tap Chilonzor", "tap next", "type editAreaText Quiet, furnished.", "tap next",
+                "tap +998901112233 (9:00-20:00)", "tap next");
+        shows("Rent", "Studio near the park", "1 room", "32", "Monthly", "3000000 UZS", "Chilonzor");
+        run("tap Studio near the park", "type editText Studio by the park", "tap next");
+        shows("Studio by the park");
         run("tap save");
         shows("addImage");
         run("tap listBulletin");
-        shows("Yamaha R1");
-        assertTrue(server("search?source=all&query=Yamaha&pageId=1").toString().contains("Yamaha R1"));
+        shows("Studio by the park");
+        String offer = server("search?source=all&query=Studio&pageId=1").getJSONObject("data").getJSONObject("offers").getJSONObject("1").getString("id");
+        assertTrue(server("getoffer?offerId=" + offer).toString().contains("+998901112233"));
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photosFromAFileAndTheCameraUploadedAndRemoved() throws Exception {
         File photo = File.createTempFile("photo", ".png");
         Bitmap picture = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
