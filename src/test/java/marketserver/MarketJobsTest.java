@@ -6,25 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.net.Uri;
-
-import org.robolectric.RuntimeEnvironment;
-
-import com.garletor.torg.R;
 
 import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.norravia.cee.application.OlxceeApplication;
@@ -48,31 +39,7 @@ import pl.velvolin.tracker.TrackerFlags;
 
 /** The marketplace services, each started through the host against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class MarketJobsTest {
-
-    private MarketServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // Robolectric does not run the manifest's InitializationProvider, which sets up WorkManager.
-        try {
-            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-        }
-        server = new MarketServer(Uri.parse(app.getString(R.string.base_url)).getPort());
-        server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private <T extends android.app.IntentService> void run(Class<T> service, Intent intent) {
-        Robolectric.buildIntentService(service, intent).create().handleIntent();
-    }
+public class MarketJobsTest extends MarketHost {
 
     @Test
     public void appStartSwitchesTrackingOffAndStoresEachAbTestVariant() {

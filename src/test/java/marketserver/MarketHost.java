@@ -1,0 +1,63 @@
+package marketserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.garletor.torg.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app in Robolectric with the replacement marketplace server on the app's base_url. */
+public abstract class MarketHost {
+
+    protected MarketServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric does not run the manifest's InitializationProvider, which sets up WorkManager.
+        try {
+            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+        server = new MarketServer(Uri.parse(app.getString(R.string.base_url)).getPort());
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected <T extends IntentService> void run(Class<T> service, Intent intent) {
+        Robolectric.buildIntentService(service, intent).create().handleIntent();
+    }
+
+    /** Runs the service that the app asked the host to start last. */
+    @SuppressWarnings("unchecked")
+    protected void runStarted() throws ClassNotFoundException {
+        List<Intent> all = shadowOf(app).getAllStartedServices();
+        Intent started = all.get(all.size() - 1);
+        run((Class<? extends IntentService>) Class.forName(started.getComponent().getClassName()), started);
+    }
+
+    protected Intent lastBroadcast() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    protected void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
