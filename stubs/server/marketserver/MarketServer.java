@@ -68,6 +68,9 @@ public class MarketServer {
         for (int i = 1; i <= 5; i++) {
             ads.add(String.valueOf(100 + i));
         }
+        parameters.put("currencies", Map.of("UZS", "сум", "USD", "$"));
+        parameters.put("price", Map.of("label", "Цена", "type", "price"));
+        parameters.put("state", Map.of("label", "Состояние", "type", "select", "values", List.of("new", "used")));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
