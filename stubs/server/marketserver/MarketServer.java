@@ -68,6 +68,7 @@ public class MarketServer {
         for (int i = 1; i <= 5; i++) {
             ads.add(String.valueOf(100 + i));
         }
+        files.put("price-list.txt", "Прайс-лист\nВелосипед — 1 200 000 сум\n".getBytes(StandardCharsets.UTF_8));
         parameters.put("currencies", Map.of("UZS", "сум", "USD", "$"));
         parameters.put("price", Map.of("label", "Цена", "type", "price"));
         parameters.put("state", Map.of("label", "Состояние", "type", "select", "values", List.of("new", "used")));
