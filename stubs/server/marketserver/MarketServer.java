@@ -69,6 +69,12 @@ public class MarketServer {
             ads.add(String.valueOf(100 + i));
         }
         files.put("price-list.txt", "Прайс-лист\nВелосипед — 1 200 000 сум\n".getBytes(StandardCharsets.UTF_8));
+        promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/transport/"));
+        promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/job/"));
+        promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://partner.torg.uz/credit", "isExternal", true));
+        promoCategories.add(Map.of("brand", "torg", "language", "uz", "linkUrl", "https://torg.uz/uz/transport/"));
+        friendlyLinks.put("https://torg.uz/transport/", Map.of("category_id", "1"));
+        friendlyLinks.put("https://torg.uz/uz/transport/", Map.of("category_id", "1"));
         parameters.put("currencies", Map.of("UZS", "сум", "USD", "$"));
         parameters.put("price", Map.of("label", "Цена", "type", "price"));
         parameters.put("state", Map.of("label", "Состояние", "type", "select", "values", List.of("new", "used")));
@@ -148,7 +154,14 @@ public class MarketServer {
         } else if (path.startsWith("/api/v1/users/me/observed-searches")) {
             observedSearch(ex, method, path.substring("/api/v1/users/me/observed-searches".length()));
         } else if (path.equals("/api/v1/promo-categories")) {
-            send(ex, 200, promoCategories);
+            List<Map<String, Object>> ofBrand = new ArrayList<>();
+            promoCategories.stream().filter(c -> c.get("brand").equals(q.get("brand"))).forEach(ofBrand::add);
+            if (ofBrand.isEmpty()) {
+                send(ex, 404, Map.of("error", Map.of("message", "Unknown brand")));
+            } else {
+                ofBrand.removeIf(c -> !c.get("language").equals(q.get("language")));
+                send(ex, 200, ofBrand);
+            }
         } else if (path.equals("/api/v1/friendly-links")) {
             Map<String, String> params = friendlyLinks.get(q.get("url"));
             if (params == null) {
