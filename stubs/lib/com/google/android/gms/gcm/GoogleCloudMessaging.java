@@ -1,10 +1,12 @@
 // Stand-in for play-services-gcm's GoogleCloudMessaging, which no registry serves. There is no
-// messaging service to register with here, so register fails as it does offline.
+// messaging service to register with here, so each register call issues a registration id made on
+// this machine (a random UUID).
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
@@ -15,6 +17,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        return UUID.randomUUID().toString();
     }
 }
