@@ -1,0 +1,143 @@
+package marketserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.internal.telephony.GsmAlphabet;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import pl.velvolin.activities.PhoneRegisterLoginActivity;
+import pl.velvolin.application.TablicaApplication;
+
+/** Job 11: the manifest's SmsReceiver and UAIntentReceiver, reached by system broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverJobsTest extends MarketHost {
+
+    private String deliveredCode;
+
+    @Before
+    public void listenForCodes() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                deliveredCode = intent.getStringExtra(PhoneRegisterLoginActivity.EXTRA_SMS_CODE);
+            }
+        }, new IntentFilter(PhoneRegisterLoginActivity.ACTION_SMS_CODE));
+    }
+
+    /** An SMS-DELIVER PDU from an alphanumeric sender, in the GSM 7-bit alphabet. */
+    private static byte[] pdu(String sender, String body) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        out.write(0x04);
+        byte[] address = GsmAlphabet.stringToGsm7BitPacked(sender);
+        out.write((address[0] * 7 + 3) / 4);
+        out.write(0xD0);
+        out.write(address, 1, address.length - 1);
+        out.write(0);
+        out.write(0);
+        out.writeBytes(new byte[] {0x52, 0x10, 0x51, 0x21, 0x43, 0x00, 0x00});
+        out.writeBytes(GsmAlphabet.stringToGsm7BitPacked(body));
+        return out.toByteArray();
+    }
+
+    private void sms(String sender, String body) throws Exception {
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu(sender, body)}));
+        idleMain();
+        idleMain();
+    }
+
+    @Test
+    public void theCodeOnTheThirdLineIsHandedOnWhileOneIsAwaited() throws Exception {
+        TablicaApplication.setWaitingForSmsCode(true);
+
+        sms("Info", "Torg\nYour code:\n 4821 \n");
+
+        assertEquals("4821", deliveredCode);
+    }
+
+    @Test
+    public void noCodeIsHandedOnWhenNoneIsAwaited() throws Exception {
+        TablicaApplication.setWaitingForSmsCode(false);
+
+        sms("Info", "Torg\nYour code:\n4821");
+
+        assertNull(deliveredCode);
+    }
+
+    @Test
+    public void aMessageFromAnotherSenderIsIgnored() throws Exception {
+        TablicaApplication.setWaitingForSmsCode(true);
+
+        sms("Bank", "Bank\nYour code:\n9999");
+
+        assertNull(deliveredCode);
+    }
+
+    private List<String> tracked() {
+        return ShadowLog.getLogsForTag("NinjaTracker").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    private void push(String action, int notificationId, String buttonId) {
+        Bundle message = new Bundle();
+        message.putString("com.urbanairship.push.ALERT", "Скидки");
+        message.putString("com.urbanairship.push.CANONICAL_PUSH_ID", "p1");
+        message.putString("pushType", "promo");
+        message.putString("silent", "false");
+        message.putString("com.urbanairship.push.APID", "ch1");
+        Intent intent = new Intent(action).setPackage(app.getPackageName())
+                .putExtra("com.urbanairship.push.EXTRA_PUSH_MESSAGE_BUNDLE", message)
+                .putExtra("com.urbanairship.push.NOTIFICATION_ID", notificationId)
+                .putExtra("com.urbanairship.push.EXTRA_NOTIFICATION_BUTTON_ID", buttonId);
+        app.sendBroadcast(intent);
+        idleMain();
+    }
+
+    @Test
+    public void channelRegistrationAndEachPushEventAreTracked() {
+        app.sendBroadcast(new Intent("com.urbanairship.push.CHANNEL_UPDATED").setPackage(app.getPackageName())
+                .putExtra("com.urbanairship.push.EXTRA_CHANNEL_ID", "ch1"));
+        idleMain();
+        push("com.urbanairship.push.RECEIVED", 5, null);
+        push("com.urbanairship.push.OPENED", 5, null);
+        push("com.urbanairship.push.DISMISSED", 5, null);
+
+        String params = "{pushType=promo, silent=false, pushId=p1, channel=ch1, pushEnb=true}";
+        assertEquals(List.of("UAReg {channel=ch1}", "pushRcv " + params, "pushOpn " + params, "pushDis " + params), tracked());
+    }
+
+    @Test
+    public void aPressedButtonIsTrackedWithTheOpenEvent() {
+        push("com.urbanairship.push.OPENED", 5, "reply");
+
+        assertEquals(1, tracked().size());
+        assertTrue(tracked().get(0).startsWith("pushOpn {btn=reply, pushType=promo"));
+    }
+
+    @Test
+    public void aFailedChannelRegistrationIsNotTracked() {
+        app.sendBroadcast(new Intent("com.urbanairship.push.CHANNEL_UPDATED").setPackage(app.getPackageName())
+                .putExtra("com.urbanairship.push.EXTRA_ERROR", true));
+        idleMain();
+
+        assertTrue(tracked().isEmpty());
+    }
+}
