@@ -1,7 +1,8 @@
 // Replacement for the marketplace API that the app's services call (the real one cannot be had).
 // Binds to loopback on the port given as the first argument and keeps its data in memory: cities
 // with coordinates, accounts with their observed ads and searches, A/B tests, bound push tokens,
-// parameter definitions, promo categories and attachment files.
+// parameter definitions, promo categories of each brand and language, friendly links and
+// attachment files.
 package marketserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
