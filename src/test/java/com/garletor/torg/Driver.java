@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -148,6 +150,11 @@ public class Driver {
                 throw new IllegalStateException(e);
             }
             quiet = idle ? quiet + 50 : 0;
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                runService(service);
+                quiet = 0;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 follow(next);
@@ -161,6 +168,22 @@ public class Driver {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         DownloaderContent dc = ((MainActivity) activity).dc;
         return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (!dc.pause && !dc.listURL.isEmpty());
+    }
+
+    /** Runs a service that the app started, as the device would. */
+    @SuppressWarnings("unchecked")
+    void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+            System.out.println("service run: " + type.getName());
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            System.out.println("! service " + intent.getComponent() + ": " + e);
+        }
     }
 
     /** The app restarting itself is run; any other started intent is reported and kept. */

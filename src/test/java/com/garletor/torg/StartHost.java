@@ -15,10 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import marketserver.MarketServer;
 import torgserver.TorgServer;
 
 /**
- * The host's part for the start command: starts the replacement server and the launcher in
+ * The host's part for the start command: starts the replacement servers and the launcher in
  * Robolectric, then reads one action a line from standard input (see Driver), each optionally
  * followed by "> file.png"; after each it prints the texts on the screen and writes the screenshot.
  */
@@ -37,6 +38,8 @@ public class StartHost {
     public void run() throws Exception {
         URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_url));
         TorgServer server = TorgServer.start(api.getPort(), "stubs/server/torg-data.json");
+        MarketServer market = new MarketServer(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        market.start();
         Driver.locate(41.311, 69.279);
         Driver app = new Driver(new Intent(Intent.ACTION_MAIN));
         System.out.println(app.screen());
@@ -65,5 +68,6 @@ public class StartHost {
             }
         }
         server.stop();
+        market.stop();
     }
 }
