@@ -37,12 +37,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,10 +64,32 @@ public class Driver {
     Activity activity;
     /** Intents the app started for other apps, oldest first. */
     final List<Intent> started = new ArrayList<>();
+    /** The app's own activities below the current one, each with the request it started the next for (or null). */
+    final Deque<Object[]> below = new ArrayDeque<>();
 
     public Driver(Intent intent) {
+        this(MainActivity.class, intent);
+    }
+
+    /** Starts an activity of the app with the intent, as Android does. */
+    public Driver(Class<? extends Activity> type, Intent intent) {
         install("com.android.mms");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+    }
+
+    /** Shows a fragment (a dialog fragment as a dialog) in a plain library activity. */
+    public Driver(Fragment fragment) {
+        install("com.android.mms");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
+        activity = host.setup().get();
+        FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(fm, "start");
+        } else {
+            fm.beginTransaction().add(android.R.id.content, fragment, "start").commit();
+        }
         settle();
     }
 
@@ -160,14 +190,18 @@ public class Driver {
                 follow(next);
                 quiet = 0;
             }
+            if (activity.isFinishing() && !below.isEmpty()) {
+                returnFrom(activity);
+                quiet = 0;
+            }
         }
     }
 
     /** Downloads in flight: the app's background tasks and its download queue (unless it waits for a retry). */
     boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        DownloaderContent dc = ((MainActivity) activity).dc;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (!dc.pause && !dc.listURL.isEmpty());
+        DownloaderContent dc = activity instanceof MainActivity ? ((MainActivity) activity).dc : null;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty());
     }
 
     /** Runs a service that the app started, as the device would. */
@@ -186,16 +220,44 @@ public class Driver {
         }
     }
 
-    /** The app restarting itself is run; any other started intent is reported and kept. */
+    /** The app restarting itself is run, and so is any other activity of the app, over the current one; any other started intent is reported and kept. */
+    @SuppressWarnings("unchecked")
     void follow(Intent next) {
-        if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+        Class<?> type = null;
+        try {
+            type = next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            // another app's activity
+        }
+        if (type == MainActivity.class) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
             activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        } else if (type != null && Activity.class.isAssignableFrom(type)) {
+            ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+            if (asked != null && asked.intent.filterEquals(next)) {
+                shadowOf(activity).getNextStartedActivityForResult();
+            } else {
+                asked = null;
+            }
+            below.push(new Object[] {activity, asked});
+            System.out.println("started: " + type.getName());
+            activity = Robolectric.buildActivity((Class<? extends Activity>) type, next).setup().get();
         } else {
             started.add(next);
             System.out.println("started: " + next);
+        }
+    }
+
+    /** Back to the activity below a finished one, with its result where it was asked for one. */
+    void returnFrom(Activity done) {
+        Object[] back = below.pop();
+        activity = (Activity) back[0];
+        ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) back[1];
+        System.out.println("finished: " + done.getClass().getName() + ", result " + shadowOf(done).getResultCode());
+        if (asked != null) {
+            shadowOf(activity).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
     }
 

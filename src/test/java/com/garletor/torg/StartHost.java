@@ -1,10 +1,18 @@
 package com.garletor.torg;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +37,8 @@ import torgserver.TorgServer;
 public class StartHost {
 
     public static void main(String[] args) {
+        // The test runs in Robolectric's own class loader: the screen to open reaches it as a property.
+        System.setProperty("start.screen", String.join("\n", args));
         Result result = JUnitCore.runClasses(StartHost.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -41,7 +51,7 @@ public class StartHost {
         MarketServer market = new MarketServer(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
         market.start();
         Driver.locate(41.311, 69.279);
-        Driver app = new Driver(new Intent(Intent.ACTION_MAIN));
+        Driver app = open(System.getProperty("start.screen", "").split("\n"));
         System.out.println(app.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
@@ -69,5 +79,62 @@ public class StartHost {
         }
         server.stop();
         market.stop();
+    }
+
+    /**
+     * The launcher, or the screen named by the first argument as Android opens it from an intent:
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=) as its
+     * extras; a fragment by its own newInstance taking those values in order where it has one, else
+     * with them as its arguments.
+     */
+    @SuppressWarnings("unchecked")
+    static Driver open(String[] args) throws Exception {
+        if (args[0].isEmpty()) {
+            return new Driver(new Intent(Intent.ACTION_MAIN));
+        }
+        Class<?> type = Class.forName(args[0]);
+        Bundle extras = new Bundle();
+        List<Object> values = new ArrayList<>();
+        for (int i = 1; i < args.length; i++) {
+            String[] kv = args[i].split("=", 2);
+            String[] key = kv[0].split(":", 2);
+            String kind = key.length > 1 ? key[1] : "";
+            Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
+                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kv[1];
+            values.add(value);
+            if (value instanceof Integer) {
+                extras.putInt(key[0], (Integer) value);
+            } else if (value instanceof Long) {
+                extras.putLong(key[0], (Long) value);
+            } else if (value instanceof Boolean) {
+                extras.putBoolean(key[0], (Boolean) value);
+            } else {
+                extras.putString(key[0], (String) value);
+            }
+        }
+        if (Activity.class.isAssignableFrom(type)) {
+            return new Driver((Class<? extends Activity>) type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras));
+        }
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals("newInstance") && Modifier.isStatic(m.getModifiers()) && fits(m.getParameterTypes(), values)) {
+                return new Driver((Fragment) m.invoke(null, values.toArray()));
+            }
+        }
+        Fragment fragment = (Fragment) type.getConstructor().newInstance();
+        fragment.setArguments(extras);
+        return new Driver(fragment);
+    }
+
+    static boolean fits(Class<?>[] params, List<Object> values) {
+        if (params.length != values.size()) {
+            return false;
+        }
+        for (int i = 0; i < params.length; i++) {
+            Class<?> p = params[i] == int.class ? Integer.class : params[i] == long.class ? Long.class : params[i] == boolean.class ? Boolean.class : params[i];
+            if (!p.isInstance(values.get(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 }
