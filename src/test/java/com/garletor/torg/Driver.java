@@ -82,7 +82,7 @@ public class Driver {
     public Driver(Fragment fragment) {
         install("com.android.mms");
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
+        host.get().setTheme(R.style.MarketTheme);
         activity = host.setup().get();
         FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
         if (fragment instanceof DialogFragment) {
