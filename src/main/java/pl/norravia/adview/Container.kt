@@ -26,6 +26,7 @@ class Container : LinearLayout, AdErrorListener {
 
     companion object
 
+    @set:JvmName("assignAdMobId")
     private var adMobId: String? = null
     private var dfpId: String? = null
     private var slotId: String? = null

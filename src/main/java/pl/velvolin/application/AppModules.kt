@@ -3,6 +3,8 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import common.i18n.symbols.I18nSymbols
+import java.util.Locale
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -37,8 +39,17 @@ object AppModules {
             modules(
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
-                appModule()
+                appModule(),
+                dataModule()
             )
         }
+    }
+
+    /**
+     * Definitions that the data classes inject: price text in the app's language.
+     */
+    @JvmStatic
+    fun dataModule(): Module = module {
+        single { I18nSymbols(Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
     }
 }

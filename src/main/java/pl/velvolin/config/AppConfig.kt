@@ -14,5 +14,12 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     val languageVersionType: LanguageVersionType?
         get() = LanguageVersionType.values().firstOrNull { it.name.equals(config.network.acceptLanguage(), true) }
 
+    fun getNetwork(): NetworkConfig = config.network
+
+    /**
+     * Targeting that every DFP ad request carries: the app's language.
+     */
+    fun getDfpParameters(): Map<String, Any?> = mapOf("lang" to config.network.acceptLanguage())
+
     class Settings(val network: NetworkConfig)
 }

@@ -6,6 +6,14 @@ import android.util.Log;
  * Writes app logs.
  */
 public class AppLog {
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
     public static void error(String tag, String message, Throwable throwable) {
         Log.e(tag, String.valueOf(message), throwable);
     }

@@ -18,6 +18,10 @@ public class NetworkConfig implements UserAgentProvider {
         return baseUrl;
     }
 
+    public java.net.URI getApiUrl() {
+        return java.net.URI.create(baseUrl);
+    }
+
     public NetworkConfig userAgent() {
         return this;
     }

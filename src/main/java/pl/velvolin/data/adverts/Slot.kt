@@ -10,7 +10,7 @@ import pl.norravia.android.util.ViewUtils
 import pl.velvolin.application.TablicaApplication
 import pl.velvolin.data.openapi.Ad
 import pl.velvolin.enums.ListItemType
-import pl.velvolin.logic.Categories
+import pl.velvolin.logic.CategoryHelper as Categories
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 class Slot : Parcelable, Serializable {
@@ -116,32 +116,32 @@ class Slot : Parcelable, Serializable {
         ads!!.forEach {
             if (!isAdmobSet && it.isAdmob && it.matchToCategory(categoryId)) {
                 order.add("admob")
-                container.adMobId = it.id
-                container.format = it.sizeForAdvertView
+                container.setAdMobId(it.id)
+                container.setFormat(it.sizeForAdvertView)
                 if (ad != null) {
-                    container.contentUrl = ad.url
+                    container.setContentUrl(ad.url)
                 }
                 isAdmobSet = true
             } else if (!isDfpSet && it.isDfp && it.matchToCategory(categoryId)) {
                 order.add("dfp")
-                container.ad = ad
-                container.dfpId = it.id
-                container.format = it.sizeForAdvertView
+                container.setAd(ad)
+                container.setDfpId(it.id)
+                container.setFormat(it.sizeForAdvertView)
                 // Uses the cached targets when present, so categoryId only matters on the first
                 // build.
                 container.setTracking(getDfpTargets(categoryId))
                 if (ad != null) {
-                    container.contentUrl = ad.url
+                    container.setContentUrl(ad.url)
                 }
                 isDfpSet = true
             } else if (!isInternalSet) {
                 order.add("internal")
-                container.ad = ad
+                container.setAd(ad)
                 container.setData(it.data)
-                container.slotId = it.id
-                container.format = it.sizeForAdvertView
+                container.setSlotId(it.id)
+                container.setFormat(it.sizeForAdvertView)
                 if (ad != null) {
-                    container.contentUrl = ad.url
+                    container.setContentUrl(ad.url)
                 }
                 isInternalSet = true
             }
@@ -149,7 +149,7 @@ class Slot : Parcelable, Serializable {
 
         if (order.isNotEmpty()) {
             // Entries keep the sorted order, e.g. "dfp,internal" when the DFP advert sorts first.
-            container.order = order.joinToString(separator = ",")
+            container.setOrder(order.joinToString(separator = ","))
             container.refresh()
             ViewUtils.show(container)
             return true

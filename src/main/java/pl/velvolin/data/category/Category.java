@@ -7,4 +7,5 @@ public class Category {
     public String id;
     public String parentId;
     public String name;
+    public String code;
 }

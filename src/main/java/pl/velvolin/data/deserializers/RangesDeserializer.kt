@@ -8,7 +8,7 @@ import pl.velvolin.data.parameters.Range
 
 class RangesDeserializer : JsonDeserializer<Range>() {
     override fun deserialize(jp: JsonParser, ctxt: DeserializationContext): Range {
-        val id2existingValues = HashMap<String, MutableList<String>>()
+        val id2existingValues = HashMap<String, ArrayList<String>>()
         val colors = HashSet<String>()
         val known = HashSet<String>()
 

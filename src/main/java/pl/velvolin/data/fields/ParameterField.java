@@ -3,6 +3,6 @@ package pl.velvolin.data.fields;
 /**
  * A search or posting parameter with its value.
  */
-public class ParameterField {
+public class ParameterField extends com.syletia.posting.ParameterField {
     public String value;
 }

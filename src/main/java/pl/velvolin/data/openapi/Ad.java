@@ -9,6 +9,8 @@ import android.os.Parcelable;
 public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     public String id;
     public boolean isObserved;
+    public String categoryId;
+    public String url;
 
     public Ad(String id, boolean isObserved) {
         this.id = id;
@@ -18,12 +20,16 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     protected Ad(Parcel in) {
         id = in.readString();
         isObserved = in.readByte() != 0;
+        categoryId = in.readString();
+        url = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeByte((byte) (isObserved ? 1 : 0));
+        dest.writeString(categoryId);
+        dest.writeString(url);
     }
 
     @Override

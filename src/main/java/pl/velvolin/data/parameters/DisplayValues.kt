@@ -7,8 +7,8 @@ import com.garletor.torg.R
 
 import common.i18n.symbols.I18nSymbols
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import pl.velvolin.data.fields.RangeParameterField
 

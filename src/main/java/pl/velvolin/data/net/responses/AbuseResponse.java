@@ -91,11 +91,10 @@ public class AbuseResponse extends BaseResponse implements Parcelable
 		minimumText = in.readInt();
 		label = in.readString();
 		hint = in.readString();
-		int tmpStatusType = in.readInt();
-		// -1 marks a null statusType. Any other value is an index into ResponseStatus.values().
-		statusType = tmpStatusType == -1 ? null : ResponseStatus.values()[tmpStatusType];
-		status = in.readString();
-		message = in.readString();
+		// statusType follows from status, so its stored index is skipped.
+		in.readInt();
+		setStatus(in.readString());
+		setMessage(in.readString());
 	}
 
 	public static final Creator<AbuseResponse> CREATOR = new Creator<AbuseResponse>()
@@ -129,8 +128,8 @@ public class AbuseResponse extends BaseResponse implements Parcelable
 		dest.writeString(hint);
 		// Stores the ordinal, so reordering ResponseStatus constants changes what an existing
 		// parcel decodes to.
-		dest.writeInt(statusType == null ? -1 : statusType.ordinal());
-		dest.writeString(status);
-		dest.writeString(message);
+		dest.writeInt(getStatusType() == null ? -1 : getStatusType().ordinal());
+		dest.writeString(getStatus());
+		dest.writeString(getMessage());
 	}
 }

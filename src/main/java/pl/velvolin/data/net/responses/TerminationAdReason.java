@@ -45,8 +45,8 @@ public class TerminationAdReason extends BaseResponse implements Parcelable {
 		dest.writeString(this.label);
 		// The flag is stored as one byte, 1 for true. The reader treats any nonzero byte as true.
 		dest.writeByte(this.withDescription ? (byte) 1 : (byte) 0);
-		dest.writeString(this.status);
-		dest.writeString(this.message);
+		dest.writeString(getStatus());
+		dest.writeString(getMessage());
 	}
 
 	public TerminationAdReason() {
@@ -57,8 +57,8 @@ public class TerminationAdReason extends BaseResponse implements Parcelable {
 		this.label = in.readString();
 		this.withDescription = in.readByte() != 0;
 		// The inherited fields must stay last, in the same order as in writeToParcel.
-		this.status = in.readString();
-		this.message = in.readString();
+		setStatus(in.readString());
+		setMessage(in.readString());
 	}
 
 	public static final Parcelable.Creator<TerminationAdReason> CREATOR = new Parcelable.Creator<TerminationAdReason>() {
