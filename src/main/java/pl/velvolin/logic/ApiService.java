@@ -12,50 +12,26 @@ import pl.velvolin.data.net.responses.BaseResponse;
 import pl.velvolin.data.net.responses.LightStartupResponse;
 import pl.velvolin.data.net.responses.MyOlxCountersResponse;
 import pl.velvolin.data.net.responses.ObservedAdsResponse;
+import pl.velvolin.logic.contracts.TablicaOlxService;
 import retrofit.RestAdapter;
 import retrofit.converter.ConversionException;
 import retrofit.converter.JacksonConverter;
-import retrofit.http.GET;
-import retrofit.http.Query;
 
 /**
  * Calls of the marketplace API on the configured base URL.
  */
 public class ApiService {
 
-    /**
-     * The marketplace API endpoints that the app's services call.
-     */
-    interface MarketApi {
-        @GET("/ajax/suggest/city/?json=1&suggest=1")
-        List<LocationAutocompleteData> getCitySuggestion(@Query("lon") String lon, @Query("lat") String lat);
+    private static TablicaOlxService service;
 
-        @GET("/api/abtests/?json=1")
-        AbTestResponse getAbTest();
-
-        @GET("/definitions/startuplight/?json=1")
-        LightStartupResponse startupLight();
-
-        @GET("/account/menu/?json=1")
-        MyOlxCountersResponse getMyOlxCounters();
-
-        @GET("/ajax/observed/getobservedadslist/?json=1")
-        ObservedAdsResponse getObservedAdsCounters();
-
-        @GET("/token/bindandroid/?json=1")
-        BaseResponse bindGCMToken(@Query("device") String token);
-    }
-
-    private static MarketApi service;
-
-    private static synchronized MarketApi api() {
+    private static synchronized TablicaOlxService api() {
         if (service == null) {
             ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             service = new RestAdapter.Builder()
                     .setEndpoint(TablicaApplication.getInstance().getConfig().getBaseUrl())
                     .setConverter(new JacksonConverter(mapper))
                     .build()
-                    .create(MarketApi.class);
+                    .create(TablicaOlxService.class);
         }
         return service;
     }

@@ -1,0 +1,9 @@
+package pl.norravia.android.c;
+
+import retrofit.mime.TypedOutput;
+
+/**
+ * A file sent as a part of a multipart request.
+ */
+public abstract class e implements TypedOutput {
+}

@@ -1,0 +1,7 @@
+package pl.velvolin.data.net.responses;
+
+/**
+ * The phone number of an ad.
+ */
+public class AdPhoneResponse extends BaseResponse {
+}

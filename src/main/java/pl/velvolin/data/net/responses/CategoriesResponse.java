@@ -1,0 +1,7 @@
+package pl.velvolin.data.net.responses;
+
+/**
+ * The category tree.
+ */
+public class CategoriesResponse extends BaseResponse {
+}

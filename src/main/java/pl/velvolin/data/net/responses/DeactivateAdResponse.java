@@ -1,0 +1,7 @@
+package pl.velvolin.data.net.responses;
+
+/**
+ * The answer to deactivating an ad.
+ */
+public class DeactivateAdResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package pl.velvolin.data.net.responses;
+
+/**
+ * The location definitions.
+ */
+public class LocationDefinitionsResponse extends BaseResponse {
+}

@@ -1,0 +1,7 @@
+package pl.velvolin.data.net.responses;
+
+/**
+ * The preview of an ad being posted.
+ */
+public class PreviewAdResponse extends BaseResponse {
+}

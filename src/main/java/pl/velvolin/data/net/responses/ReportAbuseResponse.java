@@ -1,0 +1,7 @@
+package pl.velvolin.data.net.responses;
+
+/**
+ * The answer to reporting an ad.
+ */
+public class ReportAbuseResponse extends BaseResponse {
+}
