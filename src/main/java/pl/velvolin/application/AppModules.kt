@@ -3,8 +3,6 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
-import common.i18n.symbols.I18nSymbols
-import java.util.Locale
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -50,6 +48,6 @@ object AppModules {
      */
     @JvmStatic
     fun dataModule(): Module = module {
-        single { I18nSymbols(Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
+        single { common.i18n.symbols.I18nSymbols(java.util.Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
     }
 }

@@ -18,6 +18,8 @@ public class PersonalPostData implements Serializable {
 
 	public void fromBundle(Bundle data) {
 		params = (HashMap<String, String>) data.getSerializable("params");
+		district = (ParameterField) data.getSerializable("district");
+		location = (ParameterField) data.getSerializable("location");
 	}
 
 	public Bundle toBundle() {

@@ -32,7 +32,7 @@ class RangesDeserializer : JsonDeserializer<Range>() {
 
                             // Non-array values are skipped
                             if (existingValues != null) {
-                                val start = if (key.startsWith("_")) 2 else 1
+                                val start = if (key.startsWith("v_")) 2 else 1
                                 val id = key.substring(start)
                                 id2existingValues[id] = existingValues
                             }
