@@ -37,8 +37,17 @@ object AppModules {
             modules(
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
-                appModule()
+                appModule(),
+                dataModule()
             )
         }
+    }
+
+    /**
+     * Definitions that the data classes inject: price text in the app's language.
+     */
+    @JvmStatic
+    fun dataModule(): Module = module {
+        single { common.i18n.symbols.I18nSymbols(java.util.Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
     }
 }
