@@ -79,9 +79,8 @@ public class GcmJobsTest extends MarketHost {
         assertEquals(0, shadowOf(notifications()).size());
     }
 
-    private void register() throws Exception {
-        app.startService(new Intent(app, GcmRegisterIntentService.class));
-        runStarted();
+    private void register() {
+        runStartedAtStart(GcmRegisterIntentService.class);
     }
 
     @Test

@@ -57,6 +57,15 @@ public abstract class MarketHost {
         run((Class<? extends IntentService>) Class.forName(started.getComponent().getClassName()), started);
     }
 
+    /** Runs the service of this class that the app asked the host to start when it started. */
+    @SuppressWarnings("unchecked")
+    protected void runStartedAtStart(Class<? extends IntentService> service) {
+        Intent started = shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> i.getComponent().getClassName().equals(service.getName())).findFirst()
+                .orElseThrow(() -> new AssertionError(service.getSimpleName() + " was not started"));
+        run(service, started);
+    }
+
     protected Intent lastBroadcast() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         return sent.get(sent.size() - 1);

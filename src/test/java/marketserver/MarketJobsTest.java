@@ -49,7 +49,7 @@ public class MarketJobsTest extends MarketHost {
         server.abTests.put("android_ab_test_one", Map.of("a", true, "b", true));
         server.abTests.put("android_ab_test_two", Map.of("a", true, "b", false));
 
-        run(ABTestIntentService.class, new Intent(app, ABTestIntentService.class));
+        runStartedAtStart(ABTestIntentService.class);
 
         assertTrue(app.getSharedPreferences("ab_tests", Context.MODE_PRIVATE).getBoolean("android_ab_test_one", false));
         assertFalse(app.getSharedPreferences("ab_tests_store", Context.MODE_PRIVATE).getBoolean("android_ab_test_two", true));
@@ -61,11 +61,11 @@ public class MarketJobsTest extends MarketHost {
         server.observedSearches.put("9", Map.of("q", "bike"));
         server.searchCounters.put("9", 4);
 
-        run(StartupService.class, new Intent(app, StartupService.class));
+        runStartedAtStart(StartupService.class);
 
         assertEquals(Integer.valueOf(4), BadgeStore.badge);
         assertEquals("1001", UserManager.getNumericUserId());
-        assertEquals(1, AppFlags.getCategoryTreeVersion());
+        assertEquals(1, pl.velvolin.logic.UserManager.getCategoriesVersion());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent message = sent.get(sent.size() - 1);
         assertEquals("startup_message_action", message.getAction());
@@ -77,7 +77,7 @@ public class MarketJobsTest extends MarketHost {
         server.observedAds.add("102");
         server.observedSearches.put("1", Map.of("q", "sofa"));
 
-        run(UserDetailsSyncIntentService.class, new Intent(app, UserDetailsSyncIntentService.class));
+        runStartedAtStart(UserDetailsSyncIntentService.class);
 
         assertEquals("user@torg.uz", UserManager.getUserLogin());
         assertEquals(List.of("102"), ObservedAdsManager.getObservedAdsIds());

@@ -22,7 +22,6 @@ import com.garletor.torg.R;
 
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.interfaces.ParametersListener;
-import pl.velvolin.logic.AppFlags;
 import pl.velvolin.services.ParametersService;
 import pl.velvolin.services.receivers.ParametersReceiver;
 
@@ -49,7 +48,7 @@ public class ParametersJobsTest extends MarketHost implements ParametersListener
     }
 
     private File cacheFile() {
-        return new File(app.getFilesDir(), "parametersDefinitions" + app.getString(R.string.cmt_language) + AppFlags.getParametersVersion());
+        return new File(app.getFilesDir(), "parametersDefinitions" + app.getString(R.string.cmt_language) + pl.velvolin.logic.UserManager.getParameterVersion());
     }
 
     private void load() throws Exception {

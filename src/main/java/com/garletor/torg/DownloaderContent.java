@@ -234,7 +234,7 @@ public class DownloaderContent {
 		String str;
 		if ((url != null) && (url.length() > 0)) {
 			try {
-				java.io.ByteArrayOutputStream content = new java.io.ByteArrayOutputStream();
+				String content = "";
 
 				URL url_ = new URL(url);
 				URLConnection ucon = url_.openConnection();
@@ -249,10 +249,10 @@ public class DownloaderContent {
 					if (len == -1) {
 						break;
 					}
-					content.write(buff, 0, len);
+					content = content + new String(buff, 0, len);
 				}
 				inStream.close();
-				return content.toString("UTF-8");
+				return content;
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
 				return null;

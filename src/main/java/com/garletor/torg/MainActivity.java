@@ -352,10 +352,9 @@ public class MainActivity extends TrackedActivity {
 
             Uri u = data.getData();
 
-            // Without EXTRA_OUTPUT the camera hands back only a thumbnail, in the "data" extra.
-            Bitmap photo = u != null ? onPhotoReturned(u) : (Bitmap) data.getExtras().get("data");
+            Bitmap photo = onPhotoReturned(u);
 
-            int orientation = u != null ? getOrientation(u) : -1;
+            int orientation = getOrientation(u);
             Log.e("------>", "o: " + orientation);
             // getOrientation gives -1 when the query has no single row, and 0 for an upright
             // photo; only a positive angle rotates.
@@ -416,9 +415,20 @@ public class MainActivity extends TrackedActivity {
 
     public Bitmap getBitmapFromIntent(Intent intent) {
 
-        // A content URI need not have a file path in the DATA column, so the image is read
-        // through its stream.
-        return onPhotoReturned(intent.getData());
+        Uri selectedImage = intent.getData();
+        // Resolves the picked content URI to a file path through the DATA column, then decodes
+        // from that path.
+        String[] filePathColumn = { MediaStore.Images.Media.DATA };
+
+        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+        // Reads only the first row of the result.
+        cursor.moveToFirst();
+
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        String filePath = cursor.getString(columnIndex);
+        cursor.close();
+
+        return BitmapFactory.decodeFile(filePath);
     }
 
     private Bitmap onPhotoReturned(Uri u) {

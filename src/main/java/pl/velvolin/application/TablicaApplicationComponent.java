@@ -28,7 +28,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import pl.norravia.data.observed.ObservedDatabase;
-import pl.norravia.data.observed.ObservedAdDao;
+import pl.norravia.data.observed.ObservedRepository;
 import pl.norravia.oauth.OAuthProvider;
 import pl.velvolin.activities.AdActivity;
 import pl.velvolin.activities.SingleAdActivity;
@@ -297,7 +297,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public ObservedAdDao getObservedRepository() {
+  public ObservedRepository getObservedRepository() {
     Object local = observedRepository;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -311,7 +311,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         }
       }
     }
-    return (ObservedAdDao) local;
+    return (ObservedRepository) local;
   }
 
   private OAuthRepository oAuthRepository() {

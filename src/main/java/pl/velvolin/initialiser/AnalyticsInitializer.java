@@ -2,11 +2,12 @@ package pl.velvolin.initialiser;
 
 import android.app.Application;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import pl.velvolin.config.AppConfig;
 import pl.velvolin.helpers.DeviceInfoHelper;
 
 /**
- * Analytics start-up; analytics is switched off in this app.
+ * Analytics start-up: hands the application to the analytics tracker.
  */
 public class AnalyticsInitializer implements Initializer {
     private final AppConfig config;
@@ -21,5 +22,6 @@ public class AnalyticsInitializer implements Initializer {
 
     @Override
     public void init(Application application) {
+        EasyTracker.getInstance().setContext(application);
     }
 }

@@ -6,7 +6,7 @@ import com.norravia.common.analytics.AnalyticsLogger;
 import pl.velvolin.helpers.managers.ObservedAdsManager;
 
 /**
- * Observed ads start-up.
+ * Observed ads start-up: loads the stored observed ads into the manager.
  */
 public class ObservedAdsManagerInitializer implements Initializer {
     private final ObservedAdsManager observedAdsManager;
@@ -19,5 +19,7 @@ public class ObservedAdsManagerInitializer implements Initializer {
 
     @Override
     public void init(Application application) {
+        observedAdsManager.load();
+        analyticsLogger.log("Observed ads loaded: " + ObservedAdsManager.getObservedAdsIds().size());
     }
 }

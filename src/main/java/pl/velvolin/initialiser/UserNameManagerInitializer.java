@@ -4,9 +4,10 @@ import android.app.Application;
 
 import com.norravia.common.analytics.AnalyticsLogger;
 import pl.velvolin.helpers.managers.UserNameManager;
+import pl.velvolin.services.UserDetailsSyncIntentService;
 
 /**
- * User name start-up.
+ * User name start-up: syncs the user's login and id with the server.
  */
 public class UserNameManagerInitializer implements Initializer {
     private final AnalyticsLogger analyticsLogger;
@@ -19,5 +20,7 @@ public class UserNameManagerInitializer implements Initializer {
 
     @Override
     public void init(Application application) {
+        analyticsLogger.log("User sync started");
+        UserDetailsSyncIntentService.start(application);
     }
 }

@@ -11,8 +11,6 @@ public class AppFlags {
     private static List<LocationAutocompleteData> userCities;
     private static String gcmToken;
     private static String sentGcmToken;
-    private static int categoryTreeVersion;
-    private static int parametersVersion;
 
     public static List<LocationAutocompleteData> getUserCities() {
         return userCities;
@@ -38,19 +36,14 @@ public class AppFlags {
         sentGcmToken = token;
     }
 
-    public static int getCategoryTreeVersion() {
-        return categoryTreeVersion;
-    }
-
+    /**
+     * The data versions are kept by UserManager.
+     */
     public static void setCategoryTreeVersion(int version) {
-        categoryTreeVersion = version;
-    }
-
-    public static int getParametersVersion() {
-        return parametersVersion;
+        UserManager.setCategoriesVersion(version);
     }
 
     public static void setParametersVersion(int version) {
-        parametersVersion = version;
+        UserManager.setParameterVersion(version);
     }
 }

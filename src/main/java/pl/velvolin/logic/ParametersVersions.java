@@ -6,7 +6,7 @@ package pl.velvolin.logic;
 public class ParametersVersions {
     public static class ApiVersions {
         public static int currentDefinitions() {
-            return AppFlags.getParametersVersion();
+            return UserManager.getParameterVersion();
         }
 
         public static String currentVersion() {

@@ -8,6 +8,10 @@ public class UserManager {
     private static String apiParametersVersion = "";
     private static int categoriesVersion;
 
+    public static int getParameterVersion() {
+        return parameterVersion;
+    }
+
     public static void setParameterVersion(int version) {
         parameterVersion = version;
     }
@@ -18,6 +22,10 @@ public class UserManager {
 
     public static String getApiParametersVersion() {
         return apiParametersVersion;
+    }
+
+    public static int getCategoriesVersion() {
+        return categoriesVersion;
     }
 
     public static void setCategoriesVersion(int version) {

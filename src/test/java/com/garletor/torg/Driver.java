@@ -15,15 +15,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,6 +56,7 @@ public class Driver {
 
     public Driver(Intent intent) {
         install("com.android.mms");
+        Robolectric.setupContentProvider(PhotoProvider.class, PhotoProvider.AUTHORITY);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
     }
@@ -125,15 +123,10 @@ public class Driver {
         }
     }
 
-    /** Answers the camera or the file chooser that the app waits on with the image in file. */
+    /** Answers the camera or the file chooser that the app waits on with the image in file, as a photo of the device's store. */
     void pick(String file) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        Intent result = new Intent();
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
-            result.putExtra("data", BitmapFactory.decodeFile(file));
-        } else {
-            result.setData(Uri.fromFile(new File(file)));
-        }
+        Intent result = new Intent().setData(PhotoProvider.uriOf(new File(file)));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 

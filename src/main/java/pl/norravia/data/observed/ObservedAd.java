@@ -11,5 +11,9 @@ import androidx.room.PrimaryKey;
 public class ObservedAd {
     @PrimaryKey
     @NonNull
-    public String id = "";
+    public String id;
+
+    public ObservedAd(@NonNull String id) {
+        this.id = id;
+    }
 }

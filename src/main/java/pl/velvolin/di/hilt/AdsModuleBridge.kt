@@ -3,7 +3,7 @@ package pl.velvolin.di.hilt
 import com.norravia.common.analytics.AnalyticsLogger
 import com.norravia.common.util.ClientInfoProvider
 import com.norravia.common.util.Tracker
-import pl.norravia.data.observed.ObservedAdDao
+import pl.norravia.data.observed.ObservedRepository
 import pl.norravia.data.observed.ObservedDatabase
 import pl.velvolin.helpers.managers.ObservedAdsManager
 import pl.velvolin.helpers.managers.UserNameManager
@@ -13,7 +13,7 @@ import pl.velvolin.helpers.managers.UserNameManager
  */
 object AdsModuleBridge {
     interface Dependencies {
-        fun getObservedRepository(): ObservedAdDao
+        fun getObservedRepository(): ObservedRepository
         fun getObservedDatabase(): ObservedDatabase
         fun getObservedAdsManager(): ObservedAdsManager
         fun getClientInfoProvider(): ClientInfoProvider

@@ -1,16 +1,16 @@
 package pl.velvolin.di.hilt;
 
-import pl.norravia.data.observed.ObservedAdDao;
 import pl.norravia.data.observed.ObservedDatabase;
+import pl.norravia.data.observed.ObservedRepository;
 
 /**
- * Factory proxy for ObservedAdsModule.provideObservedAdDao.
+ * Factory proxy for the observed ads repository over the database.
  */
 public final class ObservedRepositoryProvider {
     private ObservedRepositoryProvider() {
     }
 
-    public static ObservedAdDao provide(ObservedDatabase database) {
-        return ObservedAdsModule.Companion.provideObservedAdDao(database);
+    public static ObservedRepository provide(ObservedDatabase database) {
+        return new ObservedRepository(database);
     }
 }

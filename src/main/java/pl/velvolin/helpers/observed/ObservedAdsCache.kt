@@ -1,32 +1,21 @@
 package pl.velvolin.helpers.observed
 
-import java.util.Collections
+import pl.velvolin.helpers.managers.ObservedAdsManager
 import pl.velvolin.logic.connection.services.restapi.ObservedAdsIds
 
 /**
- * The ids of the ads the user observes, as last known from the server.
+ * The ids of the ads the user observes, as last known from the server; kept by ObservedAdsManager.
  */
 object ObservedAdsCache {
-    private val ids: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+    @JvmStatic
+    fun updateObservedAds(response: ObservedAdsIds) = ObservedAdsManager.setObservedAdsIds(response.ids)
 
     @JvmStatic
-    fun updateObservedAds(response: ObservedAdsIds) {
-        synchronized(ids) {
-            ids.clear()
-            ids.addAll(response.ids)
-        }
-    }
+    fun addObservedAd(id: String) = ObservedAdsManager.addObservedAd(id)
 
     @JvmStatic
-    fun addObservedAd(id: String) {
-        ids.add(id)
-    }
+    fun removeObservedAd(id: String) = ObservedAdsManager.removeObservedAd(id)
 
     @JvmStatic
-    fun removeObservedAd(id: String) {
-        ids.remove(id)
-    }
-
-    @JvmStatic
-    fun isObserved(id: String): Boolean = ids.contains(id)
+    fun isObserved(id: String): Boolean = ObservedAdsManager.getObservedAdsIds().contains(id)
 }
