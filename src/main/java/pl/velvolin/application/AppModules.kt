@@ -3,6 +3,7 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -12,7 +13,11 @@ import org.koin.dsl.module
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.di.hilt.NetworkModuleBridge
+import pl.velvolin.logic.connection.adapter.SynchronousCallAdapterFactory
+import pl.velvolin.logic.connection.services.restapi.RestApiService
 import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 /**
  * The app's Koin modules: the two Hilt bridges and the definitions that the app itself injects.
@@ -23,8 +28,17 @@ object AppModules {
     fun appModule(): Module = module {
         single { androidContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE) }
         single(named("brand_name")) { androidContext().getString(R.string.brand_name) }
-        factory { GetPromoCategoriesUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
-        factory { FriendlyLinksResolverUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        single<RestApiService> {
+            Retrofit.Builder()
+                .baseUrl(get<String>(named("BASE_REST_API_URL")))
+                .client(get<OkHttpClient>(named("HTTP_REST_API")))
+                .addConverterFactory(get<Converter.Factory>(named("KOTLIN_CONVERTER_FACTORY")))
+                .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
+                .build()
+                .create(RestApiService::class.java)
+        }
+        factory { GetPromoCategoriesUseCase(get()) }
+        factory { FriendlyLinksResolverUseCase(get()) }
     }
 
     @JvmStatic

@@ -9,13 +9,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 
 import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.logic.api.ApiConnections;
 
 /**
  * Reads a definitions file: from the cache file when it is there, else from the server, saving it
@@ -25,16 +24,9 @@ class DefinitionsDownloader {
     static Map<String, Object> download(Context context, String path, String cacheFileName) throws Exception {
         File cache = new File(context.getFilesDir(), cacheFileName);
         if (!cache.exists()) {
-            HttpURLConnection connection = (HttpURLConnection) new URL(TablicaApplication.getInstance().getConfig().getBaseUrl() + path).openConnection();
-            try {
-                if (connection.getResponseCode() != 200) {
-                    throw new Exception("HTTP " + connection.getResponseCode());
-                }
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(cache)) {
-                    IOUtils.copy(in, out);
-                }
-            } finally {
-                connection.disconnect();
+            try (InputStream in = ApiConnections.fileService().openStream(TablicaApplication.getInstance().getConfig().getBaseUrl() + path);
+                 OutputStream out = new FileOutputStream(cache)) {
+                IOUtils.copy(in, out);
             }
         }
         return new ObjectMapper().readValue(cache, new TypeReference<Map<String, Object>>() {

@@ -7,28 +7,18 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.qualifier.named
 import pl.velvolin.logic.connection.adapter.AdapterError
-import pl.velvolin.logic.connection.adapter.SynchronousCallAdapterFactory
 import pl.velvolin.logic.connection.services.restapi.ApiError
 import pl.velvolin.logic.connection.services.restapi.ObservedAdsIds
 import pl.velvolin.logic.connection.services.restapi.RestApiDataProvider
 import pl.velvolin.logic.connection.services.restapi.RestApiService
-import retrofit2.Converter
-import retrofit2.Retrofit
 
 /**
- * The REST API services, built on the clients that Koin holds.
+ * The REST API services, on the REST API and client that Koin holds.
  */
 object ApiConnections : KoinComponent {
 
-    private val restApi: RestApiService by lazy {
-        Retrofit.Builder()
-            .baseUrl(get<String>(named("BASE_REST_API_URL")))
-            .client(get<OkHttpClient>(named("HTTP_REST_API")))
-            .addConverterFactory(get<Converter.Factory>(named("KOTLIN_CONVERTER_FACTORY")))
-            .addCallAdapterFactory(SynchronousCallAdapterFactory.create())
-            .build()
-            .create(RestApiService::class.java)
-    }
+    private val restApi: RestApiService
+        get() = get()
 
     @JvmStatic
     fun fileService() = FileService(get(named("HTTP_REST_API")))

@@ -1,6 +1,8 @@
 package pl.velvolin.logic.connection.services.restapi
 
 import kotlinx.serialization.Serializable
+import pl.velvolin.data.category.cmt.model.PromoCategory
+import pl.velvolin.util.friendlylinks.FriendlyLinksResult
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -10,7 +12,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * REST API endpoints of the user's observed ads and searches.
+ * REST API endpoints: the user's observed ads and searches, promo categories and friendly links.
  */
 interface RestApiService {
     @POST("users/me/observed-ads/{id}")
@@ -33,6 +35,12 @@ interface RestApiService {
 
     @PUT("users/me/observed-searches/{id}/notify")
     fun setSearchNotify(@Path("id") id: String, @Query("enabled") enabled: Boolean): ApiResult<Unit>
+
+    @GET("promo-categories")
+    fun getPromoCategories(@Query("brand") brand: String, @Query("language") language: String): List<PromoCategory>
+
+    @GET("friendly-links")
+    fun resolveFriendlyLink(@Query("url") url: String): FriendlyLinksResult
 }
 
 @Serializable
