@@ -1,6 +1,7 @@
 // Replacement for the marketplace API that the app's services call (the real one cannot be had).
-// Binds to loopback on the port given as the first argument and keeps its data in memory: cities
-// with coordinates, accounts with their observed ads and searches, A/B tests, bound push tokens,
+// Binds to loopback on the port given as the first argument and keeps its data in memory, seeded
+// from stubs/server/market-data.json (start-up configuration, data versions, accounts by token,
+// cities with coordinates, ads): observed ads and searches, A/B tests, bound push tokens,
 // parameter definitions, promo categories of each brand and language, friendly links and
 // attachment files.
 package marketserver;
@@ -9,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -46,28 +48,39 @@ public class MarketServer {
     private final HttpServer server;
 
     final List<City> cities = new ArrayList<>();
-    final Set<String> ads = new LinkedHashSet<>();
+    /** The ads by id, each with its title, category_id and city_id, oldest first. */
+    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
     final Set<String> observedAds = new LinkedHashSet<>();
     final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
     final Map<String, Boolean> searchNotify = new LinkedHashMap<>();
-    final Map<String, Integer> searchCounters = new LinkedHashMap<>();
+    /** For each observed search, the newest ad id its user has seen; newer matching ads count as new. */
+    final Map<String, Integer> searchSeen = new LinkedHashMap<>();
     final Map<String, Map<String, Boolean>> abTests = new LinkedHashMap<>();
     final Set<String> boundTokens = new LinkedHashSet<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, Object> parameters = new LinkedHashMap<>();
     final List<Map<String, Object>> promoCategories = new ArrayList<>();
     final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
-    String login = "user@torg.uz";
-    String userId = "1001";
+    /** The accounts by the token that names each: login and user_id. */
+    final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();
+    final Map<String, Object> configuration;
+    final Map<String, Object> version;
     String message;
     int nextSearchId = 1;
 
+    @SuppressWarnings("unchecked")
     public MarketServer(int port) throws IOException {
-        cities.add(new City("1", "Ташкент", 41.2995, 69.2401));
-        cities.add(new City("2", "Чирчик", 41.4689, 69.5822));
-        cities.add(new City("3", "Самарканд", 39.6542, 66.9597));
-        for (int i = 1; i <= 5; i++) {
-            ads.add(String.valueOf(100 + i));
+        Map<String, Object> data = mapper.readValue(new File("stubs/server/market-data.json"), Map.class);
+        configuration = (Map<String, Object>) data.get("configuration");
+        version = (Map<String, Object>) data.get("version");
+        for (Map<String, String> account : (List<Map<String, String>>) data.get("accounts")) {
+            accounts.put(account.get("token"), account);
+        }
+        for (Map<String, Object> c : (List<Map<String, Object>>) data.get("cities")) {
+            cities.add(new City((String) c.get("city_id"), (String) c.get("name"), ((Number) c.get("lat")).doubleValue(), ((Number) c.get("lon")).doubleValue()));
+        }
+        for (Map<String, String> ad : (List<Map<String, String>>) data.get("ads")) {
+            ads.put(ad.get("id"), ad);
         }
         files.put("price-list.txt", "Прайс-лист\nВелосипед — 1 200 000 сум\n".getBytes(StandardCharsets.UTF_8));
         promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/transport/"));
@@ -101,14 +114,19 @@ public class MarketServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
             synchronized (this) {
-                route(exchange, method, path, query);
+                route(exchange, method, path, query, account(exchange.getRequestHeaders().getFirst("Authorization")));
             }
         } catch (Exception e) {
             send(exchange, 500, Map.of("error", Map.of("message", String.valueOf(e.getMessage()))));
         }
     }
 
-    private void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+    /** The account that the request's bearer token names, or null. */
+    private Map<String, String> account(String authorization) {
+        return authorization != null && authorization.startsWith("Bearer ") ? accounts.get(authorization.substring(7)) : null;
+    }
+
+    private void route(HttpExchange ex, String method, String path, Map<String, String> q, Map<String, String> account) throws IOException {
         if (path.equals("/ajax/suggest/city/")) {
             double lat = Double.parseDouble(q.get("lat"));
             double lon = Double.parseDouble(q.get("lon"));
@@ -120,15 +138,21 @@ public class MarketServer {
         } else if (path.equals("/definitions/startuplight/")) {
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("badge", observedSearchCountersTotal());
-            body.put("user_id", userId);
-            body.put("version", Map.of("parameters", parameters.hashCode() & 0xffff, "locations", cities.size(), "categoryTree", 1));
-            body.put("configuration", Map.of("observed_searches_enabled", true, "login_options", List.of("email", "phone")));
+            if (account != null) {
+                body.put("user_id", account.get("user_id"));
+            }
+            body.put("version", version);
+            body.put("configuration", configuration);
             if (message != null) {
                 body.put("message", Map.of("alert", Map.of("title", "Torg", "text", message)));
             }
             send(ex, 200, body);
         } else if (path.equals("/account/menu/")) {
-            send(ex, 200, Map.of("login", login, "user_id", userId));
+            if (account == null) {
+                send(ex, 401, Map.of("error", Map.of("message", "Not signed in")));
+            } else {
+                send(ex, 200, Map.of("login", account.get("login"), "user_id", account.get("user_id")));
+            }
         } else if (path.equals("/ajax/observed/getobservedadslist/")) {
             send(ex, 200, Map.of("observed", new ArrayList<>(observedAds),
                     "counts", Map.of("ads", observedAds.size(), "searches", observedSearches.size())));
@@ -187,7 +211,7 @@ public class MarketServer {
             return;
         }
         String id = rest.substring(1);
-        if (!ads.contains(id)) {
+        if (!ads.containsKey(id)) {
             send(ex, 200, Map.of("valid", false, "error", Map.of("message", "Ad " + id + " does not exist")));
         } else if (method.equals("POST")) {
             observedAds.add(id);
@@ -212,7 +236,7 @@ public class MarketServer {
                 String id = String.valueOf(nextSearchId++);
                 observedSearches.put(id, params);
                 searchNotify.put(id, true);
-                searchCounters.put(id, 0);
+                searchSeen.put(id, newestAd());
                 send(ex, 200, Map.of("valid", true, "data", Map.of("id", id)));
             }
             return;
@@ -224,10 +248,10 @@ public class MarketServer {
         } else if (parts.length == 1 && method.equals("DELETE")) {
             observedSearches.remove(id);
             searchNotify.remove(id);
-            searchCounters.remove(id);
+            searchSeen.remove(id);
             send(ex, 200, Map.of("valid", true));
         } else if (parts.length == 2 && parts[1].equals("reset") && method.equals("PUT")) {
-            searchCounters.put(id, 0);
+            searchSeen.put(id, newestAd());
             send(ex, 200, Map.of("valid", true));
         } else if (parts.length == 2 && parts[1].equals("notify") && method.equals("PUT")) {
             searchNotify.put(id, Boolean.parseBoolean(parseQuery(ex.getRequestURI().getRawQuery()).get("enabled")));
@@ -237,8 +261,22 @@ public class MarketServer {
         }
     }
 
+    private int newestAd() {
+        return ads.keySet().stream().mapToInt(Integer::parseInt).max().orElse(0);
+    }
+
+    /** The ads matching the observed search that are newer than the newest its user has seen. */
+    int newAds(String searchId) {
+        Map<String, String> search = observedSearches.get(searchId);
+        return (int) ads.values().stream().filter(ad -> Integer.parseInt(ad.get("id")) > searchSeen.get(searchId))
+                .filter(ad -> search.entrySet().stream().allMatch(p -> p.getKey().equals("q")
+                        ? ad.get("title").toLowerCase().contains(p.getValue().toLowerCase())
+                        : !ad.containsKey(p.getKey()) || ad.get(p.getKey()).equals(p.getValue())))
+                .count();
+    }
+
     private int observedSearchCountersTotal() {
-        return searchCounters.values().stream().mapToInt(Integer::intValue).sum();
+        return observedSearches.keySet().stream().mapToInt(this::newAds).sum();
     }
 
     private void send(HttpExchange ex, int code, Object body) throws IOException {

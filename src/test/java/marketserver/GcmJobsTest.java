@@ -13,8 +13,10 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.velvolin.activities.UrlNotificationPassActivity;
 import pl.velvolin.gcm.GcmRegisterIntentService;
 import pl.velvolin.helpers.managers.ConversationManager;
 import pl.velvolin.logic.AppFlags;
@@ -70,6 +72,19 @@ public class GcmJobsTest extends MarketHost {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("https://torg.uz/promo", opens.getDataString());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "pl.tablica.android.new_message".equals(i.getAction())));
+    }
+
+    @Test
+    public void aMessageWithAnExternalUrlAndAnIdOpensItThroughTheNotificationActivity() throws Exception {
+        push(message("Акция", "\"externalUrl\":\"https://torg.uz/sale\",\"id\":\"p7\""));
+
+        Intent opens = shadowOf(shadowOf(notifications()).getNotification("0", 0).contentIntent).getSavedIntent();
+        UrlNotificationPassActivity pass = Robolectric.buildActivity(UrlNotificationPassActivity.class, opens).setup().get();
+
+        Intent passed = shadowOf(pass).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, passed.getAction());
+        assertEquals("https://torg.uz/sale", passed.getDataString());
+        assertTrue(pass.isFinishing());
     }
 
     @Test

@@ -22,6 +22,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.application.TablicaApplicationComponent;
+
 /** The app in Robolectric with the replacement marketplace server on the app's base_url. */
 public abstract class MarketHost {
 
@@ -64,6 +67,11 @@ public abstract class MarketHost {
                 .filter(i -> i.getComponent().getClassName().equals(service.getName())).findFirst()
                 .orElseThrow(() -> new AssertionError(service.getSimpleName() + " was not started"));
         run(service, started);
+    }
+
+    /** The user with this token has signed in. */
+    protected void signIn(String token) {
+        ((TablicaApplicationComponent) ((TablicaApplication) app).generatedComponent()).getOAuthTokenStore().setAccessToken(token);
     }
 
     protected Intent lastBroadcast() {

@@ -19,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.norravia.cee.application.OlxceeApplication;
+import pl.norravia.data.observed.ObservedAd;
 import pl.norravia.services.ABTestIntentService;
 import pl.velvolin.adapters.badge.BadgeStore;
+import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.application.TablicaApplicationComponent;
 import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.events.CityLookupEvent;
 import pl.velvolin.events.FailureEvent;
@@ -58,12 +61,13 @@ public class MarketJobsTest extends MarketHost {
     @Test
     public void startupStoresLightStartupDataAndBroadcastsTheMessage() {
         server.message = "Новая версия";
-        server.observedSearches.put("9", Map.of("q", "bike"));
-        server.searchCounters.put("9", 4);
+        server.observedSearches.put("9", Map.of("q", "велосипед"));
+        server.searchSeen.put("9", 0);
+        signIn("token-1001");
 
         runStartedAtStart(StartupService.class);
 
-        assertEquals(Integer.valueOf(4), BadgeStore.badge);
+        assertEquals(Integer.valueOf(2), BadgeStore.badge);
         assertEquals("1001", UserManager.getNumericUserId());
         assertEquals(1, pl.velvolin.logic.UserManager.getCategoriesVersion());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -76,12 +80,43 @@ public class MarketJobsTest extends MarketHost {
     public void userSyncStoresCountersAndObservedAds() {
         server.observedAds.add("102");
         server.observedSearches.put("1", Map.of("q", "sofa"));
+        signIn("token-1002");
 
         runStartedAtStart(UserDetailsSyncIntentService.class);
 
-        assertEquals("user@torg.uz", UserManager.getUserLogin());
+        assertEquals("buyer@torg.uz", UserManager.getUserLogin());
+        assertEquals("1002", UserManager.getNumericUserId());
         assertEquals(List.of("102"), ObservedAdsManager.getObservedAdsIds());
+        assertEquals(List.of("102"), component().getObservedRepository().getIds());
         assertEquals(Integer.valueOf(1), SearchesManager.getSearchesCount());
+    }
+
+    @Test
+    public void userSyncWithoutASignedInUserChangesNothing() {
+        UserManager.setLogin("before@torg.uz");
+        server.observedAds.add("102");
+
+        runStartedAtStart(UserDetailsSyncIntentService.class);
+
+        assertEquals("before@torg.uz", UserManager.getUserLogin());
+        assertTrue(ObservedAdsManager.getObservedAdsIds().isEmpty());
+    }
+
+    @Test
+    public void observedAdsStoredOnTheDeviceAreLoadedAtStart() {
+        component().getObservedRepository().insert(List.of(new ObservedAd("104")));
+
+        new OlxceeApplication() {
+            {
+                attachBaseContext(app);
+            }
+        }.onCreate();
+
+        assertEquals(List.of("104"), ObservedAdsManager.getObservedAdsIds());
+    }
+
+    private TablicaApplicationComponent component() {
+        return (TablicaApplicationComponent) ((TablicaApplication) app).generatedComponent();
     }
 
     public static class Events {

@@ -48,9 +48,11 @@ public class ObserveSearchJobsTest extends MarketHost {
         assertEquals(STATUS_READY, on.getStringExtra(PARAM_STATUS));
         assertTrue(server.searchNotify.get(id));
 
-        server.searchCounters.put(id, 7);
+        assertEquals(0, server.newAds(id));
+        server.searchSeen.put(id, 0);
+        assertEquals(1, server.newAds(id));
         request(MODE_RESET_OBSERVED_SEARCH_COUNTER, id);
-        assertEquals(Integer.valueOf(0), server.searchCounters.get(id));
+        assertEquals(0, server.newAds(id));
 
         Intent removed = request(MODE_REMOVE_OBSERVED_SEARCH, id);
         assertEquals(MODE_OBSERVED_SEARCH_REMOVED, removed.getIntExtra(PARAM_MODE, 0));

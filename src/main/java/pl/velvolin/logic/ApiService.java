@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
 
+import org.koin.java.KoinJavaComponent;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.data.LocationAutocompleteData;
 import pl.velvolin.data.net.responses.AbTestResponse;
@@ -12,6 +13,7 @@ import pl.velvolin.data.net.responses.BaseResponse;
 import pl.velvolin.data.net.responses.LightStartupResponse;
 import pl.velvolin.data.net.responses.MyOlxCountersResponse;
 import pl.velvolin.data.net.responses.ObservedAdsResponse;
+import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import retrofit.RestAdapter;
 import retrofit.converter.ConversionException;
 import retrofit.converter.JacksonConverter;
@@ -19,7 +21,7 @@ import retrofit.http.GET;
 import retrofit.http.Query;
 
 /**
- * Calls of the marketplace API on the configured base URL.
+ * Calls of the marketplace API on the configured base URL, with the stored access token.
  */
 public class ApiService {
 
@@ -54,6 +56,12 @@ public class ApiService {
             service = new RestAdapter.Builder()
                     .setEndpoint(TablicaApplication.getInstance().getConfig().getBaseUrl())
                     .setConverter(new JacksonConverter(mapper))
+                    .setRequestInterceptor(request -> {
+                        String token = KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken();
+                        if (token != null) {
+                            request.addHeader("Authorization", "Bearer " + token);
+                        }
+                    })
                     .build()
                     .create(MarketApi.class);
         }
