@@ -3,9 +3,10 @@ package pl.velvolin.initialiser;
 import android.app.Application;
 
 import pl.velvolin.helpers.managers.UserNameManager;
+import pl.velvolin.tracker.TrackerInitializer;
 
 /**
- * Tracking start-up; tracking is switched off in this app.
+ * Tracking start-up: starts the tracker when tracking is on; OlxceeApplication switches it off.
  */
 public class TrackingInitializer implements Initializer {
     private final j.d.a.b channel;
@@ -22,5 +23,8 @@ public class TrackingInitializer implements Initializer {
 
     @Override
     public void init(Application application) {
+        if (TrackerInitializer.enabled) {
+            TrackerInitializer.init(application);
+        }
     }
 }
