@@ -13,8 +13,10 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.velvolin.activities.UrlNotificationPassActivity;
 import pl.velvolin.gcm.GcmRegisterIntentService;
 import pl.velvolin.helpers.managers.ConversationManager;
 import pl.velvolin.logic.AppFlags;
@@ -73,15 +75,27 @@ public class GcmJobsTest extends MarketHost {
     }
 
     @Test
+    public void aMessageWithAnExternalUrlAndAnIdOpensItThroughTheNotificationActivity() throws Exception {
+        push(message("Акция", "\"externalUrl\":\"https://torg.uz/sale\",\"id\":\"p7\""));
+
+        Intent opens = shadowOf(shadowOf(notifications()).getNotification("0", 0).contentIntent).getSavedIntent();
+        UrlNotificationPassActivity pass = Robolectric.buildActivity(UrlNotificationPassActivity.class, opens).setup().get();
+
+        Intent passed = shadowOf(pass).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, passed.getAction());
+        assertEquals("https://torg.uz/sale", passed.getDataString());
+        assertTrue(pass.isFinishing());
+    }
+
+    @Test
     public void aMessageOfAnotherTypeShowsNothing() throws Exception {
         push("{\"type\":\"ad\",\"alert\":\"Объявление\",\"data\":{\"headerId\":\"44\"}}");
 
         assertEquals(0, shadowOf(notifications()).size());
     }
 
-    private void register() throws Exception {
-        app.startService(new Intent(app, GcmRegisterIntentService.class));
-        runStarted();
+    private void register() {
+        runStartedAtStart(GcmRegisterIntentService.class);
     }
 
     @Test

@@ -22,6 +22,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.application.TablicaApplicationComponent;
+
 /** The app in Robolectric with the replacement marketplace server on the app's base_url. */
 public abstract class MarketHost {
 
@@ -55,6 +58,20 @@ public abstract class MarketHost {
         List<Intent> all = shadowOf(app).getAllStartedServices();
         Intent started = all.get(all.size() - 1);
         run((Class<? extends IntentService>) Class.forName(started.getComponent().getClassName()), started);
+    }
+
+    /** Runs the service of this class that the app asked the host to start when it started. */
+    @SuppressWarnings("unchecked")
+    protected void runStartedAtStart(Class<? extends IntentService> service) {
+        Intent started = shadowOf(app).getAllStartedServices().stream()
+                .filter(i -> i.getComponent().getClassName().equals(service.getName())).findFirst()
+                .orElseThrow(() -> new AssertionError(service.getSimpleName() + " was not started"));
+        run(service, started);
+    }
+
+    /** The user with this token has signed in. */
+    protected void signIn(String token) {
+        ((TablicaApplicationComponent) ((TablicaApplication) app).generatedComponent()).getOAuthTokenStore().setAccessToken(token);
     }
 
     protected Intent lastBroadcast() {
