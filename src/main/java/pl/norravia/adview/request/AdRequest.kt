@@ -14,6 +14,4 @@ open class AdRequest(
     fun setTestDevices(testDevices: List<String>?) {
         this.testDevices = testDevices
     }
-
-    fun getTestDevices(): List<String>? = testDevices
 }
