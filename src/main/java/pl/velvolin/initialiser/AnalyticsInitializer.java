@@ -3,6 +3,7 @@ package pl.velvolin.initialiser;
 import android.app.Application;
 
 import com.google.analytics.tracking.android.EasyTracker;
+
 import pl.velvolin.config.AppConfig;
 import pl.velvolin.helpers.DeviceInfoHelper;
 
