@@ -9,6 +9,8 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import com.syletia.chat.ChatModuleDefinition
+import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.di.hilt.NetworkModuleBridge
@@ -37,8 +39,16 @@ object AppModules {
             modules(
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
-                appModule()
+                appModule(),
+                chatModule()
             )
         }
+    }
+
+    /** The chat: its API, view models and use cases, and the site's delivery type its tips follow. */
+    @JvmStatic
+    fun chatModule(): Module = module {
+        ChatModuleDefinition(this)
+        single(named("delivery_type")) { DeliveryType.valueOf(androidContext().getString(R.string.delivery_type)) }
     }
 }

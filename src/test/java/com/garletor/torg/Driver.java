@@ -78,7 +78,7 @@ public class Driver {
         settle();
     }
 
-    /** Shows a fragment (a dialog fragment as a dialog) in a plain library activity. */
+    /** Shows a fragment (a dialog fragment as a dialog, from a plain parent fragment) in a plain library activity. */
     public Driver(Fragment fragment) {
         install("com.android.mms");
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
@@ -86,7 +86,10 @@ public class Driver {
         activity = host.setup().get();
         FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
         if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).show(fm, "start");
+            // A dialog is shown by a plain parent fragment, as the app's screens show theirs.
+            Fragment parent = new Fragment();
+            fm.beginTransaction().add(android.R.id.content, parent, "parent").commitNow();
+            ((DialogFragment) fragment).show(parent.getChildFragmentManager(), "start");
         } else {
             fm.beginTransaction().add(android.R.id.content, fragment, "start").commit();
         }

@@ -19,7 +19,7 @@ class FileUploadUseCase(private val restApiDataProvider: ChatApiService) {
             return if (response.isSuccessful) {
                 // A 204 maps to Result.Empty even when Retrofit produced a body object.
                 response.body()?.takeIf { response.code() != 204 }?.let {
-                    Result.Success(it.data.url)
+                    Result.Success(it.data.bucketId)
                 } ?: Result.Empty
             } else {
                 val errorDataString = response.errorBody()?.string()
@@ -30,7 +30,7 @@ class FileUploadUseCase(private val restApiDataProvider: ChatApiService) {
 
                 // Unknown keys are ignored; malformed JSON throws and becomes Result.Error.Failure
                 // below.
-                val errorApiResponse = Json.nonstrict.parse(BaseErrorResponse.serializer(), errorDataString)
+                val errorApiResponse = Json { ignoreUnknownKeys = true; isLenient = true }.decodeFromString(BaseErrorResponse.serializer(), errorDataString)
                 val error = errorApiResponse.error.let { errorResponse ->
                     ApiError(
                             errorResponse.code,

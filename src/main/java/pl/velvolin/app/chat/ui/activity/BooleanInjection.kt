@@ -15,7 +15,7 @@ internal class BooleanInjection(
     private val parameters: (() -> DefinitionParameters)?
 ): Function0<Boolean?> by ({
     val koin = callbacks.getKoin()
-    val value = koin.d().e(
+    val value = koin.get(
         kotlin.Boolean::class,
         qualifier,
         parameters

@@ -2,7 +2,7 @@ package pl.velvolin.app.chat.ui.activity
 
 import android.content.ComponentCallbacks
 
-import com.norravia.common.util.CommonUtility
+import com.norravia.common.util.CommonUtil
 
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
@@ -12,10 +12,10 @@ class CommonUtilityProvider(
     private val componentCallbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
-) : Function0<CommonUtility?> {
+) : Function0<CommonUtil?> {
     /**
-     * Resolves CommonUtility through the Koin container reachable from componentCallbacks on every
+     * Resolves CommonUtil through the Koin container reachable from componentCallbacks on every
      * invoke, passing qualifier and parameters as given.
      */
-    override fun invoke(): CommonUtility? = componentCallbacks.getKoin().d().e(CommonUtility::class, qualifier, parameters)
+    override fun invoke(): CommonUtil? = componentCallbacks.getKoin().get(CommonUtil::class, qualifier, parameters)
 }

@@ -1,6 +1,7 @@
 package pl.velvolin.app.chat.ui.activity
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
@@ -17,5 +18,5 @@ class MyConversationsViewModelProvider(
      * Uses Koin's view model lookup for owner rather than the plain container, so the instance
      * follows owner's lifecycle.
      */
-    override fun invoke(): MyConversationsViewModel? = owner.getViewModel(MyConversationsViewModel::class, qualifier, parameters)
+    override fun invoke(): MyConversationsViewModel? = (owner as ViewModelStoreOwner).getViewModel(qualifier, null, MyConversationsViewModel::class, parameters)
 }

@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.garletor.torg.R
 import common.chat.resources.ViewIds
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.velvolin.app.chat.data.models.Filter
 import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel
@@ -25,7 +26,7 @@ import pl.velvolin.tracker2.events.chat.ChatFilterSelectedEvent
 class ConversationsFilterDialogFragment : BottomSheetDialogFragment() {
     // Shared with the parent fragment, which hosts the conversations list
     private val myConversationsViewModelDelegate: Lazy<MyConversationsViewModel> =
-        sharedViewModel<MyConversationsViewModel>(from = { requireParentFragment() })
+        sharedViewModel<MyConversationsViewModel>(owner = { ViewModelOwner.from(requireParentFragment()) })
     /**
      * Row positions come from this list, and the click handler indexes the same list, so the
      * adapter and the handler must both use it.
@@ -44,7 +45,7 @@ class ConversationsFilterDialogFragment : BottomSheetDialogFragment() {
         super.onStart()
         // Done in onStart, once the dialog window exists. This stretches the container to the full
         // height of the system display.
-        requireView().findViewById<LinearLayout>(ViewIds.dialogContainer).layoutParams.height =
+        requireView().findViewById<LinearLayout>(ViewIds.dialogContainer)!!.layoutParams.height =
             Resources.getSystem().displayMetrics.heightPixels
     }
 
@@ -76,7 +77,7 @@ class ConversationsFilterDialogFragment : BottomSheetDialogFragment() {
             }
         }
 
-        view.findViewById<ImageView>(ViewIds.ivClose).setOnClickListener { dismiss() }
+        view.findViewById<ImageView>(ViewIds.ivClose)!!.setOnClickListener { dismiss() }
     }
 
     /**

@@ -1,7 +1,7 @@
 package pl.velvolin.app.chat.ui.dialog
 
 import android.content.ComponentCallbacks
-import com.norravia.common.util.CommonUtility
+import com.norravia.common.util.CommonUtil
 import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -10,12 +10,12 @@ class MapDialogFragmentInjectLambda(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
-) : () -> CommonUtility {
+) : () -> CommonUtil {
 
     /**
-     * Looks up CommonUtility in Koin on every call. The qualifier and parameters may be null.
+     * Looks up CommonUtil in Koin on every call. The qualifier and parameters may be null.
      */
-    override fun invoke() = callbacks.getKoin().get<CommonUtility>(
+    override fun invoke() = callbacks.getKoin().get<CommonUtil>(
         qualifier,
         parameters
     )

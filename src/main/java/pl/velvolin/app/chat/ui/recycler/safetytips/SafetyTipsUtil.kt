@@ -17,7 +17,7 @@ object SafetyTipsUtil {
     // Resolved from the Koin root scope on first use
     private val deliveryType: DeliveryType by lazy {
         // Lazy resolution means Koin must be started before the first getSafetyTips call.
-        GlobalContext.get().koin.get<DeliveryType>(named("delivery_type"))
+        GlobalContext.get().get<DeliveryType>(named("delivery_type"))
     }
 
     /**

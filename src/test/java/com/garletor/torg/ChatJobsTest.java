@@ -1,0 +1,105 @@
+package com.garletor.torg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.norravia.common.network.ApiError;
+import com.norravia.common.network.Result;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+
+import marketserver.MarketHost;
+import pl.velvolin.app.chat.attachments.FileUploadUseCase;
+import pl.velvolin.app.chat.data.models.Conversation;
+import pl.velvolin.app.chat.data.models.Filter;
+import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel;
+import pl.velvolin.app.chat.ui.dialog.ConversationsFilterDialogFragment;
+import pl.velvolin.app.chat.ui.recycler.safetytips.SafetyTipsUtil;
+
+/** The chat jobs: the conversations filter, uploads through the chat API and the safety tips. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest extends MarketHost {
+
+    @Test
+    public void filterPickedRefetchesConversationsAndCloses() throws Exception {
+        Driver driver = new Driver(new ConversationsFilterDialogFragment());
+        Fragment parent = ((androidx.appcompat.app.AppCompatActivity) driver.activity).getSupportFragmentManager().findFragmentByTag("parent");
+        MyConversationsViewModel viewModel = new ViewModelProvider(parent).get(MyConversationsViewModel.class);
+        assertNull(viewModel.selectedFilter());
+        assertTrue(driver.screen().contains("Непрочитанные"));
+
+        driver.run("tap Непрочитанные");
+
+        assertEquals(Filter.Unread, viewModel.selectedFilter());
+        for (long until = System.currentTimeMillis() + 5_000; viewModel.getConversations().getValue() == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(20);
+            idleMain();
+        }
+        List<Conversation> shown = ((Result.Success<List<Conversation>>) viewModel.getConversations().getValue()).getData();
+        assertEquals(1, shown.size());
+        assertEquals("c1", shown.get(0).getId());
+        assertTrue(parent.getChildFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void uploadStoresFileInBucketAndErrorsComeBack() throws Exception {
+        FileUploadUseCase upload = KoinJavaComponent.get(FileUploadUseCase.class);
+        byte[] cv = "CV: Azиз, водитель".getBytes("UTF-8");
+
+        Result<String> first = run(upload, part("cv.txt", cv), null);
+        String bucket = ((Result.Success<String>) first).getData();
+        Result<String> second = run(upload, part("photo.jpg", new byte[] {1, 2, 3}), bucket);
+        assertEquals(bucket, ((Result.Success<String>) second).getData());
+        assertEquals(2, server.chat.buckets.get(bucket).size());
+        assertEquals("cv.txt", server.chat.buckets.get(bucket).get(0).name);
+
+        Result<String> unknown = run(upload, part("a.txt", cv), "no-such-bucket");
+        ApiError error = ((Result.Error.Api) unknown).getError();
+        assertEquals(404, error.getCode());
+        assertEquals("not_found", error.getErrorType());
+        Result<String> empty = run(upload, part("b.txt", new byte[0]), bucket);
+        assertEquals("file", ((Result.Error.Api) empty).getError().getFields().get(0).getField());
+        assertEquals(2, server.chat.buckets.get(bucket).size());
+    }
+
+    @Test
+    public void safetyTipsFollowDeliveryTypeAndKeepCollapsedState() {
+        ArrayList<String> tips = SafetyTipsUtil.INSTANCE.getSafetyTips(app);
+        assertEquals(5, tips.size());
+        assertEquals(app.getString(com.garletor.torg.R.string.conversation_safety_tip_1), tips.get(0));
+        assertEquals(app.getString(com.garletor.torg.R.string.conversation_safety_tip_5_non_delivery), tips.get(4));
+
+        assertFalse(SafetyTipsUtil.INSTANCE.isCardCollapsed(app));
+        SafetyTipsUtil.INSTANCE.setCardCollapsed(app, true);
+        assertTrue(SafetyTipsUtil.INSTANCE.isCardCollapsed(app));
+    }
+
+    private static MultipartBody.Part part(String name, byte[] data) {
+        return MultipartBody.Part.createFormData("file", name, RequestBody.create(data, MediaType.get("application/octet-stream")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Result<String> run(FileUploadUseCase upload, MultipartBody.Part part, String bucket) throws InterruptedException {
+        return (Result<String>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> upload.invoke(part, bucket, continuation));
+    }
+}

@@ -1,0 +1,197 @@
+// The chat and attachment endpoints of the marketplace replacement server: the user's
+// conversations (seeded, filtered as asked) and the files uploaded as attachments, kept in buckets
+// (the new chat API) and in riak keys with slots (the older upload form), until removed.
+package marketserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ChatRoutes {
+
+    /** A file as it was uploaded. */
+    public static final class StoredFile {
+        public final String name;
+        public final String mime;
+        public final byte[] data;
+
+        StoredFile(String name, String mime, byte[] data) {
+            this.name = name;
+            this.mime = mime;
+            this.data = data;
+        }
+    }
+
+    /** Largest file either upload takes, in bytes. */
+    static final int MAX_FILE = 2056392;
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    final List<Map<String, Object>> conversations = new ArrayList<>();
+    /** Files of the chat API by bucket id. */
+    public final Map<String, List<StoredFile>> buckets = new LinkedHashMap<>();
+    /** Files of the upload form by riak key, then slot. */
+    public final Map<String, Map<Integer, StoredFile>> riak = new LinkedHashMap<>();
+
+    ChatRoutes() {
+        conversations.add(conversation("c1", "101", "Велосипед", "Азиз", "Ещё продаётся?", false, 2, true));
+        conversations.add(conversation("c2", "102", "Диван", "Мадина", "Можно посмотреть завтра?", true, 0, false));
+        conversations.add(conversation("c3", "103", "Ноутбук", "Тимур", "Спасибо, договорились", false, 0, false));
+        conversations.get(2).put("archived", true);
+    }
+
+    private static Map<String, Object> conversation(String id, String adId, String title, String name, String text,
+                                                    boolean observed, int unread, boolean attachment) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("ad", Map.of("id", adId, "title", title));
+        c.put("respondent", Map.of("id", "u-" + id, "name", name, "blocked", false));
+        c.put("messages", List.of(Map.of("id", "m-" + id, "user_id", "u-" + id, "created_at", "2026-12-01T10:00:00+00:00", "text", text)));
+        c.put("is_observed", observed);
+        c.put("archived", false);
+        c.put("read_only", false);
+        c.put("unread_count", unread);
+        c.put("has_attachment", attachment);
+        c.put("cv_attached", false);
+        return c;
+    }
+
+    void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+        if (path.equals("/api/v1/users/me/conversations/") && method.equals("GET")) {
+            boolean archived = Boolean.parseBoolean(q.get("archived"));
+            String filter = q.get("filter");
+            if (filter != null && !filter.equals("unread") && !filter.equals("observed")) {
+                send(ex, 400, error(400, "validation", filter, "filter"));
+                return;
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> c : conversations) {
+                if (!c.get("archived").equals(archived)) {
+                    continue;
+                }
+                if ("unread".equals(filter) && (Integer) c.get("unread_count") == 0
+                        || "observed".equals(filter) && !(Boolean) c.get("is_observed")) {
+                    continue;
+                }
+                out.add(c);
+            }
+            send(ex, 200, Map.of("data", out, "metadata", Map.of("total_elements", out.size()), "links", Map.of()));
+        } else if (path.equals("/api/v1/users/me/conversations/attachments") && method.equals("POST")) {
+            StoredFile file = multipart(ex).get("file");
+            String bucket = q.get("bucket_id");
+            if (file == null || file.data.length == 0) {
+                send(ex, 400, error(400, "validation", null, "file"));
+            } else if (file.data.length > MAX_FILE) {
+                send(ex, 413, error(413, "file_too_large", String.valueOf(file.data.length), "file"));
+            } else if (bucket != null && !buckets.containsKey(bucket)) {
+                send(ex, 404, error(404, "not_found", bucket, null));
+            } else {
+                if (bucket == null) {
+                    bucket = UUID.randomUUID().toString();
+                    buckets.put(bucket, new ArrayList<>());
+                }
+                buckets.get(bucket).add(file);
+                send(ex, 200, Map.of("data", Map.of("bucket_id", bucket)));
+            }
+        } else {
+            send(ex, 404, Map.of("error", Map.of("message", "Not found")));
+        }
+    }
+
+    static Map<String, Object> error(int code, String type, String value, String field) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("code", code);
+        error.put("error_type", type);
+        error.put("error_value", value);
+        if (field != null) {
+            error.put("fields", List.of(Map.of("field", field, "error_type", type)));
+        }
+        return Map.of("error", error);
+    }
+
+    /** The parts of a multipart/form-data body by name; a text part has no file name. */
+    static Map<String, StoredFile> multipart(HttpExchange ex) throws IOException {
+        Map<String, StoredFile> parts = new LinkedHashMap<>();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.contains("boundary=")) {
+            return parts;
+        }
+        String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        byte[] body = readAll(ex.getRequestBody());
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(body, delimiter, headersStart);
+            if (next < 0 || headersStart >= body.length) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] data = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = attribute(headers, "name");
+            String mime = null;
+            for (String line : headers.split("\r\n")) {
+                if (line.toLowerCase().startsWith("content-type:")) {
+                    mime = line.substring(13).trim();
+                }
+            }
+            if (name != null) {
+                parts.put(name, new StoredFile(attribute(headers, "filename"), mime, data));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static String attribute(String headers, String key) {
+        String marker = " " + key + "=\"";
+        int at = headers.indexOf(marker);
+        if (at < 0) {
+            marker = ";" + key + "=\"";
+            at = headers.indexOf(marker);
+        }
+        if (at < 0) {
+            return null;
+        }
+        int from = at + marker.length();
+        return headers.substring(from, headers.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private void send(HttpExchange ex, int code, Object body) throws IOException {
+        byte[] bytes = mapper.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
