@@ -3,6 +3,8 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import common.i18n.symbols.I18nSymbols
+import java.util.Locale
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -40,9 +42,18 @@ object AppModules {
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
                 appModule(),
+                dataModule(),
                 chatModule()
             )
         }
+    }
+
+    /**
+     * Definitions that the data classes inject: price text in the app's language.
+     */
+    @JvmStatic
+    fun dataModule(): Module = module {
+        single { I18nSymbols(Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
     }
 
     /** The chat: its API, view models and use cases, and the site's delivery type its tips follow. */
