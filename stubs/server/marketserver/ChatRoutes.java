@@ -102,9 +102,50 @@ public class ChatRoutes {
                 buckets.get(bucket).add(file);
                 send(ex, 200, Map.of("data", Map.of("bucket_id", bucket)));
             }
+        } else if (path.equals("/ajax/upload/attachment") && method.equals("POST")) {
+            StoredFile file = multipart(ex).get("file");
+            String key = q.getOrDefault("riak_key", "");
+            Map<Integer, StoredFile> set = key.isEmpty() ? new LinkedHashMap<>() : riak.get(key);
+            if (file == null || file.data.length == 0 || file.data.length > MAX_FILE || set == null || set.size() >= 5) {
+                send(ex, 200, Map.of("succeeded", false));
+                return;
+            }
+            if (key.isEmpty()) {
+                key = UUID.randomUUID().toString();
+                riak.put(key, set);
+            }
+            int slot = Integer.parseInt(q.getOrDefault("slot", "0"));
+            if (slot <= 0 || set.containsKey(slot)) {
+                slot = 1;
+                while (set.containsKey(slot)) {
+                    slot++;
+                }
+            }
+            String name = q.get("name");
+            set.put(slot, new StoredFile(name != null ? name : file.name, file.mime, file.data));
+            send(ex, 200, Map.of("succeeded", true, "riak_key", key, "slot", slot));
+        } else if (path.equals("/ajax/upload/removeattachment/") && method.equals("POST")) {
+            Map<String, String> form = form(ex);
+            Map<Integer, StoredFile> set = riak.get(form.getOrDefault("riak_key", ""));
+            boolean removed = set != null && set.remove(Integer.parseInt(form.getOrDefault("slot", "-1"))) != null;
+            send(ex, 200, Map.of("succeeded", removed));
         } else {
             send(ex, 404, Map.of("error", Map.of("message", "Not found")));
         }
+    }
+
+    /** The fields of a form-urlencoded body. */
+    static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 
     static Map<String, Object> error(int code, String type, String value, String field) {

@@ -3,10 +3,10 @@ package pl.velvolin.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import pl.norravia.android.util.AnimationSupport;
 import pl.norravia.android.util.ToastUtils;
 import pl.norravia.android.util.UriUtils;
 import pl.norravia.android.util.ViewUtils;
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.data.GalleryPhoto;
 import pl.velvolin.data.UploadingFile;
 import pl.velvolin.fragments.attachments.AttachmentListener;
@@ -319,7 +319,7 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
     @Override
     public void openPhotoChooser()
     {
-        PhotoChooseActivity.a(this, new ArrayList<GalleryPhoto>());
+        PhotoChooseActivity.start(this, new ArrayList<GalleryPhoto>());
     }
 
     @Override
@@ -460,13 +460,13 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
     }
 
     /**
-     * Appends both the row view and the holder, keeping holders in the same order the rows were
-     * created.
+     * Puts the row view before the container's last child (the add row) and appends the holder,
+     * keeping holders in the same order the rows were created.
      */
     private FileViewHolder createFileHolder()
     {
         FileViewHolder viewHolder = new FileViewHolder(this, attachmentRowsContainer);
-        attachmentRowsContainer.addView(viewHolder.itemView, attachmentRowsContainer.getChildCount());
+        attachmentRowsContainer.addView(viewHolder.itemView, attachmentRowsContainer.getChildCount() - 1);
         holders.add(viewHolder);
         return viewHolder;
     }
@@ -479,7 +479,7 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
     }
 
     @Override
-    public void onUploadCompleted(Uri uri)
+    public void onUploadQueued(Uri uri)
     {
         FileViewHolder holder = getHolder(uri);
         holder.showWaitingInQueue();
@@ -490,12 +490,12 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
     {
         FileViewHolder holder = getHolder(uri);
         holder.showStartUploading();
-        // Stays disabled until onUploadResult finds that no upload is running.
+        // Stays disabled until onUploadError finds that no upload is running.
         doneButton.setEnabled(false);
     }
 
     @Override
-    public void onUploadResult(final Uri uri, final Exception e, boolean serverResponseError)
+    public void onUploadError(final Uri uri, final Exception e, boolean serverResponseError)
     {
         applyUploadResult(uri, e, serverResponseError);
         if (!sendFragment.isUploading())
@@ -509,7 +509,7 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
      * shown and the row is kept.
      */
     @Override
-    public void onUploadErrorReceived(final Uri uri, final Exception e, boolean serverResponseError)
+    public void onUploadFinished(final Uri uri, final Exception e, boolean serverResponseError)
     {
         if(e==null)
         {
@@ -544,7 +544,7 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
                     @Override
                     public void onClick(View v)
                     {
-                        removeFile(uri);
+                        sendFragment.deleteFile(uri);
                     }
                 });
             }
@@ -682,10 +682,11 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
     }
 
     /**
-     * Returns the files sent so far and closes the screen, whatever the count passed in.
+     * The accept button of the dialog about files not uploaded: returns the files sent so far and
+     * closes the screen, whatever the index passed in.
      */
     @Override
-    public void onFileListChanged(int fileCount)
+    public void onPositiveClick(int fileCount)
     {
         ArrayList<UploadingFile> filesSent = filterSentFiles(sendFragment.getFiles());
         returnResult(filesSent);

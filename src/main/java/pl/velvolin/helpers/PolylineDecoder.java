@@ -2,6 +2,7 @@ package pl.velvolin.helpers;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,5 +43,19 @@ public final class PolylineDecoder {
         } while (chunk >= 0x20);
         int value = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
         return new int[]{value, index};
+    }
+
+    private static final String ALPHANUMERIC = "abcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /**
+     * A random text of length lowercase letters and digits.
+     */
+    public static String randomString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(ALPHANUMERIC.charAt(RANDOM.nextInt(ALPHANUMERIC.length())));
+        }
+        return sb.toString();
     }
 }

@@ -3,9 +3,15 @@ package pl.velvolin.logic;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
+import pl.norravia.android.http.FilePayload;
+
 import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.data.Attachment;
 import pl.velvolin.data.LocationAutocompleteData;
 import pl.velvolin.data.net.responses.AbTestResponse;
 import pl.velvolin.data.net.responses.BaseResponse;
@@ -16,6 +22,7 @@ import pl.velvolin.logic.contracts.TablicaOlxService;
 import retrofit.RestAdapter;
 import retrofit.converter.ConversionException;
 import retrofit.converter.JacksonConverter;
+import retrofit.mime.TypedFile;
 
 /**
  * Calls of the marketplace API on the configured base URL.
@@ -65,5 +72,25 @@ public class ApiService {
 
     public static BaseResponse bindGcmToken(String token) {
         return api().bindGCMToken(token);
+    }
+
+    /**
+     * Uploads a file as a message attachment into the riak key's set ("" starts a new one); the
+     * file goes through a temporary copy in the cache, which the multipart part reads.
+     */
+    public static Attachment uploadFile(FilePayload payload, String riakKey, int slot) throws IOException {
+        File file = File.createTempFile("upload", null, TablicaApplication.getInstance().getCacheDir());
+        try {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(payload.data);
+            }
+            return api().uploadAttachment(payload.fileName, new TypedFile(payload.mimeType, file), slot, riakKey, payload.fileName);
+        } finally {
+            file.delete();
+        }
+    }
+
+    public static Attachment removeAttachment(String riakKey, int slot) {
+        return api().removeAttachment(riakKey, slot);
     }
 }

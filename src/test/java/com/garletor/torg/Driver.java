@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
- * (tap <id name or text> | type <id name> <text> | pick <image file> | link <web view id> <url> |
+ * (tap <id name or text> | type <id name> <text> | pick <file> | link <web view id> <url> |
  * back | idle), then waits until the app is idle.
  */
 public class Driver {
@@ -158,14 +158,14 @@ public class Driver {
         }
     }
 
-    /** Answers the camera or the file chooser that the app waits on with the image in file. */
+    /** Answers the camera or the file chooser that the app waits on with the file (an image for the camera). */
     void pick(String file) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         Intent result = new Intent();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
             result.putExtra("data", BitmapFactory.decodeFile(file));
         } else {
-            result.setData(Uri.fromFile(new File(file)));
+            result.setData(HostFiles.uri(new File(file)));
         }
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }

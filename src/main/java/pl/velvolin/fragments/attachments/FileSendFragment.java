@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,7 +317,7 @@ public class FileSendFragment extends Fragment {
             try {
                 // Any exception is carried in the result instead of being thrown on the background
                 // thread.
-                result.result = ApiService.fetchAttachment(riakId, serverSlot);
+                result.result = ApiService.removeAttachment(riakId, serverSlot);
             } catch (Exception ex) {
                 result.error = ex;
             }

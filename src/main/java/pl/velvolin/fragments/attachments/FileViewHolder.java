@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import pl.velvolin.R;
+import com.garletor.torg.R;
 
 /**
  * Holds one row of the upload list and switches it between upload states. Each show method sets
