@@ -25,7 +25,7 @@ public class ChatRoutes {
         public final String mime;
         public final byte[] data;
 
-        StoredFile(String name, String mime, byte[] data) {
+        public StoredFile(String name, String mime, byte[] data) {
             this.name = name;
             this.mime = mime;
             this.data = data;
@@ -36,13 +36,16 @@ public class ChatRoutes {
     static final int MAX_FILE = 2056392;
 
     private final ObjectMapper mapper = new ObjectMapper();
-    final List<Map<String, Object>> conversations = new ArrayList<>();
+    public final List<Map<String, Object>> conversations = new ArrayList<>();
     /** Files of the chat API by bucket id. */
     public final Map<String, List<StoredFile>> buckets = new LinkedHashMap<>();
     /** Files of the upload form by riak key, then slot. */
     public final Map<String, Map<Integer, StoredFile>> riak = new LinkedHashMap<>();
 
-    ChatRoutes() {
+    private final java.util.Set<String> ads;
+
+    ChatRoutes(java.util.Set<String> ads) {
+        this.ads = ads;
         conversations.add(conversation("c1", "101", "Велосипед", "Азиз", "Ещё продаётся?", false, 2, true));
         conversations.add(conversation("c2", "102", "Диван", "Мадина", "Можно посмотреть завтра?", true, 0, false));
         conversations.add(conversation("c3", "103", "Ноутбук", "Тимур", "Спасибо, договорились", false, 0, false));
@@ -53,8 +56,8 @@ public class ChatRoutes {
                                                     boolean observed, int unread, boolean attachment) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", id);
-        c.put("ad", Map.of("id", adId, "title", title));
-        c.put("respondent", Map.of("id", "u-" + id, "name", name, "blocked", false));
+        c.put("ad", title == null ? Map.of("id", adId) : Map.of("id", adId, "title", title));
+        c.put("respondent", name == null ? Map.of("id", "u-" + id, "blocked", false) : Map.of("id", "u-" + id, "name", name, "blocked", false));
         c.put("messages", List.of(Map.of("id", "m-" + id, "user_id", "u-" + id, "created_at", "2026-12-01T10:00:00+00:00", "text", text)));
         c.put("is_observed", observed);
         c.put("archived", false);
@@ -65,6 +68,7 @@ public class ChatRoutes {
         return c;
     }
 
+    @SuppressWarnings("unchecked")
     void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
         if (path.equals("/api/v1/users/me/conversations/") && method.equals("GET")) {
             boolean archived = Boolean.parseBoolean(q.get("archived"));
@@ -85,6 +89,34 @@ public class ChatRoutes {
                 out.add(c);
             }
             send(ex, 200, Map.of("data", out, "metadata", Map.of("total_elements", out.size()), "links", Map.of()));
+        } else if (path.equals("/api/v1/users/me/conversations/") && method.equals("POST")) {
+            Map<?, ?> body = mapper.readValue(readAll(ex.getRequestBody()), Map.class);
+            Map<?, ?> message = body.get("message") instanceof Map ? (Map<?, ?>) body.get("message") : Map.of();
+            String adId = String.valueOf(body.get("ad_id"));
+            String text = message.get("text") == null ? "" : String.valueOf(message.get("text")).trim();
+            Object bucket = message.get("bucket_id");
+            if (!ads.contains(adId)) {
+                send(ex, 404, error(404, "not_found", adId, "ad_id"));
+            } else if (text.isEmpty()) {
+                send(ex, 400, error(400, "validation", null, "text"));
+            } else if (bucket != null && !buckets.containsKey(bucket) && !riak.containsKey(bucket)) {
+                send(ex, 400, error(400, "validation", String.valueOf(bucket), "bucket_id"));
+            } else {
+                List<Map<String, Object>> attachments = new ArrayList<>();
+                List<StoredFile> files = bucket == null ? List.of()
+                        : buckets.containsKey(bucket) ? buckets.get(bucket) : new ArrayList<>(riak.get(bucket).values());
+                for (StoredFile f : files) {
+                    attachments.add(Map.of("name", f.name, "url", "/files/" + f.name));
+                }
+                String id = "c" + (conversations.size() + 1);
+                Map<String, Object> c = conversation(id, adId, null, null, text, false, 0, !attachments.isEmpty());
+                Map<String, Object> first = new LinkedHashMap<>(((List<Map<String, Object>>) c.get("messages")).get(0));
+                first.put("attachments", attachments);
+                c.put("messages", List.of(first));
+                c.put("cv_attached", Boolean.TRUE.equals(message.get("attach_cv")));
+                conversations.add(c);
+                send(ex, 201, Map.of("conversation_id", id));
+            }
         } else if (path.equals("/api/v1/users/me/conversations/attachments") && method.equals("POST")) {
             StoredFile file = multipart(ex).get("file");
             String bucket = q.get("bucket_id");

@@ -1,6 +1,7 @@
 package com.syletia.chat
 
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import com.syletia.chat.form.ChatFormViewModel
 import com.syletia.chat.network.ChatCallAdapterFactory
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -18,6 +19,9 @@ internal object ChatModuleDefinition : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         with(module) {
             factory { FileUploadUseCase(get()) }
+            viewModel {
+                ChatFormViewModel(get())
+            }
             // The list's owner passes whether it shows the archived conversations; without it the
             // others are shown.
             viewModel { params ->

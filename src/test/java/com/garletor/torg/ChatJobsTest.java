@@ -29,7 +29,17 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 
 import marketserver.MarketHost;
+import com.norravia.common.util.Event;
+import com.syletia.chat.form.ChatFormViewModel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.Map;
+
 import pl.velvolin.app.chat.attachments.FileUploadUseCase;
+import pl.velvolin.data.UploadingFile;
 import pl.velvolin.app.chat.data.models.Conversation;
 import pl.velvolin.app.chat.data.models.Filter;
 import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel;
@@ -92,6 +102,41 @@ public class ChatJobsTest extends MarketHost {
         assertFalse(SafetyTipsUtil.INSTANCE.isCardCollapsed(app));
         SafetyTipsUtil.INSTANCE.setCardCollapsed(app, true);
         assertTrue(SafetyTipsUtil.INSTANCE.isCardCollapsed(app));
+    }
+
+    @Test
+    public void chatFormSendsFirstMessageWithAttachedFilesAndCv() throws Exception {
+        ChatFormViewModel form = KoinJavaComponent.get(ChatFormViewModel.class);
+        server.chat.riak.put("set-1", new java.util.LinkedHashMap<>(Map.of(1, new marketserver.ChatRoutes.StoredFile("cv.pdf", "application/pdf", new byte[] {1}))));
+        UploadingFile cv = new UploadingFile(Uri.parse("content://files/cv.pdf"));
+        cv.setRiakId("set-1");
+        cv.setIsSent(true);
+        ArrayList<UploadingFile> files = new ArrayList<>(List.of(cv));
+        form.onActivityResult(9983, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("filesResult", files));
+        form.setAttachmentChecked(true);
+
+        form.setAdId("999");
+        form.send("Здравствуйте! Вакансия ещё открыта?");
+        awaitValue(form.getErrorEvent());
+        assertEquals(3, server.chat.conversations.size());
+
+        form.setAdId("102");
+        form.send("Здравствуйте! Вакансия ещё открыта?");
+        Event<pl.velvolin.app.chat.data.models.MessageSent> sent = awaitValue(form.getMessageSentEvent());
+        String id = sent.getContentIfNotHandled(true).getConversationId();
+        Map<String, Object> conversation = server.chat.conversations.get(3);
+        assertEquals(id, conversation.get("id"));
+        assertEquals(true, conversation.get("cv_attached"));
+        assertTrue(conversation.get("messages").toString().contains("cv.pdf"));
+        assertTrue(form.getFiles().isEmpty());
+    }
+
+    private <T> T awaitValue(androidx.lifecycle.LiveData<T> data) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + 5_000; data.getValue() == null && System.currentTimeMillis() < until; ) {
+            Thread.sleep(20);
+            idleMain();
+        }
+        return data.getValue();
     }
 
     private static MultipartBody.Part part(String name, byte[] data) {
