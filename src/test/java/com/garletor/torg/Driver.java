@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
@@ -66,6 +67,8 @@ public class Driver {
     final List<Intent> started = new ArrayList<>();
     /** The app's own activities below the current one, each with the request it started the next for (or null). */
     final Deque<Object[]> below = new ArrayDeque<>();
+    /** Toasts already shown on the screen's texts. */
+    int toasts;
 
     public Driver(Intent intent) {
         this(MainActivity.class, intent);
@@ -332,10 +335,24 @@ public class Driver {
         }
     }
 
-    /** The texts of the screen and of a showing dialog or popup, a line each. */
+    /** The texts of the screen and of a showing dialog or popup, a line each; a new toast; the result of the screen that finished. */
     String screen() {
         StringBuilder sb = new StringBuilder("[screen]");
         texts(activity.getWindow().getDecorView(), sb);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("\n[toast] ").append(ShadowToast.getTextOfLatestToast());
+        }
+        if (activity.isFinishing() && below.isEmpty()) {
+            Intent result = shadowOf(activity).getResultIntent();
+            sb.append("\n[finished] result ").append(shadowOf(activity).getResultCode());
+            if (result != null && result.getExtras() != null) {
+                for (String key : result.getExtras().keySet()) {
+                    Object value = result.getExtras().get(key);
+                    sb.append("\n  ").append(key).append(": ").append(value instanceof List ? ((List<?>) value).size() + " item(s)" : value);
+                }
+            }
+        }
         if (dialog() != null) {
             sb.append("\n[dialog]");
             texts(dialog(), sb);
