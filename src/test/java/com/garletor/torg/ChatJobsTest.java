@@ -69,6 +69,17 @@ public class ChatJobsTest extends MarketHost {
         assertEquals(1, shown.size());
         assertEquals("c1", shown.get(0).getId());
         assertTrue(parent.getChildFragmentManager().getFragments().isEmpty());
+
+        // the server out of reach: the fetch ends in a failure, not in a list
+        server.stop();
+        viewModel.refreshConversations();
+        for (long until = System.currentTimeMillis() + 5_000; !(viewModel.getConversations().getValue() instanceof Result.Error) && System.currentTimeMillis() < until; ) {
+            Thread.sleep(20);
+            idleMain();
+        }
+        assertTrue(viewModel.getConversations().getValue() instanceof Result.Error.Failure);
+        server = new marketserver.MarketServer(Uri.parse(app.getString(com.garletor.torg.R.string.base_url)).getPort());
+        server.start();
     }
 
     @Test
