@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.norravia.common.network.ApiError;
 import com.norravia.common.network.Result;
@@ -43,6 +42,7 @@ import pl.velvolin.data.UploadingFile;
 import pl.velvolin.app.chat.data.models.Conversation;
 import pl.velvolin.app.chat.data.models.Filter;
 import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel;
+import pl.velvolin.app.chat.ui.activity.MyConversationsViewModelProvider;
 import pl.velvolin.app.chat.ui.dialog.ConversationsFilterDialogFragment;
 import pl.velvolin.app.chat.ui.recycler.safetytips.SafetyTipsUtil;
 
@@ -54,7 +54,8 @@ public class ChatJobsTest extends MarketHost {
     public void filterPickedRefetchesConversationsAndCloses() throws Exception {
         Driver driver = new Driver(new ConversationsFilterDialogFragment());
         Fragment parent = ((androidx.appcompat.app.AppCompatActivity) driver.activity).getSupportFragmentManager().findFragmentByTag("parent");
-        MyConversationsViewModel viewModel = new ViewModelProvider(parent).get(MyConversationsViewModel.class);
+        // the list's own injector finds the one the dialog shares with its parent
+        MyConversationsViewModel viewModel = new MyConversationsViewModelProvider(parent, null, null).invoke();
         assertNull(viewModel.selectedFilter());
         assertTrue(driver.screen().contains("Непрочитанные"));
 
