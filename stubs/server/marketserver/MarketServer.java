@@ -65,6 +65,7 @@ public class MarketServer {
     final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();
     final Map<String, Object> configuration;
     final Map<String, Object> version;
+    public final ChatRoutes chat = new ChatRoutes(ads.keySet());
     String message;
     int nextSearchId = 1;
 
@@ -194,6 +195,8 @@ public class MarketServer {
             } else {
                 send(ex, 200, Map.of("params", params));
             }
+        } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
+            chat.route(ex, method, path, q);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
             byte[] body = files.get(path.substring(7));
             ex.sendResponseHeaders(200, body.length);

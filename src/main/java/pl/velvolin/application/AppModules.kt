@@ -10,6 +10,8 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import com.syletia.chat.ChatModuleDefinition
+import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.di.hilt.NetworkModuleBridge
@@ -52,7 +54,8 @@ object AppModules {
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
                 appModule(),
-                dataModule()
+                dataModule(),
+                chatModule()
             )
         }
     }
@@ -63,5 +66,12 @@ object AppModules {
     @JvmStatic
     fun dataModule(): Module = module {
         single { common.i18n.symbols.I18nSymbols(java.util.Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
+    }
+
+    /** The chat: its API, view models and use cases, and the site's delivery type its tips follow. */
+    @JvmStatic
+    fun chatModule(): Module = module {
+        ChatModuleDefinition(this)
+        single(named("delivery_type")) { DeliveryType.valueOf(androidContext().getString(R.string.delivery_type)) }
     }
 }

@@ -50,10 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
- * (tap <id name or text> | type <id name> <text> | pick <image file> | link <web view id> <url> |
+ * (tap <id name or text> | type <id name> <text> | pick <file> | link <web view id> <url> |
  * back | idle), then waits until the app is idle.
  */
 public class Driver {
@@ -63,6 +64,8 @@ public class Driver {
     final List<Intent> started = new ArrayList<>();
     /** The app's own activities below the current one, each with the request it started the next for (or null). */
     final Deque<Object[]> below = new ArrayDeque<>();
+    /** Toasts already shown on the screen's texts. */
+    int toasts;
 
     public Driver(Intent intent) {
         this(MainActivity.class, intent);
@@ -71,21 +74,22 @@ public class Driver {
     /** Starts an activity of the app with the intent, as Android does. */
     public Driver(Class<? extends Activity> type, Intent intent) {
         install("com.android.mms");
-        Robolectric.setupContentProvider(PhotoProvider.class, PhotoProvider.AUTHORITY);
         activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
     }
 
-    /** Shows a fragment (a dialog fragment as a dialog) in a plain library activity. */
+    /** Shows a fragment (a dialog fragment as a dialog, from a plain parent fragment) in a plain library activity. */
     public Driver(Fragment fragment) {
         install("com.android.mms");
-        Robolectric.setupContentProvider(PhotoProvider.class, PhotoProvider.AUTHORITY);
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(R.style.MarketTheme);
         activity = host.setup().get();
         FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
         if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).show(fm, "start");
+            // A dialog is shown by a plain parent fragment, as the app's screens show theirs.
+            Fragment parent = new Fragment();
+            fm.beginTransaction().add(android.R.id.content, parent, "parent").commitNow();
+            ((DialogFragment) fragment).show(parent.getChildFragmentManager(), "start");
         } else {
             fm.beginTransaction().add(android.R.id.content, fragment, "start").commit();
         }
@@ -154,10 +158,10 @@ public class Driver {
         }
     }
 
-    /** Answers the camera or the file chooser that the app waits on with the image in file, as a photo of the device's store. */
+    /** Answers the camera or the file chooser that the app waits on with the file, as a content Uri of the device's store. */
     void pick(String file) {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        Intent result = new Intent().setData(PhotoProvider.uriOf(new File(file)));
+        Intent result = new Intent().setData(HostFiles.uri(new File(file)));
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 
@@ -323,10 +327,24 @@ public class Driver {
         }
     }
 
-    /** The texts of the screen and of a showing dialog or popup, a line each. */
+    /** The texts of the screen and of a showing dialog or popup, a line each; a new toast; the result of the screen that finished. */
     String screen() {
         StringBuilder sb = new StringBuilder("[screen]");
         texts(activity.getWindow().getDecorView(), sb);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("\n[toast] ").append(ShadowToast.getTextOfLatestToast());
+        }
+        if (activity.isFinishing() && below.isEmpty()) {
+            Intent result = shadowOf(activity).getResultIntent();
+            sb.append("\n[finished] result ").append(shadowOf(activity).getResultCode());
+            if (result != null && result.getExtras() != null) {
+                for (String key : result.getExtras().keySet()) {
+                    Object value = result.getExtras().get(key);
+                    sb.append("\n  ").append(key).append(": ").append(value instanceof List ? ((List<?>) value).size() + " item(s)" : value);
+                }
+            }
+        }
         if (dialog() != null) {
             sb.append("\n[dialog]");
             texts(dialog(), sb);
