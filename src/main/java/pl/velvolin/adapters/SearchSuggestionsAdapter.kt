@@ -30,4 +30,13 @@ open class SearchSuggestionsAdapter<T>(context: Context, private val source: (St
     }
 
     override fun getFilter(): Filter = filter
+
+    /**
+     * Shows these suggestions, found elsewhere for the typed text.
+     */
+    open fun setItems(items: List<T>) {
+        setNotifyOnChange(false)
+        clear()
+        addAll(items)
+    }
 }

@@ -3,7 +3,11 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import com.norravia.common.domain.AppCoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -11,7 +15,17 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.di.hilt.MainModuleBridge
+import pl.velvolin.config.AppConfig
 import pl.velvolin.di.hilt.NetworkModuleBridge
+import pl.velvolin.logic.connection.services.oauth.OAuthHeaderInterceptor
+import pl.velvolin.settings.api.SettingsApi
+import pl.velvolin.settings.notifications.mail.ChangeMailNotificationsUseCase
+import pl.velvolin.settings.notifications.mail.GetMailNotificationsUseCase
+import pl.velvolin.settings.notifications.mail.MailNotificationViewModel
+import pl.velvolin.settings.notifications.sms.ChangeSmsNotificationUseCase
+import pl.velvolin.settings.notifications.sms.GetSmsNumberUseCase
+import pl.velvolin.settings.notifications.sms.RemoveSmsNotificationsUseCase
+import pl.velvolin.settings.notifications.sms.SmsNotificationsViewModel
 import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
 
 /**
@@ -37,8 +51,26 @@ object AppModules {
             modules(
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
-                appModule()
+                appModule(),
+                fragmentsModule()
             )
         }
+    }
+
+    /**
+     * Definitions that the fragments and settings screens inject: the settings use cases against
+     * the marketplace server, with the signed-in user's token, and their view models.
+     */
+    @JvmStatic
+    fun fragmentsModule(): Module = module {
+        single { AppCoroutineDispatchers(Dispatchers.IO, Dispatchers.Main) }
+        single { SettingsApi(OkHttpClient.Builder().addInterceptor(get<OAuthHeaderInterceptor>()).build(), get<AppConfig>().baseUrl) }
+        factory { GetSmsNumberUseCase(get()) }
+        factory { ChangeSmsNotificationUseCase(get()) }
+        factory { RemoveSmsNotificationsUseCase(get()) }
+        factory { GetMailNotificationsUseCase(get()) }
+        factory { ChangeMailNotificationsUseCase(get()) }
+        viewModel { SmsNotificationsViewModel(get(), get(), get(), get()) }
+        viewModel { MailNotificationViewModel(get(), get(), get()) }
     }
 }

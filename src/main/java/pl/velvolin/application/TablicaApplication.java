@@ -13,6 +13,7 @@ import pl.velvolin.data.ad.Ad;
 import pl.velvolin.data.fields.ParameterField;
 import pl.velvolin.helpers.DeviceInfoHelper;
 import pl.velvolin.initialiser.InitializerRegistry;
+import pl.velvolin.activities.menu.NaviMenuFactory;
 import pl.velvolin.providers.ConfigProvider;
 import pl.velvolin.tracker.builder.TrackerBuilder;
 import pl.velvolin.tracker.trackers.TrackerParams;
@@ -31,6 +32,7 @@ public class TablicaApplication extends Application implements GeneratedComponen
     private BaseApplicationComponent component;
     private final IntentFactory intentFactory = new IntentFactory();
     private final TrackingSettings settings = new TrackingSettings();
+    private final NaviMenuFactory naviMenuFactory = new NaviMenuFactory();
 
     InitializerRegistry initializerRegistry;
     n.b.b.a eventLogger;
@@ -60,6 +62,18 @@ public class TablicaApplication extends Application implements GeneratedComponen
 
     public static TablicaApplication getInstance() {
         return instance;
+    }
+
+    public static TablicaApplication application() {
+        return instance;
+    }
+
+    public ConfigProvider configProvider() {
+        return createRequestFactory();
+    }
+
+    public NaviMenuFactory getNaviMenuFactory() {
+        return naviMenuFactory;
     }
 
     public static boolean isWaitingForSmsCode() {

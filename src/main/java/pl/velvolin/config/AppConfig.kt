@@ -5,7 +5,7 @@ import com.norravia.common.network.NetworkConfig
 /**
  * The app configuration: the marketplace server, the push sender and the language version.
  */
-class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String) {
+class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String, phoneLoginEnabled: Boolean) {
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
 
     val baseUrl: String
@@ -14,5 +14,16 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     val languageVersionType: LanguageVersionType?
         get() = LanguageVersionType.values().firstOrNull { it.name.equals(config.network.acceptLanguage(), true) }
 
+    private val featureFlags = FeatureFlags(phoneLoginEnabled)
+
+    fun getFeatureFlags(): FeatureFlags = featureFlags
+
     class Settings(val network: NetworkConfig)
+
+    /**
+     * Features that the app's settings switch on.
+     */
+    class FeatureFlags(private val phoneLoginEnabled: Boolean) {
+        fun isPhoneLoginEnabled(): Boolean = phoneLoginEnabled
+    }
 }

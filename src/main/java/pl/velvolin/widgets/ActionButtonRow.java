@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import pl.velvolin.AppResources;
+import com.garletor.torg.R;
 import pl.velvolin.fragments.myaccount.ActionButtonLayout;
 
 public class ActionButtonRow extends ActionButtonLayout {
@@ -22,18 +22,18 @@ public class ActionButtonRow extends ActionButtonLayout {
 	 * instead passes the style as the default style argument and ignores defStyle.
 	 */
 	public ActionButtonRow(Context context) {
-		super(new ContextThemeWrapper(context, AppResources.style.myAdActionLayoutStyle));
+		super(new ContextThemeWrapper(context, R.style.myAdActionLayoutStyle));
 		init(context);
 	}
 	
 	public ActionButtonRow(Context context, AttributeSet attrs) {
-		super(new ContextThemeWrapper(context, AppResources.style.myAdActionLayoutStyle), attrs);
+		super(new ContextThemeWrapper(context, R.style.myAdActionLayoutStyle), attrs);
 		init(context);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public ActionButtonRow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, AppResources.style.myAdActionLayoutStyle);
+		super(context, attrs, R.style.myAdActionLayoutStyle);
 		init(context);
 	}
 	
@@ -42,10 +42,10 @@ public class ActionButtonRow extends ActionButtonLayout {
 	 * in the inflated layout.
 	 */
 	private void init(Context context) {
-		View.inflate(context, AppResources.layout.action_button_row, this);
+		View.inflate(context, R.layout.action_button_row, this);
 		
-		icon = (ImageView) findViewById(AppResources.id.icon);
-		label = (TextView) findViewById(AppResources.id.label);
+		icon = (ImageView) findViewById(R.id.icon);
+		label = (TextView) findViewById(R.id.label);
 	}
 	
 	@Override

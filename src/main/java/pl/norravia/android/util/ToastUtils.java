@@ -12,4 +12,8 @@ public class ToastUtils {
     public static void show(final Context context, final int textId) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, textId, Toast.LENGTH_LONG).show());
     }
+
+    public static void showText(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import pl.velvolin.R;
+import com.garletor.torg.R;
 
 /**
  * Compound button made of an icon and a label, inflated from my_ad_button_layout.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import pl.norravia.android.loader.BaseLoaderCallbacks;
+import pl.norravia.android.loaders.callbacks.BaseLoaderCallbacks;
 import pl.velvolin.data.ad.AdItem;
 import pl.velvolin.fragments.LoadableFragment;
 

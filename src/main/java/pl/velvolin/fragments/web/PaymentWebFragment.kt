@@ -15,7 +15,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.browser.customtabs.CustomTabsIntent
-import lib.fragment.listener.util.ListenerFinder
+import app.fragment.FragmentListenerFinder
 import pl.norravia.android.util.PhoneCallHelper
 import pl.velvolin.application.TablicaApplication
 import pl.velvolin.extensions.runDelayed
@@ -33,18 +33,18 @@ class PaymentWebFragment : JSInterfaceWebFragment() {
 
             // Falls back to a listener that looks up the real one again when the result is posted
             private fun getListener(): OnPaymentResultListener {
-                return ListenerFinder.find(this@PaymentWebFragment, OnPaymentResultListener::class.java) ?:
+                return FragmentListenerFinder.findListener(this@PaymentWebFragment, OnPaymentResultListener::class.java) ?:
                         object : OnPaymentResultListener {
                             override fun onSuccess(sessionId: String, confirmType: String?) {
                                 this@PaymentWebFragment.handler.post {
-                                    (ListenerFinder.find(this@PaymentWebFragment, OnPaymentResultListener::class.java)
+                                    (FragmentListenerFinder.findListener(this@PaymentWebFragment, OnPaymentResultListener::class.java)
                                             ?: return@post).onSuccess(sessionId, confirmType)
                                 }
                             }
 
                             override fun onError(error: String?, description: String?) {
                                 this@PaymentWebFragment.handler.post {
-                                    (ListenerFinder.find(this@PaymentWebFragment, OnPaymentResultListener::class.java)
+                                    (FragmentListenerFinder.findListener(this@PaymentWebFragment, OnPaymentResultListener::class.java)
                                             ?: return@post).onError(error, description)
                                 }
                             }
@@ -79,7 +79,7 @@ class PaymentWebFragment : JSInterfaceWebFragment() {
                 try {
                     confirmType = uri.getQueryParameter("confirm_type")
                 } catch (e: UnsupportedOperationException) {
-                    TablicaApplication.errorReporter().report(e)
+                    TablicaApplication.crashReporter().logException(e)
                     return
                 }
 
@@ -232,7 +232,7 @@ class PaymentWebFragment : JSInterfaceWebFragment() {
             startActivityForResult(customTabsIntent.intent, RC_CHROME_RESULT, customTabsIntent.startAnimationBundle)
         } catch (e: ActivityNotFoundException) {
             AppLog.logException("Plutus", e)
-            TablicaApplication.errorReporter().report(e)
+            TablicaApplication.crashReporter().logException(e)
             hideActionBar()
             return false
         }

@@ -11,6 +11,10 @@ public class UserManager {
         return login;
     }
 
+    public static boolean isLoggedIn() {
+        return login != null;
+    }
+
     public static void setLogin(String newLogin) {
         login = newLogin;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import pl.norravia.android.util.AnimationSupport;
 import pl.norravia.android.util.ViewUtils;
-import pl.velvolin.AppResources;
+import com.garletor.torg.R;
 
 /**
  * A titled block whose content container can be shown and hidden
@@ -51,15 +51,15 @@ public class AccordionBlock extends LinearLayout {
 
 	protected void inflateLayout() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.layout.widget_form_accordion_block, this, true);
+		inflater.inflate(R.layout.widget_form_accordion_block, this, true);
 		
 		bindViews();
 	}
 	
 	protected void bindViews() {
-		arrow = (ImageView) findViewById(AppResources.id.more);
-		titleView = (TextView) findViewById(AppResources.id.blockTitle);
-		container = (LinearLayout) findViewById(AppResources.id.container);
+		arrow = (ImageView) findViewById(R.id.more);
+		titleView = (TextView) findViewById(R.id.blockTitle);
+		container = (LinearLayout) findViewById(R.id.container);
 		
 		// The arrow and the title share one listener, so tapping either toggles the block.
 		ToggleClickListener toggleListener = new ToggleClickListener(this);

@@ -9,7 +9,7 @@ import android.widget.AutoCompleteTextView;
 import java.util.ArrayList;
 
 import pl.norravia.android.util.TaskRunner;
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.adapters.SearchSuggestionsAdapter;
 import pl.velvolin.data.AutocompleteData;
 import pl.velvolin.helpers.suggestions.factories.SuggestionAdapterFactory;

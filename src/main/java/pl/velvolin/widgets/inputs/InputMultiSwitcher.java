@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import pl.norravia.android.validators.Validator;
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.data.fields.ParameterField;
 import pl.velvolin.data.fields.ValueParameterField;
 

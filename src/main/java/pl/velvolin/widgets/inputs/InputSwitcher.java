@@ -2,12 +2,12 @@ package pl.velvolin.widgets.inputs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import pl.norravia.android.validators.Validator;
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.data.fields.ParameterField;
 
 /**

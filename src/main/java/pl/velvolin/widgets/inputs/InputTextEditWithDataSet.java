@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 
 import pl.norravia.android.views.TintAutoCompleteTextView;
-import pl.velvolin.R;
+import com.garletor.torg.R;
 import pl.velvolin.data.fields.ParameterField;
 
 public class InputTextEditWithDataSet extends InputTextEdit {

@@ -25,16 +25,16 @@ class DeactivateAdController(
 ) : DeactivateAdView {
     private val context = context
     private var optionsView: OptionsView? = null
-    private val multipleOptionLayout: View = layout.findViewById(R.id.multipleOptionLayout)
-    private val twoOptionLayout: View = layout.findViewById(R.id.twoOptionLayout)
-    private val loadingProgress: View = layout.findViewById(R.id.loadingProgress)
-    private val loadingError: View = layout.findViewById(R.id.loadingError)
-    private val adError: View = layout.findViewById(R.id.adError)
-    private val adErrorMessage: TextView = layout.findViewById(R.id.adErrorMessage)
+    private val multipleOptionLayout: View = layout.findViewById<View>(R.id.multipleOptionLayout)!!
+    private val twoOptionLayout: View = layout.findViewById<View>(R.id.twoOptionLayout)!!
+    private val loadingProgress: View = layout.findViewById<View>(R.id.loadingProgress)!!
+    private val loadingError: View = layout.findViewById<View>(R.id.loadingError)!!
+    private val adError: View = layout.findViewById<View>(R.id.adError)!!
+    private val adErrorMessage: TextView = layout.findViewById<TextView>(R.id.adErrorMessage)!!
 
     init {
         val loadingRetry = layout.findViewById<View>(R.id.loadingRetry)
-        loadingRetry.setOnClickListener(RetryClickListener(retryListener))
+        loadingRetry!!.setOnClickListener(RetryClickListener(retryListener))
     }
 
     override fun saveState(

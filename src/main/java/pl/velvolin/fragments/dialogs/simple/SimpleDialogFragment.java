@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import pl.norravia.android.util.ListenerFinder;
+import app.fragment.FragmentListenerFinder;
 
 /**
  * Dialog built from a parcelled Builder. Its whole setup travels in the fragment arguments, so it
@@ -55,63 +55,63 @@ public class SimpleDialogFragment extends DialogFragment {
         // Each optional setting is forwarded only when set. The boxed Integer fields let null mean
         // "not set", which a plain int could not express.
         if (builder.titleRes != null) {
-            materialDialog.a(builder.titleRes);
+            materialDialog.title(builder.titleRes);
         }
 
         if (builder.messageRes != null) {
-            materialDialog.d(builder.messageRes);
+            materialDialog.content(builder.messageRes);
         }
 
         if (builder.indeterminate) {
-            materialDialog.a(true, -1);
+            materialDialog.progress(true, -1);
         }
 
-        materialDialog.a(builder.autoDismiss);
+        materialDialog.autoDismiss(builder.autoDismiss);
 
         if (builder.negativeButtonRes != null) {
-            materialDialog.h(builder.negativeButtonRes);
+            materialDialog.negativeText(builder.negativeButtonRes);
         }
 
         if (builder.positiveButtonRes != null) {
-            materialDialog.e(builder.positiveButtonRes);
+            materialDialog.positiveText(builder.positiveButtonRes);
         }
 
         if (builder.neutralButtonRes != null) {
-            materialDialog.f(builder.neutralButtonRes);
+            materialDialog.neutralText(builder.neutralButtonRes);
         }
 
         // String values are applied after the resource-based ones. The positive button and the
         // message pass their resource and their text to the same builder method, with the text
         // second. Keep this order when adding settings.
         if (builder.positiveButtonText != null) {
-            materialDialog.e(builder.positiveButtonText);
+            materialDialog.positiveText(builder.positiveButtonText);
         }
 
         if (builder.negativeButtonText != null) {
-            materialDialog.c(builder.negativeButtonText);
+            materialDialog.negativeText(builder.negativeButtonText);
         }
 
         if (builder.messageText != null) {
-            materialDialog.d(builder.messageText);
+            materialDialog.content(builder.messageText);
         }
 
         if (builder.neutralButtonText != null) {
-            materialDialog.b(builder.neutralButtonText);
+            materialDialog.neutralText(builder.neutralButtonText);
         }
 
         if (builder.titleText != null) {
-            materialDialog.a(builder.titleText);
+            materialDialog.title(builder.titleText);
         }
 
-        materialDialog.a(builder.cancelable);
+        materialDialog.cancelable(builder.cancelable);
 
-        materialDialog.a(new SimpleDialogCallback(this));
-        return materialDialog.f();
+        materialDialog.callback(new SimpleDialogCallback(this));
+        return materialDialog.build();
     }
 
     public void notifyPositive() {
         // When no listener is found, the click is dropped.
-        PositiveListener listener = ListenerFinder.find(this, PositiveListener.class);
+        PositiveListener listener = FragmentListenerFinder.findListener(this, PositiveListener.class);
 
         if (listener != null) {
             listener.onPositiveClick(index);
@@ -119,7 +119,7 @@ public class SimpleDialogFragment extends DialogFragment {
     }
 
     public void notifyNegative() {
-        NegativeListener listener = ListenerFinder.find(this, NegativeListener.class);
+        NegativeListener listener = FragmentListenerFinder.findListener(this, NegativeListener.class);
 
         if (listener != null) {
             listener.onNegativeClick(index);
@@ -127,7 +127,7 @@ public class SimpleDialogFragment extends DialogFragment {
     }
 
     public void notifyNeutral() {
-        NeutralListener listener = ListenerFinder.find(this, NeutralListener.class);
+        NeutralListener listener = FragmentListenerFinder.findListener(this, NeutralListener.class);
 
         if (listener != null) {
             listener.onNeutralClick(index);

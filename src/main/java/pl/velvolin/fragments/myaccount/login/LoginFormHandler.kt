@@ -11,7 +11,7 @@ import pl.velvolin.fragments.myaccount.form.FormField
 import pl.velvolin.fragments.myaccount.form.FormRule
 import pl.velvolin.logic.post.PostadValidators
 import pl.velvolin.widgets.inputs.InputMethod
-import pl.velvolin.widgets.inputs.api.InputTextEdit
+import pl.velvolin.widgets.inputs.InputTextEdit
 import ui.forms.input.validation.Validator
 import ui.forms.input.validation.ValidatorBuilder
 
@@ -33,14 +33,14 @@ open class LoginFormHandler(view: View, listener: LoginListener) {
 
     init {
         this.listener = listener
-        emailField = view.findViewById<InputTextEdit>(R.id.edtEmail)
+        emailField = view.findViewById<InputTextEdit>(R.id.edtEmail)!!
         emailField.setInputType(InputMethod.EMAIL)
         emailField.setValidator(PostadValidators.emailValidator())
-        passwordField = view.findViewById<InputTextEdit>(R.id.edtPassword)
+        passwordField = view.findViewById<InputTextEdit>(R.id.edtPassword)!!
         passwordField.setInputType(InputMethod.PASSWORD)
         passwordField.setValidator(passwordValidator())
-        view.findViewById<View>(R.id.btnFacebookLogin).setOnClickListener { listener.onFacebookLogin() }
-        view.findViewById<View>(R.id.btnGoogleLogin).setOnClickListener { listener.onGoogleLogin() }
+        view.findViewById<View>(R.id.btnFacebookLogin)!!.setOnClickListener { listener.onFacebookLogin() }
+        view.findViewById<View>(R.id.btnGoogleLogin)!!.setOnClickListener { listener.onGoogleLogin() }
         val editText: EditText = passwordField.getEditText()
         // Masks the typed characters on the inner EditText, in addition to the PASSWORD input type
         // set above.

@@ -12,7 +12,7 @@ open class LoginFormHandlerWithRegistration(view: View, listener: LoginListener)
     init {
         // The log-in button submits the same way as the IME Go action, then hides the keyboard for
         // the password field.
-        view.findViewById<Button>(R.id.btnLogInNew)
+        view.findViewById<Button>(R.id.btnLogInNew)!!
             .setOnClickListener {
                 listener.onSubmit()
                 ViewUtils.hideKeyboard(passwordField)

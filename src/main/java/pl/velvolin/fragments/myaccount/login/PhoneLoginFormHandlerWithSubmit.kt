@@ -3,8 +3,8 @@ package pl.velvolin.fragments.myaccount.login
 import android.content.Context
 import android.view.View
 import com.garletor.torg.R
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import pl.norravia.android.util.ViewUtils
 import pl.velvolin.config.AppConfig
 import pl.velvolin.fragments.myaccount.login.LoginFormHandler.LoginListener

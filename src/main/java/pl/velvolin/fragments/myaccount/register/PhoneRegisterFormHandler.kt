@@ -4,8 +4,8 @@ import android.content.Context
 import android.telephony.PhoneNumberUtils
 import android.view.View
 import com.garletor.torg.R
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import pl.velvolin.config.AppConfig
 import pl.velvolin.fragments.myaccount.login.LoginFormHandler.LoginListener
 import pl.velvolin.logic.input.InputFocusListener

@@ -7,7 +7,7 @@ import pl.velvolin.fragments.myaccount.form.FormRule
 import pl.velvolin.fragments.myaccount.login.LoginFormHandler
 import pl.velvolin.fragments.myaccount.login.LoginFormHandler.LoginListener
 import pl.velvolin.fragments.myaccount.login.LoginFormHandlerWithRegistration
-import pl.velvolin.widgets.inputs.api.InputCheckbox
+import pl.velvolin.widgets.inputs.InputCheckbox
 
 open class RegisterFormHandler(view: View, listener: LoginListener) :
     LoginFormHandlerWithRegistration(view, listener) {
@@ -28,5 +28,5 @@ open class RegisterFormHandler(view: View, listener: LoginListener) :
         passwordField.setValidator(LoginFormHandler.emailValidator())
     }
 
-    fun isNewsletterChecked() = newsletterCheckbox.getBooleanValue()
+    fun isNewsletterChecked() = newsletterCheckbox!!.getBooleanValue()
 }

@@ -2,13 +2,13 @@ package pl.velvolin.fragments.postad.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import pl.norravia.android.util.CallbackFinder;
-import pl.velvolin.R;
+import app.fragment.FragmentListenerFinder;
+import com.garletor.torg.R;
 
 /**
  * Dialog with edit options for a photo: delete, rotate or set as main
@@ -50,11 +50,11 @@ public class PhotoDetailsDialogFragment extends DialogFragment {
 
         final String[] edits = getResources().getStringArray(options);
         return new MaterialDialog.Builder(getActivity())
-                .a(R.string.photos_main_photo)
-                .h(R.string.cancel)
-                .a(edits)
-                .a(new PhotoOptionsListCallback(this, edits))
-                .f();
+                .title(R.string.photos_main_photo)
+                .negativeText(R.string.cancel)
+                .items(edits)
+                .itemsCallback(new PhotoOptionsListCallback(this, edits))
+                .build();
     }
 
     /**
@@ -64,7 +64,7 @@ public class PhotoDetailsDialogFragment extends DialogFragment {
      */
     final PhotoActionListener getCallback() {
         // The listener is looked up again on each call rather than kept in a field.
-        PhotoActionListener result = CallbackFinder.find(this, PhotoActionListener.class);
+        PhotoActionListener result = FragmentListenerFinder.findListener(this, PhotoActionListener.class);
         return result;
     }
 

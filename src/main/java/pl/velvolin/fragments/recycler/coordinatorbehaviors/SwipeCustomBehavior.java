@@ -2,19 +2,19 @@ package pl.velvolin.fragments.recycler.coordinatorbehaviors;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 
-import pl.velvolin.R;
+import com.garletor.torg.R;
 
 /**
  * Default CoordinatorLayout.Behavior for view displayed as swipe. It perform slide up when we scroll.
@@ -209,7 +209,7 @@ public class SwipeCustomBehavior extends CoordinatorLayout.Behavior<View> {
             ViewCompat.animate(view).translationY(0).setInterpolator(INTERPOLATOR).withLayer().setListener(null)
                     .start();
         } else {
-            int fromY = (int) com.nineoldandroids.b.a_2.a(view);
+            int fromY = (int) view.getTranslationY();
             Animation anim = new TranslateAnimation(0, 0, fromY, 0);
             anim.setDuration(200);
             anim.setInterpolator(INTERPOLATOR);

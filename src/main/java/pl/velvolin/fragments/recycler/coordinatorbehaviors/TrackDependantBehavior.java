@@ -2,16 +2,16 @@ package pl.velvolin.fragments.recycler.coordinatorbehaviors;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPropertyAnimatorCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-import pl.velvolin.R;
+import com.garletor.torg.R;
 
 /**
  * Moves the child upward so it stays clear of overlapping dependencies, replacing the anchor
@@ -28,8 +28,8 @@ public class TrackDependantBehavior extends CoordinatorLayout.Behavior<View> {
      */
     public TrackDependantBehavior(Context context, AttributeSet attrs) {
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_LayoutParams);
-        anchorId = a.getResourceId(R.styleable.CoordinatorLayout_LayoutParams_layout_anchor, View.NO_ID);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
+        anchorId = a.getResourceId(R.styleable.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
     }
 
     public TrackDependantBehavior() {}
@@ -64,9 +64,9 @@ public class TrackDependantBehavior extends CoordinatorLayout.Behavior<View> {
             // A jump of exactly the dependency height, such as showing or hiding it in one step,
             // takes the first branch; smaller changes take the second.
             if (Math.abs(translation - lastTranslation) == dependency.getHeight())
-                com.nineoldandroids.b.b.a(child).a(translation);
+                child.animate().translationY(translation);
             else
-                com.nineoldandroids.b.a_2.a(child, translation);
+                child.setTranslationY(translation);
 
             lastTranslation = translation;
         }

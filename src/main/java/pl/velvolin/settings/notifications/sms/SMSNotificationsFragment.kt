@@ -22,7 +22,8 @@ import pl.velvolin.domain.ViewState
 import pl.velvolin.fragments.BaseFragment
 import pl.velvolin.settings.models.SettingsStatus
 import pl.velvolin.settings.models.SmsNotificationNumber
-import pl.velvolin.widgets.inputs.api.InputTextEdit
+import pl.velvolin.widgets.inputs.InputMethod
+import pl.velvolin.widgets.inputs.InputTextEdit
 
 class SMSNotificationsFragment : BaseFragment(), View.OnClickListener {
 
@@ -55,13 +56,13 @@ class SMSNotificationsFragment : BaseFragment(), View.OnClickListener {
     override fun createDataContainer(inflater: LayoutInflater, parent: ViewGroup, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_settings_sms_notifications, parent, false)
         (rootView.findViewById<View>(R.id.smsNotificationsText) as TextView).text = HtmlCompat.fromHtml(getString(R.string.settings_SMS_notifications_text), 0)
-        rootView.findViewById<View>(R.id.smsNotificationsSaveBtn).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.smsNotificationsSaveBtn)!!.setOnClickListener(this)
 
         removeNotificationsTextView = (rootView.findViewById<View>(R.id.smsNotificationsRemove) as TextView?)
         removeNotificationsTextView?.setOnClickListener(this)
 
         phoneNumberInput = (rootView.findViewById<View>(R.id.smsNotificationsTextEdit) as InputTextEdit?)
-        phoneNumberInput?.setInputType(InputTextEdit.InputMethod.DIGIT)
+        phoneNumberInput?.setInputType(InputMethod.DIGIT)
         phoneNumberInput?.setValidator(createPhoneValidator())
         return rootView
     }

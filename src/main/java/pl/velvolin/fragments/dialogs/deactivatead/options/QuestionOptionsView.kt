@@ -18,11 +18,11 @@ class QuestionOptionsView(
     confirmListener: (Int, Boolean) -> Unit
 ) : BaseOptionsView(confirmListener) {
 
-    private val positiveText: TextView = layout.findViewById(R.id.positiveText)
+    private val positiveText: TextView = layout.findViewById<TextView>(R.id.positiveText)!!
 
-    private val negativeText: TextView = layout.findViewById(R.id.negativeText)
+    private val negativeText: TextView = layout.findViewById<TextView>(R.id.negativeText)!!
 
-    private val questionText: TextView = layout.findViewById(R.id.questionText)
+    private val questionText: TextView = layout.findViewById<TextView>(R.id.questionText)!!
 
     override fun saveState(
         outState: Bundle

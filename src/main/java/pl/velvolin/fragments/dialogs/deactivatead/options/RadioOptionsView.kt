@@ -9,7 +9,7 @@ import android.widget.RadioGroup
 import com.garletor.torg.R
 import pl.norravia.android.util.ViewUtils
 import pl.velvolin.data.net.responses.TerminationReasonsResponse
-import pl.velvolin.widgets.inputs.api.InputTextEdit
+import pl.velvolin.widgets.inputs.InputTextEdit
 
 class RadioOptionsView(
     state: Bundle?,
@@ -29,7 +29,7 @@ class RadioOptionsView(
     private var description: String? = null
 
     init {
-        optionGroup = layout.findViewById(R.id.optionGroup)
+        optionGroup = layout.findViewById<RadioGroup>(R.id.optionGroup)!!
         optionGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(
                 group: RadioGroup,
@@ -44,7 +44,7 @@ class RadioOptionsView(
                 setDescriptionVisible(withDescription ?: false)
             }
         })
-        descriptionEdit = layout.findViewById(R.id.edtDescription)
+        descriptionEdit = layout.findViewById<InputTextEdit>(R.id.edtDescription)!!
         descriptionTitle = layout.findViewById(R.id.descriptionTitle)
         // Confirming requires a bound response, a selected reason and a description that
         // validates.

@@ -2,7 +2,7 @@ package pl.velvolin.fragments.myaccount.register.data;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import pl.velvolin.fragments.LoaderProvider;
 import pl.velvolin.logic.loaders.PhoneRegisterLoader;

@@ -2,8 +2,8 @@ package pl.velvolin.fragments.myaccount.register.data;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import pl.norravia.android.loaders.callbacks.BaseLoaderCallbacks;
 import pl.norravia.android.loaders.results.AsyncResult;

@@ -1,0 +1,19 @@
+package pl.velvolin.logic.loaders;
+
+import android.content.Context;
+
+import pl.velvolin.fragments.myaccount.register.data.RegisterFormModelWithRules;
+
+/**
+ * Registers an account with an e-mail address or a phone number.
+ */
+public class PhoneRegisterLoader extends RegisterLoader {
+    public PhoneRegisterLoader(Context context, RegisterFormModelWithRules model) {
+        super(context, model);
+    }
+
+    @Override
+    protected String loginKey() {
+        return "register[email_phone]";
+    }
+}

@@ -1,0 +1,37 @@
+package pl.velvolin.settings.api
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import pl.velvolin.settings.models.SettingsStatus
+
+/**
+ * The signed-in user's settings on the marketplace server: reads a settings page and sends a
+ * settings form, with the user's token on each call.
+ */
+class SettingsApi(private val client: OkHttpClient, private val baseUrl: String) {
+    val json = Json { ignoreUnknownKeys = true }
+
+    fun get(path: String): String = call(Request.Builder().url(baseUrl + path).build())
+
+    fun post(path: String, fields: Map<String, String>): SettingsStatus {
+        val body = FormBody.Builder().apply { fields.forEach { (key, value) -> add(key, value) } }.build()
+        return status(call(Request.Builder().url(baseUrl + path).post(body).build()))
+    }
+
+    fun status(body: String): SettingsStatus {
+        val answer = json.parseToJsonElement(body).jsonObject
+        val errors = (answer["errors"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content }
+        return SettingsStatus(answer["status"]?.jsonPrimitive?.content == "ok", errors)
+    }
+
+    private fun call(request: Request): String =
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw java.io.IOException("HTTP " + response.code)
+            response.body!!.string()
+        }
+}
