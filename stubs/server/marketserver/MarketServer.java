@@ -176,6 +176,7 @@ public class MarketServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
+        } else if (AccountRoutes.of(this).handled(ex, method, path)) {
         } else {
             send(ex, 404, Map.of("error", Map.of("message", "Not found")));
         }

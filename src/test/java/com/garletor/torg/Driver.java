@@ -128,7 +128,7 @@ public class Driver {
                 tap(find(line.substring(4).trim()));
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                field(find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -153,6 +153,21 @@ public class Driver {
             default:
                 throw new IllegalArgumentException("unknown action " + w[0]);
         }
+    }
+
+    /** The text field itself, or the first one inside a form input. */
+    static EditText field(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            try {
+                return field(((ViewGroup) v).getChildAt(i));
+            } catch (IllegalArgumentException notHere) {
+                // the next child
+            }
+        }
+        throw new IllegalArgumentException("no text field in " + v);
     }
 
     /** Answers the camera or the file chooser that the app waits on with the image in file. */
@@ -261,7 +276,7 @@ public class Driver {
         }
     }
 
-    /** A showing dialog or popup is searched first, then the screen; an id name wins over a text. */
+    /** A showing dialog or popup is searched first, then the screen; an id name wins over a text or a content description (an icon button's). */
     View find(String target) {
         List<View> roots = new ArrayList<>();
         if (dialog() != null) {
@@ -278,7 +293,8 @@ public class Driver {
         }
         for (View root : roots) {
             for (View v : shown(root)) {
-                if (v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())) {
+                if (v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())
+                        || target.equals(String.valueOf(v.getContentDescription()))) {
                     return v;
                 }
             }

@@ -1,6 +1,7 @@
 package pl.velvolin.fragments.myaccount.login;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,8 +12,6 @@ import com.garletor.torg.R;
 import org.koin.java.KoinJavaComponent;
 
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -30,7 +29,6 @@ import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore;
  * their fields.
  */
 public class LoginActivity extends AppCompatActivity implements LoginFormHandler.LoginListener {
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LoginFormHandler formHandler;
 
     @Override
@@ -70,7 +68,7 @@ public class LoginActivity extends AppCompatActivity implements LoginFormHandler
         String login = formHandler.getTrimmedEmail();
         String password = formHandler.getPassword();
         String url = KoinJavaComponent.get(AppConfig.class).getBaseUrl() + "/ajax/account/?json=1";
-        executor.execute(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
                 Request request = new Request.Builder().url(url).post(new FormBody.Builder()
                         .add("login[email]", login).add("login[password]", password).build()).build();

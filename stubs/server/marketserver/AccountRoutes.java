@@ -1,0 +1,202 @@
+// Part of the marketplace replacement server: accounts and their settings. Keeps in memory the
+// accounts (login, password, SMS number, mail settings), the tokens it gave at sign-in or
+// registration, and ads that can be fetched by their address. Seeded with one account and three
+// ads.
+package marketserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.regex.Pattern;
+
+public class AccountRoutes {
+
+    /** An account and its settings. */
+    public static final class Account {
+        final String login;
+        final String password;
+        String smsPhone;
+        final Map<String, Boolean> mail = new LinkedHashMap<>();
+
+        Account(String login, String password) {
+            this.login = login;
+            this.password = password;
+            mail.put("newsletter", false);
+            mail.put("notifications", true);
+            mail.put("alarms", true);
+            mail.put("discount", false);
+        }
+    }
+
+    private static final Map<MarketServer, AccountRoutes> OF_SERVER = new WeakHashMap<>();
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern PHONE = Pattern.compile("\\+?[0-9]{9,12}");
+    private static final Pattern AD = Pattern.compile("/ad/([^/]+)/");
+
+    private final ObjectMapper mapper = new ObjectMapper();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, String> tokens = new LinkedHashMap<>();
+    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
+
+    AccountRoutes() {
+        Account seeded = new Account("user@torg.uz", "secret1");
+        seeded.smsPhone = "998901234567";
+        accounts.put(seeded.login, seeded);
+        ads.put("101", Map.of("id", "101", "title", "Велосипед Stels", "description", "Горный, 21 скорость", "user_name", "Азиз"));
+        ads.put("102", Map.of("id", "102", "title", "Диван угловой", "description", "Почти новый", "user_name", "Нодира"));
+        ads.put("103", Map.of("id", "103", "title", "iPhone 11", "description", "64 ГБ, чёрный", "user_name", "Тимур"));
+    }
+
+    /** The account routes of a server. */
+    public static synchronized AccountRoutes of(MarketServer server) {
+        return OF_SERVER.computeIfAbsent(server, s -> new AccountRoutes());
+    }
+
+    /** Answers the request if it is one of these routes; false otherwise. */
+    boolean handled(HttpExchange ex, String method, String path) throws IOException {
+        if (path.equals("/ajax/account/") && method.equals("POST")) {
+            login(ex, form(ex));
+        } else if (path.equals("/ajax/account/register/") && method.equals("POST")) {
+            register(ex, form(ex));
+        } else if (path.equals("/ajax/myaccount/settings_sms/")) {
+            Account account = signedIn(ex);
+            if (account == null) {
+                return true;
+            }
+            if (method.equals("POST")) {
+                String phone = form(ex).getOrDefault("sms[phone]", "");
+                if (!PHONE.matcher(phone).matches()) {
+                    send(ex, 200, Map.of("status", "error", "errors", Map.of("phone", "Неверный номер телефона")));
+                } else {
+                    account.smsPhone = phone;
+                    send(ex, 200, Map.of("status", "ok"));
+                }
+            } else {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("phone", account.smsPhone);
+                send(ex, 200, answer);
+            }
+        } else if (path.equals("/ajax/myaccount/removesmsnotifications/")) {
+            Account account = signedIn(ex);
+            if (account != null) {
+                boolean had = account.smsPhone != null;
+                account.smsPhone = null;
+                send(ex, 200, Map.of("status", had ? "ok" : "error"));
+            }
+        } else if (path.equals("/myaccount/settings_notifications/")) {
+            Account account = signedIn(ex);
+            if (account == null) {
+                return true;
+            }
+            if (method.equals("POST")) {
+                Map<String, String> fields = form(ex);
+                for (String key : account.mail.keySet()) {
+                    if (fields.containsKey(key)) {
+                        account.mail.put(key, fields.get(key).equals("1"));
+                    }
+                }
+                send(ex, 200, Map.of("status", "ok"));
+            } else {
+                send(ex, 200, account.mail);
+            }
+        } else if (AD.matcher(path).matches()) {
+            Map<String, String> ad = ads.get(AD.matcher(path).replaceAll("$1"));
+            if (ad == null) {
+                send(ex, 404, Map.of("error", Map.of("message", "No such ad")));
+            } else {
+                send(ex, 200, ad);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private void login(HttpExchange ex, Map<String, String> fields) throws IOException {
+        String login = fields.getOrDefault("login[email]", "");
+        Account account = accounts.get(login);
+        if (account == null) {
+            send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Нет такого пользователя")));
+        } else if (!account.password.equals(fields.get("login[password]"))) {
+            send(ex, 200, Map.of("status", "error", "form_errors", Map.of("password", "Неверный пароль")));
+        } else {
+            send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
+        }
+    }
+
+    private void register(HttpExchange ex, Map<String, String> fields) throws IOException {
+        boolean phoneAllowed = fields.containsKey("register[email_phone]");
+        String login = fields.getOrDefault(phoneAllowed ? "register[email_phone]" : "register[email]", "");
+        String password = fields.getOrDefault("register[password]", "");
+        Map<String, String> errors = new LinkedHashMap<>();
+        if (!EMAIL.matcher(login).matches() && !(phoneAllowed && PHONE.matcher(login).matches())) {
+            errors.put("login", "Неверный e-mail");
+        } else if (accounts.containsKey(login)) {
+            errors.put("login", "Такой пользователь уже есть");
+        }
+        if (password.length() < 6) {
+            errors.put("password", "Пароль не короче 6 символов");
+        } else if (!password.equals(fields.get("register[password2]"))) {
+            errors.put("password", "Пароли не совпадают");
+        }
+        if (!"1".equals(fields.get("register[rules]"))) {
+            errors.put("rules", "Нужно принять правила");
+        }
+        if (!errors.isEmpty()) {
+            send(ex, 200, Map.of("status", "error", "form_errors", errors));
+            return;
+        }
+        Account account = new Account(login, password);
+        account.mail.put("newsletter", "1".equals(fields.get("register[newsletter]")));
+        accounts.put(login, account);
+        send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
+    }
+
+    private String token(String login) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, login);
+        return token;
+    }
+
+    /** The account whose token the request carries; otherwise answers 401 and gives null. */
+    private Account signedIn(HttpExchange ex) throws IOException {
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        String login = header != null && header.startsWith("Bearer ") ? tokens.get(header.substring(7)) : null;
+        if (login == null) {
+            send(ex, 401, Map.of("error", Map.of("message", "Not signed in")));
+            return null;
+        }
+        return accounts.get(login);
+    }
+
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    private void send(HttpExchange ex, int code, Object body) throws IOException {
+        byte[] bytes = mapper.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
