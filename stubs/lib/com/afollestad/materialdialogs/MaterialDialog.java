@@ -43,6 +43,7 @@ public class MaterialDialog extends AlertDialog {
         setCancelable(builder.cancelable);
         if (builder.items != null) {
             ListView list = new ListView(builder.context);
+            list.setId(android.R.id.list);
             list.setAdapter(new ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_1, builder.items));
             list.setOnItemClickListener((parent, view, which, id) -> {
                 if (builder.listCallback != null) {
