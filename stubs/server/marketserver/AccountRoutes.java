@@ -42,8 +42,8 @@ public class AccountRoutes {
     private static final Pattern AD = Pattern.compile("/ad/([^/]+)/");
 
     private final ObjectMapper mapper = new ObjectMapper();
-    final Map<String, Account> accounts = new LinkedHashMap<>();
-    final Map<String, String> tokens = new LinkedHashMap<>();
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, String> tokens = new LinkedHashMap<>();
     final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
 
     AccountRoutes() {

@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
@@ -62,6 +64,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class Driver {
 
     Activity activity;
+    /** The last toast shown on the screen's text. */
+    Toast lastToast;
     /** Intents the app started for other apps, oldest first. */
     final List<Intent> started = new ArrayList<>();
     /** The app's own activities below the current one, each with the request it started the next for (or null). */
@@ -349,6 +353,11 @@ public class Driver {
     String screen() {
         StringBuilder sb = new StringBuilder("[screen]");
         texts(activity.getWindow().getDecorView(), sb);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            sb.append("\n[toast]\n  ").append(ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
         if (dialog() != null) {
             sb.append("\n[dialog]");
             texts(dialog(), sb);
