@@ -23,8 +23,8 @@ public class AccountRoutes {
     public static final class Account {
         final String login;
         final String password;
-        String smsPhone;
-        final Map<String, Boolean> mail = new LinkedHashMap<>();
+        public String smsPhone;
+        public final Map<String, Boolean> mail = new LinkedHashMap<>();
 
         Account(String login, String password) {
             this.login = login;

@@ -30,6 +30,7 @@ import torgserver.TorgServer;
  * The host's part for the start command: starts the replacement servers and the launcher in
  * Robolectric, then reads one action a line from standard input (see Driver), each optionally
  * followed by "> file.png"; after each it prints the texts on the screen and writes the screenshot.
+ * "open <class> [key=value ...]" opens another screen as the first argument does, in the same app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +68,11 @@ public class StartHost {
             }
             System.out.println("> " + line);
             try {
-                app.run(line);
+                if (line.startsWith("open ")) {
+                    app = open(line.substring(5).trim().split("\\s+"));
+                } else {
+                    app.run(line);
+                }
             } catch (RuntimeException e) {
                 System.out.println("! " + e.getMessage());
             }
