@@ -52,9 +52,18 @@ object AppModules {
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
                 appModule(),
+                dataModule(),
                 fragmentsModule()
             )
         }
+    }
+
+    /**
+     * Definitions that the data classes inject: price text in the app's language.
+     */
+    @JvmStatic
+    fun dataModule(): Module = module {
+        single { common.i18n.symbols.I18nSymbols(java.util.Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
     }
 
     /**

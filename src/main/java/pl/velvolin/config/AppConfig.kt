@@ -18,6 +18,13 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
 
     fun getFeatureFlags(): FeatureFlags = featureFlags
 
+    fun getNetwork(): NetworkConfig = config.network
+
+    /**
+     * Targeting that every DFP ad request carries: the app's language.
+     */
+    fun getDfpParameters(): Map<String, Any?> = mapOf("lang" to config.network.acceptLanguage())
+
     class Settings(val network: NetworkConfig)
 
     /**

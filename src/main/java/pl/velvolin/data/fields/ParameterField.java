@@ -5,11 +5,10 @@ import java.util.Map;
 /**
  * A search or posting parameter with its value.
  */
-public class ParameterField {
+public class ParameterField extends com.syletia.posting.ParameterField {
     public String name;
     public String label;
     public String value;
-    public String displayValue;
     public boolean isReadOnly;
     public Map<String, Object> validators;
 
