@@ -3,8 +3,11 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import com.norravia.common.domain.AppCoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -14,9 +17,19 @@ import com.syletia.chat.ChatModuleDefinition
 import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.di.hilt.MainModuleBridge
+import pl.velvolin.config.AppConfig
 import pl.velvolin.di.hilt.NetworkModuleBridge
 import pl.velvolin.logic.connection.adapter.SynchronousCallAdapterFactory
 import pl.velvolin.logic.connection.services.restapi.RestApiService
+import pl.velvolin.logic.connection.services.oauth.OAuthHeaderInterceptor
+import pl.velvolin.settings.api.SettingsApi
+import pl.velvolin.settings.notifications.mail.ChangeMailNotificationsUseCase
+import pl.velvolin.settings.notifications.mail.GetMailNotificationsUseCase
+import pl.velvolin.settings.notifications.mail.MailNotificationViewModel
+import pl.velvolin.settings.notifications.sms.ChangeSmsNotificationUseCase
+import pl.velvolin.settings.notifications.sms.GetSmsNumberUseCase
+import pl.velvolin.settings.notifications.sms.RemoveSmsNotificationsUseCase
+import pl.velvolin.settings.notifications.sms.SmsNotificationsViewModel
 import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -55,7 +68,8 @@ object AppModules {
                 NetworkModuleBridge.getModule(application),
                 appModule(),
                 dataModule(),
-                chatModule()
+                chatModule(),
+                fragmentsModule()
             )
         }
     }
@@ -73,5 +87,22 @@ object AppModules {
     fun chatModule(): Module = module {
         ChatModuleDefinition(this)
         single(named("delivery_type")) { DeliveryType.valueOf(androidContext().getString(R.string.delivery_type)) }
+    }
+
+    /**
+     * Definitions that the fragments and settings screens inject: the settings use cases against
+     * the marketplace server, with the signed-in user's token, and their view models.
+     */
+    @JvmStatic
+    fun fragmentsModule(): Module = module {
+        single { AppCoroutineDispatchers(Dispatchers.IO, Dispatchers.Main) }
+        single { SettingsApi(OkHttpClient.Builder().addInterceptor(get<OAuthHeaderInterceptor>()).build(), get<AppConfig>().baseUrl) }
+        factory { GetSmsNumberUseCase(get()) }
+        factory { ChangeSmsNotificationUseCase(get()) }
+        factory { RemoveSmsNotificationsUseCase(get()) }
+        factory { GetMailNotificationsUseCase(get()) }
+        factory { ChangeMailNotificationsUseCase(get()) }
+        viewModel { SmsNotificationsViewModel(get(), get(), get(), get()) }
+        viewModel { MailNotificationViewModel(get(), get(), get()) }
     }
 }

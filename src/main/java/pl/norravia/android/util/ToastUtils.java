@@ -17,6 +17,10 @@ public class ToastUtils {
         show(context, textId);
     }
 
+    public static void showText(final Context context, final String text) {
+        show(context, text);
+    }
+
     public static void show(final Context context, final String text) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
     }
