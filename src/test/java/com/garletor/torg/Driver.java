@@ -27,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -47,7 +48,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -147,7 +150,13 @@ public class Driver {
                 break;
             case "link":
                 WebView web = (WebView) find(w[1]);
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[2]);
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                // A link the app does not take over loads in the page, which tells the app its start and end.
+                if (!client.shouldOverrideUrlLoading(web, w[2])) {
+                    web.loadUrl(w[2]);
+                    client.onPageStarted(web, w[2], null);
+                    client.onPageFinished(web, w[2]);
+                }
                 break;
             case "pick":
                 pick(w[1]);
@@ -216,11 +225,24 @@ public class Driver {
         }
     }
 
-    /** Downloads in flight: the app's background tasks and its download queue (unless it waits for a retry). */
+    /** Downloads in flight: the app's background tasks and loaders and its download queue (unless it waits for a retry). */
     boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         DownloaderContent dc = activity instanceof MainActivity ? ((MainActivity) activity).dc : null;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty());
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty()) || loading();
+    }
+
+    /** Loaders of the screen or of its fragments that have not delivered yet. */
+    boolean loading() {
+        if (!(activity instanceof FragmentActivity) || activity.isDestroyed()) {
+            return false;
+        }
+        FragmentActivity screen = (FragmentActivity) activity;
+        boolean running = LoaderManager.getInstance(screen).hasRunningLoaders();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            running |= fragment.isAdded() && LoaderManager.getInstance(fragment).hasRunningLoaders();
+        }
+        return running;
     }
 
     /** Runs a service that the app started, as the device would. */
