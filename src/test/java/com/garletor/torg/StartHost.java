@@ -120,6 +120,21 @@ public class StartHost {
         if (Activity.class.isAssignableFrom(type)) {
             return new Driver((Class<? extends Activity>) type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras));
         }
+        Method create = builds(type);
+        if (create != null) {
+            // A fragment's builder: each key names a setter, given its value; then create() makes the fragment.
+            Object builder = type.getConstructor().newInstance();
+            for (int i = 1; i < args.length; i++) {
+                String name = args[i].split("[:=]", 2)[0];
+                for (Method m : type.getMethods()) {
+                    if (m.getName().equals(name) && fits(m.getParameterTypes(), List.of(values.get(i - 1)))) {
+                        m.invoke(builder, values.get(i - 1));
+                        break;
+                    }
+                }
+            }
+            return new Driver((Fragment) create.invoke(builder));
+        }
         for (Method m : type.getMethods()) {
             if (m.getName().equals("newInstance") && Modifier.isStatic(m.getModifiers()) && fits(m.getParameterTypes(), values)) {
                 return new Driver((Fragment) m.invoke(null, values.toArray()));
@@ -128,6 +143,16 @@ public class StartHost {
         Fragment fragment = (Fragment) type.getConstructor().newInstance();
         fragment.setArguments(extras);
         return new Driver(fragment);
+    }
+
+    /** The create() of a fragment's builder, or null. */
+    static Method builds(Class<?> type) {
+        try {
+            Method create = type.getMethod("create");
+            return Fragment.class.isAssignableFrom(create.getReturnType()) ? create : null;
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
     }
 
     static boolean fits(Class<?>[] params, List<Object> values) {

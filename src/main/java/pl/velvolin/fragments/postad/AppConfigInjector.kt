@@ -1,6 +1,6 @@
 package pl.velvolin.fragments.postad
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -12,6 +12,6 @@ import pl.velvolin.config.AppConfig
  */
 class AppConfigInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<AppConfig> {
 	override operator fun invoke(): AppConfig {
-		return thisInject.getKoin()._scopeRegistry.rootScope.get(AppConfig::class, qualifier, parameters)
+		return thisInject.getKoin().get(AppConfig::class, qualifier, parameters)
 	}
 }

@@ -1,6 +1,6 @@
 package pl.velvolin.fragments.postad
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -9,6 +9,6 @@ import org.koin.core.qualifier.Qualifier
  */
 class BooleanInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<Boolean> {
 	override operator fun invoke(): Boolean {
-		return thisInject.getKoin()._scopeRegistry.rootScope.get(Boolean::class, qualifier, parameters)
+		return thisInject.getKoin().get(Boolean::class, qualifier, parameters)
 	}
 }

@@ -2,7 +2,7 @@ package pl.velvolin.fragments.postad
 
 import androidx.fragment.app.Fragment
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -11,6 +11,6 @@ import org.koin.core.qualifier.Qualifier
  */
 class FragmentInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<Fragment> {
 	override operator fun invoke(): Fragment {
-		return thisInject.getKoin()._scopeRegistry.rootScope.get(Fragment::class, qualifier, parameters)
+		return thisInject.getKoin().get(Fragment::class, qualifier, parameters)
 	}
 }
