@@ -39,6 +39,11 @@ public class ParametersJobsTest extends MarketHost implements ParametersListener
     }
 
     @Override
+    public void finishWithParams(java.util.HashMap<String, pl.velvolin.data.fields.ParameterField> params) {
+        throw new AssertionError("no filter form in this test");
+    }
+
+    @Override
     public void onParametersError(String message) {
         error = message;
     }

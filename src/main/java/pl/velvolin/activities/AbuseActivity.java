@@ -3,12 +3,12 @@ package pl.velvolin.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
 import android.view.MenuItem;
 
-import pl.velvolin.AppResources;
+import com.garletor.torg.R;
 import pl.velvolin.data.ad.Ad;
 import pl.velvolin.fragments.AdFragmentFactory;
 import pl.velvolin.fragments.myaccount.GetAdLoadableFragment;
@@ -53,14 +53,14 @@ public class AbuseActivity extends BaseActivity {
         if (savedInstanceState == null) {
             if (null != ad) {
                 showFragment(AdFragmentFactory.newInstance(ad));
-            } else if(org.apache.commons.lang3.e.d(url)){
+            } else if(org.apache.commons.lang3.StringUtils.isNotEmpty(url)){
                 showFragment(GetAdLoadableFragment.newInstance(url, GetAdLoadableFragment.CallerId.ABUSE));
             }
         }
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(AppResources.string.report_this_ad);
+        actionBar.setTitle(R.string.report_this_ad);
         if (null != ad) {
             actionBar.setSubtitle(ad.title);
         }

@@ -2,13 +2,13 @@ package pl.velvolin.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import java.util.HashMap;
 
-import pl.velvolin.AppResources;
+import com.garletor.torg.R;
 import pl.velvolin.data.fields.ParameterField;
 import pl.velvolin.fragments.FilterFragment;
 import pl.velvolin.interfaces.FilterListener;
@@ -28,7 +28,7 @@ public class AdsFilteringActivity extends BaseActivity implements FilterListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_simple_content);
+        setContentView(R.layout.activity_simple_content);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         // Stays null when the extra is absent, and is passed to FilterFragment.newInstance as it
@@ -42,14 +42,14 @@ public class AdsFilteringActivity extends BaseActivity implements FilterListener
         if (savedInstanceState == null) {
             addFilterFragment(params);
         } else {
-            fragment = getSupportFragmentManager().findFragmentById(AppResources.id.container);
+            fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
     protected void addFilterFragment(HashMap<String, ParameterField> params) {
         fragment = FilterFragment.newInstance(params);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(AppResources.id.container, fragment);
+        transaction.add(R.id.container, fragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -47,7 +47,7 @@ import pl.norravia.android.async.result.AsyncResult;
 import pl.norravia.android.util.TaskRunner;
 import pl.norravia.android.util.ToastUtils;
 import pl.norravia.android.util.ViewUtils;
-import pl.velvolin.AppResources;
+import com.garletor.torg.R;
 import pl.velvolin.data.ad.Ad;
 import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
 import pl.velvolin.data.net.responses.directions.MapLeg;
@@ -155,7 +155,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_map);
+        setContentView(R.layout.activity_map);
         setupActionBar();
 
         if (!getIntent().hasExtra("ad")) {
@@ -181,12 +181,12 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         // Without coordinates there is nothing to show, so the activity closes before the map is
         // touched.
         if (ad.map_lat == null || ad.map_lon == null) {
-            ToastUtils.show(this, AppResources.string.location_not_found);
+            ToastUtils.show(this, R.string.location_not_found);
             finish();
             return;
         }
 
-        mapFragment = (SupportMapFragment)(getSupportFragmentManager().findFragmentById(AppResources.id.map));
+        mapFragment = (SupportMapFragment)(getSupportFragmentManager().findFragmentById(R.id.map));
         map = mapFragment.getMap();
 
         // A null map means the map could not be obtained. The Play services availability code is
@@ -233,13 +233,13 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
 
         setMapType(mapType);
 
-        showRouteButton = (Button)findViewById(AppResources.id.showRouteBtn);
+        showRouteButton = (Button)findViewById(R.id.showRouteBtn);
         showRouteButton.setOnClickListener(this);
 
-        loadIndicator = findViewById(AppResources.id.loadIndicator);
+        loadIndicator = findViewById(R.id.loadIndicator);
 
-        routeInfoView = (TextView)findViewById(AppResources.id.routeInfo);
-        if (org.apache.commons.collections4.f.b(routes)) {
+        routeInfoView = (TextView)findViewById(R.id.routeInfo);
+        if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(routes)) {
             routeInfoView.setVisibility(View.VISIBLE);
         } else {
             routeInfoView.setVisibility(View.GONE);
@@ -266,14 +266,14 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
      * bar.
      */
     private int getMenuBarColor() {
-        final int color = getResources().getColor(AppResources.color.menubar_background);
+        final int color = getResources().getColor(R.color.menubar_background);
         return Color.argb(180, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     private CircleOptions createCircle(LatLng spot, float radiusInMeters) {
         final Resources resources = getResources();
-        final int circleStrokeColor = resources.getColor(AppResources.color.map_circle);
-        final int circleFillColor = resources.getColor(AppResources.color.map_circle_fill);
+        final int circleStrokeColor = resources.getColor(R.color.map_circle);
+        final int circleFillColor = resources.getColor(R.color.map_circle_fill);
         final CircleOptions circleOptions = new CircleOptions().center(spot);
 
         circleOptions.radius((double) radiusInMeters);
@@ -288,8 +288,8 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
      */
     private void updateMapPadding(boolean showRouteDescription) {
         final Resources resources = getResources();
-        int buttonsPaddingSide = resources.getDimensionPixelSize(AppResources.dimen.mapButtonsPadding);
-        int buttonsBottomPaddingSide = resources.getDimensionPixelSize(AppResources.dimen.mapButtonsPaddingBottom);
+        int buttonsPaddingSide = resources.getDimensionPixelSize(R.dimen.mapButtonsPadding);
+        int buttonsBottomPaddingSide = resources.getDimensionPixelSize(R.dimen.mapButtonsPaddingBottom);
         int topPadding = 0;
 
         if (map != null) {
@@ -313,7 +313,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // routes restored from the saved state are drawn again
-        if(org.apache.commons.collections4.f.b(routes)) {
+        if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(routes)) {
             map.a(new MapRouteCallback(this));
             drawRoute(routes);
         }
@@ -346,7 +346,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.showRouteBtn){
+        if (v.getId() == R.id.showRouteBtn){
             // A route is requested only after the location settings check. settingsCallback
             // decides whether to fetch now, defer, or ask the user.
             LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder()
@@ -417,12 +417,12 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
             polylineOptions.a(true);
             polylineOptions.a(route.directions);
             polylineOptions.a(0xFF000000);
-            polylineOptions.a(resources.getDimension(AppResources.dimen.map_route_line_stroke_width));
+            polylineOptions.a(resources.getDimension(R.dimen.map_route_line_stroke_width));
             PolylineOptions polylineOptions2 = new PolylineOptions();
             polylineOptions2.a(true);
             polylineOptions2.a(route.directions);
-            polylineOptions2.a(resources.getColor(AppResources.color.map_route));
-            polylineOptions2.a(resources.getDimension(AppResources.dimen.map_route_line_width));
+            polylineOptions2.a(resources.getColor(R.color.map_route));
+            polylineOptions2.a(resources.getDimension(R.dimen.map_route_line_width));
 
             map.addPolyline(polylineOptions);
             map.addPolyline(polylineOptions2);
@@ -468,7 +468,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
      */
     private class LocationNotFoundException extends Exception {
         public LocationNotFoundException() {
-            super(AdvertMapActivity.this.getString(AppResources.string.my_location_not_found));
+            super(AdvertMapActivity.this.getString(R.string.my_location_not_found));
         }
     }
 
@@ -522,19 +522,19 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
             if (result.error == null) {
                 routes = result.data.routes;
 
-                if (org.apache.commons.collections4.f.b(routes)) {
+                if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(routes)) {
                     drawRoute(routes);
                 } else {
                     if (showRouteButton != null) {
                         ViewUtils.hide(showRouteButton);
                     }
-                    ToastUtils.show(AdvertMapActivity.this, AppResources.string.route_bot_found);
+                    ToastUtils.show(AdvertMapActivity.this, R.string.route_bot_found);
                 }
             } else {
                 if (result.error instanceof LocationNotFoundException) {
                     ToastUtils.show(AdvertMapActivity.this, result.error.getMessage());
                 } else {
-                    ToastUtils.show(AdvertMapActivity.this, AppResources.string.connection_error);
+                    ToastUtils.show(AdvertMapActivity.this, R.string.connection_error);
                 }
 
                 if (showRouteButton != null) {
@@ -556,11 +556,11 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu items for use in the action bar
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.menu.map_menu, menu);
+        inflater.inflate(R.menu.map_menu, menu);
 
-        MenuItem normalItem = menu.findItem(AppResources.id.action_map_normal);
-        MenuItem satelliteItem = menu.findItem(AppResources.id.action_map_satellite);
-        MenuItem hybridItem = menu.findItem(AppResources.id.action_map_hybrid);
+        MenuItem normalItem = menu.findItem(R.id.action_map_normal);
+        MenuItem satelliteItem = menu.findItem(R.id.action_map_satellite);
+        MenuItem hybridItem = menu.findItem(R.id.action_map_hybrid);
 
         // Checks the item for the current map type. Any other value leaves none checked.
         switch (mapType) {
@@ -589,13 +589,13 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         if (id == android.R.id.home) {
             finish();
             proceed = false;
-        } else if (id == AppResources.id.action_map_normal) {
+        } else if (id == R.id.action_map_normal) {
             item.setChecked(true);
             setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        } else if (id == AppResources.id.action_map_satellite) {
+        } else if (id == R.id.action_map_satellite) {
             item.setChecked(true);
             setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-        } else if (id == AppResources.id.action_map_hybrid) {
+        } else if (id == R.id.action_map_hybrid) {
             item.setChecked(true);
             setMapType(GoogleMap.MAP_TYPE_HYBRID);
         }

@@ -3,9 +3,9 @@ package pl.velvolin.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import pl.velvolin.data.ad.Ad;
@@ -54,7 +54,7 @@ public class ContactActivity extends BaseActivity
         if(savedInstanceState == null) {
             if (ad != null) {
                 showFragment(createAdFragment());
-            } else if (org.apache.commons.lang3.e.d(url)) {
+            } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(url)) {
                 showFragment(createUrlFragment());
             }
         }

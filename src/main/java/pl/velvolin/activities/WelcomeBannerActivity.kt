@@ -1,6 +1,7 @@
 package pl.velvolin.activities
 
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 
 import androidx.viewpager2.widget.ViewPager2
@@ -25,6 +26,14 @@ class WelcomeBannerActivity : BaseActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_welcome_banner)
+        val pager = requireViewById<ViewPager2>(R.id.welcomePager)
+        pager.adapter = adapter
+        pager.setPageTransformer(PageTransformer)
     }
 
     object PageTransformer : ViewPager2.PageTransformer {

@@ -1,5 +1,7 @@
 package pl.velvolin.helpers;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 /**
@@ -8,5 +10,14 @@ import android.net.Uri;
 public class UrlHelper {
     public static Uri.Builder completeBuilder(Uri.Builder builder) {
         return builder.appendQueryParameter("json", "1");
+    }
+
+    /**
+     * Opens the address in the app that shows it (the browser).
+     */
+    public static void openUrl(Context context, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -1,10 +1,19 @@
 package pl.velvolin.interfaces;
 
+import java.util.HashMap;
+
+import pl.velvolin.data.fields.ParameterField;
+
 /**
- * Told when the parameter definitions are ready or failed to load.
+ * Told when the parameter definitions are ready or failed to load, and takes the parameters a
+ * filter form hands back. A filter screen hears no definition broadcasts.
  */
 public interface ParametersListener {
-    void onParametersReady();
+    default void onParametersReady() {
+    }
 
-    void onParametersError(String message);
+    default void onParametersError(String message) {
+    }
+
+    void finishWithParams(HashMap<String, ParameterField> params);
 }

@@ -45,13 +45,13 @@ class LoginWebViewActivity : BaseActivity(), WebBackHandler {
 
     private fun initFromIntentCreateFragmentAndAdd() {
         val intent = intent
-        url = intent.getStringExtra(EXTRA_URL)
-        title = intent.getStringExtra(EXTRA_TITLE)
+        url = intent.getStringExtra(EXTRA_URL) ?: ""
+        title = intent.getStringExtra(EXTRA_TITLE) ?: ""
         val redirectUrl = intent.getStringExtra(EXTRA_REDIRECT_URL)
         webFragment = LoginWebFragment.newInstance(url, redirectUrl)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.v(android.R.id.content, webFragment, TAG_WEB_FRAGMENT)
-        transaction.k()
+        transaction.replace(android.R.id.content, webFragment, TAG_WEB_FRAGMENT)
+        transaction.commit()
     }
 
     private fun restoreDataAndFragment(savedInstanceState: Bundle) {

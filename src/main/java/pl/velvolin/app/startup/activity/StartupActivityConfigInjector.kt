@@ -23,6 +23,6 @@ class StartupActivityConfigInjector : Function0<AppConfig> {
     }
 
     override fun invoke(): AppConfig {
-        return owner.getKoin().f().j().g(AppConfig::class, qualifier, parameters)
+        return owner.getKoin().get(AppConfig::class, qualifier, parameters)
     }
 }

@@ -1,13 +1,16 @@
 package pl.velvolin.app.startup.data
 
 /**
- * Start-up configuration from the server.
+ * Start-up configuration from the server. The app update version is the one the versions block
+ * names.
  */
 class ConfigurationData(
+    val versions: VersionsData,
+    val featureToggles: List<FeaturesData>,
     val loginOptions: List<String>?,
-    val appUpdate: String?,
-    val versions: Versions,
-    val featureToggles: List<FeaturesData>
+    val user: UserData,
+    val configReceived: Boolean
 ) {
-    class Versions(val locationTool: Float?)
+    val appUpdate: String?
+        get() = versions.updateVersion
 }
