@@ -57,6 +57,7 @@ public class MarketServer {
     final Map<String, Object> parameters = new LinkedHashMap<>();
     final List<Map<String, Object>> promoCategories = new ArrayList<>();
     final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
+    final AdsRoutes adsRoutes = new AdsRoutes();
     String login = "user@torg.uz";
     String userId = "1001";
     String message;
@@ -170,6 +171,8 @@ public class MarketServer {
             } else {
                 send(ex, 200, Map.of("params", params));
             }
+        } else if (adsRoutes.handles(path)) {
+            adsRoutes.route(ex, method, path, q);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
             byte[] body = files.get(path.substring(7));
             ex.sendResponseHeaders(200, body.length);

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.garletor.torg.R
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Registers its receivers for the ad-observed broadcasts while the activity is resumed.
@@ -22,11 +24,18 @@ class CompositeReceiver(private vararg val receivers: BroadcastReceiver) {
 }
 
 /**
- * Shows the outcome of observing an ad on the snackbar host view.
+ * Shows the outcome of observing an ad in a snackbar on the host view.
  */
 class SnackbarReceiver(private val hostView: () -> android.view.View?) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        hostView()?.announceForAccessibility(intent.action)
+        val view = hostView() ?: return
+        val added = intent.getBooleanExtra("isAddedToObserved", false)
+        val text = if (intent.action == "pl.velvolin.ad_observed_changed") {
+            context.getString(if (added) R.string.added_to_observed else R.string.removed_from_observed)
+        } else {
+            intent.getStringExtra("error_message") ?: context.getString(R.string.error_default)
+        }
+        Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show()
     }
 }
 

@@ -3,13 +3,18 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import androidx.fragment.app.FragmentManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import pl.velvolin.adapters.adverts.AdsAdapter
+import pl.velvolin.data.bus.CurrentAdsController
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
+import pl.velvolin.data.openapi.Ad
+import pl.velvolin.util.ActivityLifecycleHelper
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.di.hilt.NetworkModuleBridge
 import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
@@ -27,6 +32,14 @@ object AppModules {
         factory { FriendlyLinksResolverUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
     }
 
+    /** The ad pager, the list it is handed and the activities' lifecycle helper. */
+    @JvmStatic
+    fun adsModule(): Module = module {
+        factory { (fm: FragmentManager, ads: List<Ad>, total: Int) -> AdsAdapter(fm, ads, total) }
+        single { CurrentAdsController() }
+        single { ActivityLifecycleHelper() }
+    }
+
     @JvmStatic
     fun start(application: Application) {
         // One Koin per application instance: a host that creates the application again in the
@@ -37,7 +50,8 @@ object AppModules {
             modules(
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
-                appModule()
+                appModule(),
+                adsModule()
             )
         }
     }

@@ -3,6 +3,6 @@ package pl.velvolin.extensions
 import pl.velvolin.data.openapi.Ad
 
 /**
- * Whether the ad is a special (non-standard) item of the list.
+ * Whether the ad is a special (promoted) item of the list, shown on a page of its own kind.
  */
-fun Ad.isAdSpecial(): Boolean = false
+fun Ad.isAdSpecial(): Boolean = isPromoted

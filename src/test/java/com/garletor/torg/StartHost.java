@@ -99,10 +99,17 @@ public class StartHost {
             String[] kv = args[i].split("=", 2);
             String[] key = kv[0].split(":", 2);
             String kind = key.length > 1 ? key[1] : "";
+            if (kind.equals("listing")) {
+                // A listing page of the marketplace server handed over as a listing screen does.
+                Market.listing(kv[1], extras);
+                continue;
+            }
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
-                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kv[1];
+                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("ad") ? Market.ad(kv[1]) : kv[1];
             values.add(value);
-            if (value instanceof Integer) {
+            if (value instanceof android.os.Parcelable) {
+                extras.putParcelable(key[0], (android.os.Parcelable) value);
+            } else if (value instanceof Integer) {
                 extras.putInt(key[0], (Integer) value);
             } else if (value instanceof Long) {
                 extras.putLong(key[0], (Long) value);

@@ -9,6 +9,11 @@ import android.os.Parcelable;
 public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     public String id;
     public boolean isObserved;
+    public String title;
+    public String description;
+    public String url;
+    /** A promoted (top) ad, shown on a page of its own kind. */
+    public boolean isPromoted;
 
     public Ad(String id, boolean isObserved) {
         this.id = id;
@@ -18,12 +23,20 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     protected Ad(Parcel in) {
         id = in.readString();
         isObserved = in.readByte() != 0;
+        title = in.readString();
+        description = in.readString();
+        url = in.readString();
+        isPromoted = in.readByte() != 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeByte((byte) (isObserved ? 1 : 0));
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeString(url);
+        dest.writeByte((byte) (isPromoted ? 1 : 0));
     }
 
     @Override
