@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
 import androidx.fragment.app.FragmentManager
+import com.norravia.common.util.Tracker
+import dagger.hilt.EntryPoints
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -15,6 +17,7 @@ import pl.velvolin.data.bus.CurrentAdsController
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.data.openapi.Ad
 import pl.velvolin.util.ActivityLifecycleHelper
+import pl.velvolin.di.hilt.AdsModuleBridge
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.di.hilt.NetworkModuleBridge
 import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
@@ -40,6 +43,12 @@ object AppModules {
         single { ActivityLifecycleHelper() }
     }
 
+    /** The app's tracker for the search bar. */
+    @JvmStatic
+    fun searchModule(): Module = module {
+        single<Tracker> { EntryPoints.get(androidContext(), AdsModuleBridge.Dependencies::class.java).getTracker() }
+    }
+
     @JvmStatic
     fun start(application: Application) {
         // One Koin per application instance: a host that creates the application again in the
@@ -51,7 +60,8 @@ object AppModules {
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
                 appModule(),
-                adsModule()
+                adsModule(),
+                searchModule()
             )
         }
     }

@@ -13,4 +13,10 @@ public class TrackerManager implements Tracker {
     public TrackerManager(Context context) {
         this.context = context;
     }
+
+    /** With no analytics service here, each event goes to the log. */
+    @Override
+    public void track(String event) {
+        android.util.Log.i("Tracker", event);
+    }
 }

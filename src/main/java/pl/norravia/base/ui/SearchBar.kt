@@ -84,6 +84,22 @@ class SearchBar(
 
     var onQueryTextChanged: ((query: String) -> Unit)? = null
 
+    var text: String?
+        get() = searchInput.text?.toString()
+        set(value) {
+            searchInput.setText(value)
+        }
+
+    /**
+     * When false, a tap cannot focus the field, so it reaches the throttled click listener
+     * instead.
+     */
+    var textEditable: Boolean
+        get() = searchInput.isFocusableInTouchMode
+        set(value) {
+            searchInput.isFocusableInTouchMode = value
+        }
+
     init {
         inflate(context, R.layout.olx_view_searchbar, this)
 
@@ -91,12 +107,12 @@ class SearchBar(
         // the SearchBar styleable. They are recycled at the end of init.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SearchBar, 0, 0)
 
-        backButton = findViewById<View>(R.id.backButton)
-        inputSpacer = findViewById<View>(R.id.inputSpacer)
-        clearButton = findViewById<View>(R.id.clearButton)
-        searchInput = findViewById<EditText>(R.id.searchInput)
-        searchButton = findViewById<View>(R.id.searchButton)
-        favoriteButton = findViewById<ImageView>(R.id.favoriteButton)
+        backButton = findViewById<View>(R.id.backButton)!!
+        inputSpacer = findViewById<View>(R.id.inputSpacer)!!
+        clearButton = findViewById<View>(R.id.clearButton)!!
+        searchInput = findViewById<EditText>(R.id.searchInput)!!
+        searchButton = findViewById<View>(R.id.searchButton)!!
+        favoriteButton = findViewById<ImageView>(R.id.favoriteButton)!!
 
         backButton.setOnClickListener { onBackClicked?.invoke() }
         clearButton.setOnClickListener { clearQuery() }
@@ -154,7 +170,7 @@ class SearchBar(
     class SearchEditText @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyle: Int = com.facebook.R.attr.editTextStyle
+        defStyle: Int = androidx.appcompat.R.attr.editTextStyle
     ) : AppCompatEditText(context, attrs, defStyle) {
 
         override fun focusSearch(direction: Int): View? {
@@ -169,22 +185,6 @@ class SearchBar(
             return super.onKeyPreIme(keyCode, event)
         }
     }
-
-    var text: String?
-        get() = searchInput.text?.toString()
-        set(value) {
-            searchInput.setText(value)
-        }
-
-    /**
-     * When false, a tap cannot focus the field, so it reaches the throttled click listener
-     * instead.
-     */
-    var textEditable: Boolean
-        get() = searchInput.isFocusableInTouchMode
-        set(value) {
-            searchInput.isFocusableInTouchMode = value
-        }
 
     private fun updateSpacer() {
         // The spacer is hidden only when the back button and a start drawable are both shown.
