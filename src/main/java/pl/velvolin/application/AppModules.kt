@@ -61,8 +61,17 @@ object AppModules {
                 NetworkModuleBridge.getModule(application),
                 appModule(),
                 adsModule(),
-                searchModule()
+                searchModule(),
+                dataModule()
             )
         }
+    }
+
+    /**
+     * Definitions that the data classes inject: price text in the app's language.
+     */
+    @JvmStatic
+    fun dataModule(): Module = module {
+        single { common.i18n.symbols.I18nSymbols(java.util.Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
     }
 }

@@ -8,7 +8,7 @@ import pl.velvolin.data.parameters.Range
 
 class RangesDeserializer : JsonDeserializer<Range>() {
     override fun deserialize(jp: JsonParser, ctxt: DeserializationContext): Range {
-        val id2existingValues = HashMap<String, MutableList<String>>()
+        val id2existingValues = HashMap<String, ArrayList<String>>()
         val colors = HashSet<String>()
         val known = HashSet<String>()
 
@@ -32,7 +32,7 @@ class RangesDeserializer : JsonDeserializer<Range>() {
 
                             // Non-array values are skipped
                             if (existingValues != null) {
-                                val start = if (key.startsWith("_")) 2 else 1
+                                val start = if (key.startsWith("v_")) 2 else 1
                                 val id = key.substring(start)
                                 id2existingValues[id] = existingValues
                             }

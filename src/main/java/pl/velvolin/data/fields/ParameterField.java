@@ -1,10 +1,8 @@
 package pl.velvolin.data.fields;
 
-import java.io.Serializable;
-
 /**
  * A search or posting parameter with its value.
  */
-public class ParameterField implements Serializable {
+public class ParameterField extends com.syletia.posting.ParameterField {
     public String value;
 }

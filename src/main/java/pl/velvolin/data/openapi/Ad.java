@@ -9,9 +9,10 @@ import android.os.Parcelable;
 public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     public String id;
     public boolean isObserved;
+    public String categoryId;
+    public String url;
     public String title;
     public String description;
-    public String url;
     /** A promoted (top) ad, shown on a page of its own kind. */
     public boolean isPromoted;
 
@@ -23,9 +24,10 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     protected Ad(Parcel in) {
         id = in.readString();
         isObserved = in.readByte() != 0;
+        categoryId = in.readString();
+        url = in.readString();
         title = in.readString();
         description = in.readString();
-        url = in.readString();
         isPromoted = in.readByte() != 0;
     }
 
@@ -33,9 +35,10 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeByte((byte) (isObserved ? 1 : 0));
+        dest.writeString(categoryId);
+        dest.writeString(url);
         dest.writeString(title);
         dest.writeString(description);
-        dest.writeString(url);
         dest.writeByte((byte) (isPromoted ? 1 : 0));
     }
 
