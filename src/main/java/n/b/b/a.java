@@ -19,6 +19,11 @@ public class a implements CommonUtil {
         Log.i("EventLogger", message);
     }
 
+    @Override
+    public void trackEvent(String event) {
+        Log.i("EventLogger", "event " + event);
+    }
+
     public void logException(Throwable throwable) {
         Log.e("EventLogger", String.valueOf(throwable.getMessage()), throwable);
     }

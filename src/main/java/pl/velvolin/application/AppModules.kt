@@ -13,6 +13,8 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import pl.velvolin.adapters.adverts.AdsAdapter
+import pl.velvolin.app.baxterads.BaxterSlotTracker
+import pl.velvolin.data.adverts.AdTargeting
 import pl.velvolin.data.bus.CurrentAdsController
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.data.openapi.Ad
@@ -43,10 +45,12 @@ object AppModules {
         single { ActivityLifecycleHelper() }
     }
 
-    /** The app's tracker for the search bar. */
+    /** The app's tracker for the search bar; ad targeting and the ad slot counter of the lists. */
     @JvmStatic
     fun searchModule(): Module = module {
         single<Tracker> { EntryPoints.get(androidContext(), AdsModuleBridge.Dependencies::class.java).getTracker() }
+        single { AdTargeting(get()) }
+        single { BaxterSlotTracker(get()) }
     }
 
     @JvmStatic

@@ -1,6 +1,8 @@
 package pl.velvolin.data
 
+import android.os.Parcelable
+
 /**
  * An item of an ad list.
  */
-interface AdListItem
+abstract class AdListItem : Parcelable

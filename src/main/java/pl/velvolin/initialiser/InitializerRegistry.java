@@ -18,5 +18,6 @@ public class InitializerRegistry {
         for (Initializer initializer : initializers) {
             initializer.init(application);
         }
+        Initialiser.markInitialised();
     }
 }

@@ -5,4 +5,6 @@ package com.norravia.common.util;
  */
 public interface CommonUtil {
     void log(String message);
+
+    void trackEvent(String event);
 }

@@ -33,8 +33,8 @@ class BaxterAdTile(
     class BaxterAdTileCreator : Parcelable.Creator<BaxterAdTile> {
 		override fun createFromParcel(source: Parcel): BaxterAdTile {
             return BaxterAdTile(
-                    source.readString(),
-                    source.createStringArrayList()
+                    source.readString() ?: "",
+                    source.createStringArrayList() ?: arrayListOf()
             )
         }
 

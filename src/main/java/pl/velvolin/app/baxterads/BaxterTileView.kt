@@ -10,8 +10,8 @@ import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
 import com.naspers.advertising.baxterandroid.ui.BaxterAdView
 import com.garletor.torg.R
 
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import pl.velvolin.app.newhomepage.ExpandableItem
 import pl.velvolin.data.adverts.AdTargeting
@@ -85,7 +85,7 @@ class BaxterTileView(private val baxterProvider: () -> BaxterAdManager) : ViewHo
     }
 
     class BaxterAdViewHolder(view: View) : BaseViewHolder(view), ExpandableItem {
-        val adView: BaxterAdView = view.findViewById(R.id.baxterAd)
+        val adView: BaxterAdView = view.requireViewById(R.id.baxterAd)
 
         /**
          * Ad tiles are never expandable.

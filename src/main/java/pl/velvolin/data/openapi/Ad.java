@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * An ad as the REST API gives it.
  */
-public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
+public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
     public String id;
     public boolean isObserved;
     public String categoryId;

@@ -5,6 +5,7 @@ import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.garletor.torg.R
@@ -25,7 +26,7 @@ class SpellingCorrectionViewHolderFactory(
      * Like the simple tile, this tile spans all columns when the list uses a staggered grid.
      */
     override fun populateViewHolder(viewHolder: SpellingCorrectionViewHolder, position: Int, tile: SpellingCorrectionTile) {
-        viewHolder.label.text = i.f.i.b.a(tile.getLabel(viewHolder.label.context), 0)
+        viewHolder.label.text = HtmlCompat.fromHtml(tile.getLabel(viewHolder.label.context), 0)
         val spellingLabelText = SpannableString(tile.correctedQuery)
         // The underline covers the whole corrected query, from index 0 to its length.
         spellingLabelText.setSpan(UnderlineSpan(), 0, spellingLabelText.length, 0)
