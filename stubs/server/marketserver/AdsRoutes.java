@@ -31,7 +31,8 @@ public class AdsRoutes {
     /** Search ids handed out, one per distinct listing query. */
     final Map<String, String> searchIds = new LinkedHashMap<>();
 
-    public AdsRoutes() {
+    /** Seeds the ads and adds their ids to the server's known ads, which can be observed. */
+    public AdsRoutes(java.util.Set<String> known) {
         user("501", "Алишер", "2019-04-02");
         user("502", "Мадина", "2021-09-15");
         badges.put("501", List.of(Map.of("type", "fast_replies", "label", "Быстро отвечает"), Map.of("type", "verified", "label", "Проверенный продавец")));
@@ -59,6 +60,7 @@ public class AdsRoutes {
             ad.put("promotion", Map.of("top_ad", i == 6));
             ad.put("photos", List.of(Map.of("link", "https://img.torg.uz/" + id + "/1/{width}x{height}"), Map.of("link", "https://img.torg.uz/" + id + "/2/{width}x{height}")));
             ads.add(ad);
+            known.add(id);
         }
     }
 

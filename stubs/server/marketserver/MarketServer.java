@@ -57,7 +57,7 @@ public class MarketServer {
     final Map<String, Object> parameters = new LinkedHashMap<>();
     final List<Map<String, Object>> promoCategories = new ArrayList<>();
     final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
-    final AdsRoutes adsRoutes = new AdsRoutes();
+    final AdsRoutes adsRoutes = new AdsRoutes(ads);
     String login = "user@torg.uz";
     String userId = "1001";
     String message;

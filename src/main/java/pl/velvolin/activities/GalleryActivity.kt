@@ -56,7 +56,7 @@ class GalleryActivity : BaseActivity() {
      * The detector sees every touch before the child views do. A fling it consumes is not passed
      * on to the gallery fragment.
      */
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         return if (gestureDetector.onTouchEvent(ev)) {
             true
         } else {
@@ -147,13 +147,13 @@ class GalleryActivity : BaseActivity() {
         mObservedReceiver?.register(this)
     }
 
-    override fun onTouchEvent(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         return gestureDetector.onTouchEvent(event)
     }
 
     inner class SwipeDetector :
         GestureDetector.SimpleOnGestureListener() {
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // Finishes only on an upward fling. The start y must exceed the end y by more than 120
             // px, horizontal drift must stay within 250 px, and |velocityX| must exceed 200. For
             // example, 800 to 600 in y with 100 px of x drift qualifies if the speed test passes.

@@ -62,6 +62,10 @@ public class TablicaApplication extends Application implements GeneratedComponen
         return instance;
     }
 
+    public CeeAppComponents getComponent() {
+        return appComponent;
+    }
+
     public static boolean isWaitingForSmsCode() {
         return waitingForSmsCode;
     }

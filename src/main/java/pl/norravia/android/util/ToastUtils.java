@@ -12,4 +12,17 @@ public class ToastUtils {
     public static void show(final Context context, final int textId) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, textId, Toast.LENGTH_LONG).show());
     }
+
+    public static void show(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_LONG).show());
+    }
+
+    /** A short toast, shown at once (from the main thread). */
+    public static void showToast(Context context, int textId) {
+        Toast.makeText(context, textId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
 }

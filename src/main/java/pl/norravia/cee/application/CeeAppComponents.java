@@ -7,4 +7,9 @@ public class CeeAppComponents {
     public static CeeAppComponents create() {
         return new CeeAppComponents();
     }
+
+    /** The app's request configuration. */
+    public pl.velvolin.providers.ConfigProvider getConfigProvider() {
+        return pl.velvolin.application.TablicaApplication.getInstance().createRequestFactory();
+    }
 }

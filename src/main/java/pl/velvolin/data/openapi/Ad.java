@@ -15,6 +15,7 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
     public String description;
     /** A promoted (top) ad, shown on a page of its own kind. */
     public boolean isPromoted;
+    public java.util.List<pl.velvolin.data.Photo> photos;
 
     public Ad(String id, boolean isObserved) {
         this.id = id;
@@ -29,6 +30,7 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
         title = in.readString();
         description = in.readString();
         isPromoted = in.readByte() != 0;
+        photos = in.createTypedArrayList(pl.velvolin.data.Photo.CREATOR);
     }
 
     @Override
@@ -40,6 +42,7 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
         dest.writeString(title);
         dest.writeString(description);
         dest.writeByte((byte) (isPromoted ? 1 : 0));
+        dest.writeTypedList(photos);
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import pl.velvolin.activities.AdHostActivity
 import pl.velvolin.data.AdListItem
+import pl.velvolin.data.Photo
 import pl.velvolin.data.openapi.Ad
 
 /**
@@ -80,6 +81,8 @@ class AdDownloadFragment : Fragment() {
             description = json.optString("description")
             url = json.optString("url")
             isPromoted = json.optJSONObject("promotion")?.optBoolean("top_ad") ?: false
+            val links = json.optJSONArray("photos")
+            photos = if (links == null) null else (0 until links.length()).map { Photo(links.getJSONObject(it).getString("link")) }
         }
     }
 }

@@ -1,0 +1,96 @@
+package marketserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garletor.torg.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.velvolin.activities.GalleryActivity;
+import pl.velvolin.data.openapi.Ad;
+import pl.velvolin.fragments.advert.AdDownloadFragment;
+
+/** The photo gallery of a server ad as an ad page starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryJobsTest extends MarketHost {
+
+    private Ad ad(String id) throws Exception {
+        try (InputStream in = new URL(app.getString(R.string.base_url) + "/api/v1/offers/" + id + "/").openStream()) {
+            return AdDownloadFragment.Companion.parseAd(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data"));
+        }
+    }
+
+    private GalleryActivity open(Ad ad, int position) {
+        Intent intent = new Intent(app, GalleryActivity.class).putExtra("currentPosition", position).putExtra("ad", ad)
+                .putExtra("is_preview", false).putExtra("ad_position_in_ad_list", 3);
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        idleMain();
+        return activity;
+    }
+
+    @Test
+    public void photosShownObservingToastedAndUpwardFlingCloses() throws Exception {
+        GalleryActivity activity = open(ad("202"), 1);
+        ViewPager pager = activity.findViewById(R.id.galleryPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.galleryCounter)).getText().toString());
+        assertEquals("https://img.torg.uz/202/2/644x461", findPhoto(pager, 1));
+
+        shadowOf(activity).clickMenuItem(R.id.action_observe);
+        runStarted();
+        idleMain();
+        assertEquals(activity.getString(R.string.added_to_observed), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.observedAds.contains("202"));
+
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, 700, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 180, 600, 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String findPhoto(ViewPager pager, int page) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            CharSequence d = pager.getChildAt(i).getContentDescription();
+            if (d != null && d.toString().contains("/" + (page + 1) + "/")) {
+                return d.toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sidewaysOrDownwardSwipeKeepsTheGalleryAndErrorsAreToasted() throws Exception {
+        GalleryActivity activity = open(ad("201"), 0);
+        assertEquals("1 / 2", ((TextView) activity.findViewById(R.id.galleryCounter)).getText().toString());
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, 700, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 180, 800, 0));
+        assertFalse(activity.isFinishing());
+
+        app.sendBroadcast(new Intent("pl.velvolin.ad_observed_changed_error").putExtra("error_message", "Нет связи"));
+        idleMain();
+        assertEquals("Нет связи", ShadowToast.getTextOfLatestToast());
+    }
+}
