@@ -120,11 +120,13 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Connecting only refreshes the controls. lastLocation is filled by onLocationChanged alone.
+     * Connecting asks for location updates and refreshes the controls. lastLocation is filled by
+     * onLocationChanged alone.
      */
     GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, createLocationRequest(), AdvertMapActivity.this);
             updateLocationControls();
         }
 
@@ -160,6 +162,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
 
         if (!getIntent().hasExtra("ad")) {
             finish();
+            return;
         }
 
         // The saved ad wins over the intent's, so recreation shows the same ad.
@@ -187,13 +190,19 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         }
 
         mapFragment = (SupportMapFragment)(getSupportFragmentManager().findFragmentById(R.id.map));
-        map = mapFragment.getMap();
+        mapFragment.getMapAsync(googleMap -> {
+            map = googleMap;
+            showMap(savedInstanceState);
+        });
+    }
+
+    private void showMap(Bundle savedInstanceState) {
 
         // A null map means the map could not be obtained. The Play services availability code is
         // wrapped in a PlayServicesErrorEvent and the activity closes.
         if (map == null) {
             int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-            EventBus.getDefault().c(new PlayServicesErrorEvent(code));
+            EventBus.getDefault().post(new PlayServicesErrorEvent(code));
             finish();
             return;
         }
@@ -202,11 +211,11 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         new PageTracker().withAd(ad).track(this);
 
         LatLng spot = new LatLng(ad.map_lat.floatValue(), ad.map_lon.floatValue());
-        map.a(true);
+        map.setMyLocationEnabled(true);
 
         // center on the ad only on the first start
         if (savedInstanceState == null) {
-            map.a(CameraUpdateFactory.newLatLngZoom(spot, ad.map_zoom.intValue()));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(spot, ad.map_zoom.intValue()));
         }
 
         // map_radius is multiplied by 1000 and truncated to the value createCircle takes as
@@ -220,16 +229,16 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         // A zero radius draws a marker instead of a circle. It can only happen when
         // map_show_detailed is true, because the other branch forces 2500.
         if (radius == 0) {
-            map.addMarker(new MarkerOptions().a(ad.title).b(ad.description).position(spot));
+            map.addMarker(new MarkerOptions().title(ad.title).snippet(ad.description).position(spot));
         } else {
             map.addCircle(createCircle(spot, radius));
         }
 
         UiSettings settings = map.getUiSettings();
-        settings.b(true);
-        settings.a(true);
-        settings.c(true);
-        settings.d(true);
+        settings.setCompassEnabled(true);
+        settings.setZoomControlsEnabled(true);
+        settings.setMyLocationButtonEnabled(true);
+        settings.setMapToolbarEnabled(true);
 
         setMapType(mapType);
 
@@ -277,8 +286,8 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         final CircleOptions circleOptions = new CircleOptions().center(spot);
 
         circleOptions.radius((double) radiusInMeters);
-        circleOptions.a(5.0F);
-        circleOptions.a(circleStrokeColor).b(circleFillColor);
+        circleOptions.strokeWidth(5.0F);
+        circleOptions.strokeColor(circleStrokeColor).fillColor(circleFillColor);
         return circleOptions;
     }
 
@@ -313,8 +322,8 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // routes restored from the saved state are drawn again
-        if(org.apache.commons.collections4.CollectionUtils.isNotEmpty(routes)) {
-            map.a(new MapRouteCallback(this));
+        if(map != null && org.apache.commons.collections4.CollectionUtils.isNotEmpty(routes)) {
+            map.setOnMapLoadedCallback(new MapRouteCallback(this));
             drawRoute(routes);
         }
     }
@@ -398,8 +407,8 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         if (map != null) {
             UiSettings settings = map.getUiSettings();
             boolean hasLocation = lastLocation != null;
-            settings.c(hasLocation);
-            settings.d(hasLocation);
+            settings.setMyLocationButtonEnabled(hasLocation);
+            settings.setMapToolbarEnabled(hasLocation);
         }
     }
 
@@ -414,15 +423,15 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
 
         {
             PolylineOptions polylineOptions = new PolylineOptions();
-            polylineOptions.a(true);
-            polylineOptions.a(route.directions);
-            polylineOptions.a(0xFF000000);
-            polylineOptions.a(resources.getDimension(R.dimen.map_route_line_stroke_width));
+            polylineOptions.geodesic(true);
+            polylineOptions.addAll(route.directions);
+            polylineOptions.color(0xFF000000);
+            polylineOptions.width(resources.getDimension(R.dimen.map_route_line_stroke_width));
             PolylineOptions polylineOptions2 = new PolylineOptions();
-            polylineOptions2.a(true);
-            polylineOptions2.a(route.directions);
-            polylineOptions2.a(resources.getColor(R.color.map_route));
-            polylineOptions2.a(resources.getDimension(R.dimen.map_route_line_width));
+            polylineOptions2.geodesic(true);
+            polylineOptions2.addAll(route.directions);
+            polylineOptions2.color(resources.getColor(R.color.map_route));
+            polylineOptions2.width(resources.getDimension(R.dimen.map_route_line_width));
 
             map.addPolyline(polylineOptions);
             map.addPolyline(polylineOptions2);
@@ -443,7 +452,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         // Passing the display size means the bounds are fitted without waiting for the map's
         // layout, which matters when this runs from onResume. The padding is 70 pixels on each
         // side.
-        map.a(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources()
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources()
                 .getDisplayMetrics().heightPixels, 70));
     }
 
@@ -547,9 +556,9 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
 
     final LocationRequest createLocationRequest() {
         return LocationRequest.create()
-                .a(10000L)
-                .b(3600000L)
-                .a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                .setInterval(10000L)
+                .setExpirationDuration(3600000L)
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
     }
 
     @Override

@@ -11,6 +11,7 @@ import pl.velvolin.data.net.responses.AbTestResponse;
 import pl.velvolin.data.net.responses.BaseResponse;
 import pl.velvolin.data.net.responses.LightStartupResponse;
 import pl.velvolin.data.net.responses.MyOlxCountersResponse;
+import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
 import pl.velvolin.data.net.responses.ObservedAdsResponse;
 import pl.velvolin.logic.contracts.TablicaOlxService;
 import retrofit.RestAdapter;
@@ -34,6 +35,19 @@ public class ApiService {
                     .create(TablicaOlxService.class);
         }
         return service;
+    }
+
+    /**
+     * Road directions from the origin to the destination, described in the language, from the
+     * server's directions service.
+     */
+    public static GoogleDirectionsResponse getDirections(double originLat, double originLon, float destinationLat, float destinationLon, String language) throws java.io.IOException {
+        String url = TablicaApplication.getInstance().getConfig().getBaseUrl() + "/maps/api/directions/json?origin=" + originLat + "," + originLon
+                + "&destination=" + destinationLat + "," + destinationLon + "&language=" + java.net.URLEncoder.encode(language, "UTF-8");
+        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return mapper.readValue(in, GoogleDirectionsResponse.class);
+        }
     }
 
     public static List<LocationAutocompleteData> getCitiesForLocation(String lat, String lon) throws ConversionException {

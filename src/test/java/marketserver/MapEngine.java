@@ -1,0 +1,54 @@
+package marketserver;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The host's map engine (Google Play services has none here): the map fragment hands the screen a
+ * map whose drawing calls are recorded in order, each with its arguments.
+ */
+@Implements(SupportMapFragment.class)
+public class MapEngine {
+
+    public static final List<Object[]> calls = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static <T> T engine(Class<T> type) {
+        return (T) Proxy.newProxyInstance(MapEngine.class.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
+            }
+            calls.add(new Object[]{method.getName(), args});
+            Class<?> r = method.getReturnType();
+            Object none = r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == float.class ? (Object) 0f : null;
+            return r.isInterface() ? engine(r) : none;
+        });
+    }
+
+    static List<Object> argsOf(String name) {
+        List<Object> found = new ArrayList<>();
+        for (Object[] call : calls) {
+            if (call[0].equals(name)) {
+                found.add(call[1] == null ? null : ((Object[]) call[1])[0]);
+            }
+        }
+        return found;
+    }
+
+    @Implementation
+    protected void getMapAsync(OnMapReadyCallback callback) {
+        CameraUpdateFactory.zza(engine(ICameraUpdateFactoryDelegate.class));
+        callback.onMapReady(new GoogleMap(engine(IGoogleMapDelegate.class)));
+    }
+}
