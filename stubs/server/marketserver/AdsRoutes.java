@@ -121,11 +121,13 @@ public class AdsRoutes {
         int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(q.getOrDefault("limit", "5"));
         String userId = q.get("user_id");
+        String text = q.getOrDefault("q", "").toLowerCase(java.util.Locale.ROOT);
         List<Map<String, Object>> found = ads.stream()
                 .filter(a -> userId == null || userId.equals(((Map<?, ?>) a.get("user")).get("id")))
+                .filter(a -> ((String) a.get("title")).toLowerCase(java.util.Locale.ROOT).contains(text))
                 .collect(Collectors.toList());
         List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
-        String key = userId == null ? "all" : "user_id=" + userId;
+        String key = (userId == null ? "all" : "user_id=" + userId) + (text.isEmpty() ? "" : "&q=" + text);
         String searchId = searchIds.computeIfAbsent(key, k -> "s" + (searchIds.size() + 1));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("data", page);
@@ -133,7 +135,8 @@ public class AdsRoutes {
         Map<String, Object> links = new LinkedHashMap<>();
         if (offset + limit < found.size()) {
             String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
-            links.put("next", Map.of("href", base + OFFERS + "?offset=" + (offset + limit) + "&limit=" + limit + (userId == null ? "" : "&user_id=" + userId)));
+            links.put("next", Map.of("href", base + OFFERS + "?offset=" + (offset + limit) + "&limit=" + limit + (userId == null ? "" : "&user_id=" + userId)
+                    + (text.isEmpty() ? "" : "&q=" + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8))));
         }
         body.put("links", links);
         send(ex, 200, body);

@@ -1,6 +1,7 @@
 package pl.norravia.searchresult
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
 
 /**
@@ -10,13 +11,13 @@ import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
  */
 class BaxterAdManagerInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.e.a)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> BaxterAdManager {
     /**
      * Each invoke repeats the resolution with the same arguments; whether the same instance comes
      * back depends on the Koin definition.
      */
     override fun invoke(): BaxterAdManager =
-        org.koin.android.ext.android.a.a(callbacks).f().j().g(BaxterAdManager::class, qualifier, parameters)
+        callbacks.getKoin().get(BaxterAdManager::class, qualifier, parameters)
 }

@@ -1,6 +1,7 @@
 package pl.norravia.searchresult
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 
 /**
  * Gets [Boolean] from Koin
@@ -9,13 +10,13 @@ import android.content.ComponentCallbacks
  */
 class BooleanInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.e.a)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> Boolean {
     /**
      * Koin resolves by type plus qualifier, so for a plain Boolean the qualifier decides which
      * definition answers.
      */
     override fun invoke(): Boolean =
-        org.koin.android.ext.android.a.a(callbacks).f().j().g(Boolean::class, qualifier, parameters)
+        callbacks.getKoin().get(Boolean::class, qualifier, parameters)
 }

@@ -1,6 +1,7 @@
 package pl.norravia.searchresult
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 import com.norravia.common.util.CommonUtil
 
 /**
@@ -10,13 +11,13 @@ import com.norravia.common.util.CommonUtil
  */
 class CommonUtilInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.e.a)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> CommonUtil {
     /**
      * Nothing is cached here, so every invoke repeats the lookup with the same qualifier and
      * parameters.
      */
     override fun invoke(): CommonUtil =
-        org.koin.android.ext.android.a.a(callbacks).f().j().g(CommonUtil::class, qualifier, parameters)
+        callbacks.getKoin().get(CommonUtil::class, qualifier, parameters)
 }

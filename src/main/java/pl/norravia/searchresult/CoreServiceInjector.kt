@@ -1,6 +1,7 @@
 package pl.norravia.searchresult
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 import com.norravia.common.core.CoreService
 
 /**
@@ -10,12 +11,12 @@ import com.norravia.common.core.CoreService
  */
 class CoreServiceInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.e.a)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> CoreService {
     /**
      * Qualifier and parameters are captured at construction and reused unchanged on every lookup.
      */
     override fun invoke(): CoreService =
-        org.koin.android.ext.android.a.a(callbacks).f().j().g(CoreService::class, qualifier, parameters)
+        callbacks.getKoin().get(CoreService::class, qualifier, parameters)
 }

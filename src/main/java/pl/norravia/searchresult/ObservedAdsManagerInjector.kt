@@ -1,6 +1,7 @@
 package pl.norravia.searchresult
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 import pl.velvolin.helpers.managers.ObservedAdsManager
 
 /**
@@ -10,13 +11,13 @@ import pl.velvolin.helpers.managers.ObservedAdsManager
  */
 class ObservedAdsManagerInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.e.a)?
+    private val qualifier: org.koin.core.qualifier.Qualifier?,
+    private val parameters: org.koin.core.parameter.ParametersDefinition?
 ) : () -> ObservedAdsManager {
     /**
      * Building this object resolves nothing; the Koin lookup, and any failure from it, happens
      * only inside invoke.
      */
     override fun invoke(): ObservedAdsManager =
-        org.koin.android.ext.android.a.a(callbacks).f().j().g(ObservedAdsManager::class, qualifier, parameters)
+        callbacks.getKoin().get(ObservedAdsManager::class, qualifier, parameters)
 }

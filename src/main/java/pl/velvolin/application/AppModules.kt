@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
 import androidx.fragment.app.FragmentManager
+import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
 import com.norravia.common.util.Tracker
 import dagger.hilt.EntryPoints
 import org.koin.android.ext.koin.androidContext
@@ -51,6 +52,7 @@ object AppModules {
         single<Tracker> { EntryPoints.get(androidContext(), AdsModuleBridge.Dependencies::class.java).getTracker() }
         single { AdTargeting(get()) }
         single { BaxterSlotTracker(get()) }
+        single { BaxterAdManager() }
     }
 
     @JvmStatic
