@@ -7,7 +7,11 @@ import androidx.fragment.app.FragmentManager
 import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
 import com.norravia.common.util.Tracker
 import dagger.hilt.EntryPoints
+import com.norravia.common.domain.AppCoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -22,7 +26,17 @@ import pl.velvolin.data.openapi.Ad
 import pl.velvolin.util.ActivityLifecycleHelper
 import pl.velvolin.di.hilt.AdsModuleBridge
 import pl.velvolin.di.hilt.MainModuleBridge
+import pl.velvolin.config.AppConfig
 import pl.velvolin.di.hilt.NetworkModuleBridge
+import pl.velvolin.logic.connection.services.oauth.OAuthHeaderInterceptor
+import pl.velvolin.settings.api.SettingsApi
+import pl.velvolin.settings.notifications.mail.ChangeMailNotificationsUseCase
+import pl.velvolin.settings.notifications.mail.GetMailNotificationsUseCase
+import pl.velvolin.settings.notifications.mail.MailNotificationViewModel
+import pl.velvolin.settings.notifications.sms.ChangeSmsNotificationUseCase
+import pl.velvolin.settings.notifications.sms.GetSmsNumberUseCase
+import pl.velvolin.settings.notifications.sms.RemoveSmsNotificationsUseCase
+import pl.velvolin.settings.notifications.sms.SmsNotificationsViewModel
 import pl.velvolin.util.friendlylinks.FriendlyLinksResolverUseCase
 
 /**
@@ -68,7 +82,8 @@ object AppModules {
                 appModule(),
                 adsModule(),
                 searchModule(),
-                dataModule()
+                dataModule(),
+                fragmentsModule()
             )
         }
     }
@@ -79,5 +94,22 @@ object AppModules {
     @JvmStatic
     fun dataModule(): Module = module {
         single { common.i18n.symbols.I18nSymbols(java.util.Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
+    }
+
+    /**
+     * Definitions that the fragments and settings screens inject: the settings use cases against
+     * the marketplace server, with the signed-in user's token, and their view models.
+     */
+    @JvmStatic
+    fun fragmentsModule(): Module = module {
+        single { AppCoroutineDispatchers(Dispatchers.IO, Dispatchers.Main) }
+        single { SettingsApi(OkHttpClient.Builder().addInterceptor(get<OAuthHeaderInterceptor>()).build(), get<AppConfig>().baseUrl) }
+        factory { GetSmsNumberUseCase(get()) }
+        factory { ChangeSmsNotificationUseCase(get()) }
+        factory { RemoveSmsNotificationsUseCase(get()) }
+        factory { GetMailNotificationsUseCase(get()) }
+        factory { ChangeMailNotificationsUseCase(get()) }
+        viewModel { SmsNotificationsViewModel(get(), get(), get(), get()) }
+        viewModel { MailNotificationViewModel(get(), get(), get()) }
     }
 }

@@ -5,7 +5,7 @@ import com.norravia.common.network.NetworkConfig
 /**
  * The app configuration: the marketplace server, the push sender and the language version.
  */
-class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String) {
+class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String, phoneLoginEnabled: Boolean) {
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
 
     val baseUrl: String
@@ -13,6 +13,10 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
 
     val languageVersionType: LanguageVersionType?
         get() = LanguageVersionType.values().firstOrNull { it.name.equals(config.network.acceptLanguage(), true) }
+
+    private val featureFlags = FeatureFlags(phoneLoginEnabled)
+
+    fun getFeatureFlags(): FeatureFlags = featureFlags
 
     fun getNetwork(): NetworkConfig = config.network
 
@@ -22,4 +26,11 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     fun getDfpParameters(): Map<String, Any?> = mapOf("lang" to config.network.acceptLanguage())
 
     class Settings(val network: NetworkConfig)
+
+    /**
+     * Features that the app's settings switch on.
+     */
+    class FeatureFlags(private val phoneLoginEnabled: Boolean) {
+        fun isPhoneLoginEnabled(): Boolean = phoneLoginEnabled
+    }
 }

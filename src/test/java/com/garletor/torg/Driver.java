@@ -27,11 +27,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,13 +48,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
@@ -62,6 +67,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class Driver {
 
     Activity activity;
+    /** The last toast shown on the screen's text. */
+    Toast lastToast;
     /** Intents the app started for other apps, oldest first. */
     final List<Intent> started = new ArrayList<>();
     /** The app's own activities below the current one, each with the request it started the next for (or null). */
@@ -128,7 +135,7 @@ public class Driver {
                 tap(find(line.substring(4).trim()));
                 break;
             case "type":
-                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                field(find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -143,7 +150,13 @@ public class Driver {
                 break;
             case "link":
                 WebView web = (WebView) find(w[1]);
-                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[2]);
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                // A link the app does not take over loads in the page, which tells the app its start and end.
+                if (!client.shouldOverrideUrlLoading(web, w[2])) {
+                    web.loadUrl(w[2]);
+                    client.onPageStarted(web, w[2], null);
+                    client.onPageFinished(web, w[2]);
+                }
                 break;
             case "pick":
                 pick(w[1]);
@@ -153,6 +166,21 @@ public class Driver {
             default:
                 throw new IllegalArgumentException("unknown action " + w[0]);
         }
+    }
+
+    /** The text field itself, or the first one inside a form input. */
+    static EditText field(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            try {
+                return field(((ViewGroup) v).getChildAt(i));
+            } catch (IllegalArgumentException notHere) {
+                // the next child
+            }
+        }
+        throw new IllegalArgumentException("no text field in " + v);
     }
 
     /** Answers the camera or the file chooser that the app waits on with the image in file. */
@@ -197,11 +225,24 @@ public class Driver {
         }
     }
 
-    /** Downloads in flight: the app's background tasks and its download queue (unless it waits for a retry). */
+    /** Downloads in flight: the app's background tasks and loaders and its download queue (unless it waits for a retry). */
     boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         DownloaderContent dc = activity instanceof MainActivity ? ((MainActivity) activity).dc : null;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty());
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty()) || loading();
+    }
+
+    /** Loaders of the screen or of its fragments that have not delivered yet. */
+    boolean loading() {
+        if (!(activity instanceof FragmentActivity) || activity.isDestroyed()) {
+            return false;
+        }
+        FragmentActivity screen = (FragmentActivity) activity;
+        boolean running = LoaderManager.getInstance(screen).hasRunningLoaders();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            running |= fragment.isAdded() && LoaderManager.getInstance(fragment).hasRunningLoaders();
+        }
+        return running;
     }
 
     /** Runs a service that the app started, as the device would. */
@@ -261,7 +302,7 @@ public class Driver {
         }
     }
 
-    /** A showing dialog or popup is searched first, then the screen; an id name wins over a text. */
+    /** A showing dialog or popup is searched first, then the screen; an id name wins over a text or a content description (an icon button's). */
     View find(String target) {
         List<View> roots = new ArrayList<>();
         if (dialog() != null) {
@@ -278,7 +319,8 @@ public class Driver {
         }
         for (View root : roots) {
             for (View v : shown(root)) {
-                if (v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())) {
+                if (v instanceof TextView && target.equals(((TextView) v).getText().toString().trim())
+                        || target.equals(String.valueOf(v.getContentDescription()))) {
                     return v;
                 }
             }
@@ -333,6 +375,11 @@ public class Driver {
     String screen() {
         StringBuilder sb = new StringBuilder("[screen]");
         texts(activity.getWindow().getDecorView(), sb);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            sb.append("\n[toast]\n  ").append(ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
         if (dialog() != null) {
             sb.append("\n[dialog]");
             texts(dialog(), sb);

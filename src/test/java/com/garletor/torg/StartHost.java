@@ -30,6 +30,7 @@ import torgserver.TorgServer;
  * The host's part for the start command: starts the replacement servers and the launcher in
  * Robolectric, then reads one action a line from standard input (see Driver), each optionally
  * followed by "> file.png"; after each it prints the texts on the screen and writes the screenshot.
+ * "open <class> [key=value ...]" opens another screen as the first argument does, in the same app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +68,11 @@ public class StartHost {
             }
             System.out.println("> " + line);
             try {
-                app.run(line);
+                if (line.startsWith("open ")) {
+                    app = open(line.substring(5).trim().split("\\s+"));
+                } else {
+                    app.run(line);
+                }
             } catch (RuntimeException e) {
                 System.out.println("! " + e.getMessage());
             }
@@ -122,6 +127,21 @@ public class StartHost {
         if (Activity.class.isAssignableFrom(type)) {
             return new Driver((Class<? extends Activity>) type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras));
         }
+        Method create = builds(type);
+        if (create != null) {
+            // A fragment's builder: each key names a setter, given its value; then create() makes the fragment.
+            Object builder = type.getConstructor().newInstance();
+            for (int i = 1; i < args.length; i++) {
+                String name = args[i].split("[:=]", 2)[0];
+                for (Method m : type.getMethods()) {
+                    if (m.getName().equals(name) && fits(m.getParameterTypes(), List.of(values.get(i - 1)))) {
+                        m.invoke(builder, values.get(i - 1));
+                        break;
+                    }
+                }
+            }
+            return new Driver((Fragment) create.invoke(builder));
+        }
         for (Method m : type.getMethods()) {
             if (m.getName().equals("newInstance") && Modifier.isStatic(m.getModifiers()) && fits(m.getParameterTypes(), values)) {
                 return new Driver((Fragment) m.invoke(null, values.toArray()));
@@ -130,6 +150,16 @@ public class StartHost {
         Fragment fragment = (Fragment) type.getConstructor().newInstance();
         fragment.setArguments(extras);
         return new Driver(fragment);
+    }
+
+    /** The create() of a fragment's builder, or null. */
+    static Method builds(Class<?> type) {
+        try {
+            Method create = type.getMethod("create");
+            return Fragment.class.isAssignableFrom(create.getReturnType()) ? create : null;
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
     }
 
     static boolean fits(Class<?>[] params, List<Object> values) {

@@ -3,7 +3,7 @@ package pl.norravia.android.util;
 import android.os.AsyncTask;
 
 /**
- * Runs background tasks side by side on the shared thread pool.
+ * Runs an AsyncTask on the shared pool, so tasks run side by side.
  */
 public final class TaskRunner {
     private TaskRunner() {
