@@ -28,6 +28,10 @@ public class AdsRoutes {
     final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> badges = new LinkedHashMap<>();
     final Map<String, List<Integer>> ratings = new LinkedHashMap<>();
+    /** Reports and seller messages sent about each ad. */
+    final Map<String, List<Map<String, String>>> reports = new LinkedHashMap<>();
+    final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
+    private static final List<String> REASONS = List.of("spam", "fraud", "wrong_category", "sold");
     /** Search ids handed out, one per distinct listing query. */
     final Map<String, String> searchIds = new LinkedHashMap<>();
 
@@ -82,6 +86,8 @@ public class AdsRoutes {
             directions(ex, q);
         } else if (path.equals(OFFERS)) {
             listing(ex, q);
+        } else if (path.startsWith(OFFERS) && method.equals("POST")) {
+            form(ex, path.substring(OFFERS.length()).split("/"), parseForm(ex));
         } else if (path.startsWith(OFFERS)) {
             String id = path.substring(OFFERS.length()).replace("/", "");
             Map<String, Object> ad = ads.stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
@@ -109,6 +115,37 @@ public class AdsRoutes {
                 send(ex, 404, Map.of("error", Map.of("message", "Нет такого адреса")));
             }
         }
+    }
+
+    /** A report (reason from the list) or a message to the seller (with an e-mail to answer) about an ad. */
+    private void form(HttpExchange ex, String[] parts, Map<String, String> f) throws IOException {
+        String id = parts[0];
+        String what = parts.length > 1 ? parts[1] : "";
+        String error = ads.stream().noneMatch(a -> a.get("id").equals(id)) ? "Объявление не найдено"
+                : what.equals("abuse") ? (REASONS.contains(f.get("reason")) ? null : "Выберите причину")
+                : what.equals("contact") ? (f.getOrDefault("message", "").isBlank() ? "Напишите сообщение"
+                        : !f.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Неверный e-mail" : null)
+                : "Нет такого адреса";
+        if (error != null) {
+            send(ex, 400, Map.of("error", Map.of("message", error)));
+            return;
+        }
+        List<Map<String, String>> kept = (what.equals("abuse") ? reports : messages).computeIfAbsent(id, k -> new ArrayList<>());
+        kept.add(f);
+        send(ex, 200, Map.of("data", Map.of("id", id + "-" + kept.size())));
+    }
+
+    private static Map<String, String> parseForm(HttpExchange ex) throws IOException {
+        Map<String, String> f = new LinkedHashMap<>();
+        String raw = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        for (String pair : raw.split("&")) {
+            if (!pair.isEmpty()) {
+                String[] kv = pair.split("=", 2);
+                f.put(java.net.URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8),
+                        kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
+            }
+        }
+        return f;
     }
 
     private Map<String, Object> rating(String userId) {

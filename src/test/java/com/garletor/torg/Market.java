@@ -33,6 +33,22 @@ final class Market {
         return AdDownloadFragment.Companion.parseAd(get("/api/v1/offers/" + id + "/").getJSONObject("data"));
     }
 
+    /** The ad with the id as the ad page hands it to the report, contact and map screens (key:fullad=203). */
+    static pl.velvolin.data.ad.Ad fullAd(String id) throws Exception {
+        JSONObject json = get("/api/v1/offers/" + id + "/").getJSONObject("data");
+        JSONObject map = json.getJSONObject("map");
+        pl.velvolin.data.ad.Ad ad = new pl.velvolin.data.ad.Ad();
+        ad.id = json.getString("id");
+        ad.title = json.getString("title");
+        ad.description = json.getString("description");
+        ad.map_lat = map.getDouble("lat");
+        ad.map_lon = map.getDouble("lon");
+        ad.map_zoom = map.getInt("zoom");
+        ad.map_radius = (float) map.getDouble("radius");
+        ad.map_show_detailed = map.getBoolean("show_detailed");
+        return ad;
+    }
+
     /** A listing page (key:listing=/api/v1/offers/?limit=5): its ads to the ad pager, its total and next page as extras. */
     static void listing(String path, Bundle extras) throws Exception {
         JSONObject page = get(path);

@@ -110,7 +110,7 @@ public class StartHost {
                 continue;
             }
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
-                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("ad") ? Market.ad(kv[1]) : kv[1];
+                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("ad") ? Market.ad(kv[1]) : kind.equals("fullad") ? Market.fullAd(kv[1]) : kv[1];
             values.add(value);
             if (value instanceof android.os.Parcelable) {
                 extras.putParcelable(key[0], (android.os.Parcelable) value);

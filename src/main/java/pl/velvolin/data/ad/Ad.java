@@ -8,6 +8,7 @@ import android.os.Parcelable;
  */
 public class Ad implements Parcelable {
     public String categoryId;
+    public String id;
     public String title;
     public String description;
     public Double map_lat;
@@ -21,6 +22,7 @@ public class Ad implements Parcelable {
 
     protected Ad(Parcel in) {
         categoryId = in.readString();
+        id = in.readString();
         title = in.readString();
         description = in.readString();
         map_lat = (Double) in.readValue(Double.class.getClassLoader());
@@ -33,6 +35,7 @@ public class Ad implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(categoryId);
+        dest.writeString(id);
         dest.writeString(title);
         dest.writeString(description);
         dest.writeValue(map_lat);

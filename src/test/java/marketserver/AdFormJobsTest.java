@@ -1,0 +1,90 @@
+package marketserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garletor.torg.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pl.velvolin.activities.AbuseActivity;
+import pl.velvolin.activities.ContactActivity;
+import pl.velvolin.data.ad.Ad;
+
+/** Reporting an ad and writing to its seller, as the ad page starts them, against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdFormJobsTest extends MarketHost {
+
+    private static Ad ad() {
+        Ad ad = new Ad();
+        ad.id = "203";
+        ad.title = "iPhone 11";
+        return ad;
+    }
+
+    private void waitFor(TextView status) throws InterruptedException {
+        for (int i = 0; i < 200 && status.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            idleMain();
+        }
+    }
+
+    @Test
+    public void reportNeedsAReasonAndIsKeptByTheServer() throws Exception {
+        AbuseActivity activity = Robolectric.buildActivity(AbuseActivity.class, new Intent(app, AbuseActivity.class).putExtra("adID", ad())).setup().get();
+        assertEquals(activity.getString(R.string.report_this_ad), activity.getSupportActionBar().getTitle().toString());
+        assertEquals("iPhone 11", activity.getSupportActionBar().getSubtitle().toString());
+        TextView status = activity.findViewById(R.id.abuseStatus);
+        activity.findViewById(R.id.abuseSend).performClick();
+        waitFor(status);
+        assertEquals("Выберите причину", status.getText().toString());
+
+        RadioGroup reasons = activity.findViewById(R.id.abuseReasons);
+        ((RadioButton) reasons.getChildAt(1)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.abuseDetail)).setText("Просит предоплату");
+        status.setText("");
+        activity.findViewById(R.id.abuseSend).performClick();
+        waitFor(status);
+        assertEquals(activity.getString(R.string.abuse_sent), status.getText().toString());
+        assertEquals("fraud", server.adsRoutes.reports.get("203").get(0).get("reason"));
+        assertEquals("Просит предоплату", server.adsRoutes.reports.get("203").get(0).get("detail"));
+    }
+
+    @Test
+    public void messageToTheSellerNeedsAnEmail() throws Exception {
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, new Intent(app, ContactActivity.class).putExtra("ad", ad())).setup().get();
+        assertEquals("iPhone 11", ((TextView) activity.findViewById(R.id.contactTitle)).getText().toString());
+        ((EditText) activity.findViewById(R.id.contactMessage)).setText("Ещё продаёте?");
+        ((EditText) activity.findViewById(R.id.contactEmail)).setText("buyer");
+        TextView status = activity.findViewById(R.id.contactStatus);
+        activity.findViewById(R.id.contactSend).performClick();
+        waitFor(status);
+        assertEquals("Неверный e-mail", status.getText().toString());
+        assertTrue(activity.findViewById(R.id.contactSend).isEnabled());
+
+        ((EditText) activity.findViewById(R.id.contactEmail)).setText("buyer@torg.uz");
+        status.setText("");
+        activity.findViewById(R.id.contactSend).performClick();
+        waitFor(status);
+        assertEquals(activity.getString(R.string.contact_sent), status.getText().toString());
+        assertEquals("buyer@torg.uz", server.adsRoutes.messages.get("203").get(0).get("email"));
+    }
+
+    @Test
+    public void reportAndContactByAddressLoadTheAdFirst() {
+        String url = app.getString(R.string.base_url) + "/ad/102/";
+        AbuseActivity abuse = Robolectric.buildActivity(AbuseActivity.class, new Intent(app, AbuseActivity.class).putExtra("url", url)).setup().get();
+        ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, new Intent(app, ContactActivity.class).putExtra("url", url)).setup().get();
+        assertTrue(abuse.getSupportFragmentManager().findFragmentByTag("ad_fragment") instanceof pl.velvolin.fragments.myaccount.GetAdLoadableFragment);
+        assertTrue(contact.getSupportFragmentManager().findFragmentByTag("contact_fragment") instanceof pl.velvolin.fragments.myaccount.GetAdLoadableFragment);
+    }
+}
