@@ -64,6 +64,14 @@ public class TablicaApplication extends Application implements GeneratedComponen
         return instance;
     }
 
+    public static TablicaApplication instance() {
+        return instance;
+    }
+
+    public CeeAppComponents appComponent() {
+        return appComponent;
+    }
+
     public CeeAppComponents getComponent() {
         return appComponent;
     }

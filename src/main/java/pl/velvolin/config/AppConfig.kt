@@ -25,6 +25,13 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
      */
     fun getDfpParameters(): Map<String, Any?> = mapOf("lang" to config.network.acceptLanguage())
 
+    /** The hosts of the marketplace's own pages: the server's. */
+    fun urls(): Urls = Urls(listOfNotNull(java.net.URI(baseUrl).host))
+
+    class Urls(private val hosts: List<String>) {
+        fun hosts(): List<String> = hosts
+    }
+
     class Settings(val network: NetworkConfig)
 
     /**

@@ -14,6 +14,10 @@ public class AppLog {
         Log.d(tag, String.valueOf(message));
     }
 
+    public static void warning(String tag, String message) {
+        Log.w(tag, message);
+    }
+
     public static void error(String tag, String message, Throwable throwable) {
         Log.e(tag, String.valueOf(message), throwable);
     }

@@ -16,14 +16,14 @@ import pl.velvolin.helpers.AppLog
 
 class PaymentWebViewActivity : WebViewActivity(), PaymentWebFragment.OnPaymentResultListener {
 
-    override fun onPaymentSuccess(sessionId: String, confirmType: String?) {
+    override fun onSuccess(sessionId: String, confirmType: String?) {
         val paymentResult = PaymentResult(PaymentResult.Result.Success, sessionId, confirmType)
         val data: Intent = Intent().apply { putExtra("RESULT", paymentResult) }
         setResult(Activity.RESULT_OK, data)
         finish()
     }
 
-    override fun onPaymentError(error: String?, errorDescription: String?) {
+    override fun onError(error: String?, errorDescription: String?) {
         val paymentResult = PaymentResult(PaymentResult.Result.Fail, PaymentErrorResult(error, errorDescription))
         val data: Intent = Intent().apply { putExtra("RESULT", paymentResult) }
         setResult(Activity.RESULT_OK, data)
@@ -75,14 +75,14 @@ class PaymentWebViewActivity : WebViewActivity(), PaymentWebFragment.OnPaymentRe
                 val status = uri.getQueryParameter("status")
                 return when (status) {
                     "success" -> {
-                        onPaymentSuccess("", uri.getQueryParameter("confirm_type"))
+                        onSuccess("", uri.getQueryParameter("confirm_type"))
                         true
                     }
                     "error" -> try {
                         val keys = uri.queryParameterNames
                         val error = if (keys.contains("error")) uri.getQueryParameter("error") else null
                         val errorDescription = if (keys.contains("error_description")) uri.getQueryParameter("error_description") else null
-                        onPaymentError(error, errorDescription)
+                        onError(error, errorDescription)
                         true
                     } catch (e: Exception) {
                         AppLog.error(PaymentWebViewActivity::class.java.simpleName, e.toString(), e)
