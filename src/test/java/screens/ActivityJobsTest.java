@@ -42,7 +42,7 @@ public class ActivityJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The web engine's part: the page at the URL loads and enters the history. */
+    /** The web engine's part: the page last asked for loads and enters the history. */
     private static void loaded(WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
         shadowOf(web).pushEntryToHistory(url);
@@ -105,20 +105,20 @@ public class ActivityJobsTest {
                 .putExtra("redirect_url", "http://127.0.0.1:18090/done");
         ActivityController<LoginWebViewActivity> controller = Robolectric.buildActivity(LoginWebViewActivity.class, intent).setup();
         LoginWebViewActivity activity = controller.get();
-        WebView web = activity.findViewById(android.R.id.primary);
+        WebView web = activity.findViewById(R.id.webView);
         assertEquals("Вход", activity.getTitle().toString());
         assertEquals("http://127.0.0.1:18090/login", shadowOf(web).getLastLoadedUrl());
         loaded(web);
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18090/login/password");
-        assertEquals("http://127.0.0.1:18090/login/password", shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18090/login/password"));
+        web.loadUrl("http://127.0.0.1:18090/login/password");
         loaded(web);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals("http://127.0.0.1:18090/login", web.getUrl());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18090/done?code=42");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18090/done?code=42"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("http://127.0.0.1:18090/done?code=42", shadowOf(activity).getResultIntent().getStringExtra("redirect_url"));
@@ -130,7 +130,7 @@ public class ActivityJobsTest {
                 .putExtra("extra_url", "http://127.0.0.1:18090/login")
                 .putExtra("redirect_url", "http://127.0.0.1:18090/done");
         LoginWebViewActivity activity = Robolectric.buildActivity(LoginWebViewActivity.class, intent).setup().get();
-        loaded(activity.findViewById(android.R.id.primary));
+        loaded(activity.findViewById(R.id.webView));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import com.garletor.torg.R
 import pl.velvolin.interfaces.WebBackHandler
 
 /**
@@ -21,7 +22,7 @@ class LoginWebFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val web = WebView(requireContext())
-        web.id = android.R.id.primary
+        web.id = R.id.webView
         web.settings.javaScriptEnabled = true
         web.webViewClient = object : WebViewClient() {
             @Deprecated("Deprecated in Java")
@@ -30,10 +31,9 @@ class LoginWebFragment : Fragment() {
                 if (!redirectUrl.isNullOrEmpty() && url.startsWith(redirectUrl)) {
                     activity?.setResult(Activity.RESULT_OK, Intent().putExtra(REDIRECT_URL, url))
                     activity?.finish()
-                } else {
-                    view.loadUrl(url)
+                    return true
                 }
-                return true
+                return false
             }
 
             override fun onPageFinished(view: WebView, url: String?) {

@@ -153,7 +153,12 @@ public class Driver {
                 WebViewClient client = shadowOf(web).getWebViewClient();
                 // A link the app does not take over loads in the page, which tells the app its start and end.
                 if (!client.shouldOverrideUrlLoading(web, w[2])) {
+                    // The engine's history: the page shown before the first link, then each link.
+                    if (!web.canGoBack() && shadowOf(web).getLastLoadedUrl() != null) {
+                        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+                    }
                     web.loadUrl(w[2]);
+                    shadowOf(web).pushEntryToHistory(w[2]);
                     client.onPageStarted(web, w[2], null);
                     client.onPageFinished(web, w[2]);
                 }
