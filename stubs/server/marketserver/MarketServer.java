@@ -66,6 +66,7 @@ public class MarketServer {
     final Map<String, Object> configuration;
     final Map<String, Object> version;
     public final ChatRoutes chat = new ChatRoutes(ads.keySet());
+    final AdsRoutes adsRoutes = new AdsRoutes(ads);
     String message;
     int nextSearchId = 1;
 
@@ -197,6 +198,8 @@ public class MarketServer {
             }
         } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
             chat.route(ex, method, path, q);
+        } else if (adsRoutes.handles(path)) {
+            adsRoutes.route(ex, method, path, q);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
             byte[] body = files.get(path.substring(7));
             ex.sendResponseHeaders(200, body.length);

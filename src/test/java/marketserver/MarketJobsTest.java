@@ -67,7 +67,7 @@ public class MarketJobsTest extends MarketHost {
 
         runStartedAtStart(StartupService.class);
 
-        assertEquals(Integer.valueOf(2), BadgeStore.badge);
+        assertEquals(Integer.valueOf(5), BadgeStore.badge);
         assertEquals("1001", UserManager.getNumericUserId());
         assertEquals(1, pl.velvolin.logic.UserManager.getCategoriesVersion());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -3,6 +3,10 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import androidx.fragment.app.FragmentManager
+import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
+import com.norravia.common.util.Tracker
+import dagger.hilt.EntryPoints
 import com.norravia.common.domain.AppCoroutineDispatchers
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
@@ -15,7 +19,14 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import com.syletia.chat.ChatModuleDefinition
 import pl.velvolin.delivery.DeliveryType
+import pl.velvolin.adapters.adverts.AdsAdapter
+import pl.velvolin.app.baxterads.BaxterSlotTracker
+import pl.velvolin.data.adverts.AdTargeting
+import pl.velvolin.data.bus.CurrentAdsController
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
+import pl.velvolin.data.openapi.Ad
+import pl.velvolin.util.ActivityLifecycleHelper
+import pl.velvolin.di.hilt.AdsModuleBridge
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.config.AppConfig
 import pl.velvolin.di.hilt.NetworkModuleBridge
@@ -56,6 +67,23 @@ object AppModules {
         factory { FriendlyLinksResolverUseCase(get()) }
     }
 
+    /** The ad pager, the list it is handed and the activities' lifecycle helper. */
+    @JvmStatic
+    fun adsModule(): Module = module {
+        factory { (fm: FragmentManager, ads: List<Ad>, total: Int) -> AdsAdapter(fm, ads, total) }
+        single { CurrentAdsController() }
+        single { ActivityLifecycleHelper() }
+    }
+
+    /** The app's tracker for the search bar; ad targeting and the ad slot counter of the lists. */
+    @JvmStatic
+    fun searchModule(): Module = module {
+        single<Tracker> { EntryPoints.get(androidContext(), AdsModuleBridge.Dependencies::class.java).getTracker() }
+        single { AdTargeting(get()) }
+        single { BaxterSlotTracker(get()) }
+        single { BaxterAdManager() }
+    }
+
     @JvmStatic
     fun start(application: Application) {
         // One Koin per application instance: a host that creates the application again in the
@@ -67,6 +95,8 @@ object AppModules {
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
                 appModule(),
+                adsModule(),
+                searchModule(),
                 dataModule(),
                 chatModule(),
                 fragmentsModule()

@@ -64,6 +64,18 @@ public class TablicaApplication extends Application implements GeneratedComponen
         return instance;
     }
 
+    public static TablicaApplication instance() {
+        return instance;
+    }
+
+    public CeeAppComponents appComponent() {
+        return appComponent;
+    }
+
+    public CeeAppComponents getComponent() {
+        return appComponent;
+    }
+
     public static TablicaApplication application() {
         return instance;
     }

@@ -8,6 +8,10 @@ import pl.velvolin.application.TablicaApplication;
  * Provides the app's configuration.
  */
 public class ConfigProvider {
+    /** The remote settings' values held in the app. */
+    public pl.velvolin.config.LocalRemoteConfig getLocalRemoteConfig() {
+        return new pl.velvolin.config.LocalRemoteConfig(pl.velvolin.application.TablicaApplication.getInstance());
+    }
 
     /**
      * The settings in force: the HTTP login that the marketplace's web pages ask for, if any.

@@ -17,6 +17,15 @@ public class ToastUtils {
         show(context, textId);
     }
 
+    /** A short toast, shown at once (from the main thread). */
+    public static void showToast(Context context, int textId) {
+        Toast.makeText(context, textId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showText(final Context context, final String text) {
         show(context, text);
     }

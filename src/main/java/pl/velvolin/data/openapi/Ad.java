@@ -6,11 +6,16 @@ import android.os.Parcelable;
 /**
  * An ad as the REST API gives it.
  */
-public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
+public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
     public String id;
     public boolean isObserved;
     public String categoryId;
     public String url;
+    public String title;
+    public String description;
+    /** A promoted (top) ad, shown on a page of its own kind. */
+    public boolean isPromoted;
+    public java.util.List<pl.velvolin.data.Photo> photos;
 
     public Ad(String id, boolean isObserved) {
         this.id = id;
@@ -22,6 +27,10 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
         isObserved = in.readByte() != 0;
         categoryId = in.readString();
         url = in.readString();
+        title = in.readString();
+        description = in.readString();
+        isPromoted = in.readByte() != 0;
+        photos = in.createTypedArrayList(pl.velvolin.data.Photo.CREATOR);
     }
 
     @Override
@@ -30,6 +39,10 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
         dest.writeByte((byte) (isObserved ? 1 : 0));
         dest.writeString(categoryId);
         dest.writeString(url);
+        dest.writeString(title);
+        dest.writeString(description);
+        dest.writeByte((byte) (isPromoted ? 1 : 0));
+        dest.writeTypedList(photos);
     }
 
     @Override
