@@ -1,0 +1,26 @@
+// Stand-in for the AndroidX data-binding runtime (androidx.databinding:databinding-runtime, not served):
+// the default component and the binding kept on a bound layout's root.
+package androidx.databinding;
+
+import android.view.View;
+
+public class DataBindingUtil {
+    private static DataBindingComponent sDefaultComponent;
+
+    private DataBindingUtil() {
+    }
+
+    public static DataBindingComponent getDefaultComponent() {
+        return sDefaultComponent;
+    }
+
+    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
+        sDefaultComponent = bindingComponent;
+    }
+
+    /** The binding whose root is {@code view}, or null when the view is no bound root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T getBinding(View view) {
+        return (T) ViewDataBinding.getBinding(view);
+    }
+}
