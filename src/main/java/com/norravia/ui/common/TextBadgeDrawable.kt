@@ -6,12 +6,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.annotation.StyleRes
 import androidx.core.content.res.ResourcesCompat
-import com.norravia.ui.R
+import com.garletor.torg.R
 import kotlin.math.roundToInt
 
 class TextBadgeDrawable(context: Context, private val text: CharSequence, @StyleRes textAppearance: Int) : Drawable() {
@@ -67,7 +68,7 @@ class TextBadgeDrawable(context: Context, private val text: CharSequence, @Style
 
     override fun getIntrinsicWidth(): Int = width
 
-    override fun getOpacity(): Int = paint.alpha
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha

@@ -4,8 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import com.norravia.ui.R
+import com.garletor.torg.R
 
+object ThemeColors {
 internal fun getThemedColor(context: Context, color: Int): Int {
  // In dark theme the given color is ignored in favor of a fixed grey.
  return if (DarkTheme.isEnabled(context)) {
@@ -28,4 +29,5 @@ internal fun darkenColor(context: Context, color: Int): Int {
  } else {
   color
  }
+}
 }

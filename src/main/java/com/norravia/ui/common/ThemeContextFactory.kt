@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.graphics.ColorUtils
-import com.norravia.ui.R
+import com.garletor.torg.R
 
 internal object ThemeContextFactory {
     fun createThemedContext(context: Context, color: Int): Context {

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.norravia.ui.R
+import com.garletor.torg.R
 
 /**
  * A LinearLayout that contains one TextView and can manage expanding and collapsing the text in
@@ -88,9 +88,9 @@ class OlxExpandableTextView @JvmOverloads constructor(
 
     private val layoutListener: LayoutListener = LayoutListener()
 
-    private fun getReadMoreTextView(): TextView = findViewById(R.id.tvContent)
+    private fun getReadMoreTextView(): TextView = requireViewById(R.id.tvContent)
 
-    private fun getReadMoreExpanderTextView(): TextView = findViewById(R.id.textExpanderMsg)
+    private fun getReadMoreExpanderTextView(): TextView = requireViewById(R.id.textExpanderMsg)
 
     /*
      * The LayoutListener decides after layout whether the text is long enough to need the expander.
@@ -102,7 +102,7 @@ class OlxExpandableTextView @JvmOverloads constructor(
         text = initialText
 
         getReadMoreExpanderTextView().text = expandLabel
-        findViewById<LinearLayout>(R.id.root).setOnClickListener(clickListener)
+        requireViewById<LinearLayout>(R.id.root).setOnClickListener(clickListener)
 
         getReadMoreTextView().viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
@@ -143,11 +143,11 @@ class OlxExpandableTextView @JvmOverloads constructor(
     private fun animateHeight(initialHeight: Int, heightChange: Int, interpolatedTime: Float) {
         // Example: initial 200, change 120, time 0.5 gives a root of 260; with a 40 px expander,
         // the container gets 220.
-        findViewById<LinearLayout>(R.id.root).layoutParams.height =
+        requireViewById<LinearLayout>(R.id.root).layoutParams.height =
             (initialHeight.toFloat() + heightChange * interpolatedTime).toInt()
-        findViewById<LinearLayout>(R.id.contentContainer).requestLayout()
-        findViewById<LinearLayout>(R.id.contentContainer).layoutParams.height =
-            (initialHeight - findViewById<ConstraintLayout>(R.id.textExpanderLayout).height
+        requireViewById<LinearLayout>(R.id.contentContainer).requestLayout()
+        requireViewById<LinearLayout>(R.id.contentContainer).layoutParams.height =
+            (initialHeight - requireViewById<ConstraintLayout>(R.id.textExpanderLayout).height
                     + heightChange * interpolatedTime).toInt()
     }
 
@@ -187,7 +187,7 @@ class OlxExpandableTextView @JvmOverloads constructor(
         // Keeps the final frame after the animation ends instead of snapping back.
         heightFadeAnimation.fillAfter = true
         heightFadeAnimation.duration = animDurationMs
-        heightFadeAnimation.interpolator = i.m.a.a.c()
+        heightFadeAnimation.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
         heightFadeAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationRepeat(animation: Animation?) {}
@@ -219,7 +219,7 @@ class OlxExpandableTextView @JvmOverloads constructor(
 
         // Start both animations
         startAnimation(heightFadeAnimation)
-        findViewById<ImageView>(R.id.expanderView).startAnimation(rotateAnimation)
+        requireViewById<ImageView>(R.id.expanderView).startAnimation(rotateAnimation)
         // State flips when the animation starts; the listener is notified only when it ends.
         isExpanded = animationType == AnimationType.EXPAND
     }
@@ -229,12 +229,12 @@ class OlxExpandableTextView @JvmOverloads constructor(
      */
     private fun collapse() {
         // The target is collapsedHeight, recorded at the last expand that started while idle.
-        val heightChange: Int = findViewById<LinearLayout>(R.id.root).measuredHeight -
+        val heightChange: Int = requireViewById<LinearLayout>(R.id.root).measuredHeight -
                 collapsedHeight
         // With no change, there is no animation and the state stays expanded.
         if (heightChange != 0) {
             animateExpansion(
-                findViewById<LinearLayout>(R.id.root).measuredHeight, heightChange,
+                requireViewById<LinearLayout>(R.id.root).measuredHeight, heightChange,
                 AnimationType.COLLAPSE, 400
             )
         }
@@ -251,17 +251,17 @@ class OlxExpandableTextView @JvmOverloads constructor(
         // Zero means not yet measured, so later text changes keep the first height.
         if (contentHeight == 0) {
             // The height of the text is measured only once, at the first expansion.
-            contentHeight = findViewById<View>(R.id.tvContent).measuredHeight
+            contentHeight = requireViewById<View>(R.id.tvContent).measuredHeight
         }
         val expanderParams: ViewGroup.LayoutParams =
-            findViewById<View>(R.id.contentContainer).getLayoutParams()
+            requireViewById<View>(R.id.contentContainer).getLayoutParams()
         // The container is fixed to the content height before the root is measured again.
         expanderParams.height = contentHeight
-        findViewById<View>(R.id.contentContainer).layoutParams = expanderParams
+        requireViewById<View>(R.id.contentContainer).layoutParams = expanderParams
         // The limit stays lifted until a collapse animation ends.
-        findViewById<TextView>(R.id.tvContent).maxLines = Int.MAX_VALUE
+        requireViewById<TextView>(R.id.tvContent).maxLines = Int.MAX_VALUE
         // Get the current height of the LinearLayout before it is measured again
-        val startHeight = findViewById<LinearLayout>(R.id.root).height
+        val startHeight = requireViewById<LinearLayout>(R.id.root).height
         // An expand that starts mid-animation would record an intermediate height as the collapse
         // target.
         if (!isAnimating) {
@@ -269,16 +269,16 @@ class OlxExpandableTextView @JvmOverloads constructor(
         }
         // Then measure the LinearLayout with the full text
         val widthMeasureSpec: Int = MeasureSpec.makeMeasureSpec(
-            findViewById<LinearLayout>(R.id.root).width,
+            requireViewById<LinearLayout>(R.id.root).width,
             MeasureSpec.EXACTLY
         )
         // Don't constrain the height, but do with width
-        findViewById<LinearLayout>(R.id.root).measure(
+        requireViewById<LinearLayout>(R.id.root).measure(
             widthMeasureSpec,
             LayoutParams.WRAP_CONTENT
         )
         // With no change, nothing animates and isExpanded stays false.
-        val heightChange: Int = findViewById<LinearLayout>(R.id.root).measuredHeight - startHeight
+        val heightChange: Int = requireViewById<LinearLayout>(R.id.root).measuredHeight - startHeight
         if (heightChange != 0) {
             // Animate only when the height actually changes
             animateExpansion(startHeight, heightChange, animationTypeOverride, animTimeMs)
@@ -315,9 +315,9 @@ class OlxExpandableTextView @JvmOverloads constructor(
      */
     private fun setSimpleTextViewMode(isSimpleMode: Boolean) {
         // Simple mode makes the root non-clickable and the text selectable.
-        findViewById<LinearLayout>(R.id.root).isClickable = !isSimpleMode
-        findViewById<LinearLayout>(R.id.root).isFocusable = !isSimpleMode
-        findViewById<ConstraintLayout>(R.id.textExpanderLayout).visibility = if (isSimpleMode) GONE else VISIBLE
+        requireViewById<LinearLayout>(R.id.root).isClickable = !isSimpleMode
+        requireViewById<LinearLayout>(R.id.root).isFocusable = !isSimpleMode
+        requireViewById<ConstraintLayout>(R.id.textExpanderLayout).visibility = if (isSimpleMode) GONE else VISIBLE
         getReadMoreTextView().setTextIsSelectable(isSimpleMode)
     }
 
@@ -331,15 +331,15 @@ class OlxExpandableTextView @JvmOverloads constructor(
         maxLines =
             typedArray.getInt(R.styleable.OlxExpandableTextView_maxLines, 3)
         androidx.core.widget.TextViewCompat.setTextAppearance(
-            findViewById(R.id.tvContent),
+            requireViewById(R.id.tvContent),
             typedArray.getResourceId(R.styleable.OlxExpandableTextView_collapsibleTextAppearance, R.style.TextView_Normal)
         )
         // Extra spacing comes from a dimension in pixels; the multiplier stays 1.
-        findViewById<TextView>(R.id.tvContent).setLineSpacing(
+        requireViewById<TextView>(R.id.tvContent).setLineSpacing(
             typedArray.getDimension(R.styleable.OlxExpandableTextView_collapsibleLineSpacing, 0f), 1f
         )
         androidx.core.widget.TextViewCompat.setTextAppearance(
-            findViewById(R.id.textExpanderMsg),
+            requireViewById(R.id.textExpanderMsg),
             typedArray.getResourceId(R.styleable.OlxExpandableTextView_collapseTextAppearance,
                 R.style.TextView_Small_Midsize)
         )
