@@ -3,6 +3,10 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactory
+import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactoryStub
+import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase
+import com.norravia.common.misc.sellerreputation.ratings.usecase.ServerRatingUseCase
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -37,8 +41,16 @@ object AppModules {
             modules(
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
-                appModule()
+                appModule(),
+                safeDealModule()
             )
         }
+    }
+
+    /** Safe deal, seller reputation and the user-object map. */
+    @JvmStatic
+    fun safeDealModule(): Module = module {
+        single<RatingViewFactory> { RatingViewFactoryStub() }
+        factory<RatingUseCase> { ServerRatingUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
     }
 }

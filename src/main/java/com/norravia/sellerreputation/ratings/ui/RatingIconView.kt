@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.norravia.sellerreputation.R
+import com.garletor.torg.R
 import com.norravia.ui.common.TypefaceSpan
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -57,9 +57,9 @@ class RatingIconView @JvmOverloads constructor(
      * ContextCompat.getColor.
      */
     fun setContent(achievedScore: Float, maxScore: Float, backgroundColor: Int) {
-        findViewById<TextView>(R.id.ratingTextView).text =
+        requireViewById<TextView>(R.id.ratingTextView).text =
             getScoreString(achievedScore, maxScore)
-        findViewById<TextView>(R.id.ratingTextView).backgroundTintList =
+        requireViewById<TextView>(R.id.ratingTextView).backgroundTintList =
             ColorStateList.valueOf(ContextCompat.getColor(context, backgroundColor))
     }
 }

@@ -1,0 +1,18 @@
+package com.norravia.ui.common
+
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.text.style.MetricAffectingSpan
+
+/** Draws and measures the spanned text in the given typeface; a null typeface leaves it as it is. */
+class TypefaceSpan(private val typeface: Typeface?) : MetricAffectingSpan() {
+    override fun updateDrawState(paint: TextPaint) = apply(paint)
+
+    override fun updateMeasureState(paint: TextPaint) = apply(paint)
+
+    private fun apply(paint: TextPaint) {
+        if (typeface != null) {
+            paint.typeface = typeface
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package marketserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.ColorStateList;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garletor.torg.R;
+import com.norravia.common.misc.sellerreputation.ratings.Rating;
+import com.norravia.common.misc.sellerreputation.ratings.RatingLevel;
+import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingFetchSection;
+import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase;
+import com.norravia.common.network.NetworkResult;
+import com.norravia.sellerreputation.ratings.ui.RatingIconView;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 8: a seller's rating worked out by the server from stored feedback, and the rating icon. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingJobsTest extends MarketHost {
+
+    static Object fetch(String userId) throws InterruptedException {
+        RatingUseCase useCase = KoinJavaComponent.get(RatingUseCase.class);
+        return BuildersKt.runBlocking(Dispatchers.getUnconfined(), (scope, cont) -> useCase.fetchRating(
+                new RatingUseCase.Params(userId, "uz", "torg", RatingFetchSection.SellerProfile), cont));
+    }
+
+    @Test
+    public void ratingComesFromTheSellersFeedbackOnTheServer() throws Exception {
+        NetworkResult.Success<?> seller = (NetworkResult.Success<?>) fetch("2002");
+        assertEquals(new Rating(RatingLevel.High, 2, 4.5f), seller.getData());
+        NetworkResult.Success<?> newcomer = (NetworkResult.Success<?>) fetch("5005");
+        assertEquals(new Rating(RatingLevel.None, 0, 0f), newcomer.getData());
+    }
+
+    @Test
+    public void unreachableServerIsAnError() throws Exception {
+        server.stop();
+        assertTrue(fetch("2002") instanceof NetworkResult.Error);
+    }
+
+    @Test
+    public void ratingIconShowsTheScoreOnTheLevelsColour() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.MarketTheme);
+        AppCompatActivity activity = host.setup().get();
+        RatingIconView view = new RatingIconView(activity);
+        view.setContent(4.25f, 5f, RatingLevel.High.getColorRes());
+        TextView text = view.findViewById(R.id.ratingTextView);
+        assertEquals("4.3 / 5.0", text.getText().toString());
+        assertEquals(ColorStateList.valueOf(activity.getColor(R.color.rating_level_high)), text.getBackgroundTintList());
+        view.setContent(9.96f, 10f, RatingLevel.Low.getColorRes());
+        assertEquals("10 / 10", text.getText().toString());
+    }
+}
