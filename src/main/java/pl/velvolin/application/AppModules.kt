@@ -3,6 +3,8 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import com.norravia.yandexmaps.usermap.fragments.MapCameraViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactory
 import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactoryStub
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase
@@ -51,6 +53,7 @@ object AppModules {
     @JvmStatic
     fun safeDealModule(): Module = module {
         single<RatingViewFactory> { RatingViewFactoryStub() }
+        viewModel { MapCameraViewModel() }
         factory<RatingUseCase> { ServerRatingUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
     }
 }

@@ -83,7 +83,7 @@ public class StartHost {
 
     /**
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
-     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=) as its
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
      * with them as its arguments.
      */
@@ -100,7 +100,8 @@ public class StartHost {
             String[] key = kv[0].split(":", 2);
             String kind = key.length > 1 ? key[1] : "";
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
-                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kv[1];
+                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("double") ? Double.valueOf(kv[1])
+                    : kind.equals("float") ? (Object) Float.valueOf(kv[1]) : kv[1];
             values.add(value);
             if (value instanceof Integer) {
                 extras.putInt(key[0], (Integer) value);
@@ -108,6 +109,10 @@ public class StartHost {
                 extras.putLong(key[0], (Long) value);
             } else if (value instanceof Boolean) {
                 extras.putBoolean(key[0], (Boolean) value);
+            } else if (value instanceof Double) {
+                extras.putDouble(key[0], (Double) value);
+            } else if (value instanceof Float) {
+                extras.putFloat(key[0], (Float) value);
             } else {
                 extras.putString(key[0], (String) value);
             }

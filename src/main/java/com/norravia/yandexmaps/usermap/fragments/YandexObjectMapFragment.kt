@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.norravia.yandexmaps.MapUtils
-import com.norravia.yandexmaps.R
+import com.garletor.torg.R
 import com.yandex.mapkit.geometry.Circle
 import com.yandex.mapkit.map.MapObjectCollection
 import com.yandex.runtime.ui_view.ViewProvider

@@ -16,8 +16,8 @@ internal class YandexObjectMapViewModelProvider(
 ) : () -> MapCameraViewModel {
 
     override fun invoke(): MapCameraViewModel = owner.getViewModel(
-        MapCameraViewModel::class,
-        qualifier,
-        parameters
+        clazz = MapCameraViewModel::class,
+        qualifier = qualifier,
+        parameters = parameters
     )
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.norravia.yandexmaps.R
+import com.garletor.torg.R
 import pl.norravia.location.map.model.MapObject
 
 class YandexUserObjectMapFragment : YandexObjectMapFragment() {
@@ -30,7 +30,7 @@ class YandexUserObjectMapFragment : YandexObjectMapFragment() {
 
     override fun onCreateContentView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_yandex_user_object_map, parent, false)
-        loadIndicatorView = view.findViewById(R.id.relative_layout_load_indicator)
+        loadIndicatorView = view.requireViewById(R.id.relative_layout_load_indicator)
         return view
     }
 
