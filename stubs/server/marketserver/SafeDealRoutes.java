@@ -19,17 +19,23 @@ public class SafeDealRoutes {
 
     /** Ads by id: seller and title. */
     final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
+    /** Purchases: buyerId and adId. */
+    final List<Map<String, String>> purchases = new ArrayList<>();
     /** Posted feedback, oldest first: sellerId, adId, buyerId, score (1 to 5), feedback, date. */
-    final List<Map<String, Object>> feedback = new ArrayList<>();
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
 
     public SafeDealRoutes() {
         ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер"));
         ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы"));
+        ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер"));
+        ads.put("104", Map.of("sellerId", "2002", "title", "Наушники", "sellerName", "Алишер"));
+        purchases.add(Map.of("buyerId", "1001", "adId", "101"));
+        purchases.add(Map.of("buyerId", "1001", "adId", "103"));
         addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
         addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
     }
 
-    private void addFeedback(String sellerId, String adId, String buyerId, int score, String text, String date) {
+    private void addFeedback(String sellerId, String adId, String buyerId, Integer score, String text, String date) {
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("sellerId", sellerId);
         entry.put("adId", adId);
@@ -47,9 +53,66 @@ public class SafeDealRoutes {
     void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
         if (path.startsWith("/api/v1/ratings/")) {
             send(ex, 200, rating(path.substring("/api/v1/ratings/".length())));
+        } else if (path.equals("/api/v1/feedback") && method.equals("POST")) {
+            postFeedback(ex);
+        } else if (path.equals("/api/v1/feedback/pending")) {
+            List<Map<String, String>> items = new ArrayList<>();
+            for (Map<String, String> purchase : purchases) {
+                String adId = purchase.get("adId");
+                boolean given = feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && purchase.get("buyerId").equals(f.get("buyerId")));
+                if (purchase.get("buyerId").equals(q.get("buyerId")) && !given && ads.containsKey(adId)) {
+                    items.add(Map.of("sellerId", ads.get(adId).get("sellerId"), "adId", adId, "advertTitle", ads.get(adId).get("title")));
+                }
+            }
+            send(ex, 200, Map.of("items", items));
+        } else if (path.startsWith("/api/v1/feedback/summary/")) {
+            String sellerId = path.substring("/api/v1/feedback/summary/".length());
+            int positive = 0, negative = 0, total = 0;
+            for (Map<String, Object> entry : feedback) {
+                if (sellerId.equals(entry.get("sellerId"))) {
+                    total++;
+                    int score = entry.get("score") == null ? 0 : (Integer) entry.get("score");
+                    positive += score >= 4 ? 1 : 0;
+                    negative += score > 0 && score <= 2 ? 1 : 0;
+                }
+            }
+            send(ex, total == 0 ? 404 : 200, Map.of("positiveCount", positive, "negativeCount", negative, "totalCount", total));
+        } else if (path.equals("/api/v1/feedback/latest")) {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> entry : feedback) {
+                if (q.get("adId").equals(entry.get("adId")) && entry.get("feedback") != null) {
+                    latest = entry;
+                }
+            }
+            int max = Integer.parseInt(q.getOrDefault("maximumTextLength", "100"));
+            if (latest == null) {
+                send(ex, 404, Map.of("error", "no feedback"));
+            } else {
+                String text = (String) latest.get("feedback");
+                send(ex, 200, Map.of("feedbackText", text.length() > max ? text.substring(0, max) : text, "feedbackDate", latest.get("date")));
+            }
         } else {
             send(ex, 404, Map.of("error", "not found"));
         }
+    }
+
+    /** Stores a buyer's feedback on the seller of an ad; a second one on the same ad is refused. */
+    private void postFeedback(HttpExchange ex) throws IOException {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+        String adId = String.valueOf(body.get("adId"));
+        String buyerId = String.valueOf(body.get("buyerId"));
+        if (!ads.containsKey(adId)) {
+            send(ex, 404, Map.of("error", "no such ad"));
+            return;
+        }
+        if (feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && buyerId.equals(f.get("buyerId")))) {
+            send(ex, 409, Map.of("error", "feedback already given"));
+            return;
+        }
+        addFeedback(ads.get(adId).get("sellerId"), adId, buyerId, (Integer) body.get("questionOneRating"),
+                (String) body.get("feedback"), java.time.LocalDate.now().toString());
+        send(ex, 201, Map.of("adId", adId));
     }
 
     /** The rating of a seller: how many feedbacks, their mean score, and a level from that mean. */

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class RatingJobsTest extends MarketHost {
 
-    static Object fetch(String userId) throws InterruptedException {
+    public static Object fetch(String userId) throws InterruptedException {
         RatingUseCase useCase = KoinJavaComponent.get(RatingUseCase.class);
         return BuildersKt.runBlocking(Dispatchers.getUnconfined(), (scope, cont) -> useCase.fetchRating(
                 new RatingUseCase.Params(userId, "uz", "torg", RatingFetchSection.SellerProfile), cont));

@@ -12,6 +12,9 @@ public final class FeedbackLayouts {
     public static final int start_icon = R.id.start_icon;
     public static final int end_icon = R.id.end_icon;
     public static final int valueView = R.id.valueView;
+    public static final int feedbackButton = R.id.feedbackButton;
+    /** The button that moves the rating and text steps on. */
+    public static final int FEEDBACK_LAYOUT = R.id.nextButton;
 
     private FeedbackLayouts() {
     }

@@ -3,6 +3,11 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import com.norravia.common.coroutines.DispatcherProvider
+import com.norravia.common.misc.sellerreputation.feedback.FeedbackService
+import com.norravia.sellerreputation.feedback.ui.CollectFeedbackViewModel
+import com.norravia.sellerreputation.feedback.usecase.PendingFeedbackUseCase
+import com.norravia.sellerreputation.feedback.usecase.PostFeedbackUseCase
 import com.norravia.yandexmaps.usermap.fragments.MapCameraViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactory
@@ -54,6 +59,12 @@ object AppModules {
     fun safeDealModule(): Module = module {
         single<RatingViewFactory> { RatingViewFactoryStub() }
         viewModel { MapCameraViewModel() }
+        single { DispatcherProvider() }
+        factory { FeedbackService(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        factory { PostFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        factory { PendingFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        // The app's feedback flow is the simple one (no detailed questions), with the pending list on.
+        viewModel { p -> CollectFeedbackViewModel(p[0], p[1], p[2], p[3], false, true, p[4], get(), get(), get(), get()) }
         factory<RatingUseCase> { ServerRatingUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
     }
 }

@@ -4,19 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
-import com.newrelic.agent.android.api.v2.TraceFieldInterface
-import com.newrelic.agent.android.instrumentation.Instrumented
-import com.newrelic.agent.android.tracing.Trace
 import com.norravia.sellerreputation.feedback.ui.CollectFeedbackViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Tracing hooks are left empty; onStart and onStop only call through to the superclass.
  */
-@Instrumented
-abstract class FeedbackBaseFragment : Fragment(), TraceFieldInterface {
-    override fun _nr_setTrace(trace: Trace?) {}
-
+abstract class FeedbackBaseFragment : Fragment() {
     override fun onStart() {
         super.onStart()
     }
@@ -35,20 +29,18 @@ abstract class FeedbackBaseFragment : Fragment(), TraceFieldInterface {
      * Set by the host. While null, taps on the button do nothing.
      */
     var onButtonClick: (() -> Unit)? = null
-    var eventListener: ((type: String, payload: Map<String, Any>?) -> Unit)? = null
+    var eventListener: ((type: String, payload: Map<String, Any?>?) -> Unit)? = null
 
     protected abstract val buttonId: Int
-    open val isSubmitEnabled: Boolean
-        get() = true
-    open val isActionEnabled: Boolean
-        get() = true
+    open fun isSubmitEnabled(): Boolean = true
+    open fun isActionEnabled(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // With no view matching buttonId the button gets no listener. Taps are dropped while
         // isActionEnabled is false.
         view.findViewById<Button>(buttonId)?.setOnClickListener {
-            if (isActionEnabled) {
+            if (isActionEnabled()) {
                 onButtonClick?.invoke()
             }
         }

@@ -23,7 +23,7 @@ import pl.norravia.android.util.ViewUtils
 
 class FeedbackTextFragment : FeedbackBaseFragment() {
 
-    override val layoutResId = FeedbackLayouts.FEEDBACK_LAYOUT
+    override val buttonId = FeedbackLayouts.FEEDBACK_LAYOUT
 
     private var _binding: FeedbackTextBinding? = null
 
@@ -44,7 +44,7 @@ class FeedbackTextFragment : FeedbackBaseFragment() {
         ViewUtils.hideKeyboard(binding.textInputField)
         binding.textInputField.clearFocus()
         // The feedback value is null when the field holds only whitespace.
-        eventListener?.invoke("write_feedback_click", mapOf("feedback" to viewModel.text.value))
+        eventListener?.invoke("write_feedback_click", mapOf("feedback" to viewModel.feedbackTextLiveData.value))
         return true
     }
 
@@ -108,12 +108,12 @@ class FeedbackTextFragment : FeedbackBaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.rating.observe(viewLifecycleOwner, Observer {
+        viewModel.ratingLiveData.observe(viewLifecycleOwner, Observer {
             updateRatingView(it)
         })
-        viewModel.detailedRatings.observe(viewLifecycleOwner, Observer {
+        viewModel.feedbackStateLiveData.observe(viewLifecycleOwner, Observer {
             // Detailed ratings are bound only when the view model reports having them.
-            if (viewModel.hasDetailedRatings()) {
+            if (viewModel.isDetailedFeedbackFlow) {
                 bindDetailedRatings(it)
             }
         })
@@ -130,7 +130,7 @@ class FeedbackTextFragment : FeedbackBaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Blank or whitespace-only input is stored as null. The character count still uses
                 // the untrimmed text.
-                viewModel.text.value = s?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+                viewModel.feedbackTextLiveData.value = s?.toString()?.trim()?.takeIf { it.isNotEmpty() }
                 updateCharCount(s.toString())
             }
         })
@@ -161,7 +161,7 @@ class FeedbackTextFragment : FeedbackBaseFragment() {
         val charCount = text?.let { it.length } ?: 0
         binding.textInputCharCount.text = getString(FeedbackStrings.CHAR_COUNT, charCount, 140)
         // The next button follows the view model's validity check, not the length alone.
-        binding.nextButton.isEnabled = viewModel.isTextValid(text)
+        binding.nextButton.isEnabled = viewModel.isFeedbackTextValid(text)
     }
 
     /**

@@ -102,7 +102,7 @@ class FeedbackWelcomeFragment : com.norravia.sellerreputation.feedback.ui.fragme
                 // Without a context no colour span is set, but the plain text is still shown. Text
                 // added at the span's end also takes the colour.
                 context?.let { safeContext ->
-                    setSpan(TextColorSpan(androidx.core.content.d.f.c(safeContext, FeedbackColors.accent)), index, index + adTitle.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                    setSpan(TextColorSpan(androidx.core.content.ContextCompat.getColor(safeContext, FeedbackColors.accent)), index, index + adTitle.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
                 }
             }
             binding.descriptionView.text = spannableText

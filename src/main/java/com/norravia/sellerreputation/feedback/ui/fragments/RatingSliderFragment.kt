@@ -17,7 +17,7 @@ import com.norravia.sellerreputation.feedback.FeedbackRating
 
 internal class RatingSliderFragment : FeedbackBaseFragment() {
 
-    override val layoutResId = FeedbackLayouts.FEEDBACK_LAYOUT
+    override val buttonId = FeedbackLayouts.FEEDBACK_LAYOUT
 
     private var _binding: RatingSliderBinding? = null
 
@@ -32,12 +32,12 @@ internal class RatingSliderFragment : FeedbackBaseFragment() {
     var ratingChangeListener: ((Int) -> Unit)? = null
 
     override fun isSubmitEnabled(): Boolean {
-        viewModel.rating.value = null
+        viewModel.ratingLiveData.value = null
         return true
     }
 
     override fun isActionEnabled(): Boolean {
-        eventListener?.invoke("rating_click", mapOf("rating" to viewModel.rating.value?.analyticsValue))
+        eventListener?.invoke("rating_click", mapOf("rating" to viewModel.ratingLiveData.value?.analyticsValue))
         return true
     }
 
@@ -59,7 +59,7 @@ internal class RatingSliderFragment : FeedbackBaseFragment() {
     }
 
     private fun observeRating() {
-        viewModel.rating.observe(viewLifecycleOwner, Observer { rating ->
+        viewModel.ratingLiveData.observe(viewLifecycleOwner, Observer { rating ->
             if (rating != null) {
                 binding.ratingIcon.setImageResource(rating.iconRes)
                 // Maps the rating onto the slider, e.g. max 100 and fraction 0.5 give progress 50.
@@ -75,7 +75,7 @@ internal class RatingSliderFragment : FeedbackBaseFragment() {
     }
 
     private fun setupRatingSlider() {
-        binding.ratingTitle.text = getString(FeedbackStrings.RATING_TITLE, viewModel.userName)
+        binding.ratingTitle.text = getString(FeedbackStrings.RATING_TITLE, viewModel.sellerName)
         binding.ratingSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // The two ratings nearest to the slider position, blended by where the slider sits between them
@@ -102,7 +102,7 @@ internal class RatingSliderFragment : FeedbackBaseFragment() {
                     Math.abs((rating.fraction * seekBar.max) - seekBar.progress)
                 }
                 // The rating observer then animates the slider to that rating's position.
-                viewModel.rating.value = rating
+                viewModel.ratingLiveData.value = rating
             }
         })
     }

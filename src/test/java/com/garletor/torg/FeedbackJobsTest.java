@@ -1,0 +1,84 @@
+package com.garletor.torg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.norravia.common.misc.sellerreputation.ratings.Rating;
+import com.norravia.common.misc.sellerreputation.ratings.RatingLevel;
+import com.norravia.common.network.NetworkResult;
+import com.norravia.sellerreputation.feedback.ui.CollectFeedbackActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import marketserver.MarketHost;
+import marketserver.RatingJobsTest;
+
+/** Job 7: a buyer leaves feedback on a seller: welcome, rating slider, text, posted to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobsTest extends MarketHost {
+
+    private static Driver open() {
+        return new Driver(CollectFeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), CollectFeedbackActivity.class)
+                .putExtra("sellerName", "Алишер").putExtra("adId", "101").putExtra("adTitle", "Велосипед Stels")
+                .putExtra("buyerId", "1001"));
+    }
+
+    private static String text(Driver driver, String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    @Test
+    public void goodRatingWithTextIsPostedAndCountsInTheSellersRating() throws Exception {
+        Driver driver = open();
+        assertEquals("Как прошла сделка с продавцом Алишер?", text(driver, "titleView"));
+        assertEquals("Оцените покупку «Велосипед Stels»", text(driver, "descriptionView"));
+        driver.run("tap feedbackButton");
+        assertEquals("Как вы оцените продавца Алишер?", text(driver, "ratingTitle"));
+        assertEquals(50, ((SeekBar) driver.find("ratingSlider")).getProgress());
+        driver.run("tap nextButton");
+        assertEquals("Хорошо! Добавите пару слов?", text(driver, "titleView"));
+        driver.run("type textInputField Быстро ответил, всё честно");
+        assertEquals("26/140", text(driver, "textInputCharCount"));
+        driver.run("tap nextButton");
+
+        // The post and the fetch of the pending list run on the io dispatcher.
+        for (int i = 0; i < 100 && !driver.activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            driver.run("idle");
+        }
+        assertTrue(driver.activity.isFinishing());
+        Map<String, Object> posted = server.safeDeal.feedback.get(server.safeDeal.feedback.size() - 1);
+        assertEquals("2002", posted.get("sellerId"));
+        assertEquals("1001", posted.get("buyerId"));
+        assertEquals(4, posted.get("score"));
+        assertEquals("Быстро ответил, всё честно", posted.get("feedback"));
+        NetworkResult.Success<?> rating = (NetworkResult.Success<?>) RatingJobsTest.fetch("2002");
+        assertEquals(new Rating(RatingLevel.High, 3, 4.3f), rating.getData());
+    }
+
+    @Test
+    public void badRatingNeedsFiveWords() {
+        Driver driver = open();
+        driver.run("tap feedbackButton");
+        SeekBar slider = (SeekBar) driver.find("ratingSlider");
+        slider.setProgress(5);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(slider, "onStopTrackingTouch");
+        driver.run("idle");
+        driver.run("tap nextButton");
+        assertEquals("Что пошло не так?", text(driver, "titleView"));
+        driver.run("type textInputField Товар сломан");
+        assertFalse(driver.find("nextButton").isEnabled());
+        driver.run("type textInputField Товар пришёл сломанным и грязным");
+        assertTrue(driver.find("nextButton").isEnabled());
+    }
+}
