@@ -45,7 +45,7 @@ public class MarketServer {
     private final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
 
-    public final SafeDealRoutes safeDeal = new SafeDealRoutes();
+    public final SafeDealRoutes safeDeal = new SafeDealRoutes(this);
     final List<City> cities = new ArrayList<>();
     final Set<String> ads = new LinkedHashSet<>();
     final Set<String> observedAds = new LinkedHashSet<>();

@@ -24,7 +24,14 @@ public class SafeDealRoutes {
     /** Posted feedback, oldest first: sellerId, adId, buyerId, score (1 to 5), feedback, date. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
 
-    public SafeDealRoutes() {
+    /** Safe-deal transactions, oldest first. */
+    public final List<Map<String, Object>> transactions = new ArrayList<>();
+    /** Category ids whose ads can be sold with delivery. */
+    final List<Integer> deliveryCategories = List.of(1, 5, 7);
+    private final MarketServer server;
+
+    public SafeDealRoutes(MarketServer server) {
+        this.server = server;
         ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер"));
         ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы"));
         ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер"));
@@ -33,6 +40,8 @@ public class SafeDealRoutes {
         purchases.add(Map.of("buyerId", "1001", "adId", "103"));
         addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
         addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
+        addTransaction("t-501", "101", "2002", "1001", "accepted", "NOVAPOSHTA", "20450012345678", 12500, "2026-12-01T10:15:00+02:00");
+        addTransaction("t-502", "102", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
     }
 
     private void addFeedback(String sellerId, String adId, String buyerId, Integer score, String text, String date) {
@@ -46,13 +55,47 @@ public class SafeDealRoutes {
         feedback.add(entry);
     }
 
+    /** Adds a transaction of an ad between a seller and a buyer; amounts in hryvnias. */
+    public Map<String, Object> addTransaction(String id, String adId, String sellerId, String buyerId, String status,
+            String shippingMethod, String cheque, int total, String createdAt) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("id", id);
+        t.put("ad", Map.of("id", adId, "title", ads.get(adId).get("title")));
+        t.put("statusShort", status);
+        t.put("delivery", Map.of("shippingMethod", shippingMethod));
+        t.put("shipment", cheque == null ? Map.of() : Map.of("cheque", Map.of("number", cheque)));
+        t.put("seller", Map.of("id", sellerId, "name", ads.get(adId).get("sellerName"), "shippingMethod", shippingMethod));
+        t.put("buyer", Map.of("id", buyerId));
+        t.put("payment", Map.of("totalAmount", total, "sellerPayout", Map.of("amount", total - total / 50)));
+        t.put("createdAt", createdAt);
+        transactions.add(t);
+        return t;
+    }
+
     boolean handles(String path) {
-        return path.startsWith("/api/v1/ratings/") || path.startsWith("/api/v1/feedback");
+        return path.startsWith("/api/v1/ratings/") || path.startsWith("/api/v1/feedback") || path.startsWith("/api/v1/safedeal/");
     }
 
     void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
         if (path.startsWith("/api/v1/ratings/")) {
             send(ex, 200, rating(path.substring("/api/v1/ratings/".length())));
+        } else if (path.equals("/api/v1/safedeal/transactions")) {
+            // The signed-in user's transactions on one side in one state, newest first.
+            String side = "seller".equals(q.get("userType")) ? "seller" : "buyer";
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> t : transactions) {
+                if (server.userId.equals(((Map<?, ?>) t.get(side)).get("id")) && t.get("statusShort").equals(q.get("status"))) {
+                    found.add(0, t);
+                }
+            }
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+            send(ex, 200, Map.of("totalCount", found.size(), "transactions", page));
+        } else if (path.equals("/api/v1/safedeal/seller-config")) {
+            List<Map<String, Integer>> categories = new ArrayList<>();
+            deliveryCategories.forEach(id -> categories.add(Map.of("id", id)));
+            send(ex, 200, Map.of("categories", categories));
         } else if (path.equals("/api/v1/feedback") && method.equals("POST")) {
             postFeedback(ex);
         } else if (path.equals("/api/v1/feedback/pending")) {

@@ -3,6 +3,12 @@ package pl.velvolin.application
 import android.app.Application
 import android.content.Context
 import com.garletor.torg.R
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
+import pl.velvolin.features.safedeal.domain.service.DeliveryService
+import pl.velvolin.features.safedeal.ui.transaction.pendingtransaction.UnnotifiedPendingTransactionUseCase
+import retrofit2.Retrofit
 import com.norravia.common.coroutines.DispatcherProvider
 import com.norravia.common.misc.sellerreputation.feedback.FeedbackService
 import com.norravia.sellerreputation.feedback.ui.CollectFeedbackViewModel
@@ -59,6 +65,12 @@ object AppModules {
     fun safeDealModule(): Module = module {
         single<RatingViewFactory> { RatingViewFactoryStub() }
         viewModel { MapCameraViewModel() }
+        single<DeliveryService> {
+            Retrofit.Builder().baseUrl(get<String>(named("BASE_REST_API_URL"))).client(get(named("HTTP_REST_API")))
+                .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+                .build().create(DeliveryService::class.java)
+        }
+        factory { UnnotifiedPendingTransactionUseCase(androidContext(), get()) }
         single { DispatcherProvider() }
         factory { FeedbackService(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
         factory { PostFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }

@@ -5,8 +5,25 @@ import com.norravia.common.network.NetworkConfig
 /**
  * The app configuration: the marketplace server, the push sender and the language version.
  */
-class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String) {
+class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String, private val countryCode: String) {
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
+
+    val settings: Settings
+        get() = config
+
+    fun site(): Site = Site(countryCode)
+
+    /** The site the app serves, by its country. */
+    class Site(private val countryCode: String) {
+        fun countryCode(): String = countryCode
+    }
+
+    /** The sizes the API serves ad photos in, smallest first. */
+    class PhotoSizes {
+        private val sizes = listOf("94x72", "261x203", "644x461")
+
+        fun getSize(index: Int): String = sizes[index]
+    }
 
     val baseUrl: String
         get() = config.network.baseUrl()
@@ -14,5 +31,7 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     val languageVersionType: LanguageVersionType?
         get() = LanguageVersionType.values().firstOrNull { it.name.equals(config.network.acceptLanguage(), true) }
 
-    class Settings(val network: NetworkConfig)
+    class Settings(val network: NetworkConfig) {
+        val photoSizes = PhotoSizes()
+    }
 }

@@ -16,3 +16,5 @@ object ViewUtils {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }
+
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)

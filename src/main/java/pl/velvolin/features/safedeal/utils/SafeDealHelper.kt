@@ -79,7 +79,7 @@ object SafeDealHelper {
     ) {
         // Codes are matched case-insensitively. LATEST_VERSION_REQUIRED and FORMAT_ERROR never
         // call func.
-        when (code.toUpperCase()) {
+        when (code.uppercase()) {
             "INVALID_CREDENTIAL" -> showErrorDialog(
                 context,
                 R.string.safedeal_payment_authentication_error,

@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
@@ -20,13 +21,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norravia.common.util.ImageLoader
 import com.garletor.torg.R
 
-import kotlinx.android.synthetic.main.item_safedeal_cardview.view.*
-
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 import pl.norravia.android.util.setVisible
-import pl.norravia.cee.databinding.ItemSafedealCardviewBinding
+import pl.norravia.cee.binding.SafeDealCardItemBinding as ItemSafedealCardviewBinding
 import pl.velvolin.config.AppConfig
 import pl.velvolin.data.openapi.AdPhoto
 import pl.velvolin.extensions.PriceFormatter
@@ -88,16 +87,16 @@ class TransactionViewHolder(
         // step is skipped and the listeners are still set.
         val binding = DataBindingUtil.getBinding<ItemSafedealCardviewBinding>(view)
         binding?.apply {
-            transaction = item
+            setTransaction(item)
             executePendingBindings()
         }
         // Listeners are reassigned on every bind because holders are recycled, so each lambda must
         // capture the current item.
         itemView.setOnClickListener { callback.onItemClick(item) }
-        view.pay?.setOnClickListener { callback.onPayClick(item) }
-        view.cancel?.setOnClickListener { callback.onCancelClick(item) }
-        view.cancelAlt.setOnClickListener { callback.onCancelClick(item) }
-        view.status?.let {
+        view.findViewById<View>(R.id.pay)?.setOnClickListener { callback.onPayClick(item) }
+        view.findViewById<View>(R.id.cancel)?.setOnClickListener { callback.onCancelClick(item) }
+        view.requireViewById<View>(R.id.cancelAlt).setOnClickListener { callback.onCancelClick(item) }
+        view.findViewById<TextView>(R.id.status)?.let {
             it.text = TransactionDetailsFormatter.getStatusText(item, it.context,
                 if (isSeller) UserType.SELLER else UserType.BUYER)
             // This is set to null when the status has no colour, so a recycled view does not keep
@@ -110,15 +109,15 @@ class TransactionViewHolder(
         // A waiting transaction shows the carrier name. Other states show the tracking number as a
         // link.
         if (item.statusShort == Transaction.StatusShort.waiting) {
-            view.delivery_label.let {
+            view.requireViewById<TextView>(R.id.delivery_label).let {
                 it.setVisible(true)
                 when (item.delivery.shippingMethod) {
                     Transaction.ShippingMethod.NOVAPOSHTA -> {
-                        view.delivery_label
+                        view.requireViewById<TextView>(R.id.delivery_label)
                             .setText(R.string.delivery_ua_nova_poshta)
                     }
                     Transaction.ShippingMethod.UKRPOSHTA -> {
-                        view.delivery_label
+                        view.requireViewById<TextView>(R.id.delivery_label)
                             .setText(R.string.delivery_ua_ukr_poshta)
                     }
                     else -> Unit
@@ -131,7 +130,7 @@ class TransactionViewHolder(
                 .shipment
                 .cheque?.number
 
-            view.delivery_label.let {
+            view.requireViewById<TextView>(R.id.delivery_label).let {
                 it.setVisible(link != null)
                 // Without a link movement method, the ClickableSpan never receives taps.
                 it.movementMethod = LinkMovementMethod()
@@ -149,18 +148,18 @@ class TransactionViewHolder(
                 ) else null
             }
         }
-        view.productName?.let { it.text = item.ad.title }
-        view.time?.let { it.text = DateUtils.Companion.formatDate(item.createdAt) }
+        view.findViewById<TextView>(R.id.productName)?.let { it.text = item.ad.title }
+        view.findViewById<TextView>(R.id.time)?.let { it.text = DateUtils.Companion.formatDate(item.createdAt) }
         item.ad.photoUrl?.let {
             val urlFor = AdPhoto(it).getUrlFor(config.settings.photoSizes.getSize(1))
             val request = ImageLoader.get().load(urlFor)
-            request.setContext(view.photo.context)
-            request.into(view.photo)
+            request.setContext(view.requireViewById<ImageView>(R.id.photo).context)
+            request.into(view.requireViewById<ImageView>(R.id.photo))
             // A loaded photo fills and crops. The placeholder below is centred without cropping.
-            view.photo.scaleType = ImageView.ScaleType.CENTER_CROP
+            view.requireViewById<ImageView>(R.id.photo).scaleType = ImageView.ScaleType.CENTER_CROP
         } ?: run {
-            view.photo.setImageResource(R.drawable.no_photo)
-            view.photo.scaleType = ImageView.ScaleType.CENTER_INSIDE
+            view.requireViewById<ImageView>(R.id.photo).setImageResource(R.drawable.no_photo)
+            view.requireViewById<ImageView>(R.id.photo).scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
 
         // A seller sees the payout amount, and a buyer sees the total paid.
@@ -169,6 +168,6 @@ class TransactionViewHolder(
         } else {
             PriceFormatter.formatPrice(item.payment.totalAmount)
         }
-        view.productPrice?.let { it.text = productPrice }
+        view.findViewById<TextView>(R.id.productPrice)?.let { it.text = productPrice }
     }
 }

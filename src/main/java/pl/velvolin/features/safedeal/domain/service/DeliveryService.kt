@@ -1,0 +1,33 @@
+package pl.velvolin.features.safedeal.domain.service
+
+import kotlinx.serialization.Serializable
+import pl.velvolin.features.safedeal.domain.model.Transaction
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The REST API's delivery (safe-deal) endpoints. */
+interface DeliveryService {
+
+    @Serializable
+    data class TransactionsResponse(val totalCount: Int, val transactions: List<Transaction>)
+
+    @Serializable
+    data class SellerConfig(val categories: List<Category>)
+
+    @Serializable
+    data class Category(val id: Int)
+
+    /** The user's transactions on one side in one state, a page from offset; limit 0 gives only the count. */
+    @GET("safedeal/transactions")
+    suspend fun getTransactions(
+        @Query("country") country: String,
+        @Query("status") status: Transaction.StatusShort,
+        @Query("userType") userType: String,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): TransactionsResponse
+
+    /** The categories whose ads can be sold with delivery. */
+    @GET("safedeal/seller-config")
+    suspend fun getSellerConfig(): SellerConfig
+}
