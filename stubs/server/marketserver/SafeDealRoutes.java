@@ -26,22 +26,29 @@ public class SafeDealRoutes {
 
     /** Safe-deal transactions, oldest first. */
     public final List<Map<String, Object>> transactions = new ArrayList<>();
+    /** The couriers each seller sends with; a seller not named sends with Nova Poshta only. */
+    final Map<String, List<Map<String, Object>>> sellerCouriers = new LinkedHashMap<>();
     /** Category ids whose ads can be sold with delivery. */
     final List<Integer> deliveryCategories = List.of(1, 5, 7);
     private final MarketServer server;
 
     public SafeDealRoutes(MarketServer server) {
         this.server = server;
-        ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер"));
-        ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы"));
-        ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер"));
-        ads.put("104", Map.of("sellerId", "2002", "title", "Наушники", "sellerName", "Алишер"));
+        ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер", "price", "12500"));
+        ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы", "price", "7800"));
+        ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер", "price", "18000"));
+        ads.put("104", Map.of("sellerId", "2002", "title", "Наушники", "sellerName", "Алишер", "price", "900"));
         purchases.add(Map.of("buyerId", "1001", "adId", "101"));
         purchases.add(Map.of("buyerId", "1001", "adId", "103"));
         addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
         addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
+        sellerCouriers.put("2002", List.of(courier("NOVAPOSHTA", 70, "1–2 дня"), courier("UKRPOSHTA", 45, "3–5 дней")));
         addTransaction("t-501", "101", "2002", "1001", "accepted", "NOVAPOSHTA", "20450012345678", 12500, "2026-12-01T10:15:00+02:00");
         addTransaction("t-502", "102", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
+    }
+
+    private static Map<String, Object> courier(String method, int price, String days) {
+        return Map.of("method", method, "name", method.equals("UKRPOSHTA") ? "Укрпочта" : "Новая Почта", "price", price, "days", days);
     }
 
     private void addFeedback(String sellerId, String adId, String buyerId, Integer score, String text, String date) {
@@ -79,6 +86,34 @@ public class SafeDealRoutes {
     void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
         if (path.startsWith("/api/v1/ratings/")) {
             send(ex, 200, rating(path.substring("/api/v1/ratings/".length())));
+        } else if (path.startsWith("/api/v1/safedeal/ads/")) {
+            Map<String, String> ad = ads.get(path.substring("/api/v1/safedeal/ads/".length()));
+            if (ad == null) {
+                send(ex, 404, Map.of("error", "no such ad"));
+            } else {
+                send(ex, 200, Map.of("id", path.substring("/api/v1/safedeal/ads/".length()), "title", ad.get("title"),
+                        "price", Integer.parseInt(ad.get("price")), "sellerId", ad.get("sellerId")));
+            }
+        } else if (path.equals("/api/v1/safedeal/shipping-methods")) {
+            send(ex, 200, Map.of("methods", sellerCouriers.getOrDefault(q.get("userId"), List.of(courier("NOVAPOSHTA", 70, "1–2 дня")))));
+        } else if (path.equals("/api/v1/safedeal/transactions") && method.equals("POST")) {
+            // The signed-in user orders an ad with a courier its seller sends with.
+            @SuppressWarnings("unchecked")
+            Map<String, Object> order = mapper.readValue(ex.getRequestBody(), Map.class);
+            Map<String, String> ad = ads.get(String.valueOf(order.get("adId")));
+            String courier = String.valueOf(order.get("shippingMethod"));
+            if (ad == null) {
+                send(ex, 404, Map.of("error", "no such ad"));
+            } else if (ad.get("sellerId").equals(server.userId)) {
+                send(ex, 409, Map.of("error", "own ad"));
+            } else if (sellerCouriers.getOrDefault(ad.get("sellerId"), List.of(courier("NOVAPOSHTA", 70, ""))).stream().noneMatch(c -> c.get("method").equals(courier))) {
+                send(ex, 422, Map.of("error", "courier not offered"));
+            } else {
+                Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), ad.get("sellerId"),
+                        server.userId, "waiting", courier, null, Integer.parseInt(ad.get("price")), java.time.OffsetDateTime.now().withNano(0).toString());
+                t.put("receiver", Map.of("name", order.get("name"), "phone", order.get("phone")));
+                send(ex, 201, t);
+            }
         } else if (path.equals("/api/v1/safedeal/transactions")) {
             // The signed-in user's transactions on one side in one state, newest first.
             String side = "seller".equals(q.get("userType")) ? "seller" : "buyer";

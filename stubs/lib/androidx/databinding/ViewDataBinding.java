@@ -51,6 +51,10 @@ public abstract class ViewDataBinding implements Observable {
         return mRoot;
     }
 
+    public LifecycleOwner getLifecycleOwner() {
+        return mLifecycleOwner;
+    }
+
     public abstract boolean hasPendingBindings();
 
     public abstract void invalidateAll();

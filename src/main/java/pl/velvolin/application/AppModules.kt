@@ -7,6 +7,9 @@ import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFact
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import pl.velvolin.features.safedeal.domain.service.DeliveryService
+import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.DeliveryDetailsViewModel
+import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.ShippingMethodsFetcher
+import pl.velvolin.features.safedeal.domain.service.SyncCallAdapterFactory
 import pl.velvolin.features.safedeal.ui.transaction.pendingtransaction.UnnotifiedPendingTransactionUseCase
 import retrofit2.Retrofit
 import com.norravia.common.coroutines.DispatcherProvider
@@ -68,9 +71,12 @@ object AppModules {
         single<DeliveryService> {
             Retrofit.Builder().baseUrl(get<String>(named("BASE_REST_API_URL"))).client(get(named("HTTP_REST_API")))
                 .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+                .addCallAdapterFactory(SyncCallAdapterFactory())
                 .build().create(DeliveryService::class.java)
         }
         factory { UnnotifiedPendingTransactionUseCase(androidContext(), get()) }
+        factory { ShippingMethodsFetcher(get()) }
+        viewModel { DeliveryDetailsViewModel(get(), get()) }
         single { DispatcherProvider() }
         factory { FeedbackService(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
         factory { PostFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }

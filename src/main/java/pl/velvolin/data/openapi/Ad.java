@@ -10,6 +10,9 @@ public class Ad implements Parcelable, pl.velvolin.data.AdListItem {
     public String id;
     public boolean isObserved;
 
+    public Ad() {
+    }
+
     public Ad(String id, boolean isObserved) {
         this.id = id;
         this.isObserved = isObserved;

@@ -1,8 +1,13 @@
 package pl.velvolin.features.safedeal.domain.service
 
 import kotlinx.serialization.Serializable
+import pl.velvolin.features.safedeal.domain.model.DeliveryAd
+import pl.velvolin.features.safedeal.domain.model.ShippingMethods
 import pl.velvolin.features.safedeal.domain.model.Transaction
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The REST API's delivery (safe-deal) endpoints. */
@@ -26,6 +31,21 @@ interface DeliveryService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): TransactionsResponse
+
+    @Serializable
+    data class OrderRequest(val adId: String, val shippingMethod: Transaction.ShippingMethod, val name: String, val phone: String)
+
+    /** The couriers the seller sends with (answered on the calling thread). */
+    @GET("safedeal/shipping-methods")
+    fun getShippingMethods(@Query("userId") userId: String): ShippingMethods
+
+    /** The ad as the delivery screens show it. */
+    @GET("safedeal/ads/{id}")
+    suspend fun getAd(@Path("id") adId: String): DeliveryAd
+
+    /** Orders the ad with delivery: the seller gets a waiting transaction. */
+    @POST("safedeal/transactions")
+    suspend fun order(@Body order: OrderRequest): Transaction
 
     /** The categories whose ads can be sold with delivery. */
     @GET("safedeal/seller-config")

@@ -1,0 +1,13 @@
+package pl.norravia.android.util
+
+import android.content.Context
+import android.widget.Toast
+import androidx.annotation.StringRes
+
+object MessageHelper {
+    /** Shows the message as a toast, a long one where asked. */
+    @JvmStatic
+    fun showMessage(context: Context, @StringRes message: Int, long: Boolean) {
+        Toast.makeText(context, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+}
