@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -43,6 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import marketserver.MarketHost;
+import pl.velvolin.app.startup.data.ConfigurationData;
+import pl.velvolin.app.startup.data.FeaturesData;
+import pl.velvolin.app.startup.helper.ConfigurationPreference;
 import pl.velvolin.app.appupdate.AppUpdateActivity;
 import pl.velvolin.features.safedeal.domain.model.Transaction;
 import pl.velvolin.features.safedeal.domain.service.DeliveryService;
@@ -62,13 +64,10 @@ public class SafeDealJobsTest extends MarketHost {
         delivery(true);
     }
 
+    /** Delivery as the server's start-up configuration turns it on or off. */
     static void delivery(boolean on) {
-        SharedPreferences prefs = KoinJavaComponent.get(SharedPreferences.class);
-        if (on) {
-            prefs.edit().putString("configuration_preference_olx_delivery", "enabled").commit();
-        } else {
-            prefs.edit().remove("configuration_preference_olx_delivery").commit();
-        }
+        ConfigurationPreference.INSTANCE.saveConfiguration(new ConfigurationData(null, null, new ConfigurationData.Versions(null),
+                on ? List.of(new FeaturesData("olx_delivery", null)) : List.of()));
     }
 
     @SuppressWarnings("unchecked")

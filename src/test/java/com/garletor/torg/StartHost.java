@@ -83,7 +83,7 @@ public class StartHost {
 
     /**
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
-     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=) as its
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad id) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
      * with them as its arguments.
      */
@@ -101,7 +101,8 @@ public class StartHost {
             String kind = key.length > 1 ? key[1] : "";
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
                     : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("double") ? Double.valueOf(kv[1])
-                    : kind.equals("float") ? (Object) Float.valueOf(kv[1]) : kv[1];
+                    : kind.equals("float") ? (Object) Float.valueOf(kv[1])
+                    : kind.equals("ad") ? new pl.velvolin.data.openapi.Ad(kv[1], false) : kv[1];
             values.add(value);
             if (value instanceof Integer) {
                 extras.putInt(key[0], (Integer) value);
@@ -113,6 +114,8 @@ public class StartHost {
                 extras.putDouble(key[0], (Double) value);
             } else if (value instanceof Float) {
                 extras.putFloat(key[0], (Float) value);
+            } else if (value instanceof android.os.Parcelable) {
+                extras.putParcelable(key[0], (android.os.Parcelable) value);
             } else {
                 extras.putString(key[0], (String) value);
             }
