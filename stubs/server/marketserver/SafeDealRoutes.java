@@ -28,6 +28,8 @@ public class SafeDealRoutes {
     public final List<Map<String, Object>> transactions = new ArrayList<>();
     /** The couriers each seller sends with; a seller not named sends with Nova Poshta only. */
     final Map<String, List<Map<String, Object>>> sellerCouriers = new LinkedHashMap<>();
+    /** Card payments of purchases by their key: the look-up code the bank sent and the payment's state. */
+    public final Map<String, Map<String, String>> payments = new LinkedHashMap<>();
     /** Category ids whose ads can be sold with delivery. */
     final List<Integer> deliveryCategories = List.of(1, 5, 7);
     private final MarketServer server;
@@ -42,6 +44,7 @@ public class SafeDealRoutes {
         purchases.add(Map.of("buyerId", "1001", "adId", "103"));
         addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
         addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
+        payments.put("pk-101", new LinkedHashMap<>(Map.of("adId", "101", "code", "4321", "state", "lookup")));
         sellerCouriers.put("2002", List.of(courier("NOVAPOSHTA", 70, "1–2 дня"), courier("UKRPOSHTA", 45, "3–5 дней")));
         addTransaction("t-501", "101", "2002", "1001", "accepted", "NOVAPOSHTA", "20450012345678", 12500, "2026-12-01T10:15:00+02:00");
         addTransaction("t-502", "102", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
@@ -93,6 +96,23 @@ public class SafeDealRoutes {
             } else {
                 send(ex, 200, Map.of("id", path.substring("/api/v1/safedeal/ads/".length()), "title", ad.get("title"),
                         "price", Integer.parseInt(ad.get("price")), "sellerId", ad.get("sellerId")));
+            }
+        } else if (path.equals("/api/v1/safedeal/payments/lookup") && method.equals("POST")) {
+            // The look-up code must be the one the bank sent for the payment; then the bank's
+            // 3-D Secure page confirms it.
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+            Map<String, String> payment = payments.get(String.valueOf(body.get("key")));
+            String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+            if (payment == null) {
+                send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            } else if (!payment.get("code").equals(body.get("code"))) {
+                send(ex, 400, Map.of("code", "WRONG_LOOK_UP"));
+            } else {
+                payment.put("state", "secure");
+                send(ex, 200, Map.of("payment", Map.of(
+                        "redirect", Map.of("url", base + "/safedeal/3ds/done", "params", Map.of("id", body.get("key"))),
+                        "confirmation", Map.of("url", base + "/safedeal/3ds/confirm", "form", Map.of("MD", body.get("key"), "PaReq", "pareq-" + payment.get("adId"))))));
             }
         } else if (path.equals("/api/v1/safedeal/shipping-methods")) {
             send(ex, 200, Map.of("methods", sellerCouriers.getOrDefault(q.get("userId"), List.of(courier("NOVAPOSHTA", 70, "1–2 дня")))));

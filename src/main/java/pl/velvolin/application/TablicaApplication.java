@@ -90,6 +90,11 @@ public class TablicaApplication extends Application implements GeneratedComponen
         return config;
     }
 
+    /** The app's parts that screens reach through the application: its configuration. */
+    public AppComponent getAppComponent() {
+        return new AppComponent(new AppComponent.ConfigHolder(getConfig()));
+    }
+
     public AppConfig getAppConfig() {
         return config;
     }

@@ -11,6 +11,10 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     val settings: Settings
         get() = config
 
+    /** What the app's HTTP requests send, such as the user agent. */
+    val httpConfig: NetworkConfig
+        get() = config.network
+
     fun site(): Site = Site(countryCode)
 
     /** The site the app serves, by its country. */

@@ -1,6 +1,7 @@
 package pl.velvolin.features.safedeal.domain.service
 
 import kotlinx.serialization.Serializable
+import pl.velvolin.features.safedeal.data.TransactionInProgress
 import pl.velvolin.features.safedeal.domain.model.DeliveryAd
 import pl.velvolin.features.safedeal.domain.model.ShippingMethods
 import pl.velvolin.features.safedeal.domain.model.Transaction
@@ -46,6 +47,16 @@ interface DeliveryService {
     /** Orders the ad with delivery: the seller gets a waiting transaction. */
     @POST("safedeal/transactions")
     suspend fun order(@Body order: OrderRequest): Transaction
+
+    @Serializable
+    data class LookupRequest(val key: String, val code: String)
+
+    @Serializable
+    data class LookupResponse(val payment: TransactionInProgress.Payment)
+
+    /** Confirms a payment with the look-up code the bank sent; the answer names the 3-D Secure page. */
+    @POST("safedeal/payments/lookup")
+    suspend fun confirmLookup(@Body request: LookupRequest): LookupResponse
 
     /** The categories whose ads can be sold with delivery. */
     @GET("safedeal/seller-config")
