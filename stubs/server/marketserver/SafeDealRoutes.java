@@ -30,6 +30,9 @@ public class SafeDealRoutes {
     final Map<String, List<Map<String, Object>>> sellerCouriers = new LinkedHashMap<>();
     /** Card payments of purchases by their key: the look-up code the bank sent and the payment's state. */
     public final Map<String, Map<String, String>> payments = new LinkedHashMap<>();
+    /** Payout cards by user: id and masked number. */
+    public final Map<String, List<Map<String, String>>> cards = new LinkedHashMap<>();
+    private int nextWaybill = 1;
     /** Category ids whose ads can be sold with delivery. */
     final List<Integer> deliveryCategories = List.of(1, 5, 7);
     private final MarketServer server;
@@ -45,6 +48,7 @@ public class SafeDealRoutes {
         addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
         addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
         payments.put("pk-101", new LinkedHashMap<>(Map.of("adId", "101", "code", "4321", "state", "lookup")));
+        cards.put("1001", new ArrayList<>(List.of(Map.of("id", "card-1", "mask", "**** 4417"))));
         sellerCouriers.put("2002", List.of(courier("NOVAPOSHTA", 70, "1–2 дня"), courier("UKRPOSHTA", 45, "3–5 дней")));
         addTransaction("t-501", "101", "2002", "1001", "accepted", "NOVAPOSHTA", "20450012345678", 12500, "2026-12-01T10:15:00+02:00");
         addTransaction("t-502", "102", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
@@ -75,7 +79,7 @@ public class SafeDealRoutes {
         t.put("delivery", Map.of("shippingMethod", shippingMethod));
         t.put("shipment", cheque == null ? Map.of() : Map.of("cheque", Map.of("number", cheque)));
         t.put("seller", Map.of("id", sellerId, "name", ads.get(adId).get("sellerName"), "shippingMethod", shippingMethod));
-        t.put("buyer", Map.of("id", buyerId));
+        t.put("buyer", Map.of("id", buyerId, "name", "Оксана Петренко", "phone", "+380671112233"));
         t.put("payment", Map.of("totalAmount", total, "sellerPayout", Map.of("amount", total - total / 50)));
         t.put("createdAt", createdAt);
         transactions.add(t);
@@ -116,6 +120,45 @@ public class SafeDealRoutes {
             }
         } else if (path.equals("/api/v1/safedeal/shipping-methods")) {
             send(ex, 200, Map.of("methods", sellerCouriers.getOrDefault(q.get("userId"), List.of(courier("NOVAPOSHTA", 70, "1–2 дня")))));
+        } else if (path.equals("/api/v1/safedeal/users/me")) {
+            String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+            send(ex, 200, Map.of("cards", cards.getOrDefault(server.userId, List.of()), "transferDetails", base + "/safedeal/cards/add"));
+        } else if (path.equals("/api/v1/safedeal/users/me/cards") && method.equals("POST")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+            String number = String.valueOf(body.get("number")).replace(" ", "");
+            if (!number.matches("\\d{16}")) {
+                send(ex, 422, Map.of("code", "FORMAT_ERROR"));
+            } else {
+                List<Map<String, String>> own = cards.computeIfAbsent(server.userId, k -> new ArrayList<>());
+                Map<String, String> card = Map.of("id", "card-" + (cards.values().stream().mapToInt(List::size).sum() + 1), "mask", "**** " + number.substring(12));
+                own.add(card);
+                send(ex, 201, card);
+            }
+        } else if (path.matches("/api/v1/safedeal/transactions/[^/]+/accept") && method.equals("POST")) {
+            // The seller accepts a waiting order to be paid out to one of their cards; the parcel gets its waybill.
+            Map<String, Object> t = transaction(path.split("/")[5]);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+            boolean ownCard = cards.getOrDefault(server.userId, List.of()).stream().anyMatch(c -> c.get("id").equals(body.get("cardId")));
+            if (t == null || !server.userId.equals(((Map<?, ?>) t.get("seller")).get("id"))) {
+                send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            } else if (!"waiting".equals(t.get("statusShort")) || !ownCard) {
+                send(ex, 409, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            } else {
+                t.put("statusShort", "accepted");
+                t.put("payoutCard", body.get("cardId"));
+                t.put("package", Map.of("cheque", Map.of("number", String.format("2045%010d", nextWaybill++))));
+                send(ex, 200, t);
+            }
+        } else if (path.startsWith("/api/v1/safedeal/transactions/")) {
+            Map<String, Object> t = transaction(path.substring("/api/v1/safedeal/transactions/".length()));
+            boolean party = t != null && (server.userId.equals(((Map<?, ?>) t.get("seller")).get("id")) || server.userId.equals(((Map<?, ?>) t.get("buyer")).get("id")));
+            if (party) {
+                send(ex, 200, t);
+            } else {
+                send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            }
         } else if (path.equals("/api/v1/safedeal/transactions") && method.equals("POST")) {
             // The signed-in user orders an ad with a courier its seller sends with.
             @SuppressWarnings("unchecked")
@@ -132,6 +175,7 @@ public class SafeDealRoutes {
                 Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), ad.get("sellerId"),
                         server.userId, "waiting", courier, null, Integer.parseInt(ad.get("price")), java.time.OffsetDateTime.now().withNano(0).toString());
                 t.put("receiver", Map.of("name", order.get("name"), "phone", order.get("phone")));
+                t.put("buyer", Map.of("id", server.userId, "name", order.get("name"), "phone", order.get("phone")));
                 send(ex, 201, t);
             }
         } else if (path.equals("/api/v1/safedeal/transactions")) {
@@ -230,6 +274,10 @@ public class SafeDealRoutes {
             data.put("range", Map.of("value", Math.round(mean * 10) / 10.0));
         }
         return Map.of("scores", List.of(Map.of("type", "rating", "data", data)));
+    }
+
+    private Map<String, Object> transaction(String id) {
+        return transactions.stream().filter(t -> id.equals(t.get("id"))).findFirst().orElse(null);
     }
 
     private void send(HttpExchange ex, int code, Object body) throws IOException {

@@ -7,6 +7,9 @@ import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFact
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import pl.velvolin.features.safedeal.domain.service.DeliveryService
+import pl.velvolin.features.safedeal.ui.buyer.payment.UserCardsViewModel
+import pl.velvolin.features.safedeal.ui.seller.accept.TransactionAcceptViewModel
+import pl.velvolin.features.safedeal.ui.seller.completed.TransactionCompletedViewModel
 import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.DeliveryDetailsViewModel
 import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.ShippingMethodsFetcher
 import pl.velvolin.features.safedeal.domain.service.SyncCallAdapterFactory
@@ -77,6 +80,9 @@ object AppModules {
         factory { UnnotifiedPendingTransactionUseCase(androidContext(), get()) }
         factory { ShippingMethodsFetcher(get()) }
         viewModel { DeliveryDetailsViewModel(get(), get()) }
+        viewModel { TransactionAcceptViewModel(get()) }
+        viewModel { UserCardsViewModel() }
+        viewModel { TransactionCompletedViewModel(get()) }
         single { DispatcherProvider() }
         factory { FeedbackService(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
         factory { PostFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }

@@ -480,7 +480,7 @@ public class TransactionCompletedBindingImpl extends TransactionCompletedBinding
 
             TextBindingAdapters.bindText(this.postingInstructionsText, instructionText);
             TextViewBindingAdapter.setText(this.sendWithText, sendAction);
-            TextViewBindingAdapter.d(this.actionText, logo);
+            TextViewBindingAdapter.setDrawableStart(this.actionText, logo);
             TextViewBindingAdapter.setText(this.actionText, waybillNumberText);
         }
     }

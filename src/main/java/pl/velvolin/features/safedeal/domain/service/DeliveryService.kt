@@ -2,7 +2,9 @@ package pl.velvolin.features.safedeal.domain.service
 
 import kotlinx.serialization.Serializable
 import pl.velvolin.features.safedeal.data.TransactionInProgress
+import pl.velvolin.features.safedeal.domain.model.CardModel
 import pl.velvolin.features.safedeal.domain.model.DeliveryAd
+import pl.velvolin.features.safedeal.domain.model.UserModel
 import pl.velvolin.features.safedeal.domain.model.ShippingMethods
 import pl.velvolin.features.safedeal.domain.model.Transaction
 import retrofit2.http.Body
@@ -57,6 +59,27 @@ interface DeliveryService {
     /** Confirms a payment with the look-up code the bank sent; the answer names the 3-D Secure page. */
     @POST("safedeal/payments/lookup")
     suspend fun confirmLookup(@Body request: LookupRequest): LookupResponse
+
+    @Serializable
+    data class AcceptRequest(val cardId: String)
+
+    @Serializable
+    data class CardRequest(val number: String)
+
+    @GET("safedeal/transactions/{id}")
+    suspend fun getTransaction(@Path("id") transactionId: String): Transaction
+
+    /** The signed-in seller's cards and where a card is added. */
+    @GET("safedeal/users/me")
+    suspend fun getDeliveryUser(): UserModel
+
+    /** Adds a card to be paid out to. */
+    @POST("safedeal/users/me/cards")
+    suspend fun addCard(@Body request: CardRequest): CardModel
+
+    /** The seller accepts the order, to be paid out to the card; the parcel gets its waybill. */
+    @POST("safedeal/transactions/{id}/accept")
+    suspend fun accept(@Path("id") transactionId: String, @Body request: AcceptRequest): Transaction
 
     /** The categories whose ads can be sold with delivery. */
     @GET("safedeal/seller-config")

@@ -146,7 +146,7 @@ class TransactionAcceptActivity : CollapsingToolbarActivity(),
     }
 
     private fun setProgressVisible(visible: Boolean) {
-        findViewById<RelativeLayout>(pl.norravia.cee.R.id.layout_progress)?.run {
+        findViewById<RelativeLayout>(R.id.layout_progress)?.run {
             setVisible(this, visible)
         }
     }
@@ -188,7 +188,7 @@ class TransactionAcceptActivity : CollapsingToolbarActivity(),
                 // Keeps the current selection while it is still one of the user's cards; otherwise
                 // the first card becomes selected.
                 if (!cards.contains(transactionViewModel.selectedCard)) {
-                    transactionViewModel.selectCard(cards.first())
+                    cards.firstOrNull()?.let { transactionViewModel.selectCard(it) }
                 }
             }
         }
