@@ -1,6 +1,7 @@
 package marketserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.ColorStateList;
@@ -14,6 +15,8 @@ import com.norravia.common.misc.sellerreputation.ratings.RatingLevel;
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingFetchSection;
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase;
 import com.norravia.common.network.NetworkResult;
+import com.norravia.sellerreputation.binding.RatingItemBinding;
+import com.norravia.sellerreputation.binding.RatingItemBindingImpl;
 import com.norravia.sellerreputation.ratings.ui.RatingIconView;
 
 import kotlinx.coroutines.BuildersKt;
@@ -62,5 +65,20 @@ public class RatingJobsTest extends MarketHost {
         assertEquals(ColorStateList.valueOf(activity.getColor(R.color.rating_level_high)), text.getBackgroundTintList());
         view.setContent(9.96f, 10f, RatingLevel.Low.getColorRes());
         assertEquals("10 / 10", text.getText().toString());
+    }
+
+    @Test
+    public void ratingItemBindsTheServersRatingIntoItsLayout() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.MarketTheme);
+        AppCompatActivity activity = host.setup().get();
+        RatingItemBinding binding = RatingItemBinding.inflate(activity.getLayoutInflater(), null, false);
+        assertTrue(binding instanceof RatingItemBindingImpl);
+        assertSame(binding, androidx.databinding.DataBindingUtil.getBinding(binding.getRoot()));
+        binding.setRating((Rating) ((NetworkResult.Success<?>) fetch("2002")).getData());
+        binding.executePendingBindings();
+        assertEquals("4.5 · 2 оценки", binding.titleView.getText().toString());
+        assertEquals(ColorStateList.valueOf(activity.getColor(R.color.rating_level_high)), binding.iconView.getBackgroundTintList());
+        assertTrue(binding.iconView.getDrawable() != null);
     }
 }
