@@ -45,7 +45,7 @@ public class MarketServer {
     private final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
 
-    public final SafeDealRoutes safeDeal = new SafeDealRoutes(this);
+    public final SafeDealRoutes safeDeal = new SafeDealRoutes();
     final List<City> cities = new ArrayList<>();
     final Set<String> ads = new LinkedHashSet<>();
     final Set<String> observedAds = new LinkedHashSet<>();
@@ -131,7 +131,7 @@ public class MarketServer {
         } else if (path.equals("/account/menu/")) {
             send(ex, 200, Map.of("login", login, "user_id", userId));
         } else if (safeDeal.handles(path)) {
-            safeDeal.route(ex, method, path, q);
+            safeDeal.route(ex, method, path, q, userId);
         } else if (path.equals("/ajax/observed/getobservedadslist/")) {
             send(ex, 200, Map.of("observed", new ArrayList<>(observedAds),
                     "counts", Map.of("ads", observedAds.size(), "searches", observedSearches.size())));

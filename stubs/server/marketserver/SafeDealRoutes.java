@@ -35,10 +35,7 @@ public class SafeDealRoutes {
     private int nextWaybill = 1;
     /** Category ids whose ads can be sold with delivery. */
     final List<Integer> deliveryCategories = List.of(1, 5, 7);
-    private final MarketServer server;
-
-    public SafeDealRoutes(MarketServer server) {
-        this.server = server;
+    public SafeDealRoutes() {
         ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер", "price", "12500"));
         ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы", "price", "7800"));
         ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер", "price", "18000"));
@@ -90,7 +87,14 @@ public class SafeDealRoutes {
         return path.startsWith("/api/v1/ratings/") || path.startsWith("/api/v1/feedback") || path.startsWith("/api/v1/safedeal/");
     }
 
-    void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+    /** Answers a request of the signed-in user (userId; null when nobody is signed in). */
+    void route(HttpExchange ex, String method, String path, Map<String, String> q, String userId) throws IOException {
+        boolean open = path.startsWith("/api/v1/safedeal/ads/") || path.equals("/api/v1/safedeal/shipping-methods")
+                || path.equals("/api/v1/safedeal/seller-config") || !path.startsWith("/api/v1/safedeal/");
+        if (userId == null && !open) {
+            send(ex, 401, Map.of("code", "INVALID_CREDENTIAL"));
+            return;
+        }
         if (path.startsWith("/api/v1/ratings/")) {
             send(ex, 200, rating(path.substring("/api/v1/ratings/".length())));
         } else if (path.startsWith("/api/v1/safedeal/ads/")) {
@@ -122,7 +126,7 @@ public class SafeDealRoutes {
             send(ex, 200, Map.of("methods", sellerCouriers.getOrDefault(q.get("userId"), List.of(courier("NOVAPOSHTA", 70, "1–2 дня")))));
         } else if (path.equals("/api/v1/safedeal/users/me")) {
             String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
-            send(ex, 200, Map.of("cards", cards.getOrDefault(server.userId, List.of()), "transferDetails", base + "/safedeal/cards/add"));
+            send(ex, 200, Map.of("cards", cards.getOrDefault(userId, List.of()), "transferDetails", base + "/safedeal/cards/add"));
         } else if (path.equals("/api/v1/safedeal/users/me/cards") && method.equals("POST")) {
             @SuppressWarnings("unchecked")
             Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
@@ -130,7 +134,7 @@ public class SafeDealRoutes {
             if (!number.matches("\\d{16}")) {
                 send(ex, 422, Map.of("code", "FORMAT_ERROR"));
             } else {
-                List<Map<String, String>> own = cards.computeIfAbsent(server.userId, k -> new ArrayList<>());
+                List<Map<String, String>> own = cards.computeIfAbsent(userId, k -> new ArrayList<>());
                 Map<String, String> card = Map.of("id", "card-" + (cards.values().stream().mapToInt(List::size).sum() + 1), "mask", "**** " + number.substring(12));
                 own.add(card);
                 send(ex, 201, card);
@@ -140,8 +144,8 @@ public class SafeDealRoutes {
             Map<String, Object> t = transaction(path.split("/")[5]);
             @SuppressWarnings("unchecked")
             Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
-            boolean ownCard = cards.getOrDefault(server.userId, List.of()).stream().anyMatch(c -> c.get("id").equals(body.get("cardId")));
-            if (t == null || !server.userId.equals(((Map<?, ?>) t.get("seller")).get("id"))) {
+            boolean ownCard = cards.getOrDefault(userId, List.of()).stream().anyMatch(c -> c.get("id").equals(body.get("cardId")));
+            if (t == null || !userId.equals(((Map<?, ?>) t.get("seller")).get("id"))) {
                 send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
             } else if (!"waiting".equals(t.get("statusShort")) || !ownCard) {
                 send(ex, 409, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
@@ -153,7 +157,7 @@ public class SafeDealRoutes {
             }
         } else if (path.startsWith("/api/v1/safedeal/transactions/")) {
             Map<String, Object> t = transaction(path.substring("/api/v1/safedeal/transactions/".length()));
-            boolean party = t != null && (server.userId.equals(((Map<?, ?>) t.get("seller")).get("id")) || server.userId.equals(((Map<?, ?>) t.get("buyer")).get("id")));
+            boolean party = t != null && (userId.equals(((Map<?, ?>) t.get("seller")).get("id")) || userId.equals(((Map<?, ?>) t.get("buyer")).get("id")));
             if (party) {
                 send(ex, 200, t);
             } else {
@@ -167,15 +171,15 @@ public class SafeDealRoutes {
             String courier = String.valueOf(order.get("shippingMethod"));
             if (ad == null) {
                 send(ex, 404, Map.of("error", "no such ad"));
-            } else if (ad.get("sellerId").equals(server.userId)) {
+            } else if (ad.get("sellerId").equals(userId)) {
                 send(ex, 409, Map.of("error", "own ad"));
             } else if (sellerCouriers.getOrDefault(ad.get("sellerId"), List.of(courier("NOVAPOSHTA", 70, ""))).stream().noneMatch(c -> c.get("method").equals(courier))) {
                 send(ex, 422, Map.of("error", "courier not offered"));
             } else {
                 Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), ad.get("sellerId"),
-                        server.userId, "waiting", courier, null, Integer.parseInt(ad.get("price")), java.time.OffsetDateTime.now().withNano(0).toString());
+                        userId, "waiting", courier, null, Integer.parseInt(ad.get("price")), java.time.OffsetDateTime.now().withNano(0).toString());
                 t.put("receiver", Map.of("name", order.get("name"), "phone", order.get("phone")));
-                t.put("buyer", Map.of("id", server.userId, "name", order.get("name"), "phone", order.get("phone")));
+                t.put("buyer", Map.of("id", userId, "name", order.get("name"), "phone", order.get("phone")));
                 send(ex, 201, t);
             }
         } else if (path.equals("/api/v1/safedeal/transactions")) {
@@ -183,7 +187,7 @@ public class SafeDealRoutes {
             String side = "seller".equals(q.get("userType")) ? "seller" : "buyer";
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> t : transactions) {
-                if (server.userId.equals(((Map<?, ?>) t.get(side)).get("id")) && t.get("statusShort").equals(q.get("status"))) {
+                if (userId.equals(((Map<?, ?>) t.get(side)).get("id")) && t.get("statusShort").equals(q.get("status"))) {
                     found.add(0, t);
                 }
             }
