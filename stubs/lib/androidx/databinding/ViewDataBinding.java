@@ -291,7 +291,27 @@ public abstract class ViewDataBinding implements Observable {
 
     /** Creates the binding of a layout already inflated at {@code root}. */
     static ViewDataBinding bind(Object bindingComponent, View root, int layoutId) {
+        return bind(bindingComponent, root, layoutId, null);
+    }
+
+    /**
+     * As bind; a layout no binding class has inflated yet is bound by the class its name gives in
+     * the including binding's package ("error_page" gives ErrorPageBinding), as the generator names them.
+     */
+    private static ViewDataBinding bind(Object bindingComponent, View root, int layoutId, Class<?> including) {
         Class<?> bindingClass = LAYOUT_BINDINGS.get(layoutId);
+        if (bindingClass == null && including != null) {
+            StringBuilder name = new StringBuilder(including.getPackage().getName()).append('.');
+            for (String part : root.getResources().getResourceEntryName(layoutId).split("_")) {
+                name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+            }
+            try {
+                bindingClass = Class.forName(name.append("Binding").toString(), true, including.getClassLoader());
+                LAYOUT_BINDINGS.put(layoutId, bindingClass);
+            } catch (ClassNotFoundException e) {
+                // no binding by that name: reported below
+            }
+        }
         if (bindingClass == null) {
             throw new IllegalArgumentException("No binding known for layout "
                     + root.getResources().getResourceName(layoutId));
@@ -334,12 +354,12 @@ public abstract class ViewDataBinding implements Observable {
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
             IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
-        mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
+        mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true, includes == null ? null : callerClass());
         return bindings;
     }
 
     private static void mapBindings(DataBindingComponent bindingComponent, View view, Object[] bindings,
-            IncludedLayouts includes, SparseIntArray viewsWithIds, boolean isRoot) {
+            IncludedLayouts includes, SparseIntArray viewsWithIds, boolean isRoot, Class<?> including) {
         if (getBinding(view) != null) {
             return; // an included layout already bound
         }
@@ -369,16 +389,16 @@ public abstract class ViewDataBinding implements Observable {
         ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (includes != null && index >= 0 && bindChildInclude(bindingComponent, child, bindings, includes, index)) {
+            if (includes != null && index >= 0 && bindChildInclude(bindingComponent, child, bindings, includes, index, including)) {
                 continue;
             }
-            mapBindings(bindingComponent, child, bindings, includes, viewsWithIds, false);
+            mapBindings(bindingComponent, child, bindings, includes, viewsWithIds, false, including);
         }
     }
 
     /** An included layout's root is tagged "layout/<name>_0"; its binding fills the include's slot. */
     private static boolean bindChildInclude(DataBindingComponent bindingComponent, View child, Object[] bindings,
-            IncludedLayouts includes, int parentIndex) {
+            IncludedLayouts includes, int parentIndex, Class<?> including) {
         Object tag = child.getTag();
         if (!(tag instanceof String) || !((String) tag).startsWith("layout/")
                 || parentIndex >= includes.layouts.length || includes.layouts[parentIndex] == null) {
@@ -393,7 +413,7 @@ public abstract class ViewDataBinding implements Observable {
         for (int j = 0; j < layouts.length; j++) {
             if (layouts[j].equals(name)) {
                 bindings[includes.indexes[parentIndex][j]] =
-                        bind(bindingComponent, child, includes.layoutIds[parentIndex][j]);
+                        bind(bindingComponent, child, includes.layoutIds[parentIndex][j], including);
                 return true;
             }
         }
