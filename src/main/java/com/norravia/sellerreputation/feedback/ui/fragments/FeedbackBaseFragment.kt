@@ -8,7 +8,7 @@ import com.norravia.sellerreputation.feedback.ui.CollectFeedbackViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
- * Tracing hooks are left empty; onStart and onStop only call through to the superclass.
+ * onStart and onStop only call through to the superclass.
  */
 abstract class FeedbackBaseFragment : Fragment() {
     override fun onStart() {

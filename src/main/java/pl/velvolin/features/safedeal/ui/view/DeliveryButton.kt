@@ -14,6 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.garletor.torg.R
 
 import pl.norravia.android.util.MessageHelper
+import com.garletor.torg.R as CeeR
 import pl.velvolin.data.openapi.Ad
 import pl.velvolin.data.openapi.safedeal.SafeDealAdStatus
 import pl.velvolin.extensions.PriceFormatter
@@ -51,7 +52,7 @@ class DeliveryButton @JvmOverloads constructor(
         inflate(context, R.layout.delivery_button, this)
         // Index 0 of the DeliveryButton styleable is read as a string. When it is missing, an
         // empty string is used, and it is only passed on to click tracking.
-        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.DeliveryButton, 0, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, CeeR.styleable.DeliveryButton, 0, 0)
         try {
             customAttribute = typedArray.getString(0) ?: ""
         } finally {
@@ -76,7 +77,7 @@ class DeliveryButton @JvmOverloads constructor(
             inflateLayout(R.layout.partial_ad_item_reserved)
         } else {
             inflateLayout(R.layout.partial_ad_olx_delivery_btn).apply {
-                findViewById<MaterialButton?>(R.id.olx_delivery_btn)?.setOnClickListener {
+                findViewById<MaterialButton?>(CeeR.id.olx_delivery_btn)?.setOnClickListener {
                     // The own-ad check runs before the blocked-user check. Only when both pass is
                     // the delivery flow opened.
                     when {
@@ -137,16 +138,16 @@ class DeliveryButton @JvmOverloads constructor(
         this.ad = ad
         this.userId = userId
 
-        findViewById<FrameLayout>(R.id.delivery_button_container)?.apply {
+        findViewById<FrameLayout>(CeeR.id.delivery_button_container)?.apply {
             removeAllViews()
             addView(createActionView())
         }
 
         if (isUkrPoshtaEnabled()) {
-            requireViewById<TextView>(R.id.info_easy_delivery).text =
+            requireViewById<TextView>(CeeR.id.info_easy_delivery).text =
                 context.getString(R.string.delivery_button_info_easy_delivery_ukr_poshta_feature_flag)
         } else {
-            requireViewById<TextView>(R.id.info_easy_delivery).text =
+            requireViewById<TextView>(CeeR.id.info_easy_delivery).text =
                 context.getString(R.string.delivery_button_info_easy_delivery)
         }
     }
@@ -159,7 +160,7 @@ class DeliveryButton @JvmOverloads constructor(
         estimatedDeliveryCost = price
 
         if (estimatedDeliveryCost > 0) {
-            findViewById<TextView?>(R.id.delivery_from)?.apply {
+            findViewById<TextView?>(CeeR.id.delivery_from)?.apply {
                 visibility = View.VISIBLE
 
                 text = if (isUkrPoshtaEnabled()) {
