@@ -47,6 +47,7 @@ public class MarketServer {
     private final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
 
+    public final SafeDealRoutes safeDeal = new SafeDealRoutes();
     final List<City> cities = new ArrayList<>();
     /** The ads by id, each with its title, category_id and city_id, oldest first. */
     final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
@@ -155,6 +156,8 @@ public class MarketServer {
             } else {
                 send(ex, 200, Map.of("login", account.get("login"), "user_id", account.get("user_id")));
             }
+        } else if (safeDeal.handles(path)) {
+            safeDeal.route(ex, method, path, q, account == null ? null : account.get("user_id"));
         } else if (path.equals("/ajax/observed/getobservedadslist/")) {
             send(ex, 200, Map.of("observed", new ArrayList<>(observedAds),
                     "counts", Map.of("ads", observedAds.size(), "searches", observedSearches.size())));

@@ -116,6 +116,11 @@ public class TablicaApplication extends Application implements GeneratedComponen
         return config;
     }
 
+    /** The app's parts that screens reach through the application: its configuration. */
+    public AppComponent getAppComponent() {
+        return new AppComponent(new AppComponent.ConfigHolder(getConfig()));
+    }
+
     public AppConfig getAppConfig() {
         return config;
     }

@@ -5,8 +5,29 @@ import com.norravia.common.network.NetworkConfig
 /**
  * The app configuration: the marketplace server, the push sender and the language version.
  */
-class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String, phoneLoginEnabled: Boolean) {
+class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String, phoneLoginEnabled: Boolean, private val countryCode: String) {
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
+
+    val settings: Settings
+        get() = config
+
+    /** What the app's HTTP requests send, such as the user agent. */
+    val httpConfig: NetworkConfig
+        get() = config.network
+
+    fun site(): Site = Site(countryCode)
+
+    /** The site the app serves, by its country. */
+    class Site(private val countryCode: String) {
+        fun countryCode(): String = countryCode
+    }
+
+    /** The sizes the API serves ad photos in, smallest first. */
+    class PhotoSizes {
+        private val sizes = listOf("94x72", "261x203", "644x461")
+
+        fun getSize(index: Int): String = sizes[index]
+    }
 
     val baseUrl: String
         get() = config.network.baseUrl()
@@ -32,7 +53,9 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
         fun hosts(): List<String> = hosts
     }
 
-    class Settings(val network: NetworkConfig)
+    class Settings(val network: NetworkConfig) {
+        val photoSizes = PhotoSizes()
+    }
 
     /**
      * Features that the app's settings switch on.

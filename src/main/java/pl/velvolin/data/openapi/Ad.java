@@ -17,6 +17,9 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
     public boolean isPromoted;
     public java.util.List<pl.velvolin.data.Photo> photos;
 
+    public Ad() {
+    }
+
     public Ad(String id, boolean isObserved) {
         this.id = id;
         this.isObserved = isObserved;

@@ -17,6 +17,6 @@ public final class AppConfigProvider {
         // The base URL is a setting (string base_url) that points at the marketplace server.
         return new AppConfig(context.getString(R.string.base_url), context.getString(R.string.gcm_sender_id),
                 context.getString(R.string.cmt_language), deviceInfoHelper.getUserAgent(),
-                context.getResources().getBoolean(R.bool.phone_login_enabled));
+                context.getResources().getBoolean(R.bool.phone_login_enabled), context.getString(R.string.site_country_code));
     }
 }

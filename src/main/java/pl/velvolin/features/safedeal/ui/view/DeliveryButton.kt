@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.garletor.torg.R
 
 import pl.norravia.android.util.MessageHelper
-import pl.norravia.cee.R as CeeR
+import com.garletor.torg.R as CeeR
 import pl.velvolin.data.openapi.Ad
 import pl.velvolin.data.openapi.safedeal.SafeDealAdStatus
 import pl.velvolin.extensions.PriceFormatter
@@ -117,7 +117,7 @@ class DeliveryButton @JvmOverloads constructor(
 
         // The intro is shown only while the stored value is 0, and it is marked as seen right
         // after starting it. The cost is truncated, e.g. 12.9 becomes 12.
-        if (MainPreferences.getInt(context, "introDisplayed") == 0) {
+        if (MainPreferences.getInt2(context, "introDisplayed") == 0) {
             DeliveryIntroForBuyerActivity.start(
                 context,
                 ad,
@@ -144,10 +144,10 @@ class DeliveryButton @JvmOverloads constructor(
         }
 
         if (isUkrPoshtaEnabled()) {
-            findViewById<TextView>(CeeR.id.info_easy_delivery).text =
+            requireViewById<TextView>(CeeR.id.info_easy_delivery).text =
                 context.getString(R.string.delivery_button_info_easy_delivery_ukr_poshta_feature_flag)
         } else {
-            findViewById<TextView>(CeeR.id.info_easy_delivery).text =
+            requireViewById<TextView>(CeeR.id.info_easy_delivery).text =
                 context.getString(R.string.delivery_button_info_easy_delivery)
         }
     }

@@ -1,0 +1,295 @@
+package marketserver;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Replacement for the marketplace API's seller-reputation endpoints (and, with them, the safe-deal
+ * ones): feedback that buyers post is stored per seller, and a seller's rating is worked out from it.
+ */
+public class SafeDealRoutes {
+    private final ObjectMapper mapper = new ObjectMapper();
+
+    /** Ads by id: seller and title. */
+    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
+    /** Purchases: buyerId and adId. */
+    final List<Map<String, String>> purchases = new ArrayList<>();
+    /** Posted feedback, oldest first: sellerId, adId, buyerId, score (1 to 5), feedback, date. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
+
+    /** Safe-deal transactions, oldest first. */
+    public final List<Map<String, Object>> transactions = new ArrayList<>();
+    /** The couriers each seller sends with; a seller not named sends with Nova Poshta only. */
+    final Map<String, List<Map<String, Object>>> sellerCouriers = new LinkedHashMap<>();
+    /** Card payments of purchases by their key: the look-up code the bank sent and the payment's state. */
+    public final Map<String, Map<String, String>> payments = new LinkedHashMap<>();
+    /** Payout cards by user: id and masked number. */
+    public final Map<String, List<Map<String, String>>> cards = new LinkedHashMap<>();
+    private int nextWaybill = 1;
+    /** Category ids whose ads can be sold with delivery. */
+    final List<Integer> deliveryCategories = List.of(1, 5, 7);
+    public SafeDealRoutes() {
+        ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер", "price", "12500"));
+        ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы", "price", "7800"));
+        ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер", "price", "18000"));
+        ads.put("104", Map.of("sellerId", "2002", "title", "Наушники", "sellerName", "Алишер", "price", "900"));
+        purchases.add(Map.of("buyerId", "1001", "adId", "101"));
+        purchases.add(Map.of("buyerId", "1001", "adId", "103"));
+        addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
+        addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
+        payments.put("pk-101", new LinkedHashMap<>(Map.of("adId", "101", "code", "4321", "state", "lookup")));
+        cards.put("1001", new ArrayList<>(List.of(Map.of("id", "card-1", "mask", "**** 4417"))));
+        sellerCouriers.put("2002", List.of(courier("NOVAPOSHTA", 70, "1–2 дня"), courier("UKRPOSHTA", 45, "3–5 дней")));
+        addTransaction("t-501", "101", "2002", "1001", "accepted", "NOVAPOSHTA", "20450012345678", 12500, "2026-12-01T10:15:00+02:00");
+        addTransaction("t-502", "102", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
+    }
+
+    private static Map<String, Object> courier(String method, int price, String days) {
+        return Map.of("method", method, "name", method.equals("UKRPOSHTA") ? "Укрпочта" : "Новая Почта", "price", price, "days", days);
+    }
+
+    private void addFeedback(String sellerId, String adId, String buyerId, Integer score, String text, String date) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("sellerId", sellerId);
+        entry.put("adId", adId);
+        entry.put("buyerId", buyerId);
+        entry.put("score", score);
+        entry.put("feedback", text);
+        entry.put("date", date);
+        feedback.add(entry);
+    }
+
+    /** Adds a transaction of an ad between a seller and a buyer; amounts in hryvnias. */
+    public Map<String, Object> addTransaction(String id, String adId, String sellerId, String buyerId, String status,
+            String shippingMethod, String cheque, int total, String createdAt) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("id", id);
+        t.put("ad", Map.of("id", adId, "title", ads.get(adId).get("title")));
+        t.put("statusShort", status);
+        t.put("delivery", Map.of("shippingMethod", shippingMethod));
+        t.put("shipment", cheque == null ? Map.of() : Map.of("cheque", Map.of("number", cheque)));
+        t.put("seller", Map.of("id", sellerId, "name", ads.get(adId).get("sellerName"), "shippingMethod", shippingMethod));
+        t.put("buyer", Map.of("id", buyerId, "name", "Оксана Петренко", "phone", "+380671112233"));
+        t.put("payment", Map.of("totalAmount", total, "sellerPayout", Map.of("amount", total - total / 50)));
+        t.put("createdAt", createdAt);
+        transactions.add(t);
+        return t;
+    }
+
+    boolean handles(String path) {
+        return path.startsWith("/api/v1/ratings/") || path.startsWith("/api/v1/feedback") || path.startsWith("/api/v1/safedeal/");
+    }
+
+    /** Answers a request of the signed-in user (userId; null when nobody is signed in). */
+    void route(HttpExchange ex, String method, String path, Map<String, String> q, String userId) throws IOException {
+        boolean open = path.startsWith("/api/v1/safedeal/ads/") || path.equals("/api/v1/safedeal/shipping-methods")
+                || path.equals("/api/v1/safedeal/seller-config") || !path.startsWith("/api/v1/safedeal/");
+        if (userId == null && !open) {
+            send(ex, 401, Map.of("code", "INVALID_CREDENTIAL"));
+            return;
+        }
+        if (path.startsWith("/api/v1/ratings/")) {
+            send(ex, 200, rating(path.substring("/api/v1/ratings/".length())));
+        } else if (path.startsWith("/api/v1/safedeal/ads/")) {
+            Map<String, String> ad = ads.get(path.substring("/api/v1/safedeal/ads/".length()));
+            if (ad == null) {
+                send(ex, 404, Map.of("error", "no such ad"));
+            } else {
+                send(ex, 200, Map.of("id", path.substring("/api/v1/safedeal/ads/".length()), "title", ad.get("title"),
+                        "price", Integer.parseInt(ad.get("price")), "sellerId", ad.get("sellerId")));
+            }
+        } else if (path.equals("/api/v1/safedeal/payments/lookup") && method.equals("POST")) {
+            // The look-up code must be the one the bank sent for the payment; then the bank's
+            // 3-D Secure page confirms it.
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+            Map<String, String> payment = payments.get(String.valueOf(body.get("key")));
+            String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+            if (payment == null) {
+                send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            } else if (!payment.get("code").equals(body.get("code"))) {
+                send(ex, 400, Map.of("code", "WRONG_LOOK_UP"));
+            } else {
+                payment.put("state", "secure");
+                send(ex, 200, Map.of("payment", Map.of(
+                        "redirect", Map.of("url", base + "/safedeal/3ds/done", "params", Map.of("id", body.get("key"))),
+                        "confirmation", Map.of("url", base + "/safedeal/3ds/confirm", "form", Map.of("MD", body.get("key"), "PaReq", "pareq-" + payment.get("adId"))))));
+            }
+        } else if (path.equals("/api/v1/safedeal/shipping-methods")) {
+            send(ex, 200, Map.of("methods", sellerCouriers.getOrDefault(q.get("userId"), List.of(courier("NOVAPOSHTA", 70, "1–2 дня")))));
+        } else if (path.equals("/api/v1/safedeal/users/me")) {
+            String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+            send(ex, 200, Map.of("cards", cards.getOrDefault(userId, List.of()), "transferDetails", base + "/safedeal/cards/add"));
+        } else if (path.equals("/api/v1/safedeal/users/me/cards") && method.equals("POST")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+            String number = String.valueOf(body.get("number")).replace(" ", "");
+            if (!number.matches("\\d{16}")) {
+                send(ex, 422, Map.of("code", "FORMAT_ERROR"));
+            } else {
+                List<Map<String, String>> own = cards.computeIfAbsent(userId, k -> new ArrayList<>());
+                Map<String, String> card = Map.of("id", "card-" + (cards.values().stream().mapToInt(List::size).sum() + 1), "mask", "**** " + number.substring(12));
+                own.add(card);
+                send(ex, 201, card);
+            }
+        } else if (path.matches("/api/v1/safedeal/transactions/[^/]+/accept") && method.equals("POST")) {
+            // The seller accepts a waiting order to be paid out to one of their cards; the parcel gets its waybill.
+            Map<String, Object> t = transaction(path.split("/")[5]);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+            boolean ownCard = cards.getOrDefault(userId, List.of()).stream().anyMatch(c -> c.get("id").equals(body.get("cardId")));
+            if (t == null || !userId.equals(((Map<?, ?>) t.get("seller")).get("id"))) {
+                send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            } else if (!"waiting".equals(t.get("statusShort")) || !ownCard) {
+                send(ex, 409, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            } else {
+                t.put("statusShort", "accepted");
+                t.put("payoutCard", body.get("cardId"));
+                t.put("package", Map.of("cheque", Map.of("number", String.format("2045%010d", nextWaybill++))));
+                send(ex, 200, t);
+            }
+        } else if (path.startsWith("/api/v1/safedeal/transactions/")) {
+            Map<String, Object> t = transaction(path.substring("/api/v1/safedeal/transactions/".length()));
+            boolean party = t != null && (userId.equals(((Map<?, ?>) t.get("seller")).get("id")) || userId.equals(((Map<?, ?>) t.get("buyer")).get("id")));
+            if (party) {
+                send(ex, 200, t);
+            } else {
+                send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
+            }
+        } else if (path.equals("/api/v1/safedeal/transactions") && method.equals("POST")) {
+            // The signed-in user orders an ad with a courier its seller sends with.
+            @SuppressWarnings("unchecked")
+            Map<String, Object> order = mapper.readValue(ex.getRequestBody(), Map.class);
+            Map<String, String> ad = ads.get(String.valueOf(order.get("adId")));
+            String courier = String.valueOf(order.get("shippingMethod"));
+            if (ad == null) {
+                send(ex, 404, Map.of("error", "no such ad"));
+            } else if (ad.get("sellerId").equals(userId)) {
+                send(ex, 409, Map.of("error", "own ad"));
+            } else if (sellerCouriers.getOrDefault(ad.get("sellerId"), List.of(courier("NOVAPOSHTA", 70, ""))).stream().noneMatch(c -> c.get("method").equals(courier))) {
+                send(ex, 422, Map.of("error", "courier not offered"));
+            } else {
+                Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), ad.get("sellerId"),
+                        userId, "waiting", courier, null, Integer.parseInt(ad.get("price")), java.time.OffsetDateTime.now().withNano(0).toString());
+                t.put("receiver", Map.of("name", order.get("name"), "phone", order.get("phone")));
+                t.put("buyer", Map.of("id", userId, "name", order.get("name"), "phone", order.get("phone")));
+                send(ex, 201, t);
+            }
+        } else if (path.equals("/api/v1/safedeal/transactions")) {
+            // The signed-in user's transactions on one side in one state, newest first.
+            String side = "seller".equals(q.get("userType")) ? "seller" : "buyer";
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> t : transactions) {
+                if (userId.equals(((Map<?, ?>) t.get(side)).get("id")) && t.get("statusShort").equals(q.get("status"))) {
+                    found.add(0, t);
+                }
+            }
+            int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(q.getOrDefault("limit", "20"));
+            List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+            send(ex, 200, Map.of("totalCount", found.size(), "transactions", page));
+        } else if (path.equals("/api/v1/safedeal/seller-config")) {
+            List<Map<String, Integer>> categories = new ArrayList<>();
+            deliveryCategories.forEach(id -> categories.add(Map.of("id", id)));
+            send(ex, 200, Map.of("categories", categories));
+        } else if (path.equals("/api/v1/feedback") && method.equals("POST")) {
+            postFeedback(ex);
+        } else if (path.equals("/api/v1/feedback/pending")) {
+            List<Map<String, String>> items = new ArrayList<>();
+            for (Map<String, String> purchase : purchases) {
+                String adId = purchase.get("adId");
+                boolean given = feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && purchase.get("buyerId").equals(f.get("buyerId")));
+                if (purchase.get("buyerId").equals(q.get("buyerId")) && !given && ads.containsKey(adId)) {
+                    items.add(Map.of("sellerId", ads.get(adId).get("sellerId"), "adId", adId, "advertTitle", ads.get(adId).get("title")));
+                }
+            }
+            send(ex, 200, Map.of("items", items));
+        } else if (path.startsWith("/api/v1/feedback/summary/")) {
+            String sellerId = path.substring("/api/v1/feedback/summary/".length());
+            int positive = 0, negative = 0, total = 0;
+            for (Map<String, Object> entry : feedback) {
+                if (sellerId.equals(entry.get("sellerId"))) {
+                    total++;
+                    int score = entry.get("score") == null ? 0 : (Integer) entry.get("score");
+                    positive += score >= 4 ? 1 : 0;
+                    negative += score > 0 && score <= 2 ? 1 : 0;
+                }
+            }
+            send(ex, total == 0 ? 404 : 200, Map.of("positiveCount", positive, "negativeCount", negative, "totalCount", total));
+        } else if (path.equals("/api/v1/feedback/latest")) {
+            Map<String, Object> latest = null;
+            for (Map<String, Object> entry : feedback) {
+                if (q.get("adId").equals(entry.get("adId")) && entry.get("feedback") != null) {
+                    latest = entry;
+                }
+            }
+            int max = Integer.parseInt(q.getOrDefault("maximumTextLength", "100"));
+            if (latest == null) {
+                send(ex, 404, Map.of("error", "no feedback"));
+            } else {
+                String text = (String) latest.get("feedback");
+                send(ex, 200, Map.of("feedbackText", text.length() > max ? text.substring(0, max) : text, "feedbackDate", latest.get("date")));
+            }
+        } else {
+            send(ex, 404, Map.of("error", "not found"));
+        }
+    }
+
+    /** Stores a buyer's feedback on the seller of an ad; a second one on the same ad is refused. */
+    private void postFeedback(HttpExchange ex) throws IOException {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
+        String adId = String.valueOf(body.get("adId"));
+        String buyerId = String.valueOf(body.get("buyerId"));
+        if (!ads.containsKey(adId)) {
+            send(ex, 404, Map.of("error", "no such ad"));
+            return;
+        }
+        if (feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && buyerId.equals(f.get("buyerId")))) {
+            send(ex, 409, Map.of("error", "feedback already given"));
+            return;
+        }
+        addFeedback(ads.get(adId).get("sellerId"), adId, buyerId, (Integer) body.get("questionOneRating"),
+                (String) body.get("feedback"), java.time.LocalDate.now().toString());
+        send(ex, 201, Map.of("adId", adId));
+    }
+
+    /** The rating of a seller: how many feedbacks, their mean score, and a level from that mean. */
+    private Map<String, Object> rating(String sellerId) {
+        List<Integer> scores = new ArrayList<>();
+        for (Map<String, Object> entry : feedback) {
+            if (sellerId.equals(entry.get("sellerId")) && entry.get("score") != null) {
+                scores.add((Integer) entry.get("score"));
+            }
+        }
+        double mean = scores.stream().mapToInt(Integer::intValue).average().orElse(0);
+        String level = scores.isEmpty() ? "none" : mean >= 4 ? "high" : mean >= 2.5 ? "medium" : "low";
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("level", level);
+        data.put("count", scores.size());
+        if (!scores.isEmpty()) {
+            data.put("range", Map.of("value", Math.round(mean * 10) / 10.0));
+        }
+        return Map.of("scores", List.of(Map.of("type", "rating", "data", data)));
+    }
+
+    private Map<String, Object> transaction(String id) {
+        return transactions.stream().filter(t -> id.equals(t.get("id"))).findFirst().orElse(null);
+    }
+
+    private void send(HttpExchange ex, int code, Object body) throws IOException {
+        byte[] bytes = mapper.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
