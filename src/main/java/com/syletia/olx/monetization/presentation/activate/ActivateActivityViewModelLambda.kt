@@ -16,5 +16,5 @@ internal class ActivateActivityViewModelLambda(
      * instance, not a new one.
      */
     override fun invoke(): MonetizationViewModel =
-        owner.getViewModel(MonetizationViewModel::class, qualifier, parameters)
+        owner.getViewModel(qualifier = qualifier, clazz = MonetizationViewModel::class, parameters = parameters)
 }

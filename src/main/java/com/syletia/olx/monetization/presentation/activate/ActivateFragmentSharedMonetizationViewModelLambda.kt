@@ -16,5 +16,5 @@ internal class ActivateFragmentSharedMonetizationViewModelLambda(
      * instead of being per fragment.
      */
     override fun invoke(): MonetizationViewModel =
-        fragment.getSharedViewModel(MonetizationViewModel::class, qualifier, parameters = parameters)
+        fragment.getSharedViewModel(qualifier = qualifier, clazz = MonetizationViewModel::class, parameters = parameters)
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.syletia.olx.monetization.R
+import com.garletor.torg.R
 import kotlinx.android.extensions.LayoutContainer
 
 class CapacityAdapter(private val onItemClicked: (Int) -> Unit): RecyclerView.Adapter<CapacityAdapter.CapacityViewHolder>() {
