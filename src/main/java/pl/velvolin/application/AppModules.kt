@@ -11,6 +11,8 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import com.syletia.chat.ChatModuleDefinition
+import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
 import pl.velvolin.di.hilt.MainModuleBridge
 import pl.velvolin.di.hilt.NetworkModuleBridge
@@ -40,7 +42,8 @@ object AppModules {
                 MainModuleBridge.createModule(application),
                 NetworkModuleBridge.getModule(application),
                 appModule(),
-                dataModule()
+                dataModule(),
+                chatModule()
             )
         }
     }
@@ -51,5 +54,12 @@ object AppModules {
     @JvmStatic
     fun dataModule(): Module = module {
         single { I18nSymbols(Locale(androidContext().getString(R.string.cmt_language)), androidContext().getString(R.string.currency_symbol)) }
+    }
+
+    /** The chat: its API, view models and use cases, and the site's delivery type its tips follow. */
+    @JvmStatic
+    fun chatModule(): Module = module {
+        ChatModuleDefinition(this)
+        single(named("delivery_type")) { DeliveryType.valueOf(androidContext().getString(R.string.delivery_type)) }
     }
 }
