@@ -11,6 +11,22 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import androidx.lifecycle.Lifecycle
+import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
+import com.norravia.common.coroutines.AppCoroutineDispatchers
+import com.norravia.common.util.ErrorReporter
+import com.syletia.olx.jobs.JobsAdViewModel
+import com.syletia.olx.jobs.usecases.GetAdViewCountUseCase
+import com.syletia.olx.jobs.usecases.GetUserProfileUseCase
+import kotlinx.coroutines.Dispatchers
+import org.koin.androidx.viewmodel.dsl.viewModel
+import pl.velvolin.app.ad.AdPhoneViewModel
+import pl.velvolin.config.AppConfigProvider
+import pl.velvolin.data.adverts.AdTargeting
+import pl.velvolin.data.openapi.Ad
+import pl.velvolin.helpers.managers.ContactOptionsProvider
+import pl.velvolin.sellerreputation.badges.BadgesController
+import pl.velvolin.sellerreputation.badges.ui.BadgesViewModel
 import com.syletia.chat.ChatModuleDefinition
 import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
@@ -61,5 +77,30 @@ object AppModules {
     fun chatModule(): Module = module {
         ChatModuleDefinition(this)
         single(named("delivery_type")) { DeliveryType.valueOf(androidContext().getString(R.string.delivery_type)) }
+    }
+
+    /**
+     * Definitions of the job ad page: its view models, use cases and collaborators, the ad manager
+     * of its ad slot and the flags its controllers start from.
+     */
+    @JvmStatic
+    fun jobsAdModule(): Module = module {
+        factory { GetUserProfileUseCase() }
+        factory { GetAdViewCountUseCase() }
+        factory { AppCoroutineDispatchers(Dispatchers.IO) }
+        viewModel { (ad: Ad) -> JobsAdViewModel(ad, get(), get(), get()) }
+        viewModel { AdPhoneViewModel() }
+        viewModel { BadgesViewModel() }
+        single { BadgesController(androidContext().resources.getBoolean(R.bool.badges_enabled)) }
+        single { ErrorReporter() }
+        single { ContactOptionsProvider(androidContext()) }
+        single { AppConfigProvider }
+        single { AdTargeting(get()) }
+        single { (TablicaApplication.getInstance().generatedComponent() as TablicaApplicationComponent).getObservedAdsManager() }
+        factory(named("BAXTER_MANAGER_AD")) { (lifecycle: Lifecycle) -> BaxterAdManager(lifecycle) }
+        factory(named("isRecommendedAdViewPrepared")) { false }
+        factory(named("isRecommendedAdJobsViewPrepared")) { false }
+        factory(named("isViewsCountFetched")) { false }
+        factory(named("isAdPageWasTracked")) { false }
     }
 }

@@ -5,7 +5,17 @@ import com.norravia.common.network.NetworkConfig
 /**
  * The app configuration: the marketplace server, the push sender and the language version.
  */
-class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String) {
+class AppConfig(
+    baseUrl: String,
+    val gcmSenderId: String,
+    language: String,
+    userAgent: String,
+    phoneNumberPattern: String? = null,
+    val isCvUploadEnabled: Boolean = false
+) {
+    /** Phone numbers in ad descriptions matching this become links that open the call dialog. */
+    val numberParserConfig: NumberParserConfig? = phoneNumberPattern?.let { NumberParserConfig(java.util.regex.Pattern.compile(it)) }
+
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
 
     val baseUrl: String
@@ -22,4 +32,6 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     fun getDfpParameters(): Map<String, Any?> = mapOf("lang" to config.network.acceptLanguage())
 
     class Settings(val network: NetworkConfig)
+
+    class NumberParserConfig(val pattern: java.util.regex.Pattern)
 }

@@ -1,8 +1,41 @@
 package pl.velvolin.extensions
 
+import android.content.Context
 import pl.velvolin.data.openapi.Ad
+import pl.velvolin.data.openapi.AdParam
+import pl.velvolin.data.openapi.parameters.enums.ScopeType
 
 /**
  * Whether the ad is a special (non-standard) item of the list.
  */
 fun Ad.isAdSpecial(): Boolean = false
+
+private fun Ad.param(key: String): AdParam? = params.firstOrNull { it.key == key }
+
+/** An ad with an external link can be applied to there. */
+fun Ad.canApply(): Boolean = !externalUrl.isNullOrEmpty()
+
+fun Ad.canBeShared(): Boolean = !url.isNullOrEmpty()
+
+/** The code of the partner the ad comes from, or null for the site's own ads. */
+fun Ad.partnerCode(): String? = param("partner")?.getValueParam()?.value
+
+fun Ad.scopeType(): ScopeType? = ScopeType.of(param("scope")?.getValueParam()?.value)
+
+/** The salary amount as the server formats it, or null when the ad gives none. */
+fun Ad?.getSalary(): String? = this?.param("salary")?.getValueParam()?.value
+
+/**
+ * The salary of an ad: its amount, what it is paid for (its label) and its unit.
+ */
+object AdExtensions {
+    @JvmStatic
+    fun getSalary(ad: Ad): String? = ad.getSalary()
+
+    @JvmStatic
+    fun getSalaryDetails(ad: Ad, context: Context): String = ad.param("salary")?.label.orEmpty()
+
+    @JvmStatic
+    fun getSalaryUnit(ad: Ad, context: Context): String =
+        ad.param("salary_unit")?.getValueParam()?.getShortFormattedLabel(context).orEmpty()
+}

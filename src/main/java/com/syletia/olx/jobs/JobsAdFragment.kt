@@ -54,7 +54,7 @@ import pl.norravia.android.util.ViewUtils
 import pl.norravia.android.util.text.CustomLinkify
 import pl.norravia.android.views.NotifyingScrollView
 import pl.norravia.base.fragment.BaseFragment
-import pl.norravia.cee.R as CeeR
+import com.garletor.torg.R as CeeR
 import pl.norravia.cee.databinding.FragmentJobsAdBinding
 import pl.norravia.data.myads.model.ActionType
 import pl.norravia.data.myads.model.MyAdListType
@@ -245,7 +245,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
 
     override fun fadeInAdView(advert: Ad) {
         val bottomLayout = view?.findViewById<FrameLayout>(CeeR.id.adContainer)
-        ObjectAnimator.ofFloat(bottomLayout, "alpha", 0f, 1f)
+        ObjectAnimator.ofFloat(bottomLayout, "alpha", 0f, 1f).start()
     }
 
     override fun requestCvUpload() {
@@ -432,10 +432,10 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
         val ad = jobsAdViewModel.currentAd.value
         // This is added only when the configured feed-the-dog user owns this ad. The random tag
         // means no existing fragment is ever matched or replaced.
-        if (ad != null && ConfigurationPreference.hasFeedTheDogs() && ConfigurationPreference.getFeedTheDogsUserId() == ad.user.id) {
+        if (ad != null && ConfigurationPreference.hasFeedTheDogs && ConfigurationPreference.feedTheDogsUserId == ad.user.id) {
             val ft = childFragmentManager.beginTransaction()
-            ft.v(R.id.feed_the_dog_btn_container, FeedTheDogFragment.newInstance(ad.id, ad.title, ad.url), UUID.randomUUID().toString())
-            ft.k()
+            ft.replace(R.id.feed_the_dog_btn_container, FeedTheDogFragment.newInstance(ad.id, ad.title, ad.url), UUID.randomUUID().toString())
+            ft.commit()
         }
     }
 
@@ -464,7 +464,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
             it.isOwn = isOwnAdArgument()
             instance.setAd(jobsAdViewModel.currentAd.value)
             if (isOwnAdArgument() || MyAdUtils.isAdOwnByUser(jobsAdViewModel.currentAd.value)) {
-                ViewUtils.hide(view?.findViewById<FrameLayout>(CeeR.id.call_lead_container))
+                ViewUtils.hide(it.root.findViewById<FrameLayout>(CeeR.id.call_lead_container))
             }
         }
     }
@@ -598,7 +598,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
     private fun fetchBadges() {
         jobsAdViewModel.currentAd.value?.let {
             if (badgesController.isEnabled()) {
-                badgesViewModel.loadBadges(it.user.userId)
+                badgesViewModel.loadBadges(it.user.id)
             }
         }
     }
@@ -670,9 +670,9 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
 
         // All observers are bound to the view lifecycle, so they stop when the view is destroyed
         // and are added again with a new view.
-        jobsAdViewModel.events.observe(viewLifecycleOwner, Observer(::onEvent))
+        jobsAdViewModel.getEvents().observe(viewLifecycleOwner, Observer(::onEvent))
         badgesViewModel.badges.observe(viewLifecycleOwner, Observer(::onBadges))
-        jobsAdViewModel.viewCountData.observe(viewLifecycleOwner, Observer(::setupViewCount))
+        jobsAdViewModel.getViewCountData().observe(viewLifecycleOwner, Observer(::setupViewCount))
         jobsAdViewModel.currentAd.observe(viewLifecycleOwner, Observer(::setupAdChanged))
     }
 
@@ -708,9 +708,9 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
         })
     }
 
-    private fun onEvent(event: JobsAdViewModel.UiEvent) {
+    private fun onEvent(event: JobsAdViewModel.JobsAction) {
         when (event) {
-            is JobsAdViewModel.UiEvent.ToggleFavouriteAction -> {
+            is JobsAdViewModel.JobsAction.ToggleFavourite -> {
                 // The tracking event is chosen from the state before the toggle: an already
                 // observed ad records an unobserve.
                 if (observedAdsManager.isObserved(ad.id)) {
@@ -725,7 +725,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
 
                 invalidateOptionsMenu()
             }
-            is JobsAdViewModel.UiEvent.ShareAction -> {
+            is JobsAdViewModel.JobsAction.Share -> {
                 AdShareEvent(event.ad).track(context)
                 startActivity(IntentUtils.createShareIntent(requireContext(), event.name, event.url))
             }
@@ -866,7 +866,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
         if (isOwnAdArgument() || userId == jobsAdViewModel.currentAd.value?.user?.id) {
             ViewUtils.hide(requireView().findViewById<FrameLayout>(CeeR.id.call_lead_container))
             ViewUtils.hide(requireView().findViewById<LinearLayout>(CeeR.id.contactLayout))
-            myAdButtonController.showButtons(requireContext())
+            myAdButtonController.loadMyAdActions(requireContext())
         }
     }
 
@@ -947,7 +947,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
     }
 
     private fun showCallDialog(phoneNo: String, title: String) {
-        if (!childFragmentManager.M0()) {
+        if (!childFragmentManager.isStateSaved) {
             CallDialogFragment.newInstance(phoneNo, title, ad, getAdPositionArgument(), false).show(childFragmentManager, "CallDialogFragment")
         }
     }
@@ -1014,15 +1014,15 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
         jobsAdViewModel.currentAd.value?.let { ad ->
             var chatFormFragment = childFragmentManager.findFragmentByTag("ChatFormFragment") as ChatFormFragment?
             val chatEnabled = !hasExternalUrlOnly() &&
-                    !Partner.isPartnerWithContactButton(ad.externalUrl) && ad.contact.isChat
+                    !Partner.isPartnerWithContactButton(ad.partnerCode()) && ad.contact.isChat
             if (chatFormFragment == null) {
                 // The form is added once and found again by tag. Phone-only ads also get it; ads
                 // with neither phone nor chat have their contact area hidden.
                 if (chatEnabled || this.ad.contact.isPhone) {
                     chatFormFragment = ChatFormFragment.newInstance(ad.contact.isPhone, chatEnabled, false, true)
                     childFragmentManager.beginTransaction()
-                        .v(R.id.chatFormContainer, chatFormFragment, "ChatFormFragment")
-                        .m()
+                        .replace(R.id.chatFormContainer, chatFormFragment, "ChatFormFragment")
+                        .commitAllowingStateLoss()
                     chatFormFragment.setContactOptions(contactOptions.getOptions())
                 } else {
                     ViewUtils.hide(requireView().findViewById<FrameLayout>(CeeR.id.call_lead_container))

@@ -16,6 +16,7 @@ public final class AppConfigProvider {
     public static AppConfig provide(Context context, boolean developerMode, DeviceInfoHelper deviceInfoHelper) {
         // The base URL is a setting (string base_url) that points at the marketplace server.
         return new AppConfig(context.getString(R.string.base_url), context.getString(R.string.gcm_sender_id),
-                context.getString(R.string.cmt_language), deviceInfoHelper.getUserAgent());
+                context.getString(R.string.cmt_language), deviceInfoHelper.getUserAgent(),
+                context.getString(R.string.phone_number_pattern), context.getResources().getBoolean(R.bool.cv_upload_enabled));
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
+import androidx.core.text.HtmlCompat
 import com.norravia.common.entity.AdLocation
 import com.norravia.common.util.ImageLoader
 import com.garletor.torg.R
@@ -21,17 +22,15 @@ import pl.velvolin.sellerreputation.realization.qualitymark.applyQualityMarkExpe
 /**
  * If no param has the key, the text is left unchanged.
  */
-fun TextView.setAdParamText(
-    adParamsList: List<AdParam>,
+fun TextView.setParamText(
+    adParamsList: List<AdParam>?,
     adParamKey: String
-) = adParamsList.firstOrNull { adParamKey == it.key }
+) = adParamsList?.firstOrNull { adParamKey == it.key }
     ?.run {
         text = label
     }
 
-fun TextView.setLocationTextFull(adLocation: AdLocation) = AdLocationFormatter.getCityAndDistrict(
-    adLocation
-).run {
+fun TextView.setLocation(adLocation: AdLocation?) = adLocation?.let(AdLocationFormatter::getCityAndDistrict)?.run {
     // With an empty district, only the city before the first comma is shown. Otherwise city and
     // district are joined by a space.
     text = second.takeIf { it.isEmpty() }?.run { first.split(",")[0] } ?: "$first $second"
@@ -78,13 +77,14 @@ fun ImageView.setUserIcon(iconUrl: String?, userBusiness: Boolean) {
     }
 }
 
-fun TextView.setTextSalary(ad: Ad) {
-    // A missing or empty salary leaves the text unchanged.
+fun TextView.setSalary(ad: Ad?) {
+    // A missing ad or a missing or empty salary leaves the text unchanged.
+    ad ?: return
     AdExtensions.getSalary(ad)?.takeIf { it.isNotEmpty() }?.let { salary ->
         val details = AdExtensions.getSalaryDetails(ad, context)
         val unit = AdExtensions.getSalaryUnit(ad, context)
         val description = if (unit.isNotEmpty()) "$details $unit" else details
-        text = "${i.f.i.b.a(salary, 0)}/$description $unit"
+        text = "${HtmlCompat.fromHtml(salary, HtmlCompat.FROM_HTML_MODE_LEGACY)}/$description $unit"
     }
 }
 

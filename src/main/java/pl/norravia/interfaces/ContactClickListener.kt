@@ -1,0 +1,9 @@
+package pl.norravia.interfaces
+
+/**
+ * Clicks on an ad's contact buttons.
+ */
+interface ContactClickListener {
+    fun onShowPhoneNumbersClicked()
+    fun onPhoneClicked()
+}

@@ -1,0 +1,10 @@
+package pl.velvolin.tracker2.event.observed
+
+import pl.velvolin.data.openapi.Ad
+import pl.velvolin.tracker2.event.TrackEvent
+
+class UnobserveAdEvent(ad: Ad) : TrackEvent("favourite_ad_remove") {
+    init {
+        putAd(ad)
+    }
+}

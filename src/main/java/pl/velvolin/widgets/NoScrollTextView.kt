@@ -1,0 +1,13 @@
+package pl.velvolin.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A text view inside a scroll view: it grows with its text instead of scrolling it.
+ */
+class NoScrollTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
+    override fun scrollTo(x: Int, y: Int) {
+    }
+}
