@@ -58,6 +58,7 @@ public class MarketServer {
     final List<Map<String, Object>> promoCategories = new ArrayList<>();
     final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
     public final ChatRoutes chat = new ChatRoutes();
+    public final JobsRoutes jobs;
     String login = "user@torg.uz";
     String userId = "1001";
     String message;
@@ -80,6 +81,7 @@ public class MarketServer {
         parameters.put("currencies", Map.of("UZS", "сум", "USD", "$"));
         parameters.put("price", Map.of("label", "Цена", "type", "price"));
         parameters.put("state", Map.of("label", "Состояние", "type", "select", "values", List.of("new", "used")));
+        jobs = new JobsRoutes(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -171,6 +173,8 @@ public class MarketServer {
             } else {
                 send(ex, 200, Map.of("params", params));
             }
+        } else if (jobs.handles(path)) {
+            jobs.route(ex, method, path, q);
         } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
             chat.route(ex, method, path, q);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {

@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle
 import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager
 import com.norravia.common.coroutines.AppCoroutineDispatchers
 import com.norravia.common.util.ErrorReporter
+import com.syletia.chat.form.ChatFormViewModel
 import com.syletia.olx.jobs.JobsAdViewModel
 import com.syletia.olx.jobs.usecases.GetAdViewCountUseCase
 import com.syletia.olx.jobs.usecases.GetUserProfileUseCase
@@ -59,7 +60,8 @@ object AppModules {
                 NetworkModuleBridge.getModule(application),
                 appModule(),
                 dataModule(),
-                chatModule()
+                chatModule(),
+                jobsAdModule()
             )
         }
     }
@@ -90,6 +92,7 @@ object AppModules {
         factory { AppCoroutineDispatchers(Dispatchers.IO) }
         viewModel { (ad: Ad) -> JobsAdViewModel(ad, get(), get(), get()) }
         viewModel { AdPhoneViewModel() }
+        viewModel { ChatFormViewModel(get(), get()) }
         viewModel { BadgesViewModel() }
         single { BadgesController(androidContext().resources.getBoolean(R.bool.badges_enabled)) }
         single { ErrorReporter() }

@@ -1,6 +1,7 @@
 package pl.velvolin.extensions
 
 import android.content.Context
+import com.syletia.chat.form.ChatFormAd
 import pl.velvolin.data.openapi.Ad
 import pl.velvolin.data.openapi.AdParam
 import pl.velvolin.data.openapi.parameters.enums.ScopeType
@@ -39,3 +40,6 @@ object AdExtensions {
     fun getSalaryUnit(ad: Ad, context: Context): String =
         ad.param("salary_unit")?.getValueParam()?.getShortFormattedLabel(context).orEmpty()
 }
+
+/** The ad as the chat form needs it. */
+fun Ad.asChatFormAd(): ChatFormAd = ChatFormAd(id, title, user.id, contact.isChat)

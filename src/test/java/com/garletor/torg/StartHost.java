@@ -83,7 +83,7 @@ public class StartHost {
 
     /**
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
-     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=) as its
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:ad= for an ad from the server) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
      * with them as its arguments.
      */
@@ -100,7 +100,8 @@ public class StartHost {
             String[] key = kv[0].split(":", 2);
             String kind = key.length > 1 ? key[1] : "";
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
-                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kv[1];
+                    : kind.equals("bool") ? Boolean.valueOf(kv[1])
+                    : kind.equals("ad") ? pl.velvolin.logic.api.AdDetailsApi.get("ads/" + kv[1], pl.velvolin.data.openapi.Ad.class) : kv[1];
             values.add(value);
             if (value instanceof Integer) {
                 extras.putInt(key[0], (Integer) value);
@@ -108,6 +109,8 @@ public class StartHost {
                 extras.putLong(key[0], (Long) value);
             } else if (value instanceof Boolean) {
                 extras.putBoolean(key[0], (Boolean) value);
+            } else if (value instanceof android.os.Parcelable) {
+                extras.putParcelable(key[0], (android.os.Parcelable) value);
             } else {
                 extras.putString(key[0], (String) value);
             }

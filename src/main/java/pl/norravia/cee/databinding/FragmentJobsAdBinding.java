@@ -36,6 +36,18 @@ public abstract class FragmentJobsAdBinding extends ViewDataBinding {
         this.jobsAdLayout = jobsAdLayout;
     }
 
+    public JobsAdViewModel getAd() {
+        return mAd;
+    }
+
+    public AdTitleFormatter getAdTitle() {
+        return mAdTitle;
+    }
+
+    public Boolean getIsOwn() {
+        return mIsOwn;
+    }
+
     public abstract void setAd(JobsAdViewModel ad);
 
     public abstract void setAdTitle(AdTitleFormatter adTitle);
