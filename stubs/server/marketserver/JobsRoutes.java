@@ -46,6 +46,8 @@ public class JobsRoutes {
     public final Map<String, Map<String, Object>> status = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> cvs = new LinkedHashMap<>();
     public String signedIn;
+    /** First messages sent to ads' owners: ad id, sender (null when signed out), text, CV attached. */
+    public final List<Map<String, Object>> messages = new ArrayList<>();
 
     JobsRoutes(MarketServer server) {
         this.server = server;
@@ -106,15 +108,39 @@ public class JobsRoutes {
         server.ads.add(id);
     }
 
-    boolean handles(String path) {
-        return path.startsWith("/api/v1/ads/") || path.equals("/api/v1/login")
+    /** Whether the user observes the ad. */
+    public boolean isObserved(String id) {
+        return server.observedAds.contains(id);
+    }
+
+    boolean handles(String method, String path) {
+        return path.equals("/api/v1/users/me/conversations/") && method.equals("POST") || path.startsWith("/api/v1/ads/") || path.equals("/api/v1/login")
                 || (path.startsWith("/api/v1/users/") && !path.startsWith("/api/v1/users/me/observed")
                 && !path.startsWith("/api/v1/users/me/conversations"));
     }
 
     void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
         String[] parts = path.substring("/api/v1/".length()).split("/");
-        if (parts[0].equals("login") && method.equals("POST")) {
+        if (path.equals("/api/v1/users/me/conversations/")) {
+            Map<?, ?> body;
+            try (InputStream in = ex.getRequestBody()) {
+                body = mapper.readValue(in, Map.class);
+            }
+            Map<?, ?> message = (Map<?, ?>) body.get("message");
+            String adId = String.valueOf(body.get("ad_id"));
+            String text = message == null ? null : (String) message.get("text");
+            if (!jobAds.containsKey(adId) || text == null || text.isBlank()) {
+                send(ex, 400, Map.of("error", Map.of("message", "Ad and text are needed")));
+                return;
+            }
+            Map<String, Object> stored = new LinkedHashMap<>();
+            stored.put("ad_id", adId);
+            stored.put("from", signedIn);
+            stored.put("text", text);
+            stored.put("attach_cv", Boolean.TRUE.equals(message.get("attach_cv")));
+            messages.add(stored);
+            send(ex, 200, Map.of("conversation_id", "c" + adId + "-" + messages.size()));
+        } else if (parts[0].equals("login") && method.equals("POST")) {
             Map<String, String> form = form(ex);
             Seller user = sellers.values().stream().filter(s -> s.login.equals(form.get("login"))).findFirst().orElse(null);
             if (user == null || !user.password.equals(form.get("password"))) {

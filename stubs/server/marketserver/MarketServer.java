@@ -173,7 +173,7 @@ public class MarketServer {
             } else {
                 send(ex, 200, Map.of("params", params));
             }
-        } else if (jobs.handles(path)) {
+        } else if (jobs.handles(method, path)) {
             jobs.route(ex, method, path, q);
         } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
             chat.route(ex, method, path, q);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +20,8 @@ import marketserver.MarketHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.helpers.storage.HistoryStorage;
 
@@ -71,5 +78,76 @@ public class JobsAdJobsTest extends MarketHost {
         assertEquals(View.GONE, ((View) d.activity.findViewById(R.id.jobContractIcon).getParent()).getVisibility());
         assertEquals(View.GONE, ((View) d.activity.findViewById(R.id.jobTypeIcon).getParent()).getVisibility());
         assertTrue(d.screen(), d.screen().contains("\n  Чирчик\n"));
+    }
+
+    /** Runs the app until the condition holds, as background work reaches the server. */
+    static void await(Driver d, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            d.run("idle");
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static String tracked() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NinjaTracker")) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void shareStartsTheShareIntentAndFavouriteTogglesTheObservedAdOnTheServerTracked() throws Exception {
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=201");
+
+        d.run("tap Поделиться");
+        Intent share = d.started.get(d.started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Швея-мотористка\nhttps://torg.uz/job/201", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(tracked(), tracked().contains("ad_share {ad_id=201"));
+
+        shadowOf(d.activity).getOptionsMenu().findItem(R.id.action_favorite).getActionView().performClick();
+        await(d, () -> server.jobs.isObserved("201"));
+        assertTrue(tracked(), tracked().contains("favourite_ad_add {ad_id=201"));
+
+        shadowOf(d.activity).getOptionsMenu().findItem(R.id.action_favorite).getActionView().performClick();
+        await(d, () -> !server.jobs.isObserved("201"));
+        assertTrue(tracked(), tracked().contains("favourite_ad_remove {ad_id=201"));
+    }
+
+    private static Intent lastStarted(Driver d) {
+        return d.started.get(d.started.size() - 1);
+    }
+
+    @Test
+    public void contactAppliesThroughTheLinkSendsTheChatFormShowsThePhonesAndCallsANumberOfTheDescription() throws Exception {
+        Driver apply = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=203");
+        apply.run("tap Откликнуться");
+        assertEquals(Intent.ACTION_VIEW, lastStarted(apply).getAction());
+        assertEquals("https://jobs.tashtex.uz/vacancy/203", lastStarted(apply).getDataString());
+        assertTrue(tracked(), tracked().contains("reply_apply_click {ad_id=203"));
+
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=201");
+        d.run("tap Вакансия ещё актуальна?");
+        d.run("tap Отправить");
+        await(d, () -> server.jobs.messages.size() == 1);
+        assertEquals("Вакансия ещё актуальна?", server.jobs.messages.get(0).get("text"));
+        assertEquals("Сообщение отправлено", ShadowToast.getTextOfLatestToast());
+        assertTrue(tracked(), tracked().contains("reply_message_sent {ad_id=201"));
+
+        d.run("tap Показать телефон");
+        String dialog = d.screen().substring(d.screen().indexOf("[dialog]"));
+        assertTrue(dialog, dialog.contains("+998 71 200 30 40") && dialog.contains("+998 90 111 22 33"));
+        assertTrue(tracked(), tracked().contains("reply_phone_show {ad_id=201"));
+        d.run("back");
+
+        TextView description = d.activity.findViewById(R.id.adDescription);
+        ClickableSpan[] links = ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class);
+        assertTrue(links.length > 0);
+        links[0].onClick(description);
+        d.run("idle");
+        d.run("tap Позвонить");
+        assertEquals(Intent.ACTION_DIAL, lastStarted(d).getAction());
+        assertEquals("tel:+998712003040", lastStarted(d).getDataString());
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
@@ -105,10 +106,10 @@ public class FragmentJobsAdBindingImpl extends FragmentJobsAdBinding {
             LiveData<Ad> adData = mAd != null ? mAd.getAdData() : null;
             updateLiveDataRegistration(0, adData);
             Ad ad = adData != null ? adData.getValue() : null;
-            adDescription.setText(ad != null ? ad.description : null);
+            TextViewBindingAdapter.setText(adDescription, ad != null ? ad.description : null);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            adTitleText.setText(mAdTitle != null ? mAdTitle.getTitle() : null);
+            TextViewBindingAdapter.setText(adTitleText, mAdTitle != null ? mAdTitle.getTitle() : null);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             OlxBindingAdapters.setVisible(ownAdLabel, safeUnbox(mIsOwn));
