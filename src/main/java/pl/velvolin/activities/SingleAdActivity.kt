@@ -1,5 +1,6 @@
 package pl.velvolin.activities
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -32,6 +33,17 @@ class SingleAdActivity : AppCompatActivity(), ToolbarHolder {
                 extras.getBoolean("is_related_ad")
             )
             supportFragmentManager.beginTransaction().replace(R.id.singleAdContainer, fragment).commit()
+        }
+    }
+
+    /**
+     * Results of the requests the page starts through this activity (sign-in, the owner's actions)
+     * are handed on to the page; those its fragments start reach them on their own.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode and 0xffff.inv() == 0) {
+            supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
         }
     }
 

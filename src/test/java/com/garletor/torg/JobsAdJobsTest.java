@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.velvolin.activities.SingleAdActivity;
+import pl.velvolin.app.settings.activity.AttachCvActivity;
+import pl.velvolin.helpers.managers.UserNameManager;
 import pl.velvolin.helpers.storage.HistoryStorage;
+import pl.velvolin.profile.login.steps.PasswordLoginActivity;
 
 /** The job ad page (JobsAdFragment in SingleAdActivity), opened as the start command opens it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +153,46 @@ public class JobsAdJobsTest extends MarketHost {
         d.run("tap Позвонить");
         assertEquals(Intent.ACTION_DIAL, lastStarted(d).getAction());
         assertEquals("tel:+998712003040", lastStarted(d).getDataString());
+    }
+
+    private static String file(String name, String text) throws java.io.IOException {
+        java.io.File f = new java.io.File(System.getProperty("java.io.tmpdir"), name);
+        java.nio.file.Files.writeString(f.toPath(), text);
+        return f.getPath();
+    }
+
+    @Test
+    public void cvIsAttachedAfterSigningInKeptForTheMessageAndReloadedAfterTheCvScreen() throws Exception {
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=201");
+
+        d.run("tap Прикрепить резюме");
+        assertEquals(PasswordLoginActivity.class, d.activity.getClass());
+        d.run("type loginEmail user@torg.uz");
+        d.run("type loginPassword wrong");
+        d.run("tap Войти");
+        assertTrue(d.screen(), d.screen().contains("loginError: Неверная почта или пароль"));
+        d.run("type loginPassword torg123");
+        d.run("tap Войти");
+        assertEquals(SingleAdActivity.class, d.activity.getClass());
+        assertEquals("1001", UserNameManager.getUserId());
+
+        d.run("tap Прикрепить резюме");
+        assertEquals(AttachCvActivity.class, d.activity.getClass());
+        d.run("pick " + file("cv-anna.txt", "Анна, швея, 5 лет"));
+        assertEquals(SingleAdActivity.class, d.activity.getClass());
+        assertEquals("cv-anna.txt", server.jobs.cvs.get("1001").get("name"));
+        assertTrue(texts(d.activity.findViewById(R.id.upload_cv_container)).contains("cv-anna.txt"));
+
+        d.run("type chatMessage Добрый день");
+        d.run("tap Отправить");
+        await(d, () -> server.jobs.messages.size() == 1);
+        assertEquals(true, server.jobs.messages.get(0).get("attach_cv"));
+        assertEquals("1001", server.jobs.messages.get(0).get("from"));
+
+        d.activity.findViewById(R.id.attachCvName).performClick();
+        d.run("idle");
+        d.run("pick " + file("cv-anna-2025.txt", "Анна, швея, 6 лет"));
+        assertEquals(SingleAdActivity.class, d.activity.getClass());
+        assertTrue(texts(d.activity.findViewById(R.id.upload_cv_container)).contains("cv-anna-2025.txt"));
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.garletor.torg.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,6 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pl.velvolin.app.cvupload.data.CvInfo
+import pl.velvolin.app.settings.activity.AttachCvActivity
 import pl.velvolin.helpers.managers.UserNameManager
 import pl.velvolin.logic.api.AdDetailsApi
 
@@ -21,10 +23,10 @@ import pl.velvolin.logic.api.AdDetailsApi
  * The "attach CV" button of a job ad: shows the CV the user keeps on the server, asks the screen
  * to upload one, and lets the user send it with the chat message.
  */
-class AttachCvButtonController<T : AttachCvButtonController.Callback>(
+class AttachCvButtonController<T>(
     private val context: Context,
     private val callback: T
-) {
+) where T : Fragment, T : AttachCvButtonController.Callback {
     interface Callback {
         fun requestCvUpload()
         fun onChatCheckedChanged(checked: Boolean)
@@ -41,6 +43,10 @@ class AttachCvButtonController<T : AttachCvButtonController.Callback>(
     fun setup() {
         val view = button ?: return
         view.findViewById<Button>(R.id.attachCvButton).setOnClickListener { callback.requestCvUpload() }
+        // The name of a kept CV opens the CV screen to change it; the page reloads the button after it.
+        view.findViewById<TextView>(R.id.attachCvName).setOnClickListener {
+            if (cvInfo != null) AttachCvActivity.startForResult(callback, CHANGE_CV_REQUEST)
+        }
         view.findViewById<CheckBox>(R.id.attachCvCheck).setOnCheckedChangeListener { _, checked ->
             callback.onChatCheckedChanged(checked)
         }
@@ -66,6 +72,10 @@ class AttachCvButtonController<T : AttachCvButtonController.Callback>(
     /** Scrolling hides the hint under the button. */
     fun onScroll() {
         button?.findViewById<TextView>(R.id.attachCvHint)?.visibility = View.GONE
+    }
+
+    companion object {
+        private const val CHANGE_CV_REQUEST = 5024
     }
 
     private fun show() {
