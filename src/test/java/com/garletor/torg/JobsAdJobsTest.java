@@ -195,4 +195,46 @@ public class JobsAdJobsTest extends MarketHost {
         assertEquals(SingleAdActivity.class, d.activity.getClass());
         assertTrue(texts(d.activity.findViewById(R.id.upload_cv_container)).contains("cv-anna-2025.txt"));
     }
+
+    private void signIn() {
+        UserNameManager.logIn("1001", "user@torg.uz");
+        server.jobs.signedIn = "1001";
+    }
+
+    @Test
+    public void ownerRunsTheActionsOfTheServerAndRemovingClosesTheScreenWithOk() throws Exception {
+        signIn();
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=204");
+        assertEquals(List.of("Продлить", "Рекламировать", "Деактивировать", "Удалить"), texts(d.activity.findViewById(R.id.contactBtnsContainer)));
+        assertEquals(View.GONE, d.activity.findViewById(R.id.contactLayout).getVisibility());
+
+        d.run("tap Продлить");
+        await(d, () -> server.jobs.status.get("204").get("days_left").equals(37));
+        d.run("tap Рекламировать");
+        await(d, () -> server.jobs.status.get("204").get("promoted").equals(true));
+
+        d.run("tap Удалить");
+        d.run("tap Удалить");
+        await(d, () -> d.activity.isFinishing());
+        assertFalse(server.jobs.jobAds.containsKey("204"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(d.activity).getResultCode());
+    }
+
+    @Test
+    public void deepLinkActionsRunOnceTheOwnersActionsAreLoaded() throws Exception {
+        signIn();
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=204", "deepLinkAction=ad:extend");
+        assertTrue(d.screen(), d.screen().contains("Продлить объявление?"));
+        d.run("tap Продлить");
+        await(d, () -> server.jobs.status.get("204").get("days_left").equals(37));
+
+        Driver extend = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=204", "deepLinkAction=adding:extend");
+        await(extend, () -> server.jobs.status.get("204").get("days_left").equals(67));
+        Driver promote = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=204", "deepLinkAction=bundles:promote");
+        await(promote, () -> server.jobs.status.get("204").get("promoted").equals(true));
+
+        server.jobs.status.get("204").put("status", "inactive");
+        Driver activate = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=204", "deepLinkAction=myaccount:activate");
+        await(activate, () -> server.jobs.status.get("204").get("status").equals("active"));
+    }
 }
