@@ -1,0 +1,128 @@
+package com.syletia.olx.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+
+import com.garletor.torg.R;
+import com.norravia.common.entity.AdLocation;
+import com.syletia.olx.jobs.details.AdParamTagsRenderer;
+import com.syletia.olx.jobs.details.JobParamsViewHolder;
+import com.syletia.olx.jobs.utils.JobsAdDetailsDivider;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.norravia.cee.binding.MyOlxSectionItemBinding;
+import pl.velvolin.data.openapi.Ad;
+import pl.velvolin.data.openapi.AdParam;
+import pl.velvolin.widgets.WrapLayout;
+
+/** The job rows, the parameter tags, the divider and the My-OLX section row, inflated from the app's layouts. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsAdPartsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final LayoutInflater inflater = LayoutInflater.from(context);
+
+    private static AdParam param(String key, String name, String label, String type, boolean listable, String value) {
+        return new AdParam(key, name, label, type, listable, new AdParam.ValueParam(value, label));
+    }
+
+    private static Ad ad(boolean business, String city, String district, AdParam... params) {
+        Ad ad = new Ad("301", false);
+        ad.isBusiness = business;
+        ad.location = new AdLocation(city, district);
+        ad.params.addAll(List.of(params));
+        return ad;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void jobParamsShowTypeContractAndLocationAndHideWhatTheAdLacks() {
+        View view = inflater.inflate(R.layout.job_params, null);
+        new JobParamsViewHolder(view).bind(ad(false, "Ташкент, Ташкентская область", "Юнусабад",
+                param("type", "Тип занятости", "Сменный график", "select", true, "shift"),
+                param("contract", "Договор", "ГПХ", "select", true, "gph")));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("Сменный график", text(view, R.id.jobTypeLabel));
+        assertEquals("ГПХ", text(view, R.id.jobContractLabel));
+        assertEquals("Ташкент, Ташкентская область Юнусабад", text(view, R.id.jobLocationLabel));
+
+        View other = inflater.inflate(R.layout.job_params, null);
+        new JobParamsViewHolder(other).bind(ad(false, "Бухара, Бухарская область", "",
+                param("type", "Тип занятости", "Удалённо", "select", true, "remote")));
+        assertEquals(View.GONE, other.findViewById(R.id.jobContractLabel).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.jobContractIcon).getVisibility());
+        assertEquals(View.VISIBLE, other.findViewById(R.id.jobTypeLabel).getVisibility());
+        assertEquals("Бухара", text(other, R.id.jobLocationLabel));
+    }
+
+    @Test
+    public void tagsPutTheBusinessTagFirstAndSkipRowsUnlistedAndUncheckedParams() {
+        WrapLayout tags = new WrapLayout(context);
+        new AdParamTagsRenderer(tags).render(inflater, ad(true, "Ташкент", "",
+                param("type", "Тип занятости", "Полная", "select", true, "full"),
+                param("contract", "Договор", "Трудовой", "select", true, "work"),
+                param("scope", "Тип", "Предлагаю", "select", false, "offer"),
+                param("shift", "График", "2/2", "select", true, "2x2"),
+                param("car", "Служебный транспорт", "Да", "checkbox", true, "1"),
+                param("food", "Питание", "Нет", "checkbox", true, "0")));
+
+        assertEquals(3, tags.getChildCount());
+        assertEquals("Компания", text(tags.getChildAt(0), R.id.paramLabel));
+        assertEquals("График", text(tags.getChildAt(1), R.id.paramLabel));
+        assertEquals("2/2", text(tags.getChildAt(1), R.id.paramValue));
+        assertEquals("Служебный транспорт", text(tags.getChildAt(2), R.id.paramLabel));
+        assertEquals(View.GONE, tags.getChildAt(2).findViewById(R.id.paramValue).getVisibility());
+    }
+
+    @Test
+    public void dividerFromXmlIsOneGridHighAndGrey() {
+        ViewGroup page = (ViewGroup) inflater.inflate(R.layout.fragment_jobs_ad, null);
+        JobsAdDetailsDivider divider = find(page, JobsAdDetailsDivider.class);
+        assertEquals(context.getResources().getDimensionPixelSize(R.dimen.olx_grid_1), divider.getLayoutParams().height);
+        assertEquals(ContextCompat.getColor(context, R.color.olx_grey2_opaque), ((ColorDrawable) divider.getBackground()).getColor());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myOlxSectionRowBindsItsTwoTexts() {
+        MyOlxSectionItemBinding row = MyOlxSectionItemBinding.inflate(inflater, null, false);
+        row.itemText.setText("Мои резюме");
+        row.betaText.setText("бета");
+        assertSame(row, DataBindingUtil.getBinding(row.getRoot()));
+        assertEquals("Мои резюме", text(row.getRoot(), R.id.itemText));
+        assertEquals("бета", text(row.getRoot(), R.id.betaText));
+    }
+}
