@@ -2,6 +2,9 @@ package com.syletia.olx.shops
 
 import android.content.ComponentCallbacks
 import pl.velvolin.sellerreputation.badges.BadgesController
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazy factory: the lookup runs on each invoke, not at construction, with qualifier and parameters
@@ -9,11 +12,10 @@ import pl.velvolin.sellerreputation.badges.BadgesController
  */
 internal class BadgesControllerInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.d.a)?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> BadgesController {
     override fun invoke(): BadgesController {
-        return org.koin.android.ext.android.a.a(callbacks).f().j()
-            .g(BadgesController::class, qualifier, parameters)
+        return callbacks.getKoin().get(BadgesController::class, qualifier, parameters)
     }
 }
