@@ -598,7 +598,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
     private fun fetchBadges() {
         jobsAdViewModel.currentAd.value?.let {
             if (badgesController.isEnabled()) {
-                badgesViewModel.loadBadges(it.user.id)
+                badgesViewModel.loadBadges(it.user.userId)
             }
         }
     }
