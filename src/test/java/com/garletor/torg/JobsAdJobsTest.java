@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import marketserver.MarketHost;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.activities.SingleAdActivity;
 import pl.velvolin.app.settings.activity.AttachCvActivity;
+import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.helpers.managers.UserNameManager;
 import pl.velvolin.helpers.storage.HistoryStorage;
 import pl.velvolin.profile.login.steps.PasswordLoginActivity;
@@ -32,6 +34,12 @@ import pl.velvolin.profile.login.steps.PasswordLoginActivity;
 /** The job ad page (JobsAdFragment in SingleAdActivity), opened as the start command opens it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsAdJobsTest extends MarketHost {
+
+    @Before
+    public void signedOut() {
+        UserManager.setLogin(null);
+        UserManager.setNumericUserId(null);
+    }
 
     private Driver open(String... args) throws Exception {
         return StartHost.open(args);
@@ -197,7 +205,8 @@ public class JobsAdJobsTest extends MarketHost {
     }
 
     private void signIn() {
-        UserNameManager.logIn("1001", "user@torg.uz");
+        UserManager.setLogin("user@torg.uz");
+        UserManager.setNumericUserId("1001");
         server.jobs.signedIn = "1001";
     }
 

@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.android.ext.android.get
 import org.koin.core.qualifier.named
-import pl.velvolin.helpers.managers.UserNameManager
+import pl.velvolin.helpers.managers.UserManager
 
 /**
  * Signs the user in with login and password; the server checks them.
@@ -44,7 +44,8 @@ class PasswordLoginActivity : AppCompatActivity() {
             if (userId == null) {
                 error.setText(R.string.login_failed)
             } else {
-                UserNameManager.logIn(userId, login)
+                UserManager.setLogin(login)
+                UserManager.setNumericUserId(userId)
                 setResult(Activity.RESULT_OK)
                 finish()
             }
