@@ -8,6 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
  * A text view inside a scroll view: it grows with its text instead of scrolling it.
  */
 class NoScrollTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
-    override fun scrollTo(x: Int, y: Int) {
-    }
+    /** Links make the text scrollable; it stays at its start so the page scrolls instead. */
+    override fun scrollTo(x: Int, y: Int) = super.scrollTo(0, 0)
 }

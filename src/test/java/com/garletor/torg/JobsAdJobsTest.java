@@ -246,4 +246,20 @@ public class JobsAdJobsTest extends MarketHost {
         Driver activate = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=204", "deepLinkAction=myaccount:activate");
         await(activate, () -> server.jobs.status.get("204").get("status").equals("active"));
     }
+
+    @Test
+    public void phoneNumbersAndMessagesTheServerRefusesShowAnErrorInstead() throws Exception {
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:ad=202");
+        server.jobs.jobAds.remove("202");
+
+        d.run("tap Показать телефон");
+        assertTrue(ShadowToast.showedToast("Что-то пошло не так. Попробуйте ещё раз."));
+        assertFalse(d.screen(), d.screen().contains("[dialog]"));
+        ShadowToast.reset();
+
+        d.run("type chatMessage Здравствуйте");
+        d.run("tap Отправить");
+        assertTrue(server.jobs.messages.isEmpty());
+        assertTrue(ShadowToast.showedToast("Что-то пошло не так. Попробуйте ещё раз."));
+    }
 }
