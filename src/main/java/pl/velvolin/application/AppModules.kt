@@ -5,6 +5,29 @@ import android.content.Context
 import com.garletor.torg.R
 import common.i18n.symbols.I18nSymbols
 import java.util.Locale
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
+import pl.velvolin.features.safedeal.domain.service.DeliveryService
+import pl.velvolin.features.safedeal.ui.buyer.payment.UserCardsViewModel
+import pl.velvolin.features.safedeal.ui.seller.accept.TransactionAcceptViewModel
+import pl.velvolin.features.safedeal.ui.seller.completed.TransactionCompletedViewModel
+import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.DeliveryDetailsViewModel
+import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.ShippingMethodsFetcher
+import pl.velvolin.features.safedeal.domain.service.SyncCallAdapterFactory
+import pl.velvolin.features.safedeal.ui.transaction.pendingtransaction.UnnotifiedPendingTransactionUseCase
+import retrofit2.Retrofit
+import com.norravia.common.coroutines.DispatcherProvider
+import com.norravia.common.misc.sellerreputation.feedback.FeedbackService
+import com.norravia.sellerreputation.feedback.ui.CollectFeedbackViewModel
+import com.norravia.sellerreputation.feedback.usecase.PendingFeedbackUseCase
+import com.norravia.sellerreputation.feedback.usecase.PostFeedbackUseCase
+import com.norravia.yandexmaps.usermap.fragments.MapCameraViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactory
+import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactoryStub
+import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase
+import com.norravia.common.misc.sellerreputation.ratings.usecase.ServerRatingUseCase
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -61,7 +84,8 @@ object AppModules {
                 appModule(),
                 dataModule(),
                 chatModule(),
-                jobsAdModule()
+                jobsAdModule(),
+                safeDealModule()
             )
         }
     }
@@ -105,5 +129,31 @@ object AppModules {
         factory(named("isRecommendedAdJobsViewPrepared")) { false }
         factory(named("isViewsCountFetched")) { false }
         factory(named("isAdPageWasTracked")) { false }
+    }
+
+    /** Safe deal, seller reputation and the user-object map. */
+    @JvmStatic
+    fun safeDealModule(): Module = module {
+        single<RatingViewFactory> { RatingViewFactoryStub() }
+        viewModel { MapCameraViewModel() }
+        single<DeliveryService> {
+            Retrofit.Builder().baseUrl(get<String>(named("BASE_REST_API_URL"))).client(get(named("HTTP_REST_API")))
+                .addConverterFactory(Json { ignoreUnknownKeys = true }.asConverterFactory("application/json".toMediaType()))
+                .addCallAdapterFactory(SyncCallAdapterFactory())
+                .build().create(DeliveryService::class.java)
+        }
+        factory { UnnotifiedPendingTransactionUseCase(androidContext(), get()) }
+        factory { ShippingMethodsFetcher(get()) }
+        viewModel { DeliveryDetailsViewModel(get(), get()) }
+        viewModel { TransactionAcceptViewModel(get()) }
+        viewModel { UserCardsViewModel() }
+        viewModel { TransactionCompletedViewModel(get()) }
+        single { DispatcherProvider() }
+        factory { FeedbackService(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        factory { PostFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        factory { PendingFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+        // The app's feedback flow is the simple one (no detailed questions), with the pending list on.
+        viewModel { p -> CollectFeedbackViewModel(p[0], p[1], p[2], p[3], false, true, p[4], get(), get(), get(), get()) }
+        factory<RatingUseCase> { ServerRatingUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
     }
 }

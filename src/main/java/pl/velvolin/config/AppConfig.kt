@@ -10,6 +10,7 @@ class AppConfig(
     val gcmSenderId: String,
     language: String,
     userAgent: String,
+    private val countryCode: String,
     phoneNumberPattern: String? = null,
     val isCvUploadEnabled: Boolean = false
 ) {
@@ -17,6 +18,27 @@ class AppConfig(
     val numberParserConfig: NumberParserConfig? = phoneNumberPattern?.let { NumberParserConfig(java.util.regex.Pattern.compile(it)) }
 
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
+
+    val settings: Settings
+        get() = config
+
+    /** What the app's HTTP requests send, such as the user agent. */
+    val httpConfig: NetworkConfig
+        get() = config.network
+
+    fun site(): Site = Site(countryCode)
+
+    /** The site the app serves, by its country. */
+    class Site(private val countryCode: String) {
+        fun countryCode(): String = countryCode
+    }
+
+    /** The sizes the API serves ad photos in, smallest first. */
+    class PhotoSizes {
+        private val sizes = listOf("94x72", "261x203", "644x461")
+
+        fun getSize(index: Int): String = sizes[index]
+    }
 
     val baseUrl: String
         get() = config.network.baseUrl()
@@ -31,7 +53,9 @@ class AppConfig(
      */
     fun getDfpParameters(): Map<String, Any?> = mapOf("lang" to config.network.acceptLanguage())
 
-    class Settings(val network: NetworkConfig)
+    class Settings(val network: NetworkConfig) {
+        val photoSizes = PhotoSizes()
+    }
 
     class NumberParserConfig(val pattern: java.util.regex.Pattern)
 }

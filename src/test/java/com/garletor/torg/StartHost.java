@@ -83,7 +83,7 @@ public class StartHost {
 
     /**
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
-     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:ad= for an ad from the server) as its
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad of the server by its id) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
      * with them as its arguments.
      */
@@ -100,8 +100,9 @@ public class StartHost {
             String[] key = kv[0].split(":", 2);
             String kind = key.length > 1 ? key[1] : "";
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
-                    : kind.equals("bool") ? Boolean.valueOf(kv[1])
-                    : kind.equals("ad") ? pl.velvolin.logic.api.AdDetailsApi.get("ads/" + kv[1], pl.velvolin.data.openapi.Ad.class) : kv[1];
+                    : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("double") ? Double.valueOf(kv[1])
+                    : kind.equals("float") ? (Object) Float.valueOf(kv[1])
+                    : kind.equals("ad") ? ad(kv[1]) : kv[1];
             values.add(value);
             if (value instanceof Integer) {
                 extras.putInt(key[0], (Integer) value);
@@ -109,6 +110,10 @@ public class StartHost {
                 extras.putLong(key[0], (Long) value);
             } else if (value instanceof Boolean) {
                 extras.putBoolean(key[0], (Boolean) value);
+            } else if (value instanceof Double) {
+                extras.putDouble(key[0], (Double) value);
+            } else if (value instanceof Float) {
+                extras.putFloat(key[0], (Float) value);
             } else if (value instanceof android.os.Parcelable) {
                 extras.putParcelable(key[0], (android.os.Parcelable) value);
             } else {
@@ -126,6 +131,15 @@ public class StartHost {
         Fragment fragment = (Fragment) type.getConstructor().newInstance();
         fragment.setArguments(extras);
         return new Driver(fragment);
+    }
+
+    /** The server's ad with the id; one with only the id where the server has no such ad. */
+    static pl.velvolin.data.openapi.Ad ad(String id) {
+        try {
+            return pl.velvolin.logic.api.AdDetailsApi.get("ads/" + id, pl.velvolin.data.openapi.Ad.class);
+        } catch (RuntimeException e) {
+            return new pl.velvolin.data.openapi.Ad(id, false);
+        }
     }
 
     static boolean fits(Class<?>[] params, List<Object> values) {
