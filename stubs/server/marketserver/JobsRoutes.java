@@ -79,7 +79,8 @@ public class JobsRoutes {
                         param("partner", "Партнёр", "applylink", "select", false, "applylink")),
                 "Ташкент, Ташкентская область", "");
         addAd("204", server.userId, "Водитель-экспедитор", "Своё авто, категория C.", true, true, null,
-                List.of(param("contract", "Договор", "Договор подряда", "select", true, "contract")),
+                List.of(param("contract", "Договор", "Договор подряда", "select", true, "contract"),
+                        param("scope", "Тип", "Предлагаю", "select", false, "offer")),
                 "Самарканд, Самаркандская область", "");
     }
 
