@@ -50,7 +50,7 @@ public class MarketServer {
     public final SafeDealRoutes safeDeal = new SafeDealRoutes();
     final List<City> cities = new ArrayList<>();
     /** The ads by id, each with its title, category_id and city_id, oldest first. */
-    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
     final Set<String> observedAds = new LinkedHashSet<>();
     final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
     final Map<String, Boolean> searchNotify = new LinkedHashMap<>();
@@ -68,6 +68,7 @@ public class MarketServer {
     final Map<String, Object> version;
     public final ChatRoutes chat = new ChatRoutes(ads.keySet());
     final AdsRoutes adsRoutes = new AdsRoutes(ads);
+    public final JobsRoutes jobs;
     String message;
     int nextSearchId = 1;
 
@@ -95,6 +96,7 @@ public class MarketServer {
         parameters.put("currencies", Map.of("UZS", "сум", "USD", "$"));
         parameters.put("price", Map.of("label", "Цена", "type", "price"));
         parameters.put("state", Map.of("label", "Состояние", "type", "select", "values", List.of("new", "used")));
+        jobs = new JobsRoutes(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -199,6 +201,8 @@ public class MarketServer {
             } else {
                 send(ex, 200, Map.of("params", params));
             }
+        } else if (jobs.handles(method, path)) {
+            jobs.route(ex, method, path, q);
         } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
             chat.route(ex, method, path, q);
         } else if (adsRoutes.handles(path)) {

@@ -20,7 +20,7 @@ internal object ChatModuleDefinition : Function1<Module, Unit> {
         with(module) {
             factory { FileUploadUseCase(get()) }
             viewModel {
-                ChatFormViewModel(get())
+                ChatFormViewModel(get(), get())
             }
             // The list's owner passes whether it shows the archived conversations; without it the
             // others are shown.

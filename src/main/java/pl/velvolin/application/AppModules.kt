@@ -10,6 +10,8 @@ import dagger.hilt.EntryPoints
 import com.norravia.common.domain.AppCoroutineDispatchers
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
+import common.i18n.symbols.I18nSymbols
+import java.util.Locale
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
@@ -39,14 +41,24 @@ import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import androidx.lifecycle.Lifecycle
+import com.norravia.common.util.ErrorReporter
+import com.syletia.olx.jobs.JobsAdViewModel
+import com.syletia.olx.jobs.usecases.GetAdViewCountUseCase
+import com.syletia.olx.jobs.usecases.GetUserProfileUseCase
+import pl.velvolin.app.ad.AdPhoneViewModel
+import pl.velvolin.config.AppConfigProvider
+import pl.velvolin.data.adverts.AdTargeting
+import pl.velvolin.data.openapi.Ad
+import pl.velvolin.helpers.managers.ContactOptionsProvider
+import pl.velvolin.sellerreputation.badges.BadgesController
+import pl.velvolin.sellerreputation.badges.ui.BadgesViewModel
 import com.syletia.chat.ChatModuleDefinition
 import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.adapters.adverts.AdsAdapter
 import pl.velvolin.app.baxterads.BaxterSlotTracker
-import pl.velvolin.data.adverts.AdTargeting
 import pl.velvolin.data.bus.CurrentAdsController
 import pl.velvolin.data.category.cmt.domain.GetPromoCategoriesUseCase
-import pl.velvolin.data.openapi.Ad
 import pl.velvolin.util.ActivityLifecycleHelper
 import pl.velvolin.di.hilt.AdsModuleBridge
 import pl.velvolin.di.hilt.MainModuleBridge
@@ -121,6 +133,7 @@ object AppModules {
                 dataModule(),
                 chatModule(),
                 fragmentsModule(),
+                jobsAdModule(),
                 safeDealModule()
             )
         }
@@ -156,6 +169,29 @@ object AppModules {
         factory { ChangeMailNotificationsUseCase(get()) }
         viewModel { SmsNotificationsViewModel(get(), get(), get(), get()) }
         viewModel { MailNotificationViewModel(get(), get(), get()) }
+    }
+
+    /**
+     * Definitions of the job ad page: its view models, use cases and collaborators, the ad manager
+     * of its ad slot and the flags its controllers start from.
+     */
+    @JvmStatic
+    fun jobsAdModule(): Module = module {
+        factory { GetUserProfileUseCase() }
+        factory { GetAdViewCountUseCase() }
+        viewModel { (ad: Ad) -> JobsAdViewModel(ad, get(), get(), get()) }
+        viewModel { AdPhoneViewModel() }
+        viewModel { BadgesViewModel() }
+        single { BadgesController(androidContext().resources.getBoolean(R.bool.badges_enabled)) }
+        single { ErrorReporter() }
+        single { ContactOptionsProvider(androidContext()) }
+        single { AppConfigProvider }
+        single { (TablicaApplication.getInstance().generatedComponent() as TablicaApplicationComponent).getObservedAdsManager() }
+        factory(named("BAXTER_MANAGER_AD")) { (lifecycle: Lifecycle) -> BaxterAdManager(lifecycle) }
+        factory(named("isRecommendedAdViewPrepared")) { false }
+        factory(named("isRecommendedAdJobsViewPrepared")) { false }
+        factory(named("isViewsCountFetched")) { false }
+        factory(named("isAdPageWasTracked")) { false }
     }
 
     /** Safe deal, seller reputation and the user-object map. */

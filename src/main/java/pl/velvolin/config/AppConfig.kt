@@ -5,7 +5,19 @@ import com.norravia.common.network.NetworkConfig
 /**
  * The app configuration: the marketplace server, the push sender and the language version.
  */
-class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, userAgent: String, phoneLoginEnabled: Boolean, private val countryCode: String) {
+class AppConfig(
+    baseUrl: String,
+    val gcmSenderId: String,
+    language: String,
+    userAgent: String,
+    phoneLoginEnabled: Boolean,
+    private val countryCode: String,
+    phoneNumberPattern: String? = null,
+    val isCvUploadEnabled: Boolean = false
+) {
+    /** Phone numbers in ad descriptions matching this become links that open the call dialog. */
+    val numberParserConfig: NumberParserConfig? = phoneNumberPattern?.let { NumberParserConfig(java.util.regex.Pattern.compile(it)) }
+
     val config = Settings(NetworkConfig(baseUrl, userAgent, language))
 
     val settings: Settings
@@ -63,4 +75,6 @@ class AppConfig(baseUrl: String, val gcmSenderId: String, language: String, user
     class FeatureFlags(private val phoneLoginEnabled: Boolean) {
         fun isPhoneLoginEnabled(): Boolean = phoneLoginEnabled
     }
+
+    class NumberParserConfig(val pattern: java.util.regex.Pattern)
 }

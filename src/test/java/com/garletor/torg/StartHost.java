@@ -88,7 +88,7 @@ public class StartHost {
 
     /**
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
-     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad id) as its
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad of the server by its id) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
      * with them as its arguments.
      */
@@ -112,7 +112,7 @@ public class StartHost {
             Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
                     : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("double") ? Double.valueOf(kv[1])
                     : kind.equals("float") ? (Object) Float.valueOf(kv[1])
-                    : kind.equals("ad") ? Market.ad(kv[1]) : kind.equals("adid") ? new pl.velvolin.data.openapi.Ad(kv[1], false) : kind.equals("fullad") ? Market.fullAd(kv[1]) : kv[1];
+                    : kind.equals("ad") ? Market.ad(kv[1]) : kind.equals("adid") ? new pl.velvolin.data.openapi.Ad(kv[1], false) : kind.equals("jobad") ? jobAd(kv[1]) : kind.equals("fullad") ? Market.fullAd(kv[1]) : kv[1];
             values.add(value);
             if (value instanceof android.os.Parcelable) {
                 extras.putParcelable(key[0], (android.os.Parcelable) value);
@@ -165,6 +165,15 @@ public class StartHost {
             return Fragment.class.isAssignableFrom(create.getReturnType()) ? create : null;
         } catch (NoSuchMethodException e) {
             return null;
+        }
+    }
+
+    /** The job ad with the id as the single-ad page is handed it (key:jobad=201); one with only the id where the server has no such ad. */
+    static pl.velvolin.data.openapi.Ad jobAd(String id) {
+        try {
+            return pl.velvolin.logic.api.AdDetailsApi.get("ads/" + id, pl.velvolin.data.openapi.Ad.class);
+        } catch (RuntimeException e) {
+            return new pl.velvolin.data.openapi.Ad(id, false);
         }
     }
 

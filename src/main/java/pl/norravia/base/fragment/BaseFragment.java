@@ -3,6 +3,7 @@ package pl.norravia.base.fragment;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.naspers.clm.jninja.NinjaTracker;
 
@@ -28,6 +29,11 @@ public abstract class BaseFragment extends Fragment {
             pageViewTracked = true;
             trackPageView();
         }
+    }
+
+    /** The activity the fragment is attached to, or null. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     protected void trackPageView() {

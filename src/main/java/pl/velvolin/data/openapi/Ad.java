@@ -3,9 +3,18 @@ package pl.velvolin.data.openapi;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.norravia.common.entity.AdLocation;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An ad as the REST API gives it.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
     public String id;
     public boolean isObserved;
@@ -16,6 +25,31 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
     /** A promoted (top) ad, shown on a page of its own kind. */
     public boolean isPromoted;
     public java.util.List<pl.velvolin.data.Photo> photos;
+    @JsonProperty("external_url")
+    public String externalUrl;
+    @JsonProperty("is_business")
+    public boolean isBusiness;
+    public User user = new User();
+    public Contact contact = new Contact();
+    public ArrayList<AdParam> params = new ArrayList<>();
+    public AdLocation location = new AdLocation();
+
+    /** The ad's seller: the user id (id) and the id of the user's account (userId). */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class User implements Serializable {
+        public String id;
+        @JsonProperty("user_id")
+        public String userId;
+    }
+
+    /** How the seller can be contacted. */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Contact implements Serializable {
+        @JsonProperty("chat")
+        public boolean isChat;
+        @JsonProperty("phone")
+        public boolean isPhone;
+    }
 
     public Ad() {
     }
@@ -34,6 +68,20 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
         description = in.readString();
         isPromoted = in.readByte() != 0;
         photos = in.createTypedArrayList(pl.velvolin.data.Photo.CREATOR);
+        externalUrl = in.readString();
+        isBusiness = in.readByte() != 0;
+        user = (User) in.readSerializable();
+        contact = (Contact) in.readSerializable();
+        params = (ArrayList<AdParam>) in.readSerializable();
+        location = (AdLocation) in.readSerializable();
+    }
+
+    public List<AdParam> getParams() {
+        return params;
+    }
+
+    public AdLocation getLocation() {
+        return location;
     }
 
     @Override
@@ -46,6 +94,12 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
         dest.writeString(description);
         dest.writeByte((byte) (isPromoted ? 1 : 0));
         dest.writeTypedList(photos);
+        dest.writeString(externalUrl);
+        dest.writeByte((byte) (isBusiness ? 1 : 0));
+        dest.writeSerializable(user);
+        dest.writeSerializable(contact);
+        dest.writeSerializable(params);
+        dest.writeSerializable(location);
     }
 
     @Override

@@ -4,9 +4,12 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import pl.norravia.data.observed.ObservedAd;
 import pl.norravia.data.observed.ObservedAdDao;
+import pl.velvolin.logic.api.ApiConnections;
 
 /**
  * The ids of the ads the user observes: kept in the store it is given, and read from memory once
@@ -14,6 +17,7 @@ import pl.norravia.data.observed.ObservedAdDao;
  */
 public class ObservedAdsManager {
     private static ObservedAdsManager instance;
+    private static final ExecutorService changes = Executors.newSingleThreadExecutor();
 
     private final Context context;
     private final ObservedAdDao dao;
@@ -59,5 +63,37 @@ public class ObservedAdsManager {
     public static synchronized void removeObservedAd(String id) {
         instance.dao.delete(id);
         instance.ids.remove(id);
+    }
+
+    public boolean isObserved(String adId) {
+        return getObservedAdsIds().contains(adId);
+    }
+
+    /**
+     * Observes the ad, or stops observing it, at once on the device; the server is told in the
+     * background and the change is undone when it refuses.
+     */
+    public void toggleObserved(String adId) {
+        boolean observe = !isObserved(adId);
+        change(adId, observe);
+        changes.execute(() -> {
+            boolean valid;
+            try {
+                valid = ApiConnections.observedAdsService().changeObserved(observe, adId).isValid();
+            } catch (RuntimeException e) {
+                valid = false;
+            }
+            if (!valid) {
+                change(adId, !observe);
+            }
+        });
+    }
+
+    private static void change(String adId, boolean observe) {
+        if (observe) {
+            addObservedAd(adId);
+        } else {
+            removeObservedAd(adId);
+        }
     }
 }

@@ -8,6 +8,9 @@ import pl.velvolin.config.AppConfigProvider
 object UserNameManager {
     /** Signed in while a login is kept. */
     @JvmStatic
+    fun isLoggedIn(): Boolean = UserManager.getUserLogin() != null
+
+    @JvmStatic
     fun isUserLoggedIn(): Boolean = UserManager.getUserLogin() != null
 
     @JvmStatic

@@ -1,5 +1,4 @@
-// Stand-in for the Baxter ad view of the Naspers advertising SDK (not served): a plain frame
-// that the ad would fill; with the stand-in manager it stays empty.
+// Stand-in for Naspers Baxter's ad view (not served): a plain container the ad manager would fill.
 package com.naspers.advertising.baxterandroid.ui;
 
 import android.content.Context;
@@ -7,6 +6,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class BaxterAdView extends FrameLayout {
+    public BaxterAdView(Context context) {
+        super(context);
+    }
+
     public BaxterAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
