@@ -1,6 +1,6 @@
 // Ads, sellers and directions of the replacement marketplace API (the real one cannot be had):
 // listing pages of the seeded ads (all, or one seller's), single ads, seller profiles with their
-// badges and ratings, and road directions between two points, all worked out from the data kept
+// badges, and road directions between two points, all worked out from the data kept
 // here.
 package marketserver;
 
@@ -27,7 +27,6 @@ public class AdsRoutes {
     final List<Map<String, Object>> ads = new ArrayList<>();
     final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> badges = new LinkedHashMap<>();
-    final Map<String, List<Integer>> ratings = new LinkedHashMap<>();
     /** Reports and seller messages sent about each ad. */
     final Map<String, List<Map<String, String>>> reports = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
@@ -37,17 +36,16 @@ public class AdsRoutes {
 
     /** Seeds the ads and adds them (id and title) to the server's known ads, which can be observed. */
     public AdsRoutes(Map<String, Map<String, String>> known) {
-        user("501", "Алишер", "2019-04-02");
+        // 2002 is also the seller of the safe-deal ads, whose feedback makes the rating.
+        user("2002", "Алишер", "2019-04-02");
         user("502", "Мадина", "2021-09-15");
-        badges.put("501", List.of(Map.of("type", "fast_replies", "label", "Быстро отвечает"), Map.of("type", "verified", "label", "Проверенный продавец")));
+        badges.put("2002", List.of(Map.of("type", "fast_replies", "label", "Быстро отвечает"), Map.of("type", "verified", "label", "Проверенный продавец")));
         badges.put("502", new ArrayList<>());
-        ratings.put("501", new ArrayList<>(List.of(5, 4, 5)));
-        ratings.put("502", new ArrayList<>());
         String[][] seed = {
-            {"Велосипед горный", "Алюминиевая рама, 21 скорость", "501", "41.2995", "69.2401", "0", "true"},
-            {"Диван угловой", "Почти новый, серый", "501", "41.3111", "69.2797", "1.5", "true"},
+            {"Велосипед горный", "Алюминиевая рама, 21 скорость", "2002", "41.2995", "69.2401", "0", "true"},
+            {"Диван угловой", "Почти новый, серый", "2002", "41.3111", "69.2797", "1.5", "true"},
             {"iPhone 11", "64 ГБ, без царапин", "502", "39.6542", "66.9597", "0", "false"},
-            {"Коляска детская", "2 в 1, зимняя и летняя", "501", "41.4689", "69.5822", "0", "true"},
+            {"Коляска детская", "2 в 1, зимняя и летняя", "2002", "41.4689", "69.5822", "0", "true"},
             {"Ноутбук", "16 ГБ памяти, SSD", "502", "41.2995", "69.2401", "2", "true"},
         };
         for (int i = 0; i < 12; i++) {
@@ -71,7 +69,9 @@ public class AdsRoutes {
     private void user(String id, String name, String created) {
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("id", id);
+        u.put("user_id", id);
         u.put("name", name);
+        u.put("photo", "https://img.torg.uz/users/" + id + ".jpg");
         u.put("created", created);
         u.put("profile_url", "https://torg.uz/list/user/" + id + "/");
         users.put(id, u);
@@ -98,19 +98,9 @@ public class AdsRoutes {
             if (user == null) {
                 send(ex, 404, Map.of("error", Map.of("message", "Пользователь не найден")));
             } else if (parts.length == 1) {
-                send(ex, 200, Map.of("data", user));
+                send(ex, 200, user);
             } else if (parts[1].equals("badges")) {
-                send(ex, 200, Map.of("data", badges.get(parts[0])));
-            } else if (parts[1].equals("ratings") && method.equals("POST")) {
-                int score = Integer.parseInt(q.get("score"));
-                if (score < 1 || score > 5) {
-                    send(ex, 400, Map.of("error", Map.of("message", "Оценка от 1 до 5")));
-                    return;
-                }
-                ratings.get(parts[0]).add(score);
-                send(ex, 200, Map.of("data", rating(parts[0])));
-            } else if (parts[1].equals("ratings")) {
-                send(ex, 200, Map.of("data", rating(parts[0])));
+                send(ex, 200, badges.get(parts[0]));
             } else {
                 send(ex, 404, Map.of("error", Map.of("message", "Нет такого адреса")));
             }
@@ -146,12 +136,6 @@ public class AdsRoutes {
             }
         }
         return f;
-    }
-
-    private Map<String, Object> rating(String userId) {
-        List<Integer> scores = ratings.get(userId);
-        double average = scores.stream().mapToInt(Integer::intValue).average().orElse(0);
-        return Map.of("score", Math.round(average * 10) / 10.0, "count", scores.size());
     }
 
     private void listing(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -115,9 +115,8 @@ public class JobsRoutes {
     }
 
     boolean handles(String method, String path) {
-        return path.startsWith("/api/v1/ads/") || path.equals("/api/v1/login")
-                || (path.startsWith("/api/v1/users/") && !path.startsWith("/api/v1/users/me/observed")
-                && !path.startsWith("/api/v1/users/me/conversations"));
+        return path.startsWith("/api/v1/ads/") || path.equals("/api/v1/login") || path.equals("/api/v1/users/me/cv")
+                || path.matches("/api/v1/users/[^/]+/(profile|badges)") && sellers.containsKey(path.split("/")[4]);
     }
 
     void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {

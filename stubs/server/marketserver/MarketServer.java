@@ -52,7 +52,7 @@ public class MarketServer {
     /** The ads by id, each with its title, category_id and city_id, oldest first. */
     public final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
     final Set<String> observedAds = new LinkedHashSet<>();
-    final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
     final Map<String, Boolean> searchNotify = new LinkedHashMap<>();
     /** For each observed search, the newest ad id its user has seen; newer matching ads count as new. */
     final Map<String, Integer> searchSeen = new LinkedHashMap<>();
@@ -240,6 +240,12 @@ public class MarketServer {
 
     @SuppressWarnings("unchecked")
     private void observedSearch(HttpExchange ex, String method, String rest) throws IOException {
+        if (rest.isEmpty() && method.equals("GET")) {
+            List<Map<String, Object>> list = new ArrayList<>();
+            observedSearches.forEach((id, params) -> list.add(Map.of("id", id, "params", params)));
+            send(ex, 200, list);
+            return;
+        }
         if (rest.isEmpty() && method.equals("POST")) {
             Map<String, String> params = mapper.readValue(ex.getRequestBody(), Map.class);
             if (params.isEmpty()) {

@@ -99,7 +99,7 @@ public class DataJobsTest extends MarketHost {
                 TypeFactory.defaultInstance().constructMapType(HashMap.class, TypeFactory.defaultInstance().constructType(String.class),
                         TypeFactory.defaultInstance().constructCollectionType(List.class, Slot.class)));
 
-        List<Slot> phoneList = Slot.getSlotForListing(Slot.DEVICE_PHONE, Slot.mapListType(ListItemType.GRID), config);
+        List<Slot> phoneList = Slot.getSlotForListing(Slot.DEVICE_PHONE, Slot.mapListType(ListItemType.Grid), config);
         assertEquals(1, phoneList.size());
         assertEquals(5, phoneList.get(0).getFrequency());
         assertTrue(Slot.getSlotForListing(Slot.DEVICE_PHONE, Slot.mapListType(ListItemType.GALLERY), config).isEmpty());

@@ -35,7 +35,14 @@ import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactory
 import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactoryStub
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase
 import com.norravia.common.misc.sellerreputation.ratings.usecase.ServerRatingUseCase
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import pl.velvolin.app.startup.helper.ConfigurationPreference
+import pl.velvolin.app.userads.domain.UserAdsViewModel
+import pl.velvolin.helpers.managers.UserManager
+import pl.velvolin.sellerreputation.feedback.FeedbackController
+import pl.velvolin.sellerreputation.ratings.RatingController
+import pl.velvolin.sellerreputation.ratings.RatingViewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
@@ -134,7 +141,8 @@ object AppModules {
                 chatModule(),
                 fragmentsModule(),
                 jobsAdModule(),
-                safeDealModule()
+                safeDealModule(),
+                userAdsModule()
             )
         }
     }
@@ -218,5 +226,19 @@ object AppModules {
         // The app's feedback flow is the simple one (no detailed questions), with the pending list on.
         viewModel { p -> CollectFeedbackViewModel(p[0], p[1], p[2], p[3], false, true, p[4], get(), get(), get(), get()) }
         factory<RatingUseCase> { ServerRatingUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
+    }
+
+    /** A user's ads with the seller's profile: its view models, the seller's rating and feedback, the flags it reads. */
+    @JvmStatic
+    fun userAdsModule(): Module = module {
+        viewModel { UserAdsViewModel(androidApplication()) }
+        viewModel { RatingViewModel(get(), get<AppConfig>().site().countryCode(), get(named("brand_name"))) }
+        single { RatingController(androidContext().resources.getBoolean(R.bool.ratings_enabled)) }
+        single {
+            FeedbackController(androidContext().resources.getBoolean(R.bool.feedback_enabled), get(), get(named("brand_name")),
+                get<AppConfig>().site().countryCode())
+        }
+        factory(named("feedTheDogUserId")) { ConfigurationPreference.feedTheDogsUserId }
+        factory(named("loggedIn")) { UserManager.isLoggedIn() }
     }
 }

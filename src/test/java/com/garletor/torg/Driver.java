@@ -86,7 +86,8 @@ public class Driver {
     public Driver(Fragment fragment) {
         install("com.android.mms");
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.MarketTheme);
+        // A screen with its own toolbar gets a host without the window's action bar.
+        host.get().setTheme(fragment instanceof pl.velvolin.app.userads.fragment.UserAdsListFragment ? R.style.MarketTheme_NoActionBar : R.style.MarketTheme);
         activity = host.setup().get();
         FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
         if (fragment instanceof DialogFragment) {

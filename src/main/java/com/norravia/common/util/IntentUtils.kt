@@ -12,7 +12,10 @@ object IntentUtils {
     fun createUrlIntent(url: String): Intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
     @JvmStatic
-    fun createShareIntent(context: Context, name: String, url: String): Intent {
+    fun createShareIntent(context: Context, name: String, url: String): Intent = createShareIntent(name, url)
+
+    @JvmStatic
+    fun createShareIntent(name: String, url: String): Intent {
         val send = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
             .putExtra(Intent.EXTRA_SUBJECT, name)

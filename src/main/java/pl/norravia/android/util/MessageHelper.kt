@@ -24,4 +24,14 @@ object MessageHelper {
     fun showMessage(fragment: Fragment, @StringRes text: Int) {
         fragment.context?.let { showToast(it, text) }
     }
+
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?) {
+        if (context != null && message != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showFragmentMessage(fragment: Fragment, message: String) {
+        showMessage(fragment.context, message)
+    }
 }

@@ -65,6 +65,13 @@ public class ObservedAdsManager {
         instance.ids.remove(id);
     }
 
+    /** The observed ads as one text, to tell later whether they changed. */
+    public String getObservedAdsState() {
+        List<String> ids = getObservedAdsIds();
+        java.util.Collections.sort(ids);
+        return String.join(",", ids);
+    }
+
     public boolean isObserved(String adId) {
         return getObservedAdsIds().contains(adId);
     }

@@ -25,8 +25,6 @@ import core.android.base.recycler.adapters.BaseRecyclerAdapter
 import core.android.base.recycler.adapters.BaseViewHolder
 import core.observed.helpers.ObservedSearchReceiverHelper
 
-import kotlinx.android.synthetic.main.fragment_user_ads_list.*
-
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
@@ -130,12 +128,12 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
     }
 
     override fun showUserPhotoDialog(userPhotoUrl: String) {
-        childFragmentManager.n().run {
+        childFragmentManager.beginTransaction().run {
             add(
                 UserPhotoDialogFragment.newInstance(userPhotoUrl),
                 USER_PHOTO_DIALOG_TAG
             )
-            k()
+            commit()
         }
     }
 
@@ -151,7 +149,7 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
         // Custom toolbar logic
         val appBarLayout = root.findViewById<AppBarLayout>(R.id.main_appbar)
         val customToolbar = root.findViewById<Toolbar>(R.id.custom_toolbar)
-        val activity = lifecycleActivity
+        val activity = activity
 
         activity?.let {
             if (customToolbar != null && it is AppCompatActivity) {
@@ -335,7 +333,7 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        badgesViewModel.getBadges().observe(viewLifecycleOwner, Observer { showBadges(it) })
+        badgesViewModel.badges.observe(viewLifecycleOwner, Observer { showBadges(it) })
         ratingViewModel.getRating().observe(viewLifecycleOwner, Observer {
             userProfileHolder?.showRating(it, layoutInflater, ratingController)
             ratingLoaded = true
@@ -458,7 +456,7 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
 
     private fun showAdsCount(totalCount: Int) {
         context?.let { context ->
-            tvAdsCount.text = String.format(
+            requireView().findViewById<android.widget.TextView>(R.id.tvAdsCount).text = String.format(
                 context.resources.getQuantityString(com.garletor.torg.R.plurals.x_ads_for_you, totalCount), totalCount
             )
         }
@@ -502,7 +500,7 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
     }
 
     private fun invalidateMenu() {
-        lifecycleActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     private fun trackPageView() {
