@@ -126,9 +126,13 @@ public class MarketServer {
         }
     }
 
-    /** The account that the request's bearer token names, or null. */
+    /** The account that the request's bearer token names (one of the data file, or one given at sign-in), or null. */
     private Map<String, String> account(String authorization) {
-        return authorization != null && authorization.startsWith("Bearer ") ? accounts.get(authorization.substring(7)) : null;
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        String login = AccountRoutes.of(this).tokens.get(authorization.substring(7));
+        return accounts.values().stream().filter(a -> a.get("login").equals(login)).findFirst().orElse(accounts.get(authorization.substring(7)));
     }
 
     private void route(HttpExchange ex, String method, String path, Map<String, String> q, Map<String, String> account) throws IOException {

@@ -88,6 +88,8 @@ public class LoginActivity extends AppCompatActivity implements LoginFormHandler
         if ("ok".equals(answer.get("status"))) {
             ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken((String) answer.get("access_token"));
             UserManager.setLogin(login);
+            // The user's details (the numeric id among them) come with the next sync, started now.
+            pl.velvolin.services.UserDetailsSyncIntentService.start(this);
             setResult(Activity.RESULT_OK);
             finish();
         } else if (answer.get("form_errors") instanceof Map) {
