@@ -4,13 +4,12 @@
 // ads.
 package marketserver;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import static marketserver.MarketServer.send;
+import static marketserver.MarketServer.form;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -41,7 +40,6 @@ public class AccountRoutes {
     private static final Pattern PHONE = Pattern.compile("\\+?[0-9]{9,12}");
     private static final Pattern AD = Pattern.compile("/ad/([^/]+)/");
 
-    private final ObjectMapper mapper = new ObjectMapper();
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, String> tokens = new LinkedHashMap<>();
     final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
@@ -175,28 +173,5 @@ public class AccountRoutes {
             return null;
         }
         return accounts.get(login);
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return fields;
-    }
-
-    private void send(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -4,11 +4,11 @@
 // here.
 package marketserver;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import static marketserver.MarketServer.send;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +23,6 @@ public class AdsRoutes {
     /** Average road speed for the duration of a route, km/h. */
     private static final double SPEED_KMH = 40;
 
-    private final ObjectMapper mapper = new ObjectMapper();
     final List<Map<String, Object>> ads = new ArrayList<>();
     final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> badges = new LinkedHashMap<>();
@@ -87,7 +86,7 @@ public class AdsRoutes {
         } else if (path.equals(OFFERS)) {
             listing(ex, q);
         } else if (path.startsWith(OFFERS) && method.equals("POST")) {
-            form(ex, path.substring(OFFERS.length()).split("/"), parseForm(ex));
+            form(ex, path.substring(OFFERS.length()).split("/"), MarketServer.form(ex));
         } else if (path.startsWith(OFFERS)) {
             String id = path.substring(OFFERS.length()).replace("/", "");
             Map<String, Object> ad = ads.stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
@@ -123,19 +122,6 @@ public class AdsRoutes {
         List<Map<String, String>> kept = (what.equals("abuse") ? reports : messages).computeIfAbsent(id, k -> new ArrayList<>());
         kept.add(f);
         send(ex, 200, Map.of("data", Map.of("id", id + "-" + kept.size())));
-    }
-
-    private static Map<String, String> parseForm(HttpExchange ex) throws IOException {
-        Map<String, String> f = new LinkedHashMap<>();
-        String raw = new String(ex.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        for (String pair : raw.split("&")) {
-            if (!pair.isEmpty()) {
-                String[] kv = pair.split("=", 2);
-                f.put(java.net.URLDecoder.decode(kv[0], java.nio.charset.StandardCharsets.UTF_8),
-                        kv.length > 1 ? java.net.URLDecoder.decode(kv[1], java.nio.charset.StandardCharsets.UTF_8) : "");
-            }
-        }
-        return f;
     }
 
     private void listing(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -205,14 +191,5 @@ public class AdsRoutes {
             v >>= 5;
         }
         out.append((char) (v + 63));
-    }
-
-    private void send(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -3,13 +3,15 @@
 // (the new chat API) and in riak keys with slots (the older upload form), until removed.
 package marketserver;
 
+import static marketserver.MarketServer.send;
+import static marketserver.MarketServer.form;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -166,20 +168,6 @@ public class ChatRoutes {
         }
     }
 
-    /** The fields of a form-urlencoded body. */
-    static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
     static Map<String, Object> error(int code, String type, String value, String field) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("code", code);
@@ -257,14 +245,5 @@ public class ChatRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
-    }
-
-    private void send(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -4,14 +4,13 @@
 // the stored password, and the signed-in user's CV kept.
 package marketserver;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
+import static marketserver.MarketServer.send;
+import static marketserver.MarketServer.form;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +36,6 @@ public class JobsRoutes {
         }
     }
 
-    private final ObjectMapper mapper = new ObjectMapper();
     private final MarketServer server;
     public final Map<String, Map<String, Object>> jobAds = new LinkedHashMap<>();
     public final Map<String, Seller> sellers = new LinkedHashMap<>();
@@ -239,30 +237,5 @@ public class JobsRoutes {
             }
         }
         send(ex, 200, Map.of("valid", true));
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        String raw;
-        try (InputStream in = ex.getRequestBody()) {
-            raw = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private void send(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -303,8 +303,9 @@ public class MarketServer {
         return observedSearches.keySet().stream().mapToInt(this::newAds).sum();
     }
 
-    private void send(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
+    /** Answers with the body as JSON. */
+    static void send(HttpExchange ex, int code, Object body) throws IOException {
+        byte[] bytes = new ObjectMapper().writeValueAsBytes(body);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -312,10 +313,18 @@ public class MarketServer {
         }
     }
 
+    /** The fields of a form-urlencoded body. */
+    static Map<String, String> form(HttpExchange ex) throws IOException {
+        return parseQuery(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     private static Map<String, String> parseQuery(String raw) {
         Map<String, String> query = new LinkedHashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
                 query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

@@ -1,10 +1,11 @@
 package marketserver;
 
+import static marketserver.MarketServer.send;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -282,14 +283,5 @@ public class SafeDealRoutes {
 
     private Map<String, Object> transaction(String id) {
         return transactions.stream().filter(t -> id.equals(t.get("id"))).findFirst().orElse(null);
-    }
-
-    private void send(HttpExchange ex, int code, Object body) throws IOException {
-        byte[] bytes = mapper.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

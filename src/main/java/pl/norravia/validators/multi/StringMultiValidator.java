@@ -17,7 +17,7 @@ public class StringMultiValidator implements Validator {
     final boolean digits;
     final boolean phone;
 
-    StringMultiValidator(boolean required, int minLength, int maxLength, boolean digits, boolean phone) {
+    protected StringMultiValidator(boolean required, int minLength, int maxLength, boolean digits, boolean phone) {
         this.required = required;
         this.minLength = minLength;
         this.maxLength = maxLength;

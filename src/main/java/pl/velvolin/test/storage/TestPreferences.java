@@ -10,7 +10,11 @@ public class TestPreferences {
     private final SharedPreferences preferences;
 
     public TestPreferences(Context context) {
-        preferences = context.getSharedPreferences("ab_tests", Context.MODE_PRIVATE);
+        this(context, "ab_tests");
+    }
+
+    protected TestPreferences(Context context, String name) {
+        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public void setVariant(String testName, boolean variantOn) {
