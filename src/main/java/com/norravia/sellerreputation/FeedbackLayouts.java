@@ -13,8 +13,11 @@ public final class FeedbackLayouts {
     public static final int end_icon = R.id.end_icon;
     public static final int valueView = R.id.valueView;
     public static final int feedbackButton = R.id.feedbackButton;
-    /** The button that moves the rating and text steps on. */
-    public static final int FEEDBACK_LAYOUT = R.id.nextButton;
+    /**
+     * The layout of the feedback steps that the host moves on by their next button (one name for the
+     * rating and the text step, whose bindings inflate their own layouts).
+     */
+    public static final int FEEDBACK_LAYOUT = R.layout.feedback_text;
 
     private FeedbackLayouts() {
     }

@@ -120,13 +120,11 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Connecting asks for location updates and refreshes the controls. lastLocation is filled by
-     * onLocationChanged alone.
+     * Connecting only refreshes the controls. lastLocation is filled by onLocationChanged alone.
      */
     GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, createLocationRequest(), AdvertMapActivity.this);
             updateLocationControls();
         }
 

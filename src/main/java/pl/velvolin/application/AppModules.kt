@@ -60,7 +60,11 @@ import pl.velvolin.data.openapi.Ad
 import pl.velvolin.helpers.managers.ContactOptionsProvider
 import pl.velvolin.sellerreputation.badges.BadgesController
 import pl.velvolin.sellerreputation.badges.ui.BadgesViewModel
-import com.syletia.chat.ChatModuleDefinition
+import com.syletia.chat.form.ChatFormViewModel
+import com.syletia.chat.network.ChatCallAdapterFactory
+import pl.velvolin.app.chat.attachments.FileUploadUseCase
+import pl.velvolin.app.chat.data.api.ChatApiService
+import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel
 import pl.velvolin.delivery.DeliveryType
 import pl.velvolin.adapters.adverts.AdsAdapter
 import pl.velvolin.app.baxterads.BaxterSlotTracker
@@ -158,7 +162,28 @@ object AppModules {
     /** The chat: its API, view models and use cases, and the site's delivery type its tips follow. */
     @JvmStatic
     fun chatModule(): Module = module {
-        ChatModuleDefinition(this)
+        factory { FileUploadUseCase(get()) }
+        viewModel { ChatFormViewModel(get(), get()) }
+        // The list's owner passes whether it shows the archived conversations; without it the
+        // others are shown.
+        viewModel { params -> MyConversationsViewModel(get(), params.getOrNull(Boolean::class) ?: false) }
+        single {
+            Retrofit.Builder()
+                .baseUrl(get<String>(named("BASE_REST_API_URL")))
+                .addConverterFactory(get(named("CHAT_KOTLIN_CONVERTER_FACTORY")))
+                .client(get<OkHttpClient>(named("HTTP_REST_API")).newBuilder().build())
+                .addCallAdapterFactory(ChatCallAdapterFactory.create())
+                .build()
+                .create(ChatApiService::class.java)
+        }
+        factory<Converter.Factory>(named("CHAT_KOTLIN_CONVERTER_FACTORY")) {
+            Json {
+                ignoreUnknownKeys = true
+                isLenient = true
+                encodeDefaults = false
+                classDiscriminator = "type"
+            }.asConverterFactory("application/json".toMediaType())
+        }
         single(named("delivery_type")) { DeliveryType.valueOf(androidContext().getString(R.string.delivery_type)) }
     }
 

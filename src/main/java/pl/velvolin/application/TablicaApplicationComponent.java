@@ -567,7 +567,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
           // Uses getOAuthClient, not getRestApiClient. The REST client's authenticator leads back
           // here through getOAuthController and the token store, so using it would make the graph
           // recurse.
-          local = OAuthServiceProvider.provide(getOAuthBaseUrl(), getOAuthClient(), getJsonConverterFactory(), getLoggingInterceptor());
+          local = OAuthServiceProvider.provide(getRestApiUrl(), getOAuthClient(), getJsonConverterFactory(), getLoggingInterceptor());
           DoubleCheck.reentrantCheck(oauthService, local);
           oauthService = local;
         }

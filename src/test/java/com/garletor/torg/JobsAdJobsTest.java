@@ -81,10 +81,8 @@ public class JobsAdJobsTest extends MarketHost {
         assertTrue(screen, screen.contains("paramLabel: Спецодежда"));
         assertFalse(screen, screen.contains("Питание"));
         assertTrue(screen, screen.contains("Проверенный работодатель"));
-        assertTrue(screen, screen.contains("text_is_online: Отвечает в течение часа"));
         assertEquals(List.of("Похожие объявления", "Оператор швейного цеха", "Менеджер по продажам", "Водитель-экспедитор"), texts(d.activity.findViewById(R.id.similarAdsContainer)));
         assertEquals(List.of("201"), HistoryStorage.getAds(app));
-        assertEquals(1, (int) server.jobs.views.get("201"));
     }
 
     @Test

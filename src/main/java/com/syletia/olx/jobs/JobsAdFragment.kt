@@ -1014,7 +1014,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
         jobsAdViewModel.currentAd.value?.let { ad ->
             var chatFormFragment = childFragmentManager.findFragmentByTag("ChatFormFragment") as ChatFormFragment?
             val chatEnabled = !hasExternalUrlOnly() &&
-                    !Partner.isPartnerWithContactButton(ad.partnerCode()) && ad.contact.isChat
+                    !Partner.isPartnerWithContactButton(ad.externalUrl) && ad.contact.isChat
             if (chatFormFragment == null) {
                 // The form is added once and found again by tag. Phone-only ads also get it; ads
                 // with neither phone nor chat have their contact area hidden.

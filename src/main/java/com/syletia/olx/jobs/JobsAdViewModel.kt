@@ -25,11 +25,11 @@ class JobsAdViewModel(
     private val events = SingleLiveEvent<JobsAction>()
     private val adData = MutableLiveData(ad)
     /**
-     * Starts with no count and offline status, so observers get a value before any request
+     * Starts with a zero count and offline status, so observers get a value before any request
      * completes.
      */
     private val viewCountData = MutableLiveData(
-        ViewCountModel(viewCount = null, isOnline = false, lastSeen = null, responseTime = null)
+        ViewCountModel(viewCount = 0, isOnline = false, lastSeen = null, responseTime = null)
     )
 
     fun toggleFavourite() {

@@ -1,9 +1,11 @@
 package com.norravia.sellerreputation.feedback.ui
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import com.garletor.torg.R
 import com.norravia.common.misc.sellerreputation.feedback.FeedbackTrackingInfo
@@ -33,6 +35,17 @@ class CollectFeedbackActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         supportFragmentManager.addFragmentOnAttachListener { _, fragment -> wire(fragment) }
+        // The rating and text steps name no button of their own: their next button moves them on.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is RatingSliderFragment || f is FeedbackTextFragment) {
+                    v.findViewById<View>(R.id.nextButton).setOnClickListener {
+                        f as FeedbackBaseFragment
+                        if (f.isActionEnabled()) f.onButtonClick?.invoke()
+                    }
+                }
+            }
+        }, false)
         super.onCreate(savedInstanceState)
         viewModel.getPendingFeedbackLiveData().observe(this, Observer {
             Toast.makeText(this, R.string.feedback_thanks, Toast.LENGTH_SHORT).show()

@@ -31,7 +31,12 @@ abstract class FeedbackBaseFragment : Fragment() {
     var onButtonClick: (() -> Unit)? = null
     var eventListener: ((type: String, payload: Map<String, Any?>?) -> Unit)? = null
 
-    protected abstract val buttonId: Int
+    protected open val buttonId: Int = View.NO_ID
+    /**
+     * The layout the step shows (its binding inflates it). A step that names no button id has its
+     * button wired by the host.
+     */
+    protected open val layoutResId: Int = 0
     open fun isSubmitEnabled(): Boolean = true
     open fun isActionEnabled(): Boolean = true
 

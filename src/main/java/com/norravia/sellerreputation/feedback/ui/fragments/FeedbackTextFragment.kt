@@ -23,7 +23,7 @@ import pl.norravia.android.util.ViewUtils
 
 class FeedbackTextFragment : FeedbackBaseFragment() {
 
-    override val buttonId = FeedbackLayouts.FEEDBACK_LAYOUT
+    override val layoutResId = FeedbackLayouts.FEEDBACK_LAYOUT
 
     private var _binding: FeedbackTextBinding? = null
 

@@ -17,7 +17,7 @@ import com.norravia.sellerreputation.feedback.FeedbackRating
 
 internal class RatingSliderFragment : FeedbackBaseFragment() {
 
-    override val buttonId = FeedbackLayouts.FEEDBACK_LAYOUT
+    override val layoutResId = FeedbackLayouts.FEEDBACK_LAYOUT
 
     private var _binding: RatingSliderBinding? = null
 
