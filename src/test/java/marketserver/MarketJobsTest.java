@@ -69,7 +69,7 @@ public class MarketJobsTest extends MarketHost {
 
         assertEquals(Integer.valueOf(5), BadgeStore.badge);
         assertEquals("1001", UserManager.getNumericUserId());
-        assertEquals(1, pl.velvolin.logic.UserManager.getCategoriesVersion());
+        assertEquals(1, pl.velvolin.helpers.managers.UserManager.getCategoriesVersion());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent message = sent.get(sent.size() - 1);
         assertEquals("startup_message_action", message.getAction());

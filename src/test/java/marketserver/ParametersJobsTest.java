@@ -53,7 +53,7 @@ public class ParametersJobsTest extends MarketHost implements ParametersListener
     }
 
     private File cacheFile() {
-        return new File(app.getFilesDir(), "parametersDefinitions" + app.getString(R.string.cmt_language) + pl.velvolin.logic.UserManager.getParameterVersion());
+        return new File(app.getFilesDir(), "parametersDefinitions" + app.getString(R.string.cmt_language) + pl.velvolin.helpers.managers.UserManager.getParameterVersion());
     }
 
     private void load() throws Exception {

@@ -24,7 +24,6 @@ import pl.velvolin.features.safedeal.ui.buyer.deliveryprovider.ShippingMethodsFe
 import pl.velvolin.features.safedeal.domain.service.SyncCallAdapterFactory
 import pl.velvolin.features.safedeal.ui.transaction.pendingtransaction.UnnotifiedPendingTransactionUseCase
 import retrofit2.Retrofit
-import com.norravia.common.coroutines.DispatcherProvider
 import com.norravia.common.misc.sellerreputation.feedback.FeedbackService
 import com.norravia.sellerreputation.feedback.ui.CollectFeedbackViewModel
 import com.norravia.sellerreputation.feedback.usecase.PendingFeedbackUseCase
@@ -244,7 +243,6 @@ object AppModules {
         viewModel { TransactionAcceptViewModel(get()) }
         viewModel { UserCardsViewModel() }
         viewModel { TransactionCompletedViewModel(get()) }
-        single { DispatcherProvider() }
         factory { FeedbackService(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
         factory { PostFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }
         factory { PendingFeedbackUseCase(get(named("HTTP_REST_API")), get(named("BASE_REST_API_URL"))) }

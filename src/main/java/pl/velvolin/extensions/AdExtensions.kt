@@ -3,7 +3,7 @@ package pl.velvolin.extensions
 import android.content.Context
 import com.syletia.chat.form.ChatFormAd
 import pl.velvolin.data.openapi.Ad
-import pl.velvolin.data.openapi.AdParam
+import com.syletia.olx.posting.models.AdParam
 import pl.velvolin.data.openapi.parameters.enums.ScopeType
 
 /**
@@ -19,12 +19,12 @@ fun Ad.canApply(): Boolean = !externalUrl.isNullOrEmpty()
 fun Ad.canBeShared(): Boolean = !url.isNullOrEmpty()
 
 /** The code of the partner the ad comes from, or null for the site's own ads. */
-fun Ad.partnerCode(): String? = param("partner")?.getValueParam()?.value
+fun Ad.partnerCode(): String? = param("partner")?.valueParam?.value
 
-fun Ad.scopeType(): ScopeType? = ScopeType.of(param("scope")?.getValueParam()?.value)
+fun Ad.scopeType(): ScopeType? = ScopeType.of(param("scope")?.valueParam?.value)
 
 /** The salary amount as the server formats it, or null when the ad gives none. */
-fun Ad?.getSalary(): String? = this?.param("salary")?.getValueParam()?.value
+fun Ad?.getSalary(): String? = this?.param("salary")?.valueParam?.value
 
 /**
  * The salary of an ad: its amount, what it is paid for (its label) and its unit.
@@ -38,7 +38,7 @@ object AdExtensions {
 
     @JvmStatic
     fun getSalaryUnit(ad: Ad, context: Context): String =
-        ad.param("salary_unit")?.getValueParam()?.getShortFormattedLabel(context).orEmpty()
+        ad.param("salary_unit")?.valueParam?.getShortFormattedLabel(context).orEmpty()
 }
 
 /** The ad as the chat form needs it. */

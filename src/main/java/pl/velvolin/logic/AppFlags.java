@@ -3,6 +3,7 @@ package pl.velvolin.logic;
 import java.util.List;
 
 import pl.velvolin.data.LocationAutocompleteData;
+import pl.velvolin.helpers.managers.UserManager;
 
 /**
  * App-wide state kept while the app runs.

@@ -1,5 +1,7 @@
 package pl.velvolin.logic;
 
+import pl.velvolin.helpers.managers.UserManager;
+
 /**
  * Versions of the parameter definitions.
  */

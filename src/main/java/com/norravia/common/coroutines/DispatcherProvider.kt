@@ -1,7 +1,7 @@
 package com.norravia.common.coroutines
 
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Dispatchers
-
-/** The dispatchers the view models run their work on. */
-class DispatcherProvider(val io: CoroutineDispatcher = Dispatchers.IO)
+/**
+ * The dispatchers the view models run their work on: the app's
+ * `com.norravia.common.domain.AppCoroutineDispatchers`, which the app's Koin modules provide.
+ */
+typealias DispatcherProvider = com.norravia.common.domain.AppCoroutineDispatchers

@@ -2,6 +2,9 @@ package com.syletia.olx.shops
 
 import android.content.ComponentCallbacks
 import pl.velvolin.sellerreputation.ratings.RatingController
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazy factory: the lookup runs on each invoke, not at construction, with qualifier and parameters
@@ -9,11 +12,10 @@ import pl.velvolin.sellerreputation.ratings.RatingController
  */
 internal class RatingControllerInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: org.koin.core.g.a?,
-    private val parameters: (() -> org.koin.core.d.a)?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> RatingController {
     override fun invoke(): RatingController {
-        return org.koin.android.ext.android.a.a(callbacks).f().j()
-            .g(RatingController::class, qualifier, parameters)
+        return callbacks.getKoin().get(RatingController::class, qualifier, parameters)
     }
 }

@@ -20,7 +20,7 @@ import com.garletor.torg.R;
 import java.util.List;
 
 import pl.velvolin.data.openapi.Ad;
-import pl.velvolin.data.openapi.AdParam;
+import com.syletia.olx.posting.models.AdParam;
 import pl.velvolin.extensions.AdExtensionsKt;
 
 /**

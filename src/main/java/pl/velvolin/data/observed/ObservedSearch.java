@@ -17,7 +17,7 @@ import pl.velvolin.data.deserializers.ObservedLabelsDeserializer;
  * Deserialized from JSON and carried as a Parcelable; unknown JSON keys are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ObservedSearch implements Parcelable, ExternalParameterProvider {
+public class ObservedSearch implements Parcelable, ExternalParameterProvider, pl.velvolin.data.ObservedSearchModel {
 
     private static final String MOBILE_LABELS_NAME_KEY = "name";
     private static final String LOCATION_LABEL_NAME = "location";
@@ -94,6 +94,11 @@ public class ObservedSearch implements Parcelable, ExternalParameterProvider {
     }
 
     public String getId() {
+        return id;
+    }
+
+    @Override
+    public String getSearchId() {
         return id;
     }
 

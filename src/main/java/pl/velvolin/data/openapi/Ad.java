@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.norravia.common.entity.AdLocation;
+import com.syletia.olx.posting.models.AdParam;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
         isBusiness = in.readByte() != 0;
         user = (User) in.readSerializable();
         contact = (Contact) in.readSerializable();
-        params = (ArrayList<AdParam>) in.readSerializable();
+        params = in.createTypedArrayList(AdParam.CREATOR);
         location = (AdLocation) in.readSerializable();
     }
 
@@ -98,7 +99,7 @@ public class Ad extends pl.velvolin.data.AdListItem implements Parcelable {
         dest.writeByte((byte) (isBusiness ? 1 : 0));
         dest.writeSerializable(user);
         dest.writeSerializable(contact);
-        dest.writeSerializable(params);
+        dest.writeTypedList(params);
         dest.writeSerializable(location);
     }
 

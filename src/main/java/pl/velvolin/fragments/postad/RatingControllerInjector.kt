@@ -1,6 +1,6 @@
 package pl.velvolin.fragments.postad
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -12,6 +12,6 @@ import pl.velvolin.sellerreputation.ratings.RatingController
  */
 class RatingControllerInjector(private val thisInject: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<RatingController> {
 	override operator fun invoke(): RatingController {
-		return thisInject.getKoin()._scopeRegistry.rootScope.get(RatingController::class, qualifier, parameters)
+		return thisInject.getKoin().get(RatingController::class, qualifier, parameters)
 	}
 }

@@ -11,6 +11,6 @@ import pl.velvolin.sellerreputation.ratings.RatingViewModel
 class RatingViewModelProvider(private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : Function0<RatingViewModel> {
 	override operator fun invoke(): RatingViewModel {
 		// Tied to this owner's ViewModelStore, so repeated calls on one owner return one instance.
-		return owner.getViewModel(RatingViewModel::class, qualifier, parameters)
+		return owner.getViewModel(qualifier = qualifier, clazz = RatingViewModel::class, parameters = parameters)
 	}
 }

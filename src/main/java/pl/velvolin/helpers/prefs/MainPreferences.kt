@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import pl.velvolin.helpers.managers.ParametersManager
-import pl.velvolin.logic.UserManager
+import pl.velvolin.helpers.managers.UserManager
 
 object MainPreferences {
     @JvmStatic

@@ -9,4 +9,10 @@ object PrefsHelper {
 
     @JvmStatic
     fun setInt(context: Context, key: String, value: Int) = MainPreferences.putInt(context, key, value)
+
+    @JvmStatic
+    fun getBoolean(context: Context, key: String, default: Boolean): Boolean = MainPreferences.getBoolean2(context, key, default)
+
+    @JvmStatic
+    fun setBoolean(context: Context, key: String, value: Boolean) = MainPreferences.putBoolean(context, key, value)
 }

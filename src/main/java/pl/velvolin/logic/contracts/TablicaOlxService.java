@@ -56,7 +56,7 @@ import pl.velvolin.data.net.responses.ViewCountResponse;
 import pl.velvolin.data.net.responses.conversation.MyConversationResponse;
 import pl.velvolin.data.net.responses.myaccount.MyAdDetailsResponse;
 import pl.velvolin.data.net.responses.myaccount.OwnerActionsResponse;
-import pl.velvolin.data.net.responses.settings.MailNotificationsDefinitionResponse;
+import pl.velvolin.settings.responses.MailNotificationsDefinitionResponse;
 import pl.velvolin.data.net.responses.settings.PasswordChangeDefinitionResponse;
 import pl.velvolin.data.net.responses.settings.PersonalDataSaveResponse;
 import pl.velvolin.data.net.responses.settings.PersonalProfileDefinitionResponse;

@@ -19,7 +19,9 @@ import com.syletia.olx.jobs.details.AdParamTagsRenderer;
 import com.syletia.olx.jobs.details.JobParamsViewHolder;
 import com.syletia.olx.jobs.utils.JobsAdDetailsDivider;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pl.norravia.cee.binding.MyOlxSectionItemBinding;
 import pl.velvolin.data.openapi.Ad;
-import pl.velvolin.data.openapi.AdParam;
+import com.syletia.olx.posting.models.AdParam;
 import pl.velvolin.widgets.WrapLayout;
 
 /** The job rows, the parameter tags, the divider and the My-OLX section row, inflated from the app's layouts. */
@@ -39,7 +41,9 @@ public class JobsAdPartsTest {
     private final LayoutInflater inflater = LayoutInflater.from(context);
 
     private static AdParam param(String key, String name, String label, String type, boolean listable, String value) {
-        return new AdParam(key, name, label, type, listable, new AdParam.ValueParam(value, label));
+        AdParam param = new AdParam(key, name, type, new HashMap<>(Map.of("key", value, "label", label)));
+        param.setListable(listable);
+        return param;
     }
 
     private static Ad ad(boolean business, String city, String district, AdParam... params) {

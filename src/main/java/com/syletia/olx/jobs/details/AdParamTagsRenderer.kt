@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.garletor.torg.R
 import pl.velvolin.data.openapi.Ad
-import pl.velvolin.data.openapi.AdParam
+import com.syletia.olx.posting.models.AdParam
 import pl.velvolin.fragments.advert.AdParamTag
 import pl.velvolin.fragments.advert.AdParamTagViewHolder
 import pl.velvolin.helpers.Helpers
@@ -31,7 +31,7 @@ class AdParamTagsRenderer(
         params.filterNot { "type" == it.key }
             .filterNot { "contract" == it.key }
             .filter { it.isListable }
-            .filter { it.isCheckbox.not() || it.getValueParam().value != "0" }
+            .filter { it.isCheckbox.not() || it.valueParam.value != "0" }
             .forEach { param ->
                 createTagHolder(
                     inflater,
@@ -44,7 +44,7 @@ class AdParamTagsRenderer(
                         // the option is set.
                         if (param.isCheckbox.not()) {
                             value = Helpers.formatText(
-                                param.getValueParam().getShortFormattedLabel(inflater.context)
+                                param.valueParam.getShortFormattedLabel(inflater.context)
                             )
                         }
                         tagsView.addView(getView())

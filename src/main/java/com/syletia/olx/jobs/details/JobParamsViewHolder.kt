@@ -3,7 +3,7 @@ package com.syletia.olx.jobs.details
 import android.view.View
 import android.widget.TextView
 import com.garletor.torg.R
-import pl.norravia.android.util.ViewUtils2
+import pl.norravia.android.util.ViewUtils
 import pl.velvolin.data.openapi.Ad
 
 class JobParamsViewHolder(
@@ -24,14 +24,14 @@ class JobParamsViewHolder(
         ad.params.firstOrNull { "type" == it.key }?.let {
             jobTypeLabel.text = it.label
         } ?: run {
-            ViewUtils2.hide(jobTypeLabel)
-            ViewUtils2.hide(jobTypeIcon)
+            ViewUtils.hide(jobTypeLabel)
+            ViewUtils.hide(jobTypeIcon)
         }
         ad.params.firstOrNull { "contract" == it.key }?.let {
             jobContractLabel.text = it.label
         } ?: run {
-            ViewUtils2.hide(jobContractIcon)
-            ViewUtils2.hide(jobContractLabel)
+            ViewUtils.hide(jobContractIcon)
+            ViewUtils.hide(jobContractLabel)
         }
         // Example: city "Krakow, Malopolskie" with an empty district shows "Krakow"; with district
         // "Podgorze" it shows "Krakow, Malopolskie Podgorze".
@@ -42,7 +42,7 @@ class JobParamsViewHolder(
         jobLocationLabel.text = district.takeIf { it.isEmpty() }
             ?.run { city.split(",")[0] }
             ?: "$city $district"
-        ViewUtils2.show(rootView)
+        ViewUtils.show(rootView)
     }
 
     fun getRootView(): View {

@@ -9,10 +9,10 @@ import androidx.core.text.HtmlCompat
 import com.norravia.common.entity.AdLocation
 import com.norravia.common.util.ImageLoader
 import com.garletor.torg.R
-import pl.norravia.android.util.ViewUtils2
+import pl.norravia.android.util.ViewUtils
 import pl.velvolin.app.ad.data.ViewCountModel
 import pl.velvolin.data.openapi.Ad
-import pl.velvolin.data.openapi.AdParam
+import com.syletia.olx.posting.models.AdParam
 import pl.velvolin.data.openapi.MapLocation
 import pl.velvolin.extensions.AdExtensions
 import pl.velvolin.helpers.DistanceUtils
@@ -108,7 +108,7 @@ fun QualityMarkExperimentView.setConfigureByAd(ad: Ad?) {
     // A null ad leaves visibility untouched; otherwise visibility follows
     // applyQualityMarkExperiment.
     if (ad != null) {
-        ViewUtils2.setVisible(
+        ViewUtils.setVisible(
             this,
             applyQualityMarkExperiment(
                 { matches(ad) },

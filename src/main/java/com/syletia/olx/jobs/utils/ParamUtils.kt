@@ -1,6 +1,6 @@
 package com.syletia.olx.jobs.utils
 
-import pl.velvolin.data.openapi.AdParam
+import com.syletia.olx.posting.models.AdParam
 
 object ParamUtils {
     fun hasParam(params: List<AdParam>?, key: String): Boolean = params?.any { it.key == key } == true

@@ -17,6 +17,17 @@ class AdParam(
      */
     val valueParam by lazy { createValueParam() }
 
+    /** The label of the parameter's value. */
+    val label: String?
+        get() = value["label"] as? String
+
+    /** Whether listings show the parameter. */
+    @set:JsonProperty("listable")
+    var isListable: Boolean = false
+
+    val isCheckbox: Boolean
+        get() = type == "checkbox"
+
     private fun createValueParam(): ValueParam {
         return when (type) {
             "salary" -> SalaryValueParam(value)
@@ -35,13 +46,16 @@ class AdParam(
         parcel.readString(),
         parcel.readString() as String,
         parcel.readSerializable() as? HashMap<String, Any> ?: HashMap()
-    )
+    ) {
+        isListable = parcel.readByte() != 0.toByte()
+    }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(key)
         dest.writeString(name)
         dest.writeString(type)
         dest.writeSerializable(value)
+        dest.writeByte(if (isListable) 1 else 0)
     }
 
     override fun describeContents(): Int {

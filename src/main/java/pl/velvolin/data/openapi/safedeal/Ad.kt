@@ -5,13 +5,16 @@ import android.os.Parcelable
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
+import kotlinx.serialization.Serializable
 
+@Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class Ad(
     @JsonProperty("title") val title: String,
     @JsonProperty("id") val id: String,
     @JsonProperty("price") val price: Float,
-    @JsonProperty("photo") val photo: String? = null
+    @JsonProperty("photo") val photo: String? = null,
+    @JsonProperty("sellerId") val sellerId: String? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -25,6 +28,7 @@ class Ad(
         parcel.writeString(id)
         parcel.writeFloat(price)
         parcel.writeString(photo)
+        parcel.writeString(sellerId)
     }
 
     /**
@@ -41,7 +45,8 @@ class Ad(
                 title = parcelFrom.readString()!!,
                 id = parcelFrom.readString()!!,
                 price = parcelFrom.readFloat(),
-                photo =  parcelFrom.readString()
+                photo =  parcelFrom.readString(),
+                sellerId = parcelFrom.readString()
             )
 
         override fun newArray(size: Int): Array<Ad?> =

@@ -3,7 +3,6 @@ package pl.velvolin.features.safedeal.domain.service
 import kotlinx.serialization.Serializable
 import pl.velvolin.features.safedeal.data.TransactionInProgress
 import pl.velvolin.features.safedeal.domain.model.CardModel
-import pl.velvolin.features.safedeal.domain.model.DeliveryAd
 import pl.velvolin.features.safedeal.domain.model.UserModel
 import pl.velvolin.features.safedeal.domain.model.ShippingMethods
 import pl.velvolin.features.safedeal.domain.model.Transaction
@@ -44,7 +43,7 @@ interface DeliveryService {
 
     /** The ad as the delivery screens show it. */
     @GET("safedeal/ads/{id}")
-    suspend fun getAd(@Path("id") adId: String): DeliveryAd
+    suspend fun getAd(@Path("id") adId: String): pl.velvolin.data.openapi.safedeal.Ad
 
     /** Orders the ad with delivery: the seller gets a waiting transaction. */
     @POST("safedeal/transactions")

@@ -1,6 +1,7 @@
 package pl.velvolin.logic.connection.services.restapi
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 import pl.velvolin.data.category.cmt.model.PromoCategory
 import pl.velvolin.util.friendlylinks.FriendlyLinksResult
 import retrofit2.http.Body
@@ -25,7 +26,7 @@ interface RestApiService {
     fun getObservedAdsIds(): ObservedAdsIds
 
     @POST("users/me/observed-searches")
-    fun addObservedSearch(@Body params: Map<String, String>): ApiResult<ObservedSearch>
+    fun addObservedSearch(@Body params: Map<String, String>): ApiResult<JsonObject>
 
     @DELETE("users/me/observed-searches/{id}")
     fun removeObservedSearch(@Path("id") id: String): ApiResult<Unit>
@@ -47,9 +48,4 @@ interface RestApiService {
 class ObservedAdsIds(val ids: List<String> = emptyList(), private val valid: Boolean = false) {
     val isDataValid: Boolean
         get() = valid
-}
-
-@Serializable
-class ObservedSearch(private val id: String? = null) : pl.velvolin.data.ObservedSearchModel {
-    override fun getSearchId(): String? = id
 }

@@ -8,7 +8,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 
 import pl.velvolin.delivery.DeliveryType
-import pl.velvolin.helpers.preferences.PrefsHelper
+import pl.velvolin.helpers.prefs.PrefsHelper
 
 object SafetyTipsUtil {
 

@@ -28,7 +28,7 @@ class DeliveryDetailsFragment : Fragment() {
         viewModel.ad.observe(viewLifecycleOwner, Observer { ad ->
             binding.adTitle.text = ad.title
             binding.adPrice.text = PriceFormatter.formatPrice(ad.price)
-            ad.photoUrl?.let { ImageLoader.get().load(it).into(binding.photoView) }
+            ad.photo?.let { ImageLoader.get().load(it).into(binding.photoView) }
         })
         viewModel.shippingMethods.observe(viewLifecycleOwner, Observer { result ->
             when (result) {

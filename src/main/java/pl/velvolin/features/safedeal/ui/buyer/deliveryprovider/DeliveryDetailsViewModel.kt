@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pl.velvolin.data.openapi.Ad
-import pl.velvolin.features.safedeal.domain.model.DeliveryAd
 import pl.velvolin.features.safedeal.domain.model.ShippingMethods
 import pl.velvolin.features.safedeal.domain.service.DeliveryService
 import pl.velvolin.features.safedeal.result.DeliveryResult
@@ -18,7 +17,7 @@ class DeliveryDetailsViewModel(
     private val service: DeliveryService,
     private val fetcher: ShippingMethodsFetcher
 ) : ViewModel() {
-    val ad = MutableLiveData<DeliveryAd>()
+    val ad = MutableLiveData<pl.velvolin.data.openapi.safedeal.Ad>()
     val shippingMethods = MutableLiveData<DeliveryResult<ShippingMethods>>()
     val selectedMethod = MutableLiveData<ShippingMethods.ShippingMethod?>(null)
 
@@ -29,7 +28,7 @@ class DeliveryDetailsViewModel(
             try {
                 val details = service.getAd(id)
                 this@DeliveryDetailsViewModel.ad.value = details
-                shippingMethods.value = withContext(Dispatchers.IO) { fetcher.fetchShippingMethods(details.sellerId) }
+                shippingMethods.value = withContext(Dispatchers.IO) { fetcher.fetchShippingMethods(details.sellerId.orEmpty()) }
             } catch (e: Exception) {
                 shippingMethods.value = mapExceptionToResult(e)
             }

@@ -13,7 +13,7 @@ import com.garletor.torg.R
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.velvolin.extensions.observe
 import pl.velvolin.extensions.replaceFragment
-import pl.velvolin.features.safedeal.extensions.setVisible
+import pl.norravia.android.util.ViewUtils.setVisible
 import pl.velvolin.features.safedeal.domain.model.CardModel
 import pl.velvolin.features.safedeal.domain.model.Transaction
 import pl.velvolin.features.safedeal.domain.model.UserModel

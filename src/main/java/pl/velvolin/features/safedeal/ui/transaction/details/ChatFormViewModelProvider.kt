@@ -15,5 +15,5 @@ class ChatFormViewModelProvider(
      * Not cached here; the owner's ViewModelStore keeps the instance, so parameters only take
      * effect on the first call.
      */
-    override fun invoke(): ViewModel = owner.getViewModel<ChatFormViewModel>(qualifier, parameters)
+    override fun invoke(): ViewModel = owner.getViewModel<ChatFormViewModel>(qualifier, parameters = parameters)
 }

@@ -27,7 +27,7 @@ import org.koin.core.component.inject
 import pl.norravia.android.util.setVisible
 import pl.norravia.cee.binding.SafeDealCardItemBinding as ItemSafedealCardviewBinding
 import pl.velvolin.config.AppConfig
-import pl.velvolin.data.openapi.AdPhoto
+import com.syletia.posting.AdPhoto
 import pl.velvolin.extensions.PriceFormatter
 import pl.velvolin.features.safedeal.domain.model.Transaction
 import pl.velvolin.features.safedeal.domain.model.enums.UserType
