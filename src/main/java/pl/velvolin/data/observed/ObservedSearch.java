@@ -3,6 +3,7 @@ package pl.velvolin.data.observed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -118,6 +119,7 @@ public class ObservedSearch implements Parcelable, ExternalParameterProvider, pl
         return observedSearchParameters;
     }
 
+    @JsonIgnore
     public String getParams() {
         return params;
     }
