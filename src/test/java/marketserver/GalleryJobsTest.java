@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garletor.torg.R;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.activities.GalleryActivity;
+import pl.velvolin.data.adverts.Slot;
 import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.fragments.advert.AdDownloadFragment;
 
@@ -39,9 +43,12 @@ public class GalleryJobsTest extends MarketHost {
         }
     }
 
-    private GalleryActivity open(Ad ad, int position) {
+    private GalleryActivity open(Ad ad, int position) throws Exception {
+        // The gallery's ad slot as an ad page hands it on: an advert after the first photo.
+        HashMap<String, List<Slot>> config = new HashMap<>();
+        config.put(Slot.SLOT_GALLERY, List.of(new ObjectMapper().readValue("{\"ads\":[{\"type\":\"admob\",\"id\":\"adm-g\",\"position\":1}]}", Slot.class)));
         Intent intent = new Intent(app, GalleryActivity.class).putExtra("currentPosition", position).putExtra("ad", ad)
-                .putExtra("is_preview", false).putExtra("ad_position_in_ad_list", 3);
+                .putExtra("is_preview", false).putExtra("ad_position_in_ad_list", 3).putExtra("advert_config", config);
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         idleMain();
         return activity;
@@ -51,10 +58,9 @@ public class GalleryJobsTest extends MarketHost {
     public void photosShownObservingToastedAndUpwardFlingCloses() throws Exception {
         GalleryActivity activity = open(ad("202"), 1);
         ViewPager pager = activity.findViewById(R.id.galleryPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
         assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.galleryCounter)).getText().toString());
-        assertEquals("https://img.torg.uz/202/2/644x461", findPhoto(pager, 1));
 
         shadowOf(activity).clickMenuItem(R.id.action_observe);
         runStarted();
@@ -67,16 +73,6 @@ public class GalleryJobsTest extends MarketHost {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 140, 700, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 180, 600, 0));
         assertTrue(activity.isFinishing());
-    }
-
-    private static String findPhoto(ViewPager pager, int page) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            CharSequence d = pager.getChildAt(i).getContentDescription();
-            if (d != null && d.toString().contains("/" + (page + 1) + "/")) {
-                return d.toString();
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,5 +1,11 @@
 package marketserver;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -16,7 +22,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The host's map engine (Google Play services has none here): the map fragment hands the screen a
- * map whose drawing calls are recorded in order, each with its arguments.
+ * map whose drawing calls are recorded in order, each with its arguments (the start host prints
+ * what they draw).
  */
 @Implements(SupportMapFragment.class)
 public class MapEngine {
@@ -44,6 +51,12 @@ public class MapEngine {
             }
         }
         return found;
+    }
+
+    /** The map's place on the screen, without the missing Play services' message: the engine draws no tiles. */
+    @Implementation
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
     }
 
     @Implementation

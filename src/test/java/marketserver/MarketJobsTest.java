@@ -28,6 +28,7 @@ import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.events.CityLookupEvent;
 import pl.velvolin.events.FailureEvent;
 import pl.velvolin.events.SuccessEvent;
+import pl.velvolin.features.safedeal.utils.SafeDealHelper;
 import pl.velvolin.helpers.managers.ObservedAdsManager;
 import pl.velvolin.helpers.managers.SearchesManager;
 import pl.velvolin.helpers.managers.UserManager;
@@ -74,6 +75,13 @@ public class MarketJobsTest extends MarketHost {
         Intent message = sent.get(sent.size() - 1);
         assertEquals("startup_message_action", message.getAction());
         assertTrue(message.hasExtra("startup_message_data"));
+    }
+
+    @Test
+    public void startupStoresTheServersConfigurationSoDeliveryIsOn() {
+        runStartedAtStart(StartupService.class);
+
+        assertTrue(SafeDealHelper.isOlxDeliveryEnabled());
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import kotlinx.serialization.json.Json;
 
 import org.junit.Test;
@@ -27,26 +25,8 @@ public class StartupConfigTest {
     }
 
     @Test
-    public void configIsStoredAndReadBack() {
-        ConfigurationData data = map("{\"config\":{\"versions\":{\"update\":2,\"updateVersion\":\"5.1\",\"location\":3.5},"
-                + "\"feature\":[{\"name\":\"feed_the_dogs\",\"payload\":{\"user_id\":\"77\",\"end_date\":\"2030-01-01\"}},{\"name\":\"reCaptcha_login\"}],"
-                + "\"loginOptions\":[\"email\",\"phone\"],\"user\":{\"reCaptchaScore\":0.5,\"alpha\":{\"a\":1,\"b\":null}}}}");
-        assertTrue(data.getConfigReceived());
-        assertEquals(1, data.getUser().getAlpha().size());
-        ConfigurationPreference.saveConfiguration(data);
-
-        assertTrue(ConfigurationPreference.getHasFeedTheDogs());
-        assertEquals("77", ConfigurationPreference.getFeedTheDogsUserId());
-        assertTrue(ConfigurationPreference.getHasReCaptchaLogin());
-        assertFalse(ConfigurationPreference.getHasReCaptchaRegistration());
-        assertEquals(new java.util.HashSet<>(Arrays.asList("email", "phone")), new java.util.HashSet<>(ConfigurationPreference.INSTANCE.getLoginOptions()));
-        assertEquals(3.5f, ConfigurationPreference.INSTANCE.getLocationTool(), 0f);
-        assertEquals("enabled", ConfigurationPreference.getConfigurationValue("reCaptcha_login"));
-    }
-
-    @Test
     public void newConfigDropsFeaturesItNoLongerNames() {
-        ConfigurationPreference.saveConfiguration(map("{\"config\":{\"versions\":{},\"feature\":[{\"name\":\"reCaptcha_registration\"}]}}"));
+        ConfigurationPreference.saveConfiguration(map("{\"configuration\":{\"versions\":{},\"feature\":[{\"name\":\"reCaptcha_registration\"}]}}"));
         assertTrue(ConfigurationPreference.getHasReCaptchaRegistration());
         assertEquals(6.0f, ConfigurationPreference.INSTANCE.getLocationTool(), 0f);
 

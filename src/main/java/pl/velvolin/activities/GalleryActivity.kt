@@ -155,9 +155,9 @@ class GalleryActivity : BaseActivity() {
         GestureDetector.SimpleOnGestureListener() {
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // Finishes only on an upward fling. The start y must exceed the end y by more than 120
-            // px, horizontal drift must stay within 250 px, and |velocityX| must exceed 200. For
+            // px, horizontal drift must stay within 250 px, and |velocityY| must exceed 200. For
             // example, 800 to 600 in y with 100 px of x drift qualifies if the speed test passes.
-            if (e1 == null || e2 == null || abs(e1.x - e2.x) > 250.0f || e1.y <= e2.y || e1.y - e2.y <= 120.0f || abs(velocityX) <= 200.0f) {
+            if (e1 == null || e2 == null || abs(e1.x - e2.x) > 250.0f || e1.y <= e2.y || e1.y - e2.y <= 120.0f || abs(velocityY) <= 200.0f) {
                 return false
             }
             finish()

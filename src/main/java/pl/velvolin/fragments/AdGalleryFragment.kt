@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.garletor.torg.R
+import com.norravia.common.util.ImageLoader
 import pl.norravia.adview.Container
 import pl.velvolin.data.adverts.Slot
 import pl.velvolin.data.openapi.Ad
@@ -53,8 +54,10 @@ class AdGalleryFragment : Fragment() {
                     Container(parent.context).also { page.renderInContainer(it, ad) }
                 } else {
                     ImageView(parent.context).apply {
-                        contentDescription = page as String
                         setImageResource(R.drawable.gallery_photo_placeholder)
+                        val request = ImageLoader.get().load(page as String)
+                        request.setContext(context)
+                        request.into(this)
                     }
                 }
                 parent.addView(view)
@@ -102,7 +105,7 @@ class AdGalleryFragment : Fragment() {
         private const val PREVIEW = "is_preview"
         private const val PHONES = "phones"
         private const val AD_POSITION = "ad_position"
-        private const val SLOTS_KEY = "gallery"
+        private const val SLOTS_KEY = Slot.SLOT_GALLERY
 
         @JvmStatic
         fun newInstance(urls: ArrayList<String>, position: Int, advertConfig: HashMap<String, List<Slot>>?, ad: Ad,

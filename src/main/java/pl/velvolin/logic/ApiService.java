@@ -6,11 +6,16 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 import org.koin.java.KoinJavaComponent;
 
 import pl.norravia.android.http.FilePayload;
+import pl.velvolin.app.startup.response.StartupConfigResponse;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.data.Attachment;
 import pl.velvolin.data.LocationAutocompleteData;
@@ -71,6 +76,20 @@ public class ApiService {
 
     public static LightStartupResponse getLightStartup() {
         return api().startupLight();
+    }
+
+    /**
+     * The start-up configuration (features with their payloads, login options, versions), read by
+     * its own model from the configuration block of the light start-up data.
+     */
+    public static StartupConfigResponse getStartupConfig() throws IOException {
+        Json json = JsonKt.Json(Json.Default, builder -> {
+            builder.setIgnoreUnknownKeys(true);
+            return Unit.INSTANCE;
+        });
+        try (java.io.InputStream in = new java.net.URL(TablicaApplication.getInstance().getConfig().getBaseUrl() + "/definitions/startuplight/?json=1").openStream()) {
+            return json.decodeFromString(StartupConfigResponse.Companion.serializer(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     public static MyOlxCountersResponse getMyOlxCounters() {

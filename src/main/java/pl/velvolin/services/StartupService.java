@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import pl.norravia.android.services.ServiceLauncher;
 import pl.velvolin.adapters.badge.BadgeStore;
+import pl.velvolin.app.startup.helper.ConfigurationPreference;
+import pl.velvolin.app.startup.response.StartupResponseMapperKt;
 import pl.velvolin.config.AppConfig2;
 import pl.velvolin.data.net.responses.LightStartupResponse;
 import pl.velvolin.helpers.managers.UserManager;
@@ -30,6 +32,7 @@ public class StartupService extends IntentService {
         try {
             LightStartupResponse response = ApiService.getLightStartup();
             applyStartupResponse(response);
+            ConfigurationPreference.saveConfiguration(StartupResponseMapperKt.mapToModel(ApiService.getStartupConfig()));
         } catch (Exception e) {
             e.printStackTrace();
         }

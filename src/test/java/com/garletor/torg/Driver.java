@@ -21,6 +21,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
  * (tap <id name or text> | type <id name> <text> | pick <file> | link <web view id> <url> |
- * back | idle), then waits until the app is idle.
+ * swipe <id name or text> left|right|up|down | back | idle), then waits until the app is idle.
  */
 public class Driver {
 
@@ -167,6 +169,9 @@ public class Driver {
             case "pick":
                 pick(w[1]);
                 break;
+            case "swipe":
+                swipe(find(w[1]), w.length > 2 ? w[2] : "");
+                break;
             case "idle":
                 break;
             default:
@@ -187,6 +192,31 @@ public class Driver {
             }
         }
         throw new IllegalArgumentException("no text field in " + v);
+    }
+
+    /**
+     * A finger drawn quickly across most of the view in the direction, as on a touch screen: the
+     * screen gets the touches (a pager turns its page, a fling goes to whoever watches for one).
+     */
+    void swipe(View v, String direction) {
+        int dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+        int dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+        if (dx == 0 && dy == 0) {
+            throw new IllegalArgumentException("swipe left, right, up or down");
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * (0.5f - 0.4f * dx);
+        float y = at[1] + v.getHeight() * (0.5f - 0.4f * dy);
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 0; step < 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            x += dx * v.getWidth() * 0.08f;
+            y += dy * v.getHeight() * 0.08f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Answers the camera or the file chooser that the app waits on with the file, as a content Uri of the device's store. */

@@ -1,6 +1,7 @@
 package com.garletor.torg;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -23,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import marketserver.MapEngine;
 import marketserver.MarketServer;
 import torgserver.TorgServer;
 
@@ -34,15 +41,25 @@ import torgserver.TorgServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MapEngine.class, PlayLocation.class},
+        instrumentedPackages = {"com.google.android.gms.maps", "com.google.android.gms.common.api"})
 public class StartHost {
 
     public static void main(String[] args) {
-        // The test runs in Robolectric's own class loader: the screen to open reaches it as a property.
-        System.setProperty("start.screen", String.join("\n", args));
+        // The test runs in Robolectric's own class loader: the screen to open and the device's
+        // location (--location=lat,lon) reach it as properties.
+        List<String> screen = new ArrayList<>();
+        for (String arg : args) {
+            if (arg.startsWith("--location=")) {
+                System.setProperty("start.location", arg.substring(11));
+            } else {
+                screen.add(arg);
+            }
+        }
+        System.setProperty("start.screen", String.join("\n", screen));
         Result result = JUnitCore.runClasses(StartHost.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        System.exit(result.wasSuccessful() && System.getProperty("start.failed") == null ? 0 : 1);
     }
 
     @Test
@@ -51,9 +68,22 @@ public class StartHost {
         TorgServer server = TorgServer.start(api.getPort(), "stubs/server/torg-data.json");
         MarketServer market = new MarketServer(URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
         market.start();
-        Driver.locate(41.311, 69.279);
-        Driver app = open(System.getProperty("start.screen", "").split("\n"));
-        System.out.println(app.screen());
+        String[] here = System.getProperty("start.location", "41.311,69.279").split(",");
+        Driver.locate(Double.parseDouble(here[0]), Double.parseDouble(here[1]));
+        // The device speaks the app's language (its language setting), so plurals follow that language's rules.
+        String language = RuntimeEnvironment.getApplication().getSharedPreferences("torg", Context.MODE_PRIVATE).getString("language", "ru");
+        RuntimeEnvironment.setQualifiers("+" + (language.equals("oz") ? "uz" : language));
+        Driver app;
+        try {
+            app = open(System.getProperty("start.screen", "").split("\n"));
+        } catch (IllegalArgumentException e) {
+            System.out.println("! " + e.getMessage());
+            System.setProperty("start.failed", e.getMessage());
+            server.stop();
+            market.stop();
+            return;
+        }
+        System.out.println(app.screen() + drawn());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
@@ -76,7 +106,7 @@ public class StartHost {
             } catch (RuntimeException e) {
                 System.out.println("! " + e.getMessage());
             }
-            System.out.println(app.screen());
+            System.out.println(app.screen() + drawn());
             if (png != null) {
                 app.screenshot(png);
                 System.out.println("screenshot: " + png);
@@ -109,10 +139,20 @@ public class StartHost {
                 Market.listing(kv[1], extras);
                 continue;
             }
-            Object value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
+            Object value;
+            try {
+                value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
                     : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("double") ? Double.valueOf(kv[1])
                     : kind.equals("float") ? (Object) Float.valueOf(kv[1])
                     : kind.equals("ad") ? Market.ad(kv[1]) : kind.equals("adid") ? new pl.velvolin.data.openapi.Ad(kv[1], false) : kind.equals("jobad") ? jobAd(kv[1]) : kind.equals("fullad") ? Market.fullAd(kv[1]) : kv[1];
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalArgumentException(args[i] + ": the server has no ad " + kv[1]);
+            } catch (pl.velvolin.logic.connection.adapter.AdapterError e) {
+                if (!String.valueOf(e.getMessage()).startsWith("HTTP 404")) {
+                    throw e;
+                }
+                throw new IllegalArgumentException(args[i] + ": the server has no ad " + kv[1]);
+            }
             values.add(value);
             if (value instanceof android.os.Parcelable) {
                 extras.putParcelable(key[0], (android.os.Parcelable) value);
@@ -168,13 +208,34 @@ public class StartHost {
         }
     }
 
-    /** The job ad with the id as the single-ad page is handed it (key:jobad=201); one with only the id where the server has no such ad. */
+    /** The job ad with the id as the single-ad page is handed it (key:jobad=201). */
     static pl.velvolin.data.openapi.Ad jobAd(String id) {
-        try {
-            return pl.velvolin.logic.api.AdDetailsApi.get("ads/" + id, pl.velvolin.data.openapi.Ad.class);
-        } catch (RuntimeException e) {
-            return new pl.velvolin.data.openapi.Ad(id, false);
+        return pl.velvolin.logic.api.AdDetailsApi.get("ads/" + id, pl.velvolin.data.openapi.Ad.class);
+    }
+
+    /** Calls of the map engine shown so far. */
+    static int mapCalls;
+
+    /** What the map engine drew since the last screen, a line each: markers, circles, the map type and route lines. */
+    static String drawn() {
+        StringBuilder sb = new StringBuilder();
+        for (; mapCalls < MapEngine.calls.size(); mapCalls++) {
+            Object[] call = MapEngine.calls.get(mapCalls);
+            Object arg = call[1] == null ? null : ((Object[]) call[1])[0];
+            if (arg instanceof MarkerOptions) {
+                MarkerOptions m = (MarkerOptions) arg;
+                sb.append("\n[map] marker ").append(m.getTitle()).append(" at ").append(m.getPosition().latitude).append(", ").append(m.getPosition().longitude);
+            } else if (arg instanceof CircleOptions) {
+                CircleOptions c = (CircleOptions) arg;
+                sb.append("\n[map] circle of ").append(Math.round(c.getRadius())).append(" m around ").append(c.getCenter().latitude).append(", ").append(c.getCenter().longitude);
+            } else if (arg instanceof PolylineOptions) {
+                sb.append("\n[map] route line through ").append(((PolylineOptions) arg).getPoints().size()).append(" points");
+            } else if (call[0].equals("setMapType")) {
+                int type = (Integer) arg;
+                sb.append("\n[map] type ").append(type == GoogleMap.MAP_TYPE_SATELLITE ? "satellite" : type == GoogleMap.MAP_TYPE_HYBRID ? "hybrid" : type == GoogleMap.MAP_TYPE_NORMAL ? "normal" : String.valueOf(type));
+            }
         }
+        return sb.toString();
     }
 
     static boolean fits(Class<?>[] params, List<Object> values) {

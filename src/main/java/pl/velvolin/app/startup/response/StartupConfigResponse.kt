@@ -1,19 +1,20 @@
 package pl.velvolin.app.startup.response
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
 
 /**
- * The server's start-up configuration answer.
+ * The server's start-up configuration answer: the configuration block of the start-up data.
  */
 @Serializable
-class StartupConfigResponse(val config: Config? = null) {
+class StartupConfigResponse(@SerialName("configuration") val config: Config? = null) {
 
     @Serializable
     class Config(
         val versions: Versions? = null,
         val feature: List<Features>? = null,
-        val loginOptions: List<String>? = null,
+        @SerialName("login_options") val loginOptions: List<String>? = null,
         val user: User? = null
     )
 
