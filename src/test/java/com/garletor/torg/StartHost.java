@@ -120,7 +120,7 @@ public class StartHost {
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
      * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad of the server by its id) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
-     * with them as its arguments.
+     * with them as its arguments. An ad id that the server does not know is an IllegalArgumentException.
      */
     @SuppressWarnings("unchecked")
     static Driver open(String[] args) throws Exception {
@@ -224,10 +224,10 @@ public class StartHost {
             Object arg = call[1] == null ? null : ((Object[]) call[1])[0];
             if (arg instanceof MarkerOptions) {
                 MarkerOptions m = (MarkerOptions) arg;
-                sb.append("\n[map] marker ").append(m.getTitle()).append(" at ").append(m.getPosition().latitude).append(", ").append(m.getPosition().longitude);
+                sb.append("\n[map] marker ").append(m.getTitle()).append(" at ").append(place(m.getPosition()));
             } else if (arg instanceof CircleOptions) {
                 CircleOptions c = (CircleOptions) arg;
-                sb.append("\n[map] circle of ").append(Math.round(c.getRadius())).append(" m around ").append(c.getCenter().latitude).append(", ").append(c.getCenter().longitude);
+                sb.append("\n[map] circle of ").append(Math.round(c.getRadius())).append(" m around ").append(place(c.getCenter()));
             } else if (arg instanceof PolylineOptions) {
                 sb.append("\n[map] route line through ").append(((PolylineOptions) arg).getPoints().size()).append(" points");
             } else if (call[0].equals("setMapType")) {
@@ -236,6 +236,11 @@ public class StartHost {
             }
         }
         return sb.toString();
+    }
+
+    /** A place on the map, to four decimals. */
+    static String place(com.google.android.gms.maps.model.LatLng at) {
+        return String.format(java.util.Locale.ROOT, "%.4f, %.4f", at.latitude, at.longitude);
     }
 
     static boolean fits(Class<?>[] params, List<Object> values) {
