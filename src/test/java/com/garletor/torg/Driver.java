@@ -170,7 +170,12 @@ public class Driver {
                 pick(w[1]);
                 break;
             case "swipe":
-                swipe(find(w[1]), w.length > 2 ? w[2] : "");
+                String target = line.substring(5).trim();
+                int last = target.lastIndexOf(' ');
+                if (last < 0) {
+                    throw new IllegalArgumentException("swipe <id name or text> left|right|up|down");
+                }
+                swipe(find(target.substring(0, last)), target.substring(last + 1));
                 break;
             case "idle":
                 break;
