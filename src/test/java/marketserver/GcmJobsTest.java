@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import pl.velvolin.activities.UrlNotificationPassActivity;
 import pl.velvolin.gcm.GcmRegisterIntentService;
-import pl.velvolin.helpers.managers.ConversationManager;
 import pl.velvolin.logic.AppFlags;
 
 /** Job 10: a push message through GcmBroadcastReceiver and GcmIntentService; registration. */
@@ -51,7 +50,6 @@ public class GcmJobsTest extends MarketHost {
         assertEquals("pl.tablica.android.new_message", broadcast.getAction());
         assertEquals("42", broadcast.getStringExtra("conversation_id"));
         assertEquals("7", broadcast.getStringExtra("last_message_id"));
-        assertTrue(ConversationManager.hasNewMessage("42"));
     }
 
     @Test

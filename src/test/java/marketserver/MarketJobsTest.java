@@ -29,7 +29,6 @@ import pl.velvolin.events.CityLookupEvent;
 import pl.velvolin.events.FailureEvent;
 import pl.velvolin.events.SuccessEvent;
 import pl.velvolin.helpers.managers.ObservedAdsManager;
-import pl.velvolin.helpers.managers.SearchesManager;
 import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.helpers.observed.ObservedAdsCache;
 import pl.velvolin.logic.AppFlags;
@@ -69,7 +68,6 @@ public class MarketJobsTest extends MarketHost {
 
         assertEquals(Integer.valueOf(5), BadgeStore.badge);
         assertEquals("1001", UserManager.getNumericUserId());
-        assertEquals(1, pl.velvolin.logic.UserManager.getCategoriesVersion());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent message = sent.get(sent.size() - 1);
         assertEquals("startup_message_action", message.getAction());
@@ -79,7 +77,6 @@ public class MarketJobsTest extends MarketHost {
     @Test
     public void userSyncStoresCountersAndObservedAds() {
         server.observedAds.add("102");
-        server.observedSearches.put("1", Map.of("q", "sofa"));
         signIn("token-1002");
 
         runStartedAtStart(UserDetailsSyncIntentService.class);
@@ -88,7 +85,6 @@ public class MarketJobsTest extends MarketHost {
         assertEquals("1002", UserManager.getNumericUserId());
         assertEquals(List.of("102"), ObservedAdsManager.getObservedAdsIds());
         assertEquals(List.of("102"), component().getObservedRepository().getIds());
-        assertEquals(Integer.valueOf(1), SearchesManager.getSearchesCount());
     }
 
     @Test

@@ -5,17 +5,12 @@ package androidx.databinding;
 import android.view.View;
 
 public class DataBindingUtil {
-    private static DataBindingComponent sDefaultComponent;
-
     private DataBindingUtil() {
     }
 
+    /** The app sets no default component, so the bindings are made without one. */
     public static DataBindingComponent getDefaultComponent() {
-        return sDefaultComponent;
-    }
-
-    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
-        sDefaultComponent = bindingComponent;
+        return null;
     }
 
     /** The binding whose root is {@code view}, or null when the view is no bound root. */

@@ -51,10 +51,6 @@ public abstract class ViewDataBinding implements Observable {
         return mRoot;
     }
 
-    public LifecycleOwner getLifecycleOwner() {
-        return mLifecycleOwner;
-    }
-
     public abstract boolean hasPendingBindings();
 
     public abstract void invalidateAll();

@@ -24,10 +24,6 @@ public class UserManager {
         return apiParametersVersion;
     }
 
-    public static int getCategoriesVersion() {
-        return categoriesVersion;
-    }
-
     public static void setCategoriesVersion(int version) {
         categoriesVersion = version;
     }

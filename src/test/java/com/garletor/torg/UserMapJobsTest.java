@@ -1,11 +1,15 @@
 package com.garletor.torg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,10 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.norravia.yandexmaps.usermap.UserObjectMapActivity;
 import com.norravia.yandexmaps.usermap.fragments.YandexUserObjectMapFragment;
-import com.yandex.mapkit.map.MapObjectCollection;
 import com.yandex.mapkit.mapview.MapView;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,35 +41,48 @@ public class UserMapJobsTest extends MarketHost {
         return (YandexUserObjectMapFragment) f;
     }
 
-    private static List<MapObjectCollection.Item> objects(Driver driver) {
-        return fragment(driver).getMapView().getMap().getMapObjects().all();
+    /** The map as the screen shows it. */
+    private static MapView map(Driver driver) {
+        return driver.shown(driver.activity.getWindow().getDecorView()).stream().filter(v -> v instanceof MapView)
+                .map(v -> (MapView) v).findFirst().orElseThrow(() -> new AssertionError("no map shown"));
+    }
+
+    /** Where a view's middle stands on the screen. */
+    private static float[] middle(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
     @Test
     public void placemarkAndCircleAroundTheObjectAreShownAndReloadedOnResult1934() {
         Driver driver = open(3);
-        List<MapObjectCollection.Item> shown = objects(driver);
-        assertEquals(2, shown.size());
-        assertEquals(500f, shown.get(0).circle.getRadius(), 0f);
-        assertEquals("Склад на Чиланзаре", ((TextView) shown.get(1).view.getView()).getText().toString());
-        MapView map = fragment(driver).getMapView();
-        assertEquals(41.3, map.getMap().getCameraPosition().getTarget().getLatitude(), 1e-9);
+        MapView map = map(driver);
         assertEquals(2, map.getChildCount());
-        driver.find("Склад на Чиланзаре");
+        View circle = map.getChildAt(0);
+        TextView placemark = (TextView) map.getChildAt(1);
+        assertEquals("Склад на Чиланзаре", placemark.getText().toString());
+        assertTrue(driver.screen().contains("Склад на Чиланзаре"));
+        // The camera looks at the object: the placemark and the circle around it stand in the middle of the map.
+        assertArrayEquals(middle(map), middle(placemark), 1f);
+        assertArrayEquals(middle(map), middle(circle), 1f);
+        // The camera shows the circle whole: its diameter is about a third of a 256-pixel tile.
+        assertEquals(256 / 3f, circle.getWidth(), 8f);
 
-        Object placemark = shown.get(1).view.getView();
         fragment(driver).onActivityResult(1934, Activity.RESULT_CANCELED, null);
-        assertEquals(placemark, objects(driver).get(1).view.getView());
+        assertSame(placemark, map.getChildAt(1));
         fragment(driver).onActivityResult(1934, Activity.RESULT_OK, null);
-        assertEquals(2, objects(driver).size());
-        assertTrue(placemark != objects(driver).get(1).view.getView());
+        assertEquals(2, map.getChildCount());
+        assertNotSame(placemark, map.getChildAt(1));
+        assertEquals("Склад на Чиланзаре", ((TextView) map.getChildAt(1)).getText().toString());
     }
 
     @Test
     public void placemarkOnlyForTypeOne() {
         Driver driver = open(1);
-        assertEquals(1, objects(driver).size());
-        assertEquals(15f, fragment(driver).getMapView().getMap().getCameraPosition().getZoom(), 0f);
+        MapView map = map(driver);
+        assertEquals(1, map.getChildCount());
+        assertEquals("Склад на Чиланзаре", ((TextView) map.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Yandex MapKit (not served): where the camera looks and how close.
+// Stand-in for Yandex MapKit (not served): where the camera looks and how close; a map without
+// tiles is neither turned nor tilted, so azimuth and tilt are not kept.
 package com.yandex.mapkit.map;
 
 import com.yandex.mapkit.geometry.Point;
@@ -6,14 +7,10 @@ import com.yandex.mapkit.geometry.Point;
 public class CameraPosition {
     private final Point target;
     private final float zoom;
-    private final float azimuth;
-    private final float tilt;
 
     public CameraPosition(Point target, float zoom, float azimuth, float tilt) {
         this.target = target;
         this.zoom = zoom;
-        this.azimuth = azimuth;
-        this.tilt = tilt;
     }
 
     public Point getTarget() {
@@ -22,13 +19,5 @@ public class CameraPosition {
 
     public float getZoom() {
         return zoom;
-    }
-
-    public float getAzimuth() {
-        return azimuth;
-    }
-
-    public float getTilt() {
-        return tilt;
     }
 }

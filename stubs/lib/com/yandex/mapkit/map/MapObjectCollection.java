@@ -1,5 +1,5 @@
 // Stand-in for Yandex MapKit (not served): placemarks, circles and nested collections on a map;
-// the map view shows each as a plain view.
+// the map shows each as a plain view.
 package com.yandex.mapkit.map;
 
 import com.yandex.mapkit.geometry.Circle;
@@ -12,12 +12,12 @@ import java.util.List;
 public class MapObjectCollection {
     /** A placemark (point, view) or a circle (circle, colours, width). */
     public static final class Item {
-        public final Point point;
-        public final ViewProvider view;
-        public final Circle circle;
-        public final int strokeColor;
-        public final float strokeWidth;
-        public final int fillColor;
+        final Point point;
+        final ViewProvider view;
+        final Circle circle;
+        final int strokeColor;
+        final float strokeWidth;
+        final int fillColor;
 
         Item(Point point, ViewProvider view, Circle circle, int strokeColor, float strokeWidth, int fillColor) {
             this.point = point;
@@ -64,7 +64,7 @@ public class MapObjectCollection {
     }
 
     /** Every object in this collection and the nested ones, in the order they were added. */
-    public List<Item> all() {
+    List<Item> all() {
         List<Item> all = new ArrayList<>(items);
         for (MapObjectCollection child : children) {
             all.addAll(child.all());

@@ -12,8 +12,4 @@ public class ConversationManager {
     public static synchronized void registerNewMessage(String conversationId) {
         conversationsWithNewMessages.add(conversationId);
     }
-
-    public static synchronized boolean hasNewMessage(String conversationId) {
-        return conversationsWithNewMessages.contains(conversationId);
-    }
 }

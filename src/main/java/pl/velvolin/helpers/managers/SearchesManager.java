@@ -6,10 +6,6 @@ package pl.velvolin.helpers.managers;
 public class SearchesManager {
     private static Integer searchesCount;
 
-    public static Integer getSearchesCount() {
-        return searchesCount;
-    }
-
     public static void setSearchesCount(Integer count) {
         searchesCount = count;
     }

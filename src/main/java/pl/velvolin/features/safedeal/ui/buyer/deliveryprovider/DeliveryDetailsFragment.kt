@@ -22,7 +22,7 @@ class DeliveryDetailsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = DeliveryDetailsBinding.inflate(inflater, container, false)
         binding.setViewModel(viewModel)
-        binding.lifecycleOwner = viewLifecycleOwner
+        binding.setLifecycleOwner(viewLifecycleOwner)
         binding.recyclerView.layoutManager = LinearLayoutManager(inflater.context)
         binding.proceedButton.isEnabled = false
         viewModel.ad.observe(viewLifecycleOwner, Observer { ad ->

@@ -19,7 +19,7 @@ class TransactionCompletedActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = TransactionCompletedBinding.inflate(layoutInflater)
-        binding.lifecycleOwner = this
+        binding.setLifecycleOwner(this)
         binding.setViewModel(viewModel)
         binding.setOnProceed { finish() }
         binding.setOnPersonClick { method: Any? ->
