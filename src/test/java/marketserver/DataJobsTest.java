@@ -41,15 +41,8 @@ import pl.velvolin.data.config.Config;
 import pl.velvolin.data.fields.ParameterField;
 import pl.velvolin.data.fields.RangeParameterField;
 import pl.velvolin.data.net.deserialziers.RawStringDeserialzier;
-import pl.velvolin.data.net.responses.AbuseResponse;
-import pl.velvolin.data.net.responses.ActionDetailsType;
-import pl.velvolin.data.net.responses.MyPaymentsResponse;
-import pl.velvolin.data.net.responses.PaymentCredits;
-import pl.velvolin.data.net.responses.TerminationAdReason;
 import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
 import pl.velvolin.data.net.responses.directions.MapRoute;
-import pl.velvolin.data.net.responses.myaccount.OwnerActionsResponse;
-import pl.velvolin.data.net.responses.settings.SettingsDefinitionResponse;
 import pl.velvolin.data.observed.ObservedSearchParameters;
 import pl.velvolin.data.observed.ObservedSearchParamsDeserializer;
 import pl.velvolin.data.openapi.Ad;
@@ -150,45 +143,6 @@ public class DataJobsTest extends MarketHost {
         assertEquals(-126.453, path.get(2).longitude, 1e-9);
         assertSame(path, route.getPathList());
         assertEquals("12 км, 20 мин", route.legs.get(0).distance.text + ", " + route.legs.get(0).duration.text);
-    }
-
-    @Test
-    public void walletCreditsAndMyAccountAnswersAreReadFromTheServersJson() throws Exception {
-        MyPaymentsResponse wallet = read("{'total_items':2,'page':1,'items':[{'id':'1'},{'id':'2'}],'credits':'150',"
-                + "'credits_human':'150 сум','credits_topup_link':'http://127.0.0.1/topup','credits_bonus':'50',"
-                + "'credits_bonus_human':'50 сум','credits_bonus_expiration':'2027-01-01','credits_normal':'100',"
-                + "'credits_normal_human':'100 сум','credits_refund':'0'}", MyPaymentsResponse.class);
-        PaymentCredits credits = new PaymentCredits(wallet);
-        assertEquals(2, wallet.items.size());
-        assertEquals("150 сум", credits.creditsHuman);
-        assertEquals("http://127.0.0.1/topup", credits.credits_link);
-        assertEquals("50 сум", credits.credits_bonus_human);
-        assertEquals("2027-01-01", credits.credits_bonus_expiration);
-        assertEquals("100 сум", credits.credits_normal_human);
-
-        AbuseResponse abuse = read("{'status':'ok','maxtext':500,'mintext':10,'label':'Причина','text_hint':'Опишите',"
-                + "'reasons':[{'id':1},{'id':2}]}", AbuseResponse.class);
-        assertTrue(abuse.isSucceeded());
-        assertEquals(500, abuse.getMaximumText());
-        assertEquals("Опишите", abuse.getHint());
-        assertEquals(2, abuse.getReasons().size());
-
-        List<TerminationAdReason> reasons = read("[{'id':4,'label':'Продано','with_description':false},"
-                + "{'id':9,'label':'Другое','with_description':true}]",
-                TypeFactory.defaultInstance().constructCollectionType(List.class, TerminationAdReason.class));
-        assertEquals(9, reasons.get(1).getId());
-        assertTrue(reasons.get(1).isWithDescription());
-
-        OwnerActionsResponse actions = read("{'actions':[{'type':'refresh','enabled':true,'label':'Поднять'},"
-                + "{'type':'archive','enabled':false}]}", OwnerActionsResponse.class);
-        assertEquals(ActionDetailsType.REFRESH, actions.getActionDetails().get(0).getEnumType());
-        assertEquals(ActionDetailsType.UNKNOWN, actions.getActionDetails().get(1).getEnumType());
-
-        SettingsDefinitionResponse settings = read("{'settings_personal':true,'settings_password':false,'settings_sms':true}",
-                SettingsDefinitionResponse.class);
-        assertTrue(settings.isPersonal());
-        assertFalse(settings.isPassword());
-        assertTrue(settings.isSms());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package marketserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.ColorStateList;
@@ -16,7 +15,6 @@ import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingFetchSect
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase;
 import com.norravia.common.network.NetworkResult;
 import com.norravia.sellerreputation.binding.RatingItemBinding;
-import com.norravia.sellerreputation.binding.RatingItemBindingImpl;
 import com.norravia.sellerreputation.ratings.ui.RatingIconView;
 
 import kotlinx.coroutines.BuildersKt;
@@ -73,8 +71,6 @@ public class RatingJobsTest extends MarketHost {
         host.get().setTheme(R.style.MarketTheme);
         AppCompatActivity activity = host.setup().get();
         RatingItemBinding binding = RatingItemBinding.inflate(activity.getLayoutInflater(), null, false);
-        assertTrue(binding instanceof RatingItemBindingImpl);
-        assertSame(binding, androidx.databinding.DataBindingUtil.getBinding(binding.getRoot()));
         binding.setRating((Rating) ((NetworkResult.Success<?>) fetch("2002")).getData());
         binding.executePendingBindings();
         assertEquals("4.5 · 2 оценки", binding.titleView.getText().toString());

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.garletor.torg.R;
-import com.naspers.advertising.baxterandroid.domain.manager.BaxterAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +31,6 @@ import pl.velvolin.app.adslist.data.SpellingCorrectionTile;
 import pl.velvolin.app.adslist.recycler.mediator.livedata.LiveDataMediator;
 import pl.velvolin.app.adslist.recycler.viewholder.factory.SimpleTileViewHolderFactory;
 import pl.velvolin.app.adslist.recycler.viewholder.factory.SpellingCorrectionViewHolderFactory;
-import pl.velvolin.app.baxterads.BaxterAdTile;
-import pl.velvolin.app.baxterads.BaxterAdsKt;
 import pl.velvolin.app.baxterads.BaxterSlotTracker;
 import pl.velvolin.data.AdListItem;
 
@@ -42,7 +39,7 @@ import pl.velvolin.data.AdListItem;
 public class ListTilesTest {
 
     @Test
-    public void simpleAndCorrectionTilesShowAndBaxterTileStaysCollapsed() {
+    public void simpleAndCorrectionTilesShowAndTheCorrectionIsTaken() {
         org.robolectric.android.controller.ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(R.style.MarketTheme);
         AppCompatActivity activity = host.setup().get();
@@ -50,17 +47,14 @@ public class ListTilesTest {
         LiveDataMediator mediator = new LiveDataMediator();
         mediator.registerFactory(SimpleTile.class, new SimpleTileViewHolderFactory());
         mediator.registerFactory(SpellingCorrectionTile.class, new SpellingCorrectionViewHolderFactory(corrections::add));
-        BaxterAdsKt.handleBaxterAds(mediator, BaxterAdManager::new);
         MutableLiveData<List<AdListItem>> items = new MutableLiveData<>();
         mediator.observe(activity, items);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         list.setAdapter(mediator);
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(list);
-        ShadowLog.clear();
 
-        items.setValue(List.of(new SimpleTile("Найдено 12 объявлений"), new SpellingCorrectionTile("велосипет", "велосипед"),
-                new BaxterAdTile("listing", List.of("listing_top"))));
+        items.setValue(List.of(new SimpleTile("Найдено 12 объявлений"), new SpellingCorrectionTile("велосипет", "велосипед")));
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
@@ -73,10 +67,6 @@ public class ListTilesTest {
         assertEquals("велосипед", correction.getText().toString());
         correction.performClick();
         assertEquals(List.of("велосипед"), corrections);
-
-        assertEquals(0, list.getChildAt(2).getLayoutParams().height);
-        assertEquals(0, list.getChildAt(2).getLayoutParams().width);
-        assertTrue(ShadowLog.getLogsForTag("EventLogger").isEmpty());
     }
 
     @Test

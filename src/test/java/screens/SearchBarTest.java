@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import kotlin.Unit;
 import pl.norravia.base.ui.SearchBar;
 
-/** The search bar as a layout declares it, with the app's tracker from Koin. */
+/** The search bar as a layout declares it, with the app's tracker from Koin; no layout of the first commit has one, so the test gives its attributes. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarTest {
 
@@ -45,7 +45,7 @@ public class SearchBarTest {
         host.get().setTheme(R.style.MarketTheme);
         AppCompatActivity activity = host.setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.hint, "@string/search_hint")
+                .addAttribute(R.attr.hint, "Что вы ищете?")
                 .addAttribute(R.attr.backButton, "true")
                 .addAttribute(R.attr.clearButton, "true")
                 .addAttribute(R.attr.favoriteButton, "true")
@@ -62,7 +62,7 @@ public class SearchBarTest {
 
     @Test
     public void submitClearBackAndFavouriteReachTheirCallbacks() {
-        assertEquals(bar.getContext().getString(R.string.search_hint), bar.getSearchInput().getHint().toString());
+        assertEquals("Что вы ищете?", bar.getSearchInput().getHint().toString());
         View clear = bar.findViewById(R.id.clearButton);
         assertFalse(clear.isShown());
         bar.getSearchInput().setText("велосипед");

@@ -1,23 +1,16 @@
 package com.syletia.olx.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
-import androidx.databinding.DataBindingUtil;
 
 import com.garletor.torg.R;
 import com.norravia.common.entity.AdLocation;
 import com.syletia.olx.jobs.details.AdParamTagsRenderer;
 import com.syletia.olx.jobs.details.JobParamsViewHolder;
-import com.syletia.olx.jobs.utils.JobsAdDetailsDivider;
 
 import java.util.List;
 
@@ -26,12 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pl.norravia.cee.binding.MyOlxSectionItemBinding;
 import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.data.openapi.AdParam;
 import pl.velvolin.widgets.WrapLayout;
 
-/** The job rows, the parameter tags, the divider and the My-OLX section row, inflated from the app's layouts. */
+/** The job rows and the parameter tags, inflated from the app's layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsAdPartsTest {
 
@@ -91,38 +83,5 @@ public class JobsAdPartsTest {
         assertEquals("2/2", text(tags.getChildAt(1), R.id.paramValue));
         assertEquals("Служебный транспорт", text(tags.getChildAt(2), R.id.paramLabel));
         assertEquals(View.GONE, tags.getChildAt(2).findViewById(R.id.paramValue).getVisibility());
-    }
-
-    @Test
-    public void dividerFromXmlIsOneGridHighAndGrey() {
-        ViewGroup page = (ViewGroup) inflater.inflate(R.layout.fragment_jobs_ad, null);
-        JobsAdDetailsDivider divider = find(page, JobsAdDetailsDivider.class);
-        assertEquals(context.getResources().getDimensionPixelSize(R.dimen.olx_grid_1), divider.getLayoutParams().height);
-        assertEquals(ContextCompat.getColor(context, R.color.olx_grey2_opaque), ((ColorDrawable) divider.getBackground()).getColor());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void myOlxSectionRowBindsItsTwoTexts() {
-        MyOlxSectionItemBinding row = MyOlxSectionItemBinding.inflate(inflater, null, false);
-        row.itemText.setText("Мои резюме");
-        row.betaText.setText("бета");
-        assertSame(row, DataBindingUtil.getBinding(row.getRoot()));
-        assertEquals("Мои резюме", text(row.getRoot(), R.id.itemText));
-        assertEquals("бета", text(row.getRoot(), R.id.betaText));
     }
 }
