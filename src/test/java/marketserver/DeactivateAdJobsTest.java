@@ -50,6 +50,7 @@ public class DeactivateAdJobsTest {
         return layout;
     }
 
+    /** The first commit has no deactivate dialog, so the test hands in its host's part: the layout's screen and the confirm and retry callbacks. */
     private DeactivateAdController controller(View layout, Bundle state, TerminationReasonsResponse response) {
         DeactivateAdController controller = new DeactivateAdController(activity, layout, layout.findViewById(R.id.deactivateConfirm),
                 (id, success) -> {

@@ -36,7 +36,7 @@ import pl.velvolin.fragments.postad.dialogs.PhotoDetailsDialogFragment.PhotoActi
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest extends MarketHost {
 
-    /** A screen that listens to everything the dialogs tell. */
+    /** The first commit has no screen that hears the negative and neutral buttons or the photo options, so the test hands in that host. */
     public static class ListeningActivity extends AppCompatActivity implements PositiveListener, NegativeListener, NeutralListener,
             PhotoDetailsDialogFragment.PhotoActionListener {
         final List<String> heard = new ArrayList<>();
@@ -68,7 +68,7 @@ public class DialogJobsTest extends MarketHost {
         }
     }
 
-    /** A fragment that asked for the dialog: it hears the positive click before its activity. */
+    /** The first commit has no fragment that asks for a simple dialog, so the test hands in one: it hears the positive click before its activity. */
     public static class AskingFragment extends Fragment implements PositiveListener {
         final List<Integer> heard = new ArrayList<>();
 

@@ -115,6 +115,7 @@ public class MarketJobsTest extends MarketHost {
         return (TablicaApplicationComponent) ((TablicaApplication) app).generatedComponent();
     }
 
+    /** The first commit has no screen that listens for the city look-up, so the test hands in its host's listener. */
     public static class Events {
         CityLookupEvent last;
 

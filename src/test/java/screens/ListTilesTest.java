@@ -34,7 +34,7 @@ import pl.velvolin.app.adslist.recycler.viewholder.factory.SpellingCorrectionVie
 import pl.velvolin.app.baxterads.BaxterSlotTracker;
 import pl.velvolin.data.AdListItem;
 
-/** The list tiles of a search result in a staggered grid, as a list screen registers them. */
+/** The list tiles of a search result in a staggered grid; the first commit has no list screen for them, so the test hands in its host's part: the list and the tiles' registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTilesTest {
 

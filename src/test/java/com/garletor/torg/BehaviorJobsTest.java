@@ -57,6 +57,7 @@ public class BehaviorJobsTest {
         return lp;
     }
 
+    /** The first commit has no screen with these behaviours, so the test hands in its host's part: the list's rows. */
     private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -200,6 +200,7 @@ public class SafeDealJobsTest extends MarketHost {
 
     @Test
     public void transactionRowsShowTheirStateAndRunTheirActions() throws Exception {
+        // The first commit has no transactions screen, so the test hands in its host's part: the list, its paged data and the row actions' listener.
         List<String> actions = new ArrayList<>();
         TransactionAdapter.ActionListener listener = new TransactionAdapter.ActionListener() {
             public void onPayClick(Transaction t) { actions.add("pay " + t.getId()); }

@@ -119,7 +119,7 @@ public class WidgetJobsTest {
         assertEquals(null, category.getParentCategoryName());
     }
 
-    /** Finds the cities that start with the typed text, as the app's suggestion tasks find theirs. */
+    /** The first commit has no screen that hosts this input, so the test hands in its host's suggestion task: cities starting with the typed text. */
     static class CitySuggestions extends SuggestionTask {
         @Override
         protected ArrayList<AutocompleteData> doInBackground(String... typed) {
