@@ -43,8 +43,6 @@ import pl.velvolin.data.fields.RangeParameterField;
 import pl.velvolin.data.net.deserialziers.RawStringDeserialzier;
 import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
 import pl.velvolin.data.net.responses.directions.MapRoute;
-import pl.velvolin.data.observed.ObservedSearchParameters;
-import pl.velvolin.data.observed.ObservedSearchParamsDeserializer;
 import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.data.parameters.DisplayValues;
 import pl.velvolin.data.parameters.Parameters;
@@ -209,17 +207,10 @@ public class DataJobsTest extends MarketHost {
     }
 
     @Test
-    public void jsonHelpersReadObservedSearchParamsRoutingRawTextAndPromotionPrices() throws Exception {
+    public void jsonHelpersReadRoutingRawTextAndPromotionPrices() throws Exception {
         ObjectMapper mapper = MAPPER.copy().registerModule(new SimpleModule()
-                .addDeserializer(ObservedSearchParameters.class, new ObservedSearchParamsDeserializer())
                 .addDeserializer(SearchRoutingParams.Params.class, new SearchRoutingParamsDeserializer())
                 .addDeserializer(String.class, new RawStringDeserialzier()));
-        ObservedSearchParameters observed = mapper.readValue(("{'category_id':'15','search':{'private_business':'private',"
-                + "'order':'created_at:desc','q':'велосипед','filter_float_price:from':['100','200']}}")
-                .replace('\'', '"'), ObservedSearchParameters.class);
-        assertEquals(Map.of("category_id", "15", "owner_type", "private", "sort_by", "created_at:desc", "query", "велосипед",
-                "filter_float_price:from", "100,200"), observed.getSearchParams());
-
         SearchRoutingParams.Params routing = mapper.readValue("{'search':{'category_id':[15,16],'city':'tashkent','photos':true}}"
                 .replace('\'', '"'), SearchRoutingParams.Params.class);
         assertEquals(Map.of("category_id", 15L, "city", "tashkent", "photos", true), routing.routingParams);

@@ -19,10 +19,6 @@ public class ObservedSearchParameters implements Parcelable {
         searchParams = (HashMap<String, String>) in.readSerializable();
     }
 
-    public HashMap<String, String> getSearchParams() {
-        return searchParams;
-    }
-
     public void setSearchParams(HashMap<String, String> searchParams) {
         this.searchParams = searchParams;
     }
