@@ -1,7 +1,7 @@
-// Part of the marketplace replacement server: accounts and their settings. Keeps in memory the
-// accounts (login, password, SMS number, mail settings), the tokens it gave at sign-in or
-// registration, and ads that can be fetched by their address. Seeded with one account and three
-// ads.
+// Part of the marketplace replacement server: accounts and their settings, on the server's one
+// table of users (login, password, token, SMS number, mail settings): sign-in answers the user's
+// token, registration (by e-mail with a password, or by a phone number alone) adds a user; ads of
+// the server's table can be fetched by their address.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -10,63 +10,40 @@ import static marketserver.MarketServer.form;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 public class AccountRoutes {
 
-    /** An account and its settings. */
-    public static final class Account {
-        final String login;
-        final String password;
-        public String smsPhone;
-        public final Map<String, Boolean> mail = new LinkedHashMap<>();
-
-        Account(String login, String password) {
-            this.login = login;
-            this.password = password;
-            mail.put("newsletter", false);
-            mail.put("notifications", true);
-            mail.put("alarms", true);
-            mail.put("discount", false);
-        }
-    }
-
-    private static final Map<MarketServer, AccountRoutes> OF_SERVER = new WeakHashMap<>();
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern PHONE = Pattern.compile("\\+?[0-9]{9,12}");
     private static final Pattern AD = Pattern.compile("/ad/([^/]+)/");
 
-    public final Map<String, Account> accounts = new LinkedHashMap<>();
-    public final Map<String, String> tokens = new LinkedHashMap<>();
-    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
+    private final MarketServer server;
 
-    AccountRoutes() {
-        Account seeded = new Account("user@torg.uz", "secret1");
-        seeded.smsPhone = "998901234567";
-        accounts.put(seeded.login, seeded);
-        ads.put("101", Map.of("id", "101", "title", "Велосипед Stels", "description", "Горный, 21 скорость", "user_name", "Азиз"));
-        ads.put("102", Map.of("id", "102", "title", "Диван угловой", "description", "Почти новый", "user_name", "Нодира"));
-        ads.put("103", Map.of("id", "103", "title", "iPhone 11", "description", "64 ГБ, чёрный", "user_name", "Тимур"));
+    AccountRoutes(MarketServer server) {
+        this.server = server;
+        server.users.values().forEach(AccountRoutes::mailSettings);
     }
 
-    /** The account routes of a server. */
-    public static synchronized AccountRoutes of(MarketServer server) {
-        return OF_SERVER.computeIfAbsent(server, s -> new AccountRoutes());
+    /** A user's mail settings, as a new account has them unless set. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Boolean> mailSettings(Map<String, Object> user) {
+        return (Map<String, Boolean>) user.computeIfAbsent("mail", k -> new LinkedHashMap<>(Map.of("newsletter", false, "notifications", true, "alarms", true, "discount", false)));
     }
 
-    /** Answers the request if it is one of these routes; false otherwise. */
-    boolean handled(HttpExchange ex, String method, String path) throws IOException {
+    /** Answers the request of the user (null when signed out) if it is one of these routes; false otherwise. */
+    boolean handled(HttpExchange ex, String method, String path, Map<String, Object> account) throws IOException {
         if (path.equals("/ajax/account/") && method.equals("POST")) {
             login(ex, form(ex));
         } else if (path.equals("/ajax/account/register/") && method.equals("POST")) {
             register(ex, form(ex));
         } else if (path.equals("/ajax/myaccount/settings_sms/")) {
-            Account account = signedIn(ex);
-            if (account == null) {
+            if (signedOut(ex, account)) {
                 return true;
             }
             if (method.equals("POST")) {
@@ -74,43 +51,43 @@ public class AccountRoutes {
                 if (!PHONE.matcher(phone).matches()) {
                     send(ex, 200, Map.of("status", "error", "errors", Map.of("phone", "Неверный номер телефона")));
                 } else {
-                    account.smsPhone = phone;
+                    account.put("sms_phone", phone);
                     send(ex, 200, Map.of("status", "ok"));
                 }
             } else {
                 Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("phone", account.smsPhone);
+                answer.put("phone", account.get("sms_phone"));
                 send(ex, 200, answer);
             }
         } else if (path.equals("/ajax/myaccount/removesmsnotifications/")) {
-            Account account = signedIn(ex);
-            if (account != null) {
-                boolean had = account.smsPhone != null;
-                account.smsPhone = null;
+            if (!signedOut(ex, account)) {
+                boolean had = account.get("sms_phone") != null;
+                account.put("sms_phone", null);
                 send(ex, 200, Map.of("status", had ? "ok" : "error"));
             }
         } else if (path.equals("/myaccount/settings_notifications/")) {
-            Account account = signedIn(ex);
-            if (account == null) {
+            if (signedOut(ex, account)) {
                 return true;
             }
+            Map<String, Boolean> mail = mailSettings(account);
             if (method.equals("POST")) {
                 Map<String, String> fields = form(ex);
-                for (String key : account.mail.keySet()) {
+                for (String key : mail.keySet()) {
                     if (fields.containsKey(key)) {
-                        account.mail.put(key, fields.get(key).equals("1"));
+                        mail.put(key, fields.get(key).equals("1"));
                     }
                 }
                 send(ex, 200, Map.of("status", "ok"));
             } else {
-                send(ex, 200, account.mail);
+                send(ex, 200, mail);
             }
         } else if (AD.matcher(path).matches()) {
-            Map<String, String> ad = ads.get(AD.matcher(path).replaceAll("$1"));
+            Map<String, Object> ad = server.ads.get(AD.matcher(path).replaceAll("$1"));
             if (ad == null) {
                 send(ex, 404, Map.of("error", Map.of("message", "No such ad")));
             } else {
-                send(ex, 200, ad);
+                send(ex, 200, Map.of("id", ad.get("id"), "title", ad.get("title"), "description", ad.get("description"),
+                        "user_name", server.users.get(ad.get("seller")).get("name")));
             }
         } else {
             return false;
@@ -120,13 +97,13 @@ public class AccountRoutes {
 
     private void login(HttpExchange ex, Map<String, String> fields) throws IOException {
         String login = fields.getOrDefault("login[email]", "");
-        Account account = accounts.get(login);
+        Map<String, Object> account = server.userByLogin(login);
         if (account == null) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Нет такого пользователя")));
-        } else if (!account.password.equals(fields.get("login[password]"))) {
+        } else if (!fields.getOrDefault("login[password]", "").equals(account.get("password"))) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("password", "Неверный пароль")));
         } else {
-            send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
+            send(ex, 200, Map.of("status", "ok", "access_token", account.get("token"), "user_id", account.get("id")));
         }
     }
 
@@ -134,15 +111,17 @@ public class AccountRoutes {
         boolean phoneAllowed = fields.containsKey("register[email_phone]");
         String login = fields.getOrDefault(phoneAllowed ? "register[email_phone]" : "register[email]", "");
         String password = fields.getOrDefault("register[password]", "");
+        // A phone number signs up without a password: the phone form hides that field.
+        boolean phone = phoneAllowed && PHONE.matcher(login).matches();
         Map<String, String> errors = new LinkedHashMap<>();
-        if (!EMAIL.matcher(login).matches() && !(phoneAllowed && PHONE.matcher(login).matches())) {
+        if (!EMAIL.matcher(login).matches() && !phone) {
             errors.put("login", "Неверный e-mail");
-        } else if (accounts.containsKey(login)) {
+        } else if (server.userByLogin(login) != null) {
             errors.put("login", "Такой пользователь уже есть");
         }
-        if (password.length() < 6) {
+        if (!phone && password.length() < 6) {
             errors.put("password", "Пароль не короче 6 символов");
-        } else if (!password.equals(fields.get("register[password2]"))) {
+        } else if (!phone && !password.equals(fields.get("register[password2]"))) {
             errors.put("password", "Пароли не совпадают");
         }
         if (!"1".equals(fields.get("register[rules]"))) {
@@ -152,26 +131,34 @@ public class AccountRoutes {
             send(ex, 200, Map.of("status", "error", "form_errors", errors));
             return;
         }
-        Account account = new Account(login, password);
-        account.mail.put("newsletter", "1".equals(fields.get("register[newsletter]")));
-        accounts.put(login, account);
-        send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
-    }
-
-    private String token(String login) {
-        String token = UUID.randomUUID().toString();
-        tokens.put(token, login);
-        return token;
-    }
-
-    /** The account whose token the request carries; otherwise answers 401 and gives null. */
-    private Account signedIn(HttpExchange ex) throws IOException {
-        String header = ex.getRequestHeaders().getFirst("Authorization");
-        String login = header != null && header.startsWith("Bearer ") ? tokens.get(header.substring(7)) : null;
-        if (login == null) {
-            send(ex, 401, Map.of("error", Map.of("message", "Not signed in")));
-            return null;
+        String id = String.valueOf(server.users.keySet().stream().mapToInt(Integer::parseInt).max().orElse(1000) + 1);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", id);
+        user.put("login", login);
+        user.put("password", phone ? null : password);
+        user.put("token", UUID.randomUUID().toString());
+        user.put("name", login.contains("@") ? login.substring(0, login.indexOf('@')) : login);
+        user.put("created", java.time.LocalDate.now().toString());
+        List<String> phones = new ArrayList<>();
+        if (phone) {
+            phones.add(login);
         }
-        return accounts.get(login);
+        user.put("phones", phones);
+        user.put("sms_phone", null);
+        user.put("badges", new ArrayList<>());
+        user.put("online", false);
+        user.put("last_seen", null);
+        user.put("response_time", null);
+        mailSettings(user).put("newsletter", "1".equals(fields.get("register[newsletter]")));
+        server.users.put(id, user);
+        send(ex, 200, Map.of("status", "ok", "access_token", user.get("token"), "user_id", id));
+    }
+
+    /** Whether no user is signed in; then answers 401. */
+    private static boolean signedOut(HttpExchange ex, Map<String, Object> account) throws IOException {
+        if (account == null) {
+            send(ex, 401, Map.of("error", Map.of("message", "Not signed in")));
+        }
+        return account == null;
     }
 }

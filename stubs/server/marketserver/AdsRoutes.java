@@ -1,7 +1,7 @@
 // Ads, sellers and directions of the replacement marketplace API (the real one cannot be had):
-// listing pages of the seeded ads (all, or one seller's), single ads, seller profiles with their
-// badges, and road directions between two points, all worked out from the data kept
-// here.
+// listing pages of the offers of the server's ads table (all, or one seller's), single ads with
+// their photos on this server, seller profiles with their badges and status from the users table,
+// and road directions between two points, all worked out from the data kept by the server.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -23,9 +23,7 @@ public class AdsRoutes {
     /** Average road speed for the duration of a route, km/h. */
     private static final double SPEED_KMH = 40;
 
-    final List<Map<String, Object>> ads = new ArrayList<>();
-    final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
-    final Map<String, List<Map<String, String>>> badges = new LinkedHashMap<>();
+    private final MarketServer server;
     /** Reports and seller messages sent about each ad. */
     final Map<String, List<Map<String, String>>> reports = new LinkedHashMap<>();
     final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
@@ -33,47 +31,44 @@ public class AdsRoutes {
     /** Search ids handed out, one per distinct listing query. */
     final Map<String, String> searchIds = new LinkedHashMap<>();
 
-    /** Seeds the ads and adds them (id and title) to the server's known ads, which can be observed. */
-    public AdsRoutes(Map<String, Map<String, String>> known) {
-        // 2002 is also the seller of the safe-deal ads, whose feedback makes the rating.
-        user("2002", "Алишер", "2019-04-02");
-        user("502", "Мадина", "2021-09-15");
-        badges.put("2002", List.of(Map.of("type", "fast_replies", "label", "Быстро отвечает"), Map.of("type", "verified", "label", "Проверенный продавец")));
-        badges.put("502", new ArrayList<>());
-        String[][] seed = {
-            {"Велосипед горный", "Алюминиевая рама, 21 скорость", "2002", "41.2995", "69.2401", "0", "true"},
-            {"Диван угловой", "Почти новый, серый", "2002", "41.3111", "69.2797", "1.5", "true"},
-            {"iPhone 11", "64 ГБ, без царапин", "502", "39.6542", "66.9597", "0", "false"},
-            {"Коляска детская", "2 в 1, зимняя и летняя", "2002", "41.4689", "69.5822", "0", "true"},
-            {"Ноутбук", "16 ГБ памяти, SSD", "502", "41.2995", "69.2401", "2", "true"},
-        };
-        for (int i = 0; i < 12; i++) {
-            String[] s = seed[i % seed.length];
-            Map<String, Object> ad = new LinkedHashMap<>();
-            String id = String.valueOf(201 + i);
-            ad.put("id", id);
-            ad.put("title", i < seed.length ? s[0] : s[0] + " " + (i / seed.length + 1));
-            ad.put("description", s[1]);
-            ad.put("url", "https://torg.uz/obyavlenie/" + id + ".html");
-            ad.put("user", Map.of("id", s[2]));
-            ad.put("map", Map.of("lat", Double.parseDouble(s[3]), "lon", Double.parseDouble(s[4]), "zoom", 13,
-                    "radius", Double.parseDouble(s[5]), "show_detailed", Boolean.parseBoolean(s[6])));
-            ad.put("promotion", Map.of("top_ad", i == 6));
-            ad.put("photos", List.of(Map.of("link", "https://img.torg.uz/" + id + "/1/{width}x{height}"), Map.of("link", "https://img.torg.uz/" + id + "/2/{width}x{height}")));
-            ads.add(ad);
-            known.put(id, Map.of("id", id, "title", (String) ad.get("title")));
-        }
+    public AdsRoutes(MarketServer server) {
+        this.server = server;
     }
 
-    private void user(String id, String name, String created) {
-        Map<String, Object> u = new LinkedHashMap<>();
-        u.put("id", id);
-        u.put("user_id", id);
-        u.put("name", name);
-        u.put("photo", "https://img.torg.uz/users/" + id + ".jpg");
-        u.put("created", created);
-        u.put("profile_url", "https://torg.uz/list/user/" + id + "/");
-        users.put(id, u);
+    /** The offers of the server's ads (its job ads are served by JobsRoutes), oldest first. */
+    private List<Map<String, Object>> offers() {
+        return server.ads.values().stream().filter(a -> !"jobs".equals(a.get("category_id"))).collect(Collectors.toList());
+    }
+
+    /** The ad as the offers API gives it, its photos on this server. */
+    private static Map<String, Object> offer(Map<String, Object> a, String base) {
+        Map<String, Object> ad = new LinkedHashMap<>();
+        String id = (String) a.get("id");
+        ad.put("id", id);
+        ad.put("title", a.get("title"));
+        ad.put("description", a.get("description"));
+        ad.put("url", "https://torg.uz/obyavlenie/" + id + ".html");
+        ad.put("user", Map.of("id", a.get("seller")));
+        ad.put("map", Map.of("lat", a.get("lat"), "lon", a.get("lon"), "zoom", 13, "radius", a.get("radius"), "show_detailed", a.get("show_detailed")));
+        ad.put("promotion", Map.of("top_ad", a.get("top_ad")));
+        List<Map<String, String>> photos = new ArrayList<>();
+        for (int n = 1; n <= (Integer) a.get("photos"); n++) {
+            photos.add(Map.of("link", base + "/photos/" + id + "/" + n + "/{width}x{height}"));
+        }
+        ad.put("photos", photos);
+        return ad;
+    }
+
+    /** The user as the profile API gives it. */
+    private static Map<String, Object> user(Map<String, Object> u, String base) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", u.get("id"));
+        user.put("user_id", u.get("id"));
+        user.put("name", u.get("name"));
+        user.put("photo", base + "/photos/users/" + u.get("id"));
+        user.put("created", u.get("created"));
+        user.put("profile_url", "https://torg.uz/list/user/" + u.get("id") + "/");
+        return user;
     }
 
     public boolean handles(String path) {
@@ -89,17 +84,23 @@ public class AdsRoutes {
             form(ex, path.substring(OFFERS.length()).split("/"), MarketServer.form(ex));
         } else if (path.startsWith(OFFERS)) {
             String id = path.substring(OFFERS.length()).replace("/", "");
-            Map<String, Object> ad = ads.stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
-            send(ex, ad == null ? 404 : 200, ad == null ? Map.of("error", Map.of("message", "Объявление не найдено")) : Map.of("data", ad));
+            Map<String, Object> ad = offers().stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
+            send(ex, ad == null ? 404 : 200, ad == null ? Map.of("error", Map.of("message", "Объявление не найдено")) : Map.of("data", offer(ad, MarketServer.base(ex))));
         } else {
             String[] parts = path.substring(USERS.length()).split("/");
-            Map<String, Object> user = users.get(parts[0]);
+            Map<String, Object> user = server.users.get(parts[0]);
             if (user == null) {
                 send(ex, 404, Map.of("error", Map.of("message", "Пользователь не найден")));
             } else if (parts.length == 1) {
-                send(ex, 200, user);
+                send(ex, 200, user(user, MarketServer.base(ex)));
             } else if (parts[1].equals("badges")) {
-                send(ex, 200, badges.get(parts[0]));
+                send(ex, 200, user.get("badges"));
+            } else if (parts[1].equals("profile")) {
+                Map<String, Object> profile = new LinkedHashMap<>();
+                profile.put("is_online", user.get("online"));
+                profile.put("last_seen", user.get("last_seen"));
+                profile.put("message_response_time", user.get("response_time") == null ? null : Map.of("text", user.get("response_time")));
+                send(ex, 200, profile);
             } else {
                 send(ex, 404, Map.of("error", Map.of("message", "Нет такого адреса")));
             }
@@ -110,7 +111,7 @@ public class AdsRoutes {
     private void form(HttpExchange ex, String[] parts, Map<String, String> f) throws IOException {
         String id = parts[0];
         String what = parts.length > 1 ? parts[1] : "";
-        String error = ads.stream().noneMatch(a -> a.get("id").equals(id)) ? "Объявление не найдено"
+        String error = !server.ads.containsKey(id) ? "Объявление не найдено"
                 : what.equals("abuse") ? (REASONS.contains(f.get("reason")) ? null : "Выберите причину")
                 : what.equals("contact") ? (f.getOrDefault("message", "").isBlank() ? "Напишите сообщение"
                         : !f.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Неверный e-mail" : null)
@@ -129,9 +130,11 @@ public class AdsRoutes {
         int limit = Integer.parseInt(q.getOrDefault("limit", "5"));
         String userId = q.get("user_id");
         String text = q.getOrDefault("q", "").toLowerCase(java.util.Locale.ROOT);
-        List<Map<String, Object>> found = ads.stream()
-                .filter(a -> userId == null || userId.equals(((Map<?, ?>) a.get("user")).get("id")))
+        String base = MarketServer.base(ex);
+        List<Map<String, Object>> found = offers().stream()
+                .filter(a -> userId == null || userId.equals(a.get("seller")))
                 .filter(a -> ((String) a.get("title")).toLowerCase(java.util.Locale.ROOT).contains(text))
+                .map(a -> offer(a, base))
                 .collect(Collectors.toList());
         List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
         String key = (userId == null ? "all" : "user_id=" + userId) + (text.isEmpty() ? "" : "&q=" + text);
@@ -141,7 +144,6 @@ public class AdsRoutes {
         body.put("metadata", Map.of("total_elements", found.size(), "search_id", searchId));
         Map<String, Object> links = new LinkedHashMap<>();
         if (offset + limit < found.size()) {
-            String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
             links.put("next", Map.of("href", base + OFFERS + "?offset=" + (offset + limit) + "&limit=" + limit + (userId == null ? "" : "&user_id=" + userId)
                     + (text.isEmpty() ? "" : "&q=" + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8))));
         }

@@ -1,6 +1,8 @@
-// The chat and attachment endpoints of the marketplace replacement server: the user's
-// conversations (seeded, filtered as asked) and the files uploaded as attachments, kept in buckets
-// (the new chat API) and in riak keys with slots (the older upload form), until removed.
+// The chat and attachment endpoints of the marketplace replacement server: the conversations of
+// the user whose token the request carries (those the user started and those about the user's
+// ads; seeded, filtered as asked, the other party and the ad from the server's tables; a first
+// message sent by that user at the clock's time) and the files uploaded as attachments, kept in
+// buckets (the new chat API) and in riak keys with slots (the older upload form), until removed.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -44,23 +46,26 @@ public class ChatRoutes {
     /** Files of the upload form by riak key, then slot. */
     public final Map<String, Map<Integer, StoredFile>> riak = new LinkedHashMap<>();
 
-    private final java.util.Set<String> ads;
+    private final MarketServer server;
+    /** The user who started each conversation, by conversation id; the other party is the ad's seller. */
+    public final Map<String, String> starters = new LinkedHashMap<>();
 
-    ChatRoutes(java.util.Set<String> ads) {
-        this.ads = ads;
-        conversations.add(conversation("c1", "101", "Велосипед", "Азиз", "Ещё продаётся?", false, 2, true));
-        conversations.add(conversation("c2", "102", "Диван", "Мадина", "Можно посмотреть завтра?", true, 0, false));
-        conversations.add(conversation("c3", "103", "Ноутбук", "Тимур", "Спасибо, договорились", false, 0, false));
+    ChatRoutes(MarketServer server) {
+        this.server = server;
+        conversations.add(conversation("c1", "101", "1001", "Ещё продаётся?", "2026-12-01T10:00:00+00:00", false, 2, true));
+        conversations.add(conversation("c2", "104", "1002", "Можно посмотреть завтра?", "2026-12-02T09:30:00+00:00", true, 0, false));
+        conversations.add(conversation("c3", "103", "1001", "Спасибо, договорились", "2026-11-20T18:05:00+00:00", false, 0, false));
         conversations.get(2).put("archived", true);
     }
 
-    private static Map<String, Object> conversation(String id, String adId, String title, String name, String text,
-                                                    boolean observed, int unread, boolean attachment) {
+    /** A conversation about the ad started by the user with a first message. */
+    private Map<String, Object> conversation(String id, String adId, String userId, String text, String createdAt,
+                                             boolean observed, int unread, boolean attachment) {
         Map<String, Object> c = new LinkedHashMap<>();
+        starters.put(id, userId);
         c.put("id", id);
-        c.put("ad", title == null ? Map.of("id", adId) : Map.of("id", adId, "title", title));
-        c.put("respondent", name == null ? Map.of("id", "u-" + id, "blocked", false) : Map.of("id", "u-" + id, "name", name, "blocked", false));
-        c.put("messages", List.of(Map.of("id", "m-" + id, "user_id", "u-" + id, "created_at", "2026-12-01T10:00:00+00:00", "text", text)));
+        c.put("ad", Map.of("id", adId, "title", server.ads.get(adId).get("title")));
+        c.put("messages", List.of(Map.of("id", "m-" + id, "user_id", userId, "created_at", createdAt, "text", text)));
         c.put("is_observed", observed);
         c.put("archived", false);
         c.put("read_only", false);
@@ -71,7 +76,7 @@ public class ChatRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+    void route(HttpExchange ex, String method, String path, Map<String, String> q, Map<String, Object> account) throws IOException {
         if (path.equals("/api/v1/users/me/conversations/") && method.equals("GET")) {
             boolean archived = Boolean.parseBoolean(q.get("archived"));
             String filter = q.get("filter");
@@ -81,14 +86,20 @@ public class ChatRoutes {
             }
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : conversations) {
-                if (!c.get("archived").equals(archived)) {
+                String starter = starters.get(c.get("id"));
+                Map<String, Object> ad = server.ads.get(((Map<?, ?>) c.get("ad")).get("id"));
+                String seller = ad == null ? null : (String) ad.get("seller");
+                String respondent = account.get("id").equals(starter) ? seller : account.get("id").equals(seller) ? starter : null;
+                if (respondent == null || !c.get("archived").equals(archived)) {
                     continue;
                 }
                 if ("unread".equals(filter) && (Integer) c.get("unread_count") == 0
                         || "observed".equals(filter) && !(Boolean) c.get("is_observed")) {
                     continue;
                 }
-                out.add(c);
+                Map<String, Object> shown = new LinkedHashMap<>(c);
+                shown.put("respondent", Map.of("id", respondent, "name", server.users.get(respondent).get("name"), "blocked", false));
+                out.add(shown);
             }
             send(ex, 200, Map.of("data", out, "metadata", Map.of("total_elements", out.size()), "links", Map.of()));
         } else if (path.equals("/api/v1/users/me/conversations/") && method.equals("POST")) {
@@ -97,7 +108,7 @@ public class ChatRoutes {
             String adId = String.valueOf(body.get("ad_id"));
             String text = message.get("text") == null ? "" : String.valueOf(message.get("text")).trim();
             Object bucket = message.get("bucket_id");
-            if (!ads.contains(adId)) {
+            if (!server.ads.containsKey(adId)) {
                 send(ex, 404, error(404, "not_found", adId, "ad_id"));
             } else if (text.isEmpty()) {
                 send(ex, 400, error(400, "validation", null, "text"));
@@ -111,7 +122,8 @@ public class ChatRoutes {
                     attachments.add(Map.of("name", f.name, "url", "/files/" + f.name));
                 }
                 String id = "c" + (conversations.size() + 1);
-                Map<String, Object> c = conversation(id, adId, null, null, text, false, 0, !attachments.isEmpty());
+                Map<String, Object> c = conversation(id, adId, (String) account.get("id"), text,
+                        java.time.OffsetDateTime.now().withNano(0).toString(), false, 0, !attachments.isEmpty());
                 Map<String, Object> first = new LinkedHashMap<>(((List<Map<String, Object>>) c.get("messages")).get(0));
                 first.put("attachments", attachments);
                 c.put("messages", List.of(first));

@@ -1,9 +1,10 @@
 // Replacement for the marketplace API that the app's services call (the real one cannot be had).
 // Binds to loopback on the port given as the first argument and keeps its data in memory, seeded
-// from stubs/server/market-data.json (start-up configuration, data versions, accounts by token,
-// cities with coordinates, ads): observed ads and searches, A/B tests, bound push tokens,
-// parameter definitions, promo categories of each brand and language, friendly links and
-// attachment files.
+// from stubs/server/market-data.json (start-up configuration, data versions, the one table of
+// users and the one table of ads that every route class reads, cities with coordinates, A/B
+// tests): each user's observed ads and searches, bound push tokens, parameter definitions, promo
+// categories of each brand and language, friendly links, attachment files, and the photos of the
+// ads and users (plain images made here).
 package marketserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -47,12 +48,16 @@ public class MarketServer {
     private final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
 
-    public final SafeDealRoutes safeDeal = new SafeDealRoutes();
     final List<City> cities = new ArrayList<>();
-    /** The ads by id, each with its title, category_id and city_id, oldest first. */
-    public final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
-    final Set<String> observedAds = new LinkedHashSet<>();
+    /** The ads by id (offers and job ads), oldest first: title, price, seller, category, city, photos, couriers, job fields. */
+    public final Map<String, Map<String, Object>> ads = new LinkedHashMap<>();
+    /** The users by id: login, password, token, name, phones, badges, settings. */
+    public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    /** Each user's observed ads, by user id. */
+    public final Map<String, Set<String>> observedAds = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
+    /** The user who observes each search. */
+    public final Map<String, String> searchUser = new LinkedHashMap<>();
     final Map<String, Boolean> searchNotify = new LinkedHashMap<>();
     /** For each observed search, the newest ad id its user has seen; newer matching ads count as new. */
     final Map<String, Integer> searchSeen = new LinkedHashMap<>();
@@ -62,13 +67,13 @@ public class MarketServer {
     final Map<String, Object> parameters = new LinkedHashMap<>();
     final List<Map<String, Object>> promoCategories = new ArrayList<>();
     final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
-    /** The accounts by the token that names each: login and user_id. */
-    final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();
     final Map<String, Object> configuration;
     final Map<String, Object> version;
-    public final ChatRoutes chat = new ChatRoutes(ads.keySet());
-    final AdsRoutes adsRoutes = new AdsRoutes(ads);
+    public final SafeDealRoutes safeDeal;
+    public final ChatRoutes chat;
+    final AdsRoutes adsRoutes;
     public final JobsRoutes jobs;
+    final AccountRoutes accountRoutes;
     String message;
     int nextSearchId = 1;
 
@@ -77,15 +82,16 @@ public class MarketServer {
         Map<String, Object> data = mapper.readValue(new File("stubs/server/market-data.json"), Map.class);
         configuration = (Map<String, Object>) data.get("configuration");
         version = (Map<String, Object>) data.get("version");
-        for (Map<String, String> account : (List<Map<String, String>>) data.get("accounts")) {
-            accounts.put(account.get("token"), account);
+        for (Map<String, Object> user : (List<Map<String, Object>>) data.get("users")) {
+            users.put((String) user.get("id"), user);
         }
         for (Map<String, Object> c : (List<Map<String, Object>>) data.get("cities")) {
             cities.add(new City((String) c.get("city_id"), (String) c.get("name"), ((Number) c.get("lat")).doubleValue(), ((Number) c.get("lon")).doubleValue()));
         }
-        for (Map<String, String> ad : (List<Map<String, String>>) data.get("ads")) {
-            ads.put(ad.get("id"), ad);
+        for (Map<String, Object> ad : (List<Map<String, Object>>) data.get("ads")) {
+            ads.put((String) ad.get("id"), ad);
         }
+        abTests.putAll((Map<String, Map<String, Boolean>>) data.get("ab_tests"));
         files.put("price-list.txt", "Прайс-лист\nВелосипед — 1 200 000 сум\n".getBytes(StandardCharsets.UTF_8));
         promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/transport/"));
         promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/job/"));
@@ -96,7 +102,11 @@ public class MarketServer {
         parameters.put("currencies", Map.of("UZS", "сум", "USD", "$"));
         parameters.put("price", Map.of("label", "Цена", "type", "price"));
         parameters.put("state", Map.of("label", "Состояние", "type", "select", "values", List.of("new", "used")));
+        safeDeal = new SafeDealRoutes(this);
+        chat = new ChatRoutes(this);
+        adsRoutes = new AdsRoutes(this);
         jobs = new JobsRoutes(this);
+        accountRoutes = new AccountRoutes(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -119,23 +129,33 @@ public class MarketServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
             synchronized (this) {
-                route(exchange, method, path, query, account(exchange.getRequestHeaders().getFirst("Authorization")));
+                route(exchange, method, path, query, account(this, exchange));
             }
         } catch (Exception e) {
             send(exchange, 500, Map.of("error", Map.of("message", String.valueOf(e.getMessage()))));
         }
     }
 
-    /** The account that the request's bearer token names (one of the data file, or one given at sign-in), or null. */
-    private Map<String, String> account(String authorization) {
+    /** The user that the request's bearer token names, or null. */
+    static Map<String, Object> account(MarketServer server, HttpExchange ex) {
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) {
             return null;
         }
-        String login = AccountRoutes.of(this).tokens.get(authorization.substring(7));
-        return accounts.values().stream().filter(a -> a.get("login").equals(login)).findFirst().orElse(accounts.get(authorization.substring(7)));
+        return server.users.values().stream().filter(u -> authorization.substring(7).equals(u.get("token"))).findFirst().orElse(null);
     }
 
-    private void route(HttpExchange ex, String method, String path, Map<String, String> q, Map<String, String> account) throws IOException {
+    /** The user with the login, or null. */
+    public Map<String, Object> userByLogin(String login) {
+        return users.values().stream().filter(u -> login.equals(u.get("login"))).findFirst().orElse(null);
+    }
+
+    /** The address of this server as the request reached it. */
+    static String base(HttpExchange ex) {
+        return "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
+    }
+
+    private void route(HttpExchange ex, String method, String path, Map<String, String> q, Map<String, Object> account) throws IOException {
         if (path.equals("/ajax/suggest/city/")) {
             double lat = Double.parseDouble(q.get("lat"));
             double lon = Double.parseDouble(q.get("lon"));
@@ -146,9 +166,9 @@ public class MarketServer {
             send(ex, 200, near);
         } else if (path.equals("/definitions/startuplight/")) {
             Map<String, Object> body = new LinkedHashMap<>();
-            body.put("badge", observedSearchCountersTotal());
             if (account != null) {
-                body.put("user_id", account.get("user_id"));
+                body.put("badge", observedSearchCountersTotal((String) account.get("id")));
+                body.put("user_id", account.get("id"));
             }
             body.put("version", version);
             body.put("configuration", configuration);
@@ -160,13 +180,17 @@ public class MarketServer {
             if (account == null) {
                 send(ex, 401, Map.of("error", Map.of("message", "Not signed in")));
             } else {
-                send(ex, 200, Map.of("login", account.get("login"), "user_id", account.get("user_id")));
+                send(ex, 200, Map.of("login", account.get("login"), "user_id", account.get("id")));
             }
         } else if (safeDeal.handles(path)) {
-            safeDeal.route(ex, method, path, q, account == null ? null : account.get("user_id"));
+            safeDeal.route(ex, method, path, q, account == null ? null : (String) account.get("id"));
+        } else if ((path.equals("/ajax/observed/getobservedadslist/") || path.startsWith("/api/v1/users/me/observed-")
+                || path.equals("/api/v1/users/me/conversations/")) && account == null) {
+            send(ex, 401, Map.of("error", Map.of("message", "Not signed in")));
         } else if (path.equals("/ajax/observed/getobservedadslist/")) {
-            send(ex, 200, Map.of("observed", new ArrayList<>(observedAds),
-                    "counts", Map.of("ads", observedAds.size(), "searches", observedSearches.size())));
+            Set<String> observed = observedAds.getOrDefault(account.get("id"), Set.of());
+            send(ex, 200, Map.of("observed", new ArrayList<>(observed),
+                    "counts", Map.of("ads", observed.size(), "searches", searchesOf((String) account.get("id")).size())));
         } else if (path.equals("/api/abtests/")) {
             send(ex, 200, Map.of("ab_tests", abTests));
         } else if (path.equals("/token/bindandroid/")) {
@@ -186,9 +210,9 @@ public class MarketServer {
         } else if (path.equals("/api/v1/parameters/")) {
             send(ex, 200, Map.of("parameters", parameters.keySet()));
         } else if (path.startsWith("/api/v1/users/me/observed-ads")) {
-            observedAd(ex, method, path.substring("/api/v1/users/me/observed-ads".length()));
+            observedAd(ex, method, path.substring("/api/v1/users/me/observed-ads".length()), (String) account.get("id"));
         } else if (path.startsWith("/api/v1/users/me/observed-searches")) {
-            observedSearch(ex, method, path.substring("/api/v1/users/me/observed-searches".length()));
+            observedSearch(ex, method, path.substring("/api/v1/users/me/observed-searches".length()), (String) account.get("id"));
         } else if (path.equals("/api/v1/promo-categories")) {
             List<Map<String, Object>> ofBrand = new ArrayList<>();
             promoCategories.stream().filter(c -> c.get("brand").equals(q.get("brand"))).forEach(ofBrand::add);
@@ -206,9 +230,9 @@ public class MarketServer {
                 send(ex, 200, Map.of("params", params));
             }
         } else if (jobs.handles(method, path)) {
-            jobs.route(ex, method, path, q);
+            jobs.route(ex, method, path, q, account);
         } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
-            chat.route(ex, method, path, q);
+            chat.route(ex, method, path, q, account);
         } else if (adsRoutes.handles(path)) {
             adsRoutes.route(ex, method, path, q);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
@@ -217,13 +241,21 @@ public class MarketServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
-        } else if (AccountRoutes.of(this).handled(ex, method, path)) {
+        } else if (path.startsWith("/photos/") && photo(path.substring(8).split("/")) != null) {
+            byte[] body = photo(path.substring(8).split("/"));
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        } else if (accountRoutes.handled(ex, method, path, account)) {
         } else {
             send(ex, 404, Map.of("error", Map.of("message", "Not found")));
         }
     }
 
-    private void observedAd(HttpExchange ex, String method, String rest) throws IOException {
+    private void observedAd(HttpExchange ex, String method, String rest, String userId) throws IOException {
+        Set<String> observedAds = this.observedAds.computeIfAbsent(userId, k -> new LinkedHashSet<>());
         if (rest.isEmpty() || rest.equals("/")) {
             send(ex, 200, Map.of("ids", new ArrayList<>(observedAds), "valid", true));
             return;
@@ -243,10 +275,10 @@ public class MarketServer {
     }
 
     @SuppressWarnings("unchecked")
-    private void observedSearch(HttpExchange ex, String method, String rest) throws IOException {
+    private void observedSearch(HttpExchange ex, String method, String rest, String userId) throws IOException {
         if (rest.isEmpty() && method.equals("GET")) {
             List<Map<String, Object>> list = new ArrayList<>();
-            observedSearches.forEach((id, params) -> list.add(Map.of("id", id, "params", params)));
+            searchesOf(userId).forEach(id -> list.add(Map.of("id", id, "params", observedSearches.get(id))));
             send(ex, 200, list);
             return;
         }
@@ -254,11 +286,12 @@ public class MarketServer {
             Map<String, String> params = mapper.readValue(ex.getRequestBody(), Map.class);
             if (params.isEmpty()) {
                 send(ex, 400, Map.of("details", Map.of("detail", "A search needs parameters")));
-            } else if (observedSearches.containsValue(params)) {
+            } else if (searchesOf(userId).stream().anyMatch(id -> observedSearches.get(id).equals(params))) {
                 send(ex, 200, Map.of("valid", false, "error", Map.of("message", "This search is already observed")));
             } else {
                 String id = String.valueOf(nextSearchId++);
                 observedSearches.put(id, params);
+                searchUser.put(id, userId);
                 searchNotify.put(id, true);
                 searchSeen.put(id, newestAd());
                 send(ex, 200, Map.of("valid", true, "data", Map.of("id", id)));
@@ -267,10 +300,11 @@ public class MarketServer {
         }
         String[] parts = rest.substring(1).split("/");
         String id = parts[0];
-        if (!observedSearches.containsKey(id)) {
+        if (!userId.equals(searchUser.get(id))) {
             send(ex, 404, Map.of("details", Map.of("detail", "No observed search " + id)));
         } else if (parts.length == 1 && method.equals("DELETE")) {
             observedSearches.remove(id);
+            searchUser.remove(id);
             searchNotify.remove(id);
             searchSeen.remove(id);
             send(ex, 200, Map.of("valid", true));
@@ -292,15 +326,41 @@ public class MarketServer {
     /** The ads matching the observed search that are newer than the newest its user has seen. */
     int newAds(String searchId) {
         Map<String, String> search = observedSearches.get(searchId);
-        return (int) ads.values().stream().filter(ad -> Integer.parseInt(ad.get("id")) > searchSeen.get(searchId))
+        return (int) ads.values().stream().filter(ad -> Integer.parseInt((String) ad.get("id")) > searchSeen.get(searchId))
                 .filter(ad -> search.entrySet().stream().allMatch(p -> p.getKey().equals("q")
-                        ? ad.get("title").toLowerCase().contains(p.getValue().toLowerCase())
-                        : !ad.containsKey(p.getKey()) || ad.get(p.getKey()).equals(p.getValue())))
+                        ? ((String) ad.get("title")).toLowerCase().contains(p.getValue().toLowerCase())
+                        : p.getKey().equals("user_id") ? p.getValue().equals(ad.get("seller"))
+                        : !ad.containsKey(p.getKey()) || String.valueOf(ad.get(p.getKey())).equals(p.getValue())))
                 .count();
     }
 
-    private int observedSearchCountersTotal() {
-        return observedSearches.keySet().stream().mapToInt(this::newAds).sum();
+    /** The ids of the searches the user observes. */
+    private List<String> searchesOf(String userId) {
+        List<String> ids = new ArrayList<>();
+        searchUser.forEach((id, user) -> {
+            if (user.equals(userId)) {
+                ids.add(id);
+            }
+        });
+        return ids;
+    }
+
+    private int observedSearchCountersTotal(String userId) {
+        return searchesOf(userId).stream().mapToInt(this::newAds).sum();
+    }
+
+    /** A plain PNG for /photos/{ad}/{n}/{width}x{height} (a photo the ad has) or /photos/users/{id}, or null. */
+    private byte[] photo(String[] parts) throws IOException {
+        if (parts.length == 2 && parts[0].equals("users") && users.containsKey(parts[1])) {
+            return PlainImage.png(48, 48, parts[1].hashCode());
+        }
+        Map<String, Object> ad = parts.length == 3 ? ads.get(parts[0]) : null;
+        if (ad == null || !parts[1].matches("[0-9]+") || Integer.parseInt(parts[1]) < 1 || Integer.parseInt(parts[1]) > (Integer) ad.get("photos")
+                || !parts[2].matches("[0-9]+x[0-9]+")) {
+            return null;
+        }
+        String[] size = parts[2].split("x");
+        return PlainImage.png(Math.min(Integer.parseInt(size[0]), 64), Math.min(Integer.parseInt(size[1]), 64), (parts[0] + "/" + parts[1]).hashCode());
     }
 
     /** Answers with the body as JSON. */

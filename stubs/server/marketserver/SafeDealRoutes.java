@@ -13,13 +13,14 @@ import java.util.Map;
 
 /**
  * Replacement for the marketplace API's seller-reputation endpoints (and, with them, the safe-deal
- * ones): feedback that buyers post is stored per seller, and a seller's rating is worked out from it.
+ * ones), on the server's tables of ads (seller, title, price, couriers) and users (names and phones
+ * of the parties): feedback that buyers post is stored per seller, and a seller's rating is worked
+ * out from it; purchases, payments, payout cards and transactions are kept here.
  */
 public class SafeDealRoutes {
     private final ObjectMapper mapper = new ObjectMapper();
 
-    /** Ads by id: seller and title. */
-    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
+    private final MarketServer server;
     /** Purchases: buyerId and adId. */
     final List<Map<String, String>> purchases = new ArrayList<>();
     /** Posted feedback, oldest first: sellerId, adId, buyerId, score (1 to 5), feedback, date. */
@@ -27,8 +28,6 @@ public class SafeDealRoutes {
 
     /** Safe-deal transactions, oldest first. */
     public final List<Map<String, Object>> transactions = new ArrayList<>();
-    /** The couriers each seller sends with; a seller not named sends with Nova Poshta only. */
-    final Map<String, List<Map<String, Object>>> sellerCouriers = new LinkedHashMap<>();
     /** Card payments of purchases by their key: the look-up code the bank sent and the payment's state. */
     public final Map<String, Map<String, String>> payments = new LinkedHashMap<>();
     /** Payout cards by user: id and masked number. */
@@ -36,24 +35,28 @@ public class SafeDealRoutes {
     private int nextWaybill = 1;
     /** Category ids whose ads can be sold with delivery. */
     final List<Integer> deliveryCategories = List.of(1, 5, 7);
-    public SafeDealRoutes() {
-        ads.put("101", Map.of("sellerId", "2002", "title", "Велосипед Stels", "sellerName", "Алишер", "price", "12500"));
-        ads.put("102", Map.of("sellerId", "1001", "title", "Детская коляска", "sellerName", "Вы", "price", "7800"));
-        ads.put("103", Map.of("sellerId", "2002", "title", "Ноутбук Lenovo", "sellerName", "Алишер", "price", "18000"));
-        ads.put("104", Map.of("sellerId", "2002", "title", "Наушники", "sellerName", "Алишер", "price", "900"));
+    SafeDealRoutes(MarketServer server) {
+        this.server = server;
         purchases.add(Map.of("buyerId", "1001", "adId", "101"));
-        purchases.add(Map.of("buyerId", "1001", "adId", "103"));
-        addFeedback("2002", "103", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
-        addFeedback("2002", "104", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
+        purchases.add(Map.of("buyerId", "1001", "adId", "102"));
+        addFeedback("2002", "102", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
+        addFeedback("2002", "106", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
         payments.put("pk-101", new LinkedHashMap<>(Map.of("adId", "101", "code", "4321", "state", "lookup")));
         cards.put("1001", new ArrayList<>(List.of(Map.of("id", "card-1", "mask", "**** 4417"))));
-        sellerCouriers.put("2002", List.of(courier("NOVAPOSHTA", 70, "1–2 дня"), courier("UKRPOSHTA", 45, "3–5 дней")));
         addTransaction("t-501", "101", "2002", "1001", "accepted", "NOVAPOSHTA", "20450012345678", 12500, "2026-12-01T10:15:00+02:00");
-        addTransaction("t-502", "102", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
+        addTransaction("t-502", "104", "1001", "3005", "waiting", "UKRPOSHTA", null, 7800, "2026-12-10T18:40:00+02:00");
     }
 
-    private static Map<String, Object> courier(String method, int price, String days) {
-        return Map.of("method", method, "name", method.equals("UKRPOSHTA") ? "Укрпочта" : "Новая Почта", "price", price, "days", days);
+    /** The couriers an ad can be sent with, each with its name. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> couriers(Map<String, Object> ad) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object c : (List<?>) ad.getOrDefault("couriers", List.of())) {
+            Map<String, Object> courier = new LinkedHashMap<>((Map<String, Object>) c);
+            courier.put("name", courier.get("method").equals("UKRPOSHTA") ? "Укрпочта" : "Новая Почта");
+            out.add(courier);
+        }
+        return out;
     }
 
     private void addFeedback(String sellerId, String adId, String buyerId, Integer score, String text, String date) {
@@ -72,12 +75,13 @@ public class SafeDealRoutes {
             String shippingMethod, String cheque, int total, String createdAt) {
         Map<String, Object> t = new LinkedHashMap<>();
         t.put("id", id);
-        t.put("ad", Map.of("id", adId, "title", ads.get(adId).get("title")));
+        Map<String, Object> buyer = server.users.get(buyerId);
+        t.put("ad", Map.of("id", adId, "title", server.ads.get(adId).get("title")));
         t.put("statusShort", status);
         t.put("delivery", Map.of("shippingMethod", shippingMethod));
         t.put("shipment", cheque == null ? Map.of() : Map.of("cheque", Map.of("number", cheque)));
-        t.put("seller", Map.of("id", sellerId, "name", ads.get(adId).get("sellerName"), "shippingMethod", shippingMethod));
-        t.put("buyer", Map.of("id", buyerId, "name", "Оксана Петренко", "phone", "+380671112233"));
+        t.put("seller", Map.of("id", sellerId, "name", server.users.get(sellerId).get("name"), "shippingMethod", shippingMethod));
+        t.put("buyer", Map.of("id", buyerId, "name", buyer.get("name"), "phone", ((List<?>) buyer.get("phones")).get(0)));
         t.put("payment", Map.of("totalAmount", total, "sellerPayout", Map.of("amount", total - total / 50)));
         t.put("createdAt", createdAt);
         transactions.add(t);
@@ -99,12 +103,11 @@ public class SafeDealRoutes {
         if (path.startsWith("/api/v1/ratings/")) {
             send(ex, 200, rating(path.substring("/api/v1/ratings/".length())));
         } else if (path.startsWith("/api/v1/safedeal/ads/")) {
-            Map<String, String> ad = ads.get(path.substring("/api/v1/safedeal/ads/".length()));
-            if (ad == null) {
+            Map<String, Object> ad = server.ads.get(path.substring("/api/v1/safedeal/ads/".length()));
+            if (ad == null || ad.get("price") == null) {
                 send(ex, 404, Map.of("error", "no such ad"));
             } else {
-                send(ex, 200, Map.of("id", path.substring("/api/v1/safedeal/ads/".length()), "title", ad.get("title"),
-                        "price", Integer.parseInt(ad.get("price")), "sellerId", ad.get("sellerId")));
+                send(ex, 200, Map.of("id", ad.get("id"), "title", ad.get("title"), "price", ad.get("price"), "sellerId", ad.get("seller")));
             }
         } else if (path.equals("/api/v1/safedeal/payments/lookup") && method.equals("POST")) {
             // The look-up code must be the one the bank sent for the payment; then the bank's
@@ -124,7 +127,11 @@ public class SafeDealRoutes {
                         "confirmation", Map.of("url", base + "/safedeal/3ds/confirm", "form", Map.of("MD", body.get("key"), "PaReq", "pareq-" + payment.get("adId"))))));
             }
         } else if (path.equals("/api/v1/safedeal/shipping-methods")) {
-            send(ex, 200, Map.of("methods", sellerCouriers.getOrDefault(q.get("userId"), List.of(courier("NOVAPOSHTA", 70, "1–2 дня")))));
+            // The couriers the seller's ads are sent with.
+            List<Map<String, Object>> methods = new ArrayList<>();
+            server.ads.values().stream().filter(a -> a.get("seller").equals(q.get("userId"))).flatMap(a -> couriers(a).stream())
+                    .filter(c -> methods.stream().noneMatch(m -> m.get("method").equals(c.get("method")))).forEach(methods::add);
+            send(ex, 200, Map.of("methods", methods));
         } else if (path.equals("/api/v1/safedeal/users/me")) {
             String base = "http://" + ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
             send(ex, 200, Map.of("cards", cards.getOrDefault(userId, List.of()), "transferDetails", base + "/safedeal/cards/add"));
@@ -168,19 +175,18 @@ public class SafeDealRoutes {
             // The signed-in user orders an ad with a courier its seller sends with.
             @SuppressWarnings("unchecked")
             Map<String, Object> order = mapper.readValue(ex.getRequestBody(), Map.class);
-            Map<String, String> ad = ads.get(String.valueOf(order.get("adId")));
+            Map<String, Object> ad = server.ads.get(String.valueOf(order.get("adId")));
             String courier = String.valueOf(order.get("shippingMethod"));
-            if (ad == null) {
+            if (ad == null || ad.get("price") == null) {
                 send(ex, 404, Map.of("error", "no such ad"));
-            } else if (ad.get("sellerId").equals(userId)) {
+            } else if (ad.get("seller").equals(userId)) {
                 send(ex, 409, Map.of("error", "own ad"));
-            } else if (sellerCouriers.getOrDefault(ad.get("sellerId"), List.of(courier("NOVAPOSHTA", 70, ""))).stream().noneMatch(c -> c.get("method").equals(courier))) {
+            } else if (couriers(ad).stream().noneMatch(c -> c.get("method").equals(courier))) {
                 send(ex, 422, Map.of("error", "courier not offered"));
             } else {
-                Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), ad.get("sellerId"),
-                        userId, "waiting", courier, null, Integer.parseInt(ad.get("price")), java.time.OffsetDateTime.now().withNano(0).toString());
+                Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), (String) ad.get("seller"),
+                        userId, "waiting", courier, null, (Integer) ad.get("price"), java.time.OffsetDateTime.now().withNano(0).toString());
                 t.put("receiver", Map.of("name", order.get("name"), "phone", order.get("phone")));
-                t.put("buyer", Map.of("id", userId, "name", order.get("name"), "phone", order.get("phone")));
                 send(ex, 201, t);
             }
         } else if (path.equals("/api/v1/safedeal/transactions")) {
@@ -207,8 +213,8 @@ public class SafeDealRoutes {
             for (Map<String, String> purchase : purchases) {
                 String adId = purchase.get("adId");
                 boolean given = feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && purchase.get("buyerId").equals(f.get("buyerId")));
-                if (purchase.get("buyerId").equals(q.get("buyerId")) && !given && ads.containsKey(adId)) {
-                    items.add(Map.of("sellerId", ads.get(adId).get("sellerId"), "adId", adId, "advertTitle", ads.get(adId).get("title")));
+                if (purchase.get("buyerId").equals(q.get("buyerId")) && !given && server.ads.containsKey(adId)) {
+                    items.add(Map.of("sellerId", (String) server.ads.get(adId).get("seller"), "adId", adId, "advertTitle", (String) server.ads.get(adId).get("title")));
                 }
             }
             send(ex, 200, Map.of("items", items));
@@ -249,7 +255,7 @@ public class SafeDealRoutes {
         Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
         String adId = String.valueOf(body.get("adId"));
         String buyerId = String.valueOf(body.get("buyerId"));
-        if (!ads.containsKey(adId)) {
+        if (!server.ads.containsKey(adId)) {
             send(ex, 404, Map.of("error", "no such ad"));
             return;
         }
@@ -257,7 +263,7 @@ public class SafeDealRoutes {
             send(ex, 409, Map.of("error", "feedback already given"));
             return;
         }
-        addFeedback(ads.get(adId).get("sellerId"), adId, buyerId, (Integer) body.get("questionOneRating"),
+        addFeedback((String) server.ads.get(adId).get("seller"), adId, buyerId, (Integer) body.get("questionOneRating"),
                 (String) body.get("feedback"), java.time.LocalDate.now().toString());
         send(ex, 201, Map.of("adId", adId));
     }

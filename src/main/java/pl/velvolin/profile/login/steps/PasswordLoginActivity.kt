@@ -18,16 +18,23 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.android.ext.android.get
-import org.koin.core.qualifier.named
+import pl.velvolin.config.AppConfig
 import pl.velvolin.helpers.managers.UserManager
+import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor
+import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore
 
 /**
- * Signs the user in with login and password; the server checks them.
+ * Signs the user in with login and password as the e-mail sign-in form does; the server checks
+ * them, and the token it gives is kept in the app's OAuth store.
  */
 class PasswordLoginActivity : AppCompatActivity() {
 
     @JsonIgnoreProperties(ignoreUnknown = true)
-    class LoginAnswer(@param:JsonProperty("user_id") val userId: String?)
+    class LoginAnswer(
+        @param:JsonProperty("status") val status: String?,
+        @param:JsonProperty("user_id") val userId: String?,
+        @param:JsonProperty("access_token") val accessToken: String?
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,25 +47,26 @@ class PasswordLoginActivity : AppCompatActivity() {
         val password = findViewById<EditText>(R.id.loginPassword).text.toString()
         val error = findViewById<TextView>(R.id.loginError)
         lifecycleScope.launch {
-            val userId = withContext(Dispatchers.IO) { runCatching { check(login, password) }.getOrNull() }
-            if (userId == null) {
+            val answer = withContext(Dispatchers.IO) { runCatching { check(login, password) }.getOrNull() }
+            if (answer?.status != "ok" || answer.accessToken == null) {
                 error.setText(R.string.login_failed)
             } else {
+                (get<OAuthInterceptor>() as OAuthTokenStore).setAccessToken(answer.accessToken)
                 UserManager.setLogin(login)
-                UserManager.setNumericUserId(userId)
+                UserManager.setNumericUserId(answer.userId)
                 setResult(Activity.RESULT_OK)
                 finish()
             }
         }
     }
 
-    private fun check(login: String, password: String): String? {
-        val url = get<String>(named("BASE_REST_API_URL")).trimEnd('/') + "/login"
-        val body = FormBody.Builder().add("login", login).add("password", password).build()
-        get<OkHttpClient>(named("HTTP_REST_API")).newCall(Request.Builder().url(url).post(body).build()).execute().use {
+    private fun check(login: String, password: String): LoginAnswer? {
+        val url = get<AppConfig>().baseUrl + "/ajax/account/?json=1"
+        val body = FormBody.Builder().add("login[email]", login).add("login[password]", password).build()
+        OkHttpClient().newCall(Request.Builder().url(url).post(body).build()).execute().use {
             if (!it.isSuccessful) return null
             return com.fasterxml.jackson.databind.ObjectMapper()
-                .readValue(it.body!!.string(), LoginAnswer::class.java).userId
+                .readValue(it.body!!.string(), LoginAnswer::class.java)
         }
     }
 
