@@ -26,7 +26,7 @@ public class AdFormJobsTest extends MarketHost {
 
     private static Ad ad() {
         Ad ad = new Ad();
-        ad.id = "203";
+        ad.id = "103";
         ad.title = "iPhone 11";
         return ad;
     }
@@ -55,8 +55,8 @@ public class AdFormJobsTest extends MarketHost {
         activity.findViewById(R.id.abuseSend).performClick();
         waitFor(status);
         assertEquals(activity.getString(R.string.abuse_sent), status.getText().toString());
-        assertEquals("fraud", server.adsRoutes.reports.get("203").get(0).get("reason"));
-        assertEquals("Просит предоплату", server.adsRoutes.reports.get("203").get(0).get("detail"));
+        assertEquals("fraud", server.adsRoutes.reports.get("103").get(0).get("reason"));
+        assertEquals("Просит предоплату", server.adsRoutes.reports.get("103").get(0).get("detail"));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class AdFormJobsTest extends MarketHost {
         activity.findViewById(R.id.contactSend).performClick();
         waitFor(status);
         assertEquals(activity.getString(R.string.contact_sent), status.getText().toString());
-        assertEquals("buyer@torg.uz", server.adsRoutes.messages.get("203").get(0).get("email"));
+        assertEquals("buyer@torg.uz", server.adsRoutes.messages.get("103").get(0).get("email"));
     }
 
     @Test

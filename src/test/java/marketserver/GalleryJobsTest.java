@@ -49,18 +49,19 @@ public class GalleryJobsTest extends MarketHost {
 
     @Test
     public void photosShownObservingToastedAndUpwardFlingCloses() throws Exception {
-        GalleryActivity activity = open(ad("202"), 1);
+        signIn("token-1001");
+        GalleryActivity activity = open(ad("102"), 1);
         ViewPager pager = activity.findViewById(R.id.galleryPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.galleryCounter)).getText().toString());
-        assertEquals("https://img.torg.uz/202/2/644x461", findPhoto(pager, 1));
+        assertEquals(app.getString(R.string.base_url) + "/photos/102/2/644x461", findPhoto(pager, 1));
 
         shadowOf(activity).clickMenuItem(R.id.action_observe);
         runStarted();
         idleMain();
         assertEquals(activity.getString(R.string.added_to_observed), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.observedAds.contains("202"));
+        assertTrue(server.observedAds.get("1001").contains("102"));
 
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
@@ -81,7 +82,7 @@ public class GalleryJobsTest extends MarketHost {
 
     @Test
     public void sidewaysOrDownwardSwipeKeepsTheGalleryAndErrorsAreToasted() throws Exception {
-        GalleryActivity activity = open(ad("201"), 0);
+        GalleryActivity activity = open(ad("101"), 0);
         assertEquals("1 / 2", ((TextView) activity.findViewById(R.id.galleryCounter)).getText().toString());
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));

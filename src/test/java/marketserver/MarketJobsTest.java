@@ -49,8 +49,6 @@ public class MarketJobsTest extends MarketHost {
         assertTrue(app instanceof OlxceeApplication);
         assertFalse(TrackerFlags.enabled);
         assertNull(AnalyticsTracker.listener);
-        server.abTests.put("android_ab_test_one", Map.of("a", true, "b", true));
-        server.abTests.put("android_ab_test_two", Map.of("a", true, "b", false));
 
         runStartedAtStart(ABTestIntentService.class);
 
@@ -62,12 +60,13 @@ public class MarketJobsTest extends MarketHost {
     public void startupStoresLightStartupDataAndBroadcastsTheMessage() {
         server.message = "Новая версия";
         server.observedSearches.put("9", Map.of("q", "велосипед"));
+        server.searchUser.put("9", "1001");
         server.searchSeen.put("9", 0);
         signIn("token-1001");
 
         runStartedAtStart(StartupService.class);
 
-        assertEquals(Integer.valueOf(5), BadgeStore.badge);
+        assertEquals(Integer.valueOf(3), BadgeStore.badge);
         assertEquals("1001", UserManager.getNumericUserId());
         assertEquals(1, pl.velvolin.logic.UserManager.getCategoriesVersion());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -78,8 +77,9 @@ public class MarketJobsTest extends MarketHost {
 
     @Test
     public void userSyncStoresCountersAndObservedAds() {
-        server.observedAds.add("102");
+        server.observedAds.put("1002", new java.util.LinkedHashSet<>(List.of("102")));
         server.observedSearches.put("1", Map.of("q", "sofa"));
+        server.searchUser.put("1", "1002");
         signIn("token-1002");
 
         runStartedAtStart(UserDetailsSyncIntentService.class);
@@ -94,7 +94,7 @@ public class MarketJobsTest extends MarketHost {
     @Test
     public void userSyncWithoutASignedInUserChangesNothing() {
         UserManager.setLogin("before@torg.uz");
-        server.observedAds.add("102");
+        server.observedAds.put("1001", new java.util.LinkedHashSet<>(List.of("102")));
 
         runStartedAtStart(UserDetailsSyncIntentService.class);
 
@@ -156,9 +156,10 @@ public class MarketJobsTest extends MarketHost {
 
     @Test
     public void observingAnAdStoresItAndBroadcastsTheChange() {
+        signIn("token-1001");
         run(ObserveAdIntentService.class, new Intent(app, ObserveAdIntentService.class).putExtra("advert_param", new Ad("103", false)));
 
-        assertTrue(server.observedAds.contains("103"));
+        assertTrue(server.observedAds.get("1001").contains("103"));
         assertTrue(ObservedAdsCache.isObserved("103"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent changed = sent.get(sent.size() - 1);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import pl.velvolin.services.ObserveSearchService;
 /** Job 6: ObserveSearchService against the replacement server, answered by its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ObserveSearchJobsTest extends MarketHost {
+
+    @Before
+    public void signedIn() {
+        signIn("token-1001");
+    }
 
     private Intent add(Map<String, String> params) throws Exception {
         ObserveSearchService.startWithParams(app, MODE_ADD_OBSERVED_SEARCH, new HashMap<>(params), null);
@@ -35,11 +41,11 @@ public class ObserveSearchJobsTest extends MarketHost {
 
     @Test
     public void addNotifyOffResetAndRemoveAreKeptByTheServerAndBroadcast() throws Exception {
-        Intent added = add(Map.of("q", "bike", "city_id", "1"));
+        Intent added = add(Map.of("q", "ноутбук", "city_id", "1"));
         assertEquals(ACTION, added.getAction());
         assertEquals(STATUS_READY, added.getStringExtra(PARAM_STATUS));
         String id = added.getStringExtra(PARAM_ID);
-        assertEquals(Map.of("q", "bike", "city_id", "1"), server.observedSearches.get(id));
+        assertEquals(Map.of("q", "ноутбук", "city_id", "1"), server.observedSearches.get(id));
 
         Intent off = request(MODE_SET_SEARCH_DONT_NOTIFY, id);
         assertEquals(MODE_SET_SEARCH_DONT_NOTIFY, off.getIntExtra(PARAM_MODE, 0));
@@ -50,7 +56,7 @@ public class ObserveSearchJobsTest extends MarketHost {
 
         assertEquals(0, server.newAds(id));
         server.searchSeen.put(id, 0);
-        assertEquals(1, server.newAds(id));
+        assertEquals(2, server.newAds(id));
         request(MODE_RESET_OBSERVED_SEARCH_COUNTER, id);
         assertEquals(0, server.newAds(id));
 

@@ -3,6 +3,7 @@ package com.garletor.torg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import marketserver.AccountRoutes;
 import marketserver.MarketHost;
 import pl.velvolin.fragments.NavigationDrawerActivity;
 import pl.velvolin.fragments.myaccount.login.LoginActivity;
@@ -55,15 +55,16 @@ public class AccountFormJobsTest extends MarketHost {
         driver.run("tap btnLogInNew");
 
         assertTrue(driver.activity instanceof NavigationDrawerActivity);
-        assertTrue(AccountRoutes.of(server).accounts.containsKey("new@torg.uz"));
+        assertNotNull(server.userByLogin("new@torg.uz"));
         String token = KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken();
-        assertEquals("new@torg.uz", AccountRoutes.of(server).tokens.get(token));
+        assertEquals(server.userByLogin("new@torg.uz").get("token"), token);
         String screen = driver.screen();
         assertTrue(screen, screen.contains("new@torg.uz") && screen.contains("Вы зарегистрированы"));
     }
 
     @Test
     public void theServersFormErrorsAreShownAtTheirFieldsAndTheRulesAsAToast() {
+        int users = server.users.size();
         Driver driver = register();
         driver.run("type edtEmail user@torg.uz");
         driver.run("type edtPassword 12345");
@@ -73,24 +74,26 @@ public class AccountFormJobsTest extends MarketHost {
         String screen = driver.screen();
         assertTrue(screen, screen.contains("Такой пользователь уже есть") && screen.contains("Пароль не короче 6 символов"));
         assertEquals("Нужно принять правила", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, AccountRoutes.of(server).accounts.size());
+        assertEquals(users, server.users.size());
     }
 
     @Test
     public void anInvalidLoginIsNotSentAndAPhoneNumberNeedsNoPassword() {
+        int users = server.users.size();
         Driver driver = register();
         driver.run("type edtEmail not-an-address");
         driver.run("tap btnLogInNew");
         assertEquals(View.VISIBLE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
-        assertEquals(1, AccountRoutes.of(server).accounts.size());
+        assertEquals(users, server.users.size());
         assertTrue(driver.activity instanceof RegisterActivity);
 
         driver.run("type edtEmail +998901112233");
         assertEquals(View.GONE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
+        driver.run("tap Принимаю правила");
         driver.run("tap btnLogInNew");
-        // Sent as e-mail-or-phone: the server wants a password for it, shown at the (hidden) field's key.
-        assertTrue(driver.activity instanceof RegisterActivity);
-        assertFalse(AccountRoutes.of(server).accounts.containsKey("+998901112233"));
+        // Sent as e-mail-or-phone: the server registers the phone without a password.
+        assertTrue(driver.activity instanceof NavigationDrawerActivity);
+        assertNotNull(server.userByLogin("+998901112233"));
     }
 
     @Test
@@ -115,7 +118,7 @@ public class AccountFormJobsTest extends MarketHost {
         idleMain();
         assertEquals("user@torg.uz", email.getValue());
         assertFalse(activity.isFinishing());
-        assertTrue(AccountRoutes.of(server).tokens.isEmpty());
+        assertNull(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
     }
 
     @Test

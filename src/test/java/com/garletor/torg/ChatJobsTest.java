@@ -52,6 +52,7 @@ public class ChatJobsTest extends MarketHost {
 
     @Test
     public void filterPickedRefetchesConversationsAndCloses() throws Exception {
+        signIn("token-1001");
         Driver driver = new Driver(new ConversationsFilterDialogFragment());
         Fragment parent = ((androidx.appcompat.app.AppCompatActivity) driver.activity).getSupportFragmentManager().findFragmentByTag("parent");
         // the list's own injector finds the one the dialog shares with its parent
@@ -118,6 +119,7 @@ public class ChatJobsTest extends MarketHost {
 
     @Test
     public void chatFormSendsFirstMessageWithAttachedFilesAndCv() throws Exception {
+        signIn("token-1001");
         ChatFormViewModel form = KoinJavaComponent.get(ChatFormViewModel.class);
         server.chat.riak.put("set-1", new java.util.LinkedHashMap<>(Map.of(1, new marketserver.ChatRoutes.StoredFile("cv.pdf", "application/pdf", new byte[] {1}))));
         UploadingFile cv = new UploadingFile(Uri.parse("content://files/cv.pdf"));

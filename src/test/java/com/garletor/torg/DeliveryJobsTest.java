@@ -103,7 +103,7 @@ public class DeliveryJobsTest extends MarketHost {
         Driver driver = courierChoice("101");
         await(driver, () -> ((TextView) driver.activity.findViewById(com.garletor.torg.R.id.adTitle)).getText().length() > 0
                 && ((RecyclerView) driver.activity.findViewById(android.R.id.list)).getChildCount() == 2);
-        assertEquals("Велосипед Stels", ((TextView) driver.find("adTitle")).getText().toString());
+        assertEquals("Велосипед горный", ((TextView) driver.find("adTitle")).getText().toString());
         assertEquals("12 500 грн.", ((TextView) driver.find("adPrice")).getText().toString());
         assertTrue(!driver.find("proceedBtn").isEnabled());
         driver.run("tap Новая Почта");

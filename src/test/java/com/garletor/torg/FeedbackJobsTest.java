@@ -29,7 +29,7 @@ public class FeedbackJobsTest extends MarketHost {
 
     private static Driver open() {
         return new Driver(CollectFeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), CollectFeedbackActivity.class)
-                .putExtra("sellerName", "Алишер").putExtra("adId", "101").putExtra("adTitle", "Велосипед Stels")
+                .putExtra("sellerName", "Алишер").putExtra("adId", "101").putExtra("adTitle", "Велосипед горный")
                 .putExtra("buyerId", "1001"));
     }
 
@@ -41,7 +41,7 @@ public class FeedbackJobsTest extends MarketHost {
     public void goodRatingWithTextIsPostedAndCountsInTheSellersRating() throws Exception {
         Driver driver = open();
         assertEquals("Как прошла сделка с продавцом Алишер?", text(driver, "titleView"));
-        assertEquals("Оцените покупку «Велосипед Stels»", text(driver, "descriptionView"));
+        assertEquals("Оцените покупку «Велосипед горный»", text(driver, "descriptionView"));
         driver.run("tap feedbackButton");
         assertEquals("Как вы оцените продавца Алишер?", text(driver, "ratingTitle"));
         assertEquals(50, ((SeekBar) driver.find("ratingSlider")).getProgress());

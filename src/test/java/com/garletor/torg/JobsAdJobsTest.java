@@ -84,7 +84,7 @@ public class JobsAdJobsTest extends MarketHost {
         assertTrue(screen, screen.contains("text_is_online: Отвечает в течение часа"));
         assertEquals(List.of("Похожие объявления", "Оператор швейного цеха", "Менеджер по продажам", "Водитель-экспедитор"), texts(d.activity.findViewById(R.id.similarAdsContainer)));
         assertEquals(List.of("201"), HistoryStorage.getAds(app));
-        assertEquals(1, (int) server.jobs.views.get("201"));
+        assertEquals(1, (int) (Integer) server.ads.get("201").get("views"));
     }
 
     @Test
@@ -115,6 +115,7 @@ public class JobsAdJobsTest extends MarketHost {
 
     @Test
     public void shareStartsTheShareIntentAndFavouriteTogglesTheObservedAdOnTheServerTracked() throws Exception {
+        signIn();
         Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=201");
 
         d.run("tap Поделиться");
@@ -124,11 +125,11 @@ public class JobsAdJobsTest extends MarketHost {
         assertTrue(tracked(), tracked().contains("ad_share {ad_id=201"));
 
         shadowOf(d.activity).getOptionsMenu().findItem(R.id.action_favorite).getActionView().performClick();
-        await(d, () -> server.jobs.isObserved("201"));
+        await(d, () -> server.observedAds.getOrDefault("1001", java.util.Set.of()).contains("201"));
         assertTrue(tracked(), tracked().contains("favourite_ad_add {ad_id=201"));
 
         shadowOf(d.activity).getOptionsMenu().findItem(R.id.action_favorite).getActionView().performClick();
-        await(d, () -> !server.jobs.isObserved("201"));
+        await(d, () -> !server.observedAds.getOrDefault("1001", java.util.Set.of()).contains("201"));
         assertTrue(tracked(), tracked().contains("favourite_ad_remove {ad_id=201"));
     }
 
@@ -185,7 +186,7 @@ public class JobsAdJobsTest extends MarketHost {
         d.run("type loginPassword wrong");
         d.run("tap Войти");
         assertTrue(d.screen(), d.screen().contains("loginError: Неверная почта или пароль"));
-        d.run("type loginPassword torg123");
+        d.run("type loginPassword secret1");
         d.run("tap Войти");
         assertEquals(SingleAdActivity.class, d.activity.getClass());
         assertEquals("1001", UserNameManager.getUserId());
@@ -212,7 +213,6 @@ public class JobsAdJobsTest extends MarketHost {
 
     private void signIn() {
         SafeDealJobsTest.signIn();
-        server.jobs.signedIn = "1001";
     }
 
     @Test
@@ -223,14 +223,14 @@ public class JobsAdJobsTest extends MarketHost {
         assertEquals(View.GONE, d.activity.findViewById(R.id.contactLayout).getVisibility());
 
         d.run("tap Продлить");
-        await(d, () -> server.jobs.status.get("204").get("days_left").equals(37));
+        await(d, () -> server.ads.get("204").get("days_left").equals(37));
         d.run("tap Рекламировать");
-        await(d, () -> server.jobs.status.get("204").get("promoted").equals(true));
+        await(d, () -> server.ads.get("204").get("promoted").equals(true));
 
         d.run("tap Удалить");
         d.run("tap Удалить");
         await(d, () -> d.activity.isFinishing());
-        assertFalse(server.jobs.jobAds.containsKey("204"));
+        assertFalse(server.ads.containsKey("204"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(d.activity).getResultCode());
     }
 
@@ -240,22 +240,21 @@ public class JobsAdJobsTest extends MarketHost {
         Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=204", "deepLinkAction=ad:extend");
         assertTrue(d.screen(), d.screen().contains("Продлить объявление?"));
         d.run("tap Продлить");
-        await(d, () -> server.jobs.status.get("204").get("days_left").equals(37));
+        await(d, () -> server.ads.get("204").get("days_left").equals(37));
 
         Driver extend = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=204", "deepLinkAction=adding:extend");
-        await(extend, () -> server.jobs.status.get("204").get("days_left").equals(67));
+        await(extend, () -> server.ads.get("204").get("days_left").equals(67));
         Driver promote = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=204", "deepLinkAction=bundles:promote");
-        await(promote, () -> server.jobs.status.get("204").get("promoted").equals(true));
+        await(promote, () -> server.ads.get("204").get("promoted").equals(true));
 
-        server.jobs.status.get("204").put("status", "inactive");
+        server.ads.get("204").put("status", "inactive");
         Driver activate = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=204", "deepLinkAction=myaccount:activate");
-        await(activate, () -> server.jobs.status.get("204").get("status").equals("active"));
+        await(activate, () -> server.ads.get("204").get("status").equals("active"));
     }
 
     @Test
     public void phoneNumbersAndMessagesTheServerRefusesShowAnErrorInstead() throws Exception {
         Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=202");
-        server.jobs.jobAds.remove("202");
         server.ads.remove("202");
 
         d.run("tap Показать телефон");

@@ -109,7 +109,7 @@ public class SafeDealJobsTest extends MarketHost {
     public void newestWaitingTransactionIsGivenOnceThenANewerOne() throws Exception {
         assertEquals("t-502", pending().getId());
         assertNull(pending());
-        server.safeDeal.addTransaction("t-503", "102", "1001", "3006", "waiting", "NOVAPOSHTA", null, 7600, "2026-12-14T09:00:00+02:00");
+        server.safeDeal.addTransaction("t-503", "104", "1001", "3006", "waiting", "NOVAPOSHTA", null, 7600, "2026-12-14T09:00:00+02:00");
         assertEquals("t-503", pending().getId());
         assertNull(pending());
     }
@@ -219,7 +219,7 @@ public class SafeDealJobsTest extends MarketHost {
         list.layout(0, 0, 720, 1280);
 
         View row = list.getChildAt(0);
-        assertEquals("Детская коляска", ((TextView) row.findViewById(R.id.productName)).getText().toString());
+        assertEquals("Коляска детская", ((TextView) row.findViewById(R.id.productName)).getText().toString());
         assertEquals(activity.getString(R.string.transaction_status_waiting_seller), ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertEquals(activity.getString(R.string.delivery_ua_ukr_poshta), ((TextView) row.findViewById(R.id.delivery_label)).getText().toString());
         assertEquals("7 644 грн.", ((TextView) row.findViewById(R.id.productPrice)).getText().toString());

@@ -43,8 +43,8 @@ public class SettingsJobsTest extends MarketHost {
         assertTrue(login.activity.isFinishing());
     }
 
-    private AccountRoutes.Account account() {
-        return AccountRoutes.of(server).accounts.get("user@torg.uz");
+    private Map<String, Object> account() {
+        return server.userByLogin("user@torg.uz");
     }
 
     @Test
@@ -58,19 +58,19 @@ public class SettingsJobsTest extends MarketHost {
         sms.run("tap smsNotificationsSaveBtn");
         String rejected = sms.screen();
         assertTrue(rejected, rejected.contains("Не меньше 9 символов"));
-        assertEquals("998901234567", account().smsPhone);
+        assertEquals("998901234567", account().get("sms_phone"));
 
         sms.run("type smsNotificationsTextEdit 998907654321");
         sms.run("tap smsNotificationsSaveBtn");
         String saved = sms.screen();
         assertTrue(saved, saved.contains("Изменения сохранены"));
-        assertEquals("998907654321", account().smsPhone);
+        assertEquals("998907654321", account().get("sms_phone"));
 
         sms.run("tap smsNotificationsRemove");
         String removed = sms.screen();
         assertTrue(removed, removed.contains("SMS-уведомления отключены") && !removed.contains("Отключить SMS-уведомления")
                 && !removed.contains("998907654321"));
-        assertNull(account().smsPhone);
+        assertNull(account().get("sms_phone"));
     }
 
     @Test
@@ -111,10 +111,10 @@ public class SettingsJobsTest extends MarketHost {
         model.changeMailDefinitions(true, false, true, true);
         Map<String, Boolean> wanted = Map.of("newsletter", true, "notifications", false, "alarms", true, "discount", true);
         long until = System.currentTimeMillis() + 10_000;
-        while (!account().mail.equals(wanted) && System.currentTimeMillis() < until) {
+        while (!AccountRoutes.mailSettings(account()).equals(wanted) && System.currentTimeMillis() < until) {
             Thread.sleep(10);
         }
-        assertEquals(wanted, account().mail);
+        assertEquals(wanted, AccountRoutes.mailSettings(account()));
 
         fetched.clear();
         ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken(null);

@@ -42,10 +42,10 @@ public class TransactionAcceptJobsTest extends MarketHost {
 
     @Test
     public void sellerAcceptsWithTheirCardAndSeesTheWaybill() throws Exception {
-        Driver driver = open("102", "t-502");
+        Driver driver = open("104", "t-502");
         DeliveryJobsTest.await(driver, () -> driver.activity.findViewById(com.garletor.torg.R.id.summaryTitle) != null
                 && ((TextView) driver.activity.findViewById(com.garletor.torg.R.id.summaryTitle)).length() > 0);
-        assertEquals("Детская коляска", text(driver, "summaryTitle"));
+        assertEquals("Коляска детская", text(driver, "summaryTitle"));
         assertEquals("7 644 грн.", text(driver, "summaryPayout"));
         assertEquals("Укрпочта", text(driver, "summaryCourier"));
         driver.run("tap summaryNext");
@@ -65,7 +65,7 @@ public class TransactionAcceptJobsTest extends MarketHost {
 
     @Test
     public void aNewCardIsAddedAndAcceptsAtOnce() throws Exception {
-        Driver driver = open("102", "t-502");
+        Driver driver = open("104", "t-502");
         DeliveryJobsTest.await(driver, () -> driver.activity.findViewById(com.garletor.torg.R.id.summaryNext) != null);
         driver.run("tap summaryNext");
         driver.run("tap contactNext");

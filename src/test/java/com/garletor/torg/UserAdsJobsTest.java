@@ -37,12 +37,13 @@ public class UserAdsJobsTest extends MarketHost {
 
     @Test
     public void sellersAdsShowTheProfileAndCountAndTheSearchIsObservedAndShared() throws Exception {
+        SafeDealJobsTest.signIn();
         Driver d = seller("2002");
         String screen = d.screen();
         assertTrue(screen, screen.contains("userName: Алишер"));
         assertTrue(screen, screen.contains("ratingTextView: 4.5 / 5.0"));
-        assertTrue(screen, screen.contains("Проверенный работодатель"));
-        assertTrue(screen, screen.contains("tvAdsCount: Найдено 8"));
+        assertTrue(screen, screen.contains("Проверенный продавец"));
+        assertTrue(screen, screen.contains("tvAdsCount: Найдено 6"));
         assertTrue(screen, screen.contains("adTitle: Велосипед горный\n"));
         assertFalse(screen, screen.contains("iPhone"));
 
