@@ -48,7 +48,7 @@ public class ChatRoutes {
 
     private final MarketServer server;
     /** The user who started each conversation, by conversation id; the other party is the ad's seller. */
-    public final Map<String, String> starters = new LinkedHashMap<>();
+    final Map<String, String> starters = new LinkedHashMap<>();
 
     ChatRoutes(MarketServer server) {
         this.server = server;

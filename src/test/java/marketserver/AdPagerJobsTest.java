@@ -69,7 +69,7 @@ public class AdPagerJobsTest extends MarketHost {
         CurrentAdsController controller = KoinJavaComponent.get(CurrentAdsController.class);
         controller.setAds(new java.util.ArrayList<AdListItem>(ads));
         Intent intent = new Intent(app, AdActivity.class)
-                .putExtra("INTENT_AD_ID", "203")
+                .putExtra("INTENT_AD_ID", "103")
                 .putExtra("numberOfAllAds", first.getJSONObject("metadata").getInt("total_elements"))
                 .putExtra("nextAdvertPageUrl", first.getJSONObject("links").getJSONObject("next").getString("href"));
         AdActivity activity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();

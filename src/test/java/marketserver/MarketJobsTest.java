@@ -169,6 +169,7 @@ public class MarketJobsTest extends MarketHost {
 
     @Test
     public void observingAMissingAdBroadcastsTheServerError() {
+        signIn("token-1001");
         run(ObserveAdIntentService.class, new Intent(app, ObserveAdIntentService.class).putExtra("advert_param", new Ad("999", false)));
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

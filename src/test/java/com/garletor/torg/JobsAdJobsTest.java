@@ -139,6 +139,7 @@ public class JobsAdJobsTest extends MarketHost {
 
     @Test
     public void contactAppliesThroughTheLinkSendsTheChatFormShowsThePhonesAndCallsANumberOfTheDescription() throws Exception {
+        signIn();
         Driver apply = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=203");
         apply.run("tap Откликнуться");
         assertEquals(Intent.ACTION_VIEW, lastStarted(apply).getAction());
