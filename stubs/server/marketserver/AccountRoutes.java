@@ -1,7 +1,7 @@
 // Part of the marketplace replacement server: accounts and their settings. Keeps in memory the
 // accounts (login, password, SMS number, mail settings), the tokens it gave at sign-in or
-// registration, and ads that can be fetched by their address. Seeded with one account and three
-// ads.
+// registration, the codes it sent by SMS to phone numbers signing in, and ads that can be
+// fetched by their address. Seeded with one account and three ads.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -42,6 +42,8 @@ public class AccountRoutes {
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, String> tokens = new LinkedHashMap<>();
+    /** The code last sent by SMS to each phone number, which signs it in once. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
     final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
 
     AccountRoutes() {
@@ -123,7 +125,17 @@ public class AccountRoutes {
         Account account = accounts.get(login);
         if (account == null) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Нет такого пользователя")));
-        } else if (!account.password.equals(fields.get("login[password]"))) {
+        } else if (fields.containsKey("login[code]")) {
+            if (fields.get("login[code]").equals(smsCodes.get(login))) {
+                smsCodes.remove(login);
+                send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
+            } else {
+                send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Неверный код из SMS")));
+            }
+        } else if (!fields.containsKey("login[password]") && PHONE.matcher(login).matches()) {
+            smsCodes.put(login, smsCode());
+            send(ex, 200, Map.of("status", "sms_code_sent"));
+        } else if (!fields.getOrDefault("login[password]", "").equals(account.password)) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("password", "Неверный пароль")));
         } else {
             send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
@@ -134,15 +146,17 @@ public class AccountRoutes {
         boolean phoneAllowed = fields.containsKey("register[email_phone]");
         String login = fields.getOrDefault(phoneAllowed ? "register[email_phone]" : "register[email]", "");
         String password = fields.getOrDefault("register[password]", "");
+        // A phone number is registered without a password: the code sent to it by SMS signs it in.
+        boolean byPhone = phoneAllowed && PHONE.matcher(login).matches() && !fields.containsKey("register[password]");
         Map<String, String> errors = new LinkedHashMap<>();
         if (!EMAIL.matcher(login).matches() && !(phoneAllowed && PHONE.matcher(login).matches())) {
             errors.put("login", "Неверный e-mail");
         } else if (accounts.containsKey(login)) {
             errors.put("login", "Такой пользователь уже есть");
         }
-        if (password.length() < 6) {
+        if (!byPhone && password.length() < 6) {
             errors.put("password", "Пароль не короче 6 символов");
-        } else if (!password.equals(fields.get("register[password2]"))) {
+        } else if (!byPhone && !password.equals(fields.get("register[password2]"))) {
             errors.put("password", "Пароли не совпадают");
         }
         if (!"1".equals(fields.get("register[rules]"))) {
@@ -152,10 +166,20 @@ public class AccountRoutes {
             send(ex, 200, Map.of("status", "error", "form_errors", errors));
             return;
         }
-        Account account = new Account(login, password);
+        Account account = new Account(login, byPhone ? null : password);
         account.mail.put("newsletter", "1".equals(fields.get("register[newsletter]")));
         accounts.put(login, account);
-        send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
+        if (byPhone) {
+            smsCodes.put(login, smsCode());
+            send(ex, 200, Map.of("status", "ok"));
+        } else {
+            send(ex, 200, Map.of("status", "ok", "access_token", token(login)));
+        }
+    }
+
+    /** A new code, as the SMS sent to a phone number carries it. */
+    private static String smsCode() {
+        return String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
     }
 
     private String token(String login) {

@@ -79,12 +79,31 @@ public class AdFormJobsTest extends MarketHost {
         assertEquals("buyer@torg.uz", server.adsRoutes.messages.get("203").get(0).get("email"));
     }
 
+    private void waitForForm(android.app.Activity activity, int send) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.findViewById(send) == null; i++) {
+            Thread.sleep(20);
+            idleMain();
+        }
+    }
+
     @Test
-    public void reportAndContactByAddressLoadTheAdFirst() {
+    public void reportAndContactByAddressShowTheirFormsAndSend() throws Exception {
         String url = app.getString(R.string.base_url) + "/ad/102/";
         AbuseActivity abuse = Robolectric.buildActivity(AbuseActivity.class, new Intent(app, AbuseActivity.class).putExtra("url", url)).setup().get();
+        waitForForm(abuse, R.id.abuseSend);
+        assertEquals("Диван угловой", abuse.getSupportActionBar().getSubtitle().toString());
+        ((RadioButton) ((RadioGroup) abuse.findViewById(R.id.abuseReasons)).getChildAt(1)).setChecked(true);
+        abuse.findViewById(R.id.abuseSend).performClick();
+        waitFor(abuse.findViewById(R.id.abuseStatus));
+        assertEquals("fraud", server.adsRoutes.reports.get("102").get(0).get("reason"));
+
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, new Intent(app, ContactActivity.class).putExtra("url", url)).setup().get();
-        assertTrue(abuse.getSupportFragmentManager().findFragmentByTag("ad_fragment") instanceof pl.velvolin.fragments.myaccount.GetAdLoadableFragment);
-        assertTrue(contact.getSupportFragmentManager().findFragmentByTag("contact_fragment") instanceof pl.velvolin.fragments.myaccount.GetAdLoadableFragment);
+        waitForForm(contact, R.id.contactSend);
+        assertEquals("Диван угловой", ((TextView) contact.findViewById(R.id.contactTitle)).getText().toString());
+        ((EditText) contact.findViewById(R.id.contactEmail)).setText("buyer@torg.uz");
+        ((EditText) contact.findViewById(R.id.contactMessage)).setText("Ещё продаёте?");
+        contact.findViewById(R.id.contactSend).performClick();
+        waitFor(contact.findViewById(R.id.contactStatus));
+        assertEquals("Ещё продаёте?", server.adsRoutes.messages.get("102").get(0).get("message"));
     }
 }

@@ -1,6 +1,7 @@
 package marketserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.internal.telephony.GsmAlphabet;
+import com.garletor.torg.Driver;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -21,13 +23,16 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.helpers.managers.UserManager;
+import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 
-/** Job 11: the manifest's SmsReceiver and UAIntentReceiver, reached by system broadcasts. */
+/** Job 11: the manifest's SmsReceiver, reached by system broadcasts while the app's phone sign-in waits for its code, and UAIntentReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobsTest extends MarketHost {
 
@@ -65,18 +70,34 @@ public class ReceiverJobsTest extends MarketHost {
         idleMain();
     }
 
-    @Test
-    public void theCodeOnTheThirdLineIsHandedOnWhileOneIsAwaited() throws Exception {
-        TablicaApplication.setWaitingForSmsCode(true);
-
-        sms("Info", "Torg\nYour code:\n 4821 \n");
-
-        assertEquals("4821", deliveredCode);
+    /** The app's phone registration, which waits for the code that the server sends by SMS. */
+    private Driver registerPhone() {
+        Driver screen = new Driver(PhoneRegisterLoginActivity.class,
+                new Intent(app, PhoneRegisterLoginActivity.class).putExtra(PhoneRegisterLoginActivity.EXTRA_REGISTER, true));
+        screen.run("type edtEmail +998901112233");
+        screen.run("tap Принимаю правила");
+        screen.run("tap btnLogInNew");
+        assertTrue(TablicaApplication.isWaitingForSmsCode());
+        return screen;
     }
 
     @Test
-    public void noCodeIsHandedOnWhenNoneIsAwaited() throws Exception {
-        TablicaApplication.setWaitingForSmsCode(false);
+    public void theCodeOnTheThirdLineSignsInThePhoneThatAwaitsIt() throws Exception {
+        Driver screen = registerPhone();
+        String code = AccountRoutes.of(server).smsCodes.get("+998901112233");
+
+        sms("Info", "Torg\nYour code:\n " + code + " \n");
+        screen.run("idle");
+
+        assertEquals(code, deliveredCode);
+        assertFalse(TablicaApplication.isWaitingForSmsCode());
+        assertEquals("+998901112233", UserManager.getUserLogin());
+        assertEquals("+998901112233", AccountRoutes.of(server).tokens.get(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken()));
+    }
+
+    @Test
+    public void noCodeIsHandedOnOnceTheScreenThatAwaitedItIsClosed() throws Exception {
+        registerPhone().run("back");
 
         sms("Info", "Torg\nYour code:\n4821");
 
@@ -85,7 +106,7 @@ public class ReceiverJobsTest extends MarketHost {
 
     @Test
     public void aMessageFromAnotherSenderIsIgnored() throws Exception {
-        TablicaApplication.setWaitingForSmsCode(true);
+        registerPhone();
 
         sms("Bank", "Bank\nYour code:\n9999");
 

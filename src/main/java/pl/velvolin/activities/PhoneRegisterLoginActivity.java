@@ -1,18 +1,227 @@
 package pl.velvolin.activities;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garletor.torg.R;
+
+import org.koin.java.KoinJavaComponent;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import pl.norravia.android.util.ToastUtils;
+import pl.norravia.android.util.ViewUtils;
+import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.config.AppConfig;
+import pl.velvolin.fragments.LoaderProvider;
+import pl.velvolin.fragments.myaccount.login.LoginFormHandler;
+import pl.velvolin.fragments.myaccount.login.LoginFormHandlerWithRegistration;
+import pl.velvolin.fragments.myaccount.login.PhoneLoginFormHandlerWithSubmit;
+import pl.velvolin.fragments.myaccount.register.PhoneRegisterFormHandler;
+import pl.velvolin.fragments.myaccount.register.RegisterFormHandler;
+import pl.velvolin.fragments.myaccount.register.data.PhoneRegisterFormDataConnectionLoaderImpl;
+import pl.velvolin.fragments.myaccount.register.data.RegisterFormDataConnection;
+import pl.velvolin.fragments.myaccount.register.data.RegisterFormDataConnectionLoaderImpl;
+import pl.velvolin.fragments.myaccount.register.data.RegisterFormModelWithRules;
+import pl.velvolin.helpers.managers.UserManager;
+import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
+import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore;
+import pl.velvolin.widgets.inputs.InputCheckbox;
+import pl.velvolin.widgets.inputs.InputTextEdit;
+
 /**
- * Hands an SMS code to the phone sign-in that waits for it.
+ * The sign-in screen, or with {@link #EXTRA_REGISTER} the registration screen. With phone login
+ * on, both forms take an e-mail address or a phone number: an e-mail address signs in with its
+ * password, which the form asks for next, and registers with one; a phone number gets a code by
+ * SMS, which the screen waits for and signs in with. A sign-in or registration that succeeds
+ * returns RESULT_OK; the server's form errors are shown at their fields.
  */
-public class PhoneRegisterLoginActivity {
+public class PhoneRegisterLoginActivity extends AppCompatActivity implements LoginFormHandler.LoginListener,
+        RegisterFormDataConnection.Callback {
     public static final String ACTION_SMS_CODE = "pl.velvolin.sms_code";
     public static final String EXTRA_SMS_CODE = "sms_code";
+    public static final String EXTRA_REGISTER = "register";
+
+    private LoginFormHandler formHandler;
+    private RegisterFormDataConnection<RegisterFormModelWithRules> connection;
+    private RegisterFormModelWithRules registration;
+    private InputCheckbox rules;
+    private InputTextEdit password;
+    /** The phone number whose SMS code the screen waits for. */
+    private String smsLogin;
+
+    private final BroadcastReceiver codeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            TablicaApplication.setWaitingForSmsCode(false);
+            signIn(smsLogin, "login[code]", intent.getStringExtra(EXTRA_SMS_CODE));
+        }
+    };
 
     public static void deliverSmsCode(Context context, String code) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_SMS_CODE).putExtra(EXTRA_SMS_CODE, code));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean phoneLogin = KoinJavaComponent.get(AppConfig.class).getFeatureFlags().isPhoneLoginEnabled();
+        if (getIntent().getBooleanExtra(EXTRA_REGISTER, false)) {
+            setContentView(R.layout.activity_register);
+            rules = findViewById(R.id.chkRules);
+            LoaderProvider loaders = () -> LoaderManager.getInstance(this);
+            if (phoneLogin) {
+                formHandler = new PhoneRegisterFormHandler(findViewById(android.R.id.content), this);
+                connection = new PhoneRegisterFormDataConnectionLoaderImpl(this, loaders, this);
+            } else {
+                formHandler = new RegisterFormHandler(findViewById(android.R.id.content), this);
+                connection = new RegisterFormDataConnectionLoaderImpl(this, loaders, this);
+            }
+        } else {
+            setContentView(R.layout.activity_login);
+            formHandler = phoneLogin ? new PhoneLoginFormHandlerWithSubmit(this, findViewById(android.R.id.content), this)
+                    : new LoginFormHandlerWithRegistration(findViewById(android.R.id.content), this);
+        }
+        password = findViewById(R.id.edtPassword);
+        LocalBroadcastManager.getInstance(this).registerReceiver(codeReceiver, new IntentFilter(ACTION_SMS_CODE));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        formHandler.attach(this);
+    }
+
+    @Override
+    protected void onStop() {
+        formHandler.detach(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(codeReceiver);
+        TablicaApplication.setWaitingForSmsCode(false);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onFacebookLogin() {
+        ToastUtils.show(this, R.string.social_login_unavailable);
+    }
+
+    @Override
+    public void onGoogleLogin() {
+        ToastUtils.show(this, R.string.social_login_unavailable);
+    }
+
+    @Override
+    public void onSubmit() {
+        if (connection != null) {
+            if (formHandler.validateForm()) {
+                // A phone number registers without a password (the form hides the field).
+                String sent = password.getFieldVisible() ? formHandler.getPassword() : null;
+                registration = new RegisterFormModelWithRules(formHandler.getTrimmedEmail(), sent, sent,
+                        rules.getBooleanValue(), ((RegisterFormHandler) formHandler).isNewsletterChecked());
+                connection.callRegistration(registration);
+            }
+        } else if (password.getFieldVisible()) {
+            if (formHandler.validateForm()) {
+                signIn(formHandler.getTrimmedEmail(), "login[password]", formHandler.getPassword());
+            }
+        } else {
+            // The phone form asks for the login first: a phone number gets its code by SMS, an
+            // e-mail address is asked its password.
+            InputTextEdit login = findViewById(R.id.edtEmail);
+            login.setValue(formHandler.getTrimmedEmail());
+            if (!login.validate(false)) {
+                return;
+            }
+            if (PhoneNumberUtils.isGlobalPhoneNumber(login.getValue())) {
+                signIn(login.getValue(), null, null);
+            } else {
+                ViewUtils.show(password);
+            }
+        }
+    }
+
+    /** Asks the server to sign in with the login and the given field (the password or the SMS code), or with the login alone for a code. */
+    private void signIn(String login, String key, String value) {
+        String url = KoinJavaComponent.get(AppConfig.class).getBaseUrl() + "/ajax/account/?json=1";
+        FormBody.Builder form = new FormBody.Builder().add("login[email]", login);
+        if (key != null) {
+            form.add(key, value);
+        }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                Request request = new Request.Builder().url(url).post(form.build()).build();
+                Map<?, ?> answer;
+                try (Response response = new OkHttpClient().newCall(request).execute()) {
+                    answer = new ObjectMapper().readValue(response.body().string(), Map.class);
+                }
+                runOnUiThread(() -> onAnswer(login, answer));
+            } catch (Exception e) {
+                runOnUiThread(() -> ToastUtils.show(this, R.string.connection_error));
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void onAnswer(String login, Map<?, ?> answer) {
+        if ("ok".equals(answer.get("status"))) {
+            ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken((String) answer.get("access_token"));
+            UserManager.setLogin(login);
+            // The user's details (the numeric id among them) come with the next sync, started now.
+            pl.velvolin.services.UserDetailsSyncIntentService.start(this);
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else if ("sms_code_sent".equals(answer.get("status"))) {
+            waitForSmsCode(login);
+        } else if (answer.get("form_errors") instanceof Map) {
+            formHandler.showFormErrors(this, (Map<String, Object>) answer.get("form_errors"));
+        }
+    }
+
+    /** The server sent the phone number a code by SMS: the app waits for it, and SmsReceiver hands it here. */
+    private void waitForSmsCode(String login) {
+        smsLogin = login;
+        TablicaApplication.setWaitingForSmsCode(true);
+        ToastUtils.show(this, getString(R.string.sms_code_sent, login));
+    }
+
+    @Override
+    public void onConnectionError(Exception e) {
+        ToastUtils.show(this, R.string.connection_error);
+    }
+
+    @Override
+    public void onSuccess() {
+        if (registration.password == null) {
+            waitForSmsCode(registration.login);
+            return;
+        }
+        ToastUtils.show(this, R.string.registered);
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onFormErrors(Map<String, Object> formErrors) {
+        formHandler.showFormErrors(this, formErrors);
     }
 }

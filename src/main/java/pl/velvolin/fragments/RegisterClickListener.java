@@ -3,7 +3,7 @@ package pl.velvolin.fragments;
 import android.content.Intent;
 import android.view.View;
 
-import pl.velvolin.fragments.myaccount.register.RegisterActivity;
+import pl.velvolin.activities.PhoneRegisterLoginActivity;
 
 /**
  * Opens the registration screen from the drawer header; its result comes back as request 9442.
@@ -17,6 +17,6 @@ class RegisterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.startActivityForResult(new Intent(fragment.getActivity(), RegisterActivity.class), 9442);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), PhoneRegisterLoginActivity.class).putExtra(PhoneRegisterLoginActivity.EXTRA_REGISTER, true), 9442);
     }
 }

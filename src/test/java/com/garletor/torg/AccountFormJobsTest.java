@@ -1,34 +1,29 @@
 package com.garletor.torg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import marketserver.AccountRoutes;
 import marketserver.MarketHost;
+import pl.velvolin.activities.PhoneRegisterLoginActivity;
+import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.fragments.NavigationDrawerActivity;
-import pl.velvolin.fragments.myaccount.login.LoginActivity;
-import pl.velvolin.fragments.myaccount.login.LoginFormHandler;
-import pl.velvolin.fragments.myaccount.login.PhoneLoginFormHandlerWithSubmit;
-import pl.velvolin.fragments.myaccount.register.RegisterActivity;
 import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.widgets.inputs.InputTextEdit;
 
-/** Job 5: the login and registration forms against the server's accounts. */
+/** Job 5: the sign-in and registration screen's forms against the server's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormJobsTest extends MarketHost {
 
@@ -41,7 +36,7 @@ public class AccountFormJobsTest extends MarketHost {
         Driver driver = new Driver(NavigationDrawerActivity.class, new Intent(app, NavigationDrawerActivity.class));
         driver.run("tap Открыть меню");
         driver.run("tap Регистрация");
-        assertTrue(driver.activity instanceof RegisterActivity);
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
         return driver;
     }
 
@@ -69,7 +64,7 @@ public class AccountFormJobsTest extends MarketHost {
         driver.run("type edtPassword 12345");
         driver.run("tap btnLogInNew");
 
-        assertTrue(driver.activity instanceof RegisterActivity);
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
         String screen = driver.screen();
         assertTrue(screen, screen.contains("Такой пользователь уже есть") && screen.contains("Пароль не короче 6 символов"));
         assertEquals("Нужно принять правила", ShadowToast.getTextOfLatestToast());
@@ -77,20 +72,22 @@ public class AccountFormJobsTest extends MarketHost {
     }
 
     @Test
-    public void anInvalidLoginIsNotSentAndAPhoneNumberNeedsNoPassword() {
+    public void anInvalidLoginIsNotSentAndAPhoneNumberRegistersWithoutAPasswordAndAwaitsItsSmsCode() {
         Driver driver = register();
         driver.run("type edtEmail not-an-address");
         driver.run("tap btnLogInNew");
         assertEquals(View.VISIBLE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
         assertEquals(1, AccountRoutes.of(server).accounts.size());
-        assertTrue(driver.activity instanceof RegisterActivity);
 
         driver.run("type edtEmail +998901112233");
         assertEquals(View.GONE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
+        driver.run("tap Принимаю правила");
         driver.run("tap btnLogInNew");
-        // Sent as e-mail-or-phone: the server wants a password for it, shown at the (hidden) field's key.
-        assertTrue(driver.activity instanceof RegisterActivity);
-        assertFalse(AccountRoutes.of(server).accounts.containsKey("+998901112233"));
+        assertTrue(AccountRoutes.of(server).accounts.containsKey("+998901112233"));
+        assertTrue(AccountRoutes.of(server).smsCodes.containsKey("+998901112233"));
+        assertTrue(TablicaApplication.isWaitingForSmsCode());
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
+        assertEquals("Код для входа отправлен по SMS на номер +998901112233", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -104,42 +101,54 @@ public class AccountFormJobsTest extends MarketHost {
         assertEquals("Нет связи с сервером.", ShadowToast.getTextOfLatestToast());
     }
 
+    private Driver signIn() {
+        Driver driver = new Driver(NavigationDrawerActivity.class, new Intent(app, NavigationDrawerActivity.class));
+        driver.run("tap Открыть меню");
+        driver.run("tap Войти");
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
+        return driver;
+    }
+
     @Test
-    public void loginChecksTheEmailAndAThreeCharacterPasswordBeforeAsking() {
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        InputTextEdit email = activity.findViewById(com.garletor.torg.R.id.edtEmail);
-        InputTextEdit password = activity.findViewById(com.garletor.torg.R.id.edtPassword);
-        email.setValue(" user@torg.uz ");
-        password.setValue("ab");
-        activity.findViewById(com.garletor.torg.R.id.btnLogInNew).performClick();
-        idleMain();
-        assertEquals("user@torg.uz", email.getValue());
-        assertFalse(activity.isFinishing());
+    public void signInAsksForTheEmailOrPhoneThenAnEmailsPasswordAndShowsTheUserInTheDrawer() {
+        Driver driver = signIn();
+        InputTextEdit email = driver.activity.findViewById(com.garletor.torg.R.id.edtEmail);
+        assertEquals("Ваш e-mail или номер телефона", ((TextView) email.findViewById(com.garletor.torg.R.id.labelView)).getText().toString());
+        assertEquals(View.GONE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
+        driver.run("type edtEmail user@torg.uz");
+        driver.run("tap btnLogInNew");
+        assertEquals(View.VISIBLE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
+        driver.run("type edtPassword secret1");
+        driver.run("tap btnLogInNew");
+
+        assertTrue(driver.activity instanceof NavigationDrawerActivity);
+        String token = KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken();
+        assertEquals("user@torg.uz", AccountRoutes.of(server).tokens.get(token));
+        assertTrue(driver.screen(), driver.screen().contains("user@torg.uz"));
+    }
+
+    @Test
+    public void signInChecksTheEmailAndAThreeCharacterPasswordBeforeAsking() {
+        Driver driver = signIn();
+        driver.run("type edtEmail  user@torg.uz ");
+        driver.run("tap btnLogInNew");
+        driver.run("type edtPassword ab");
+        driver.run("tap btnLogInNew");
+        assertEquals("user@torg.uz", ((InputTextEdit) driver.activity.findViewById(com.garletor.torg.R.id.edtEmail)).getValue());
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
         assertTrue(AccountRoutes.of(server).tokens.isEmpty());
     }
 
     @Test
-    public void phoneLoginAsksForTheEmailOrPhoneAndHidesThePassword() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(com.garletor.torg.R.layout.activity_login);
-        View root = activity.findViewById(android.R.id.content);
-        LoginFormHandler handler = new PhoneLoginFormHandlerWithSubmit(activity, root, new LoginFormHandler.LoginListener() {
-            @Override
-            public void onFacebookLogin() {
-            }
-
-            @Override
-            public void onGoogleLogin() {
-            }
-
-            @Override
-            public void onSubmit() {
-            }
-        });
-        handler.attach(activity);
-        InputTextEdit email = activity.findViewById(com.garletor.torg.R.id.edtEmail);
-        assertEquals("Ваш e-mail или номер телефона", ((android.widget.TextView) email.findViewById(com.garletor.torg.R.id.labelView)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
-        assertNotNull(handler);
+    public void aWrongSmsCodeIsRefusedAtTheLogin() {
+        Driver driver = register();
+        driver.run("type edtEmail +998901112233");
+        driver.run("tap Принимаю правила");
+        driver.run("tap btnLogInNew");
+        String code = AccountRoutes.of(server).smsCodes.get("+998901112233");
+        PhoneRegisterLoginActivity.deliverSmsCode(app, code.equals("0000") ? "1111" : "0000");
+        driver.run("idle");
+        assertTrue(driver.screen(), driver.screen().contains("Неверный код из SMS"));
+        assertTrue(AccountRoutes.of(server).tokens.isEmpty());
     }
 }

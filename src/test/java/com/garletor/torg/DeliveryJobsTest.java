@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import marketserver.MarketHost;
+import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.data.openapi.safedeal.SafeDealAdStatus;
 import pl.velvolin.features.safedeal.ui.buyer.contactdetails.ContactDetailsActivity;
@@ -123,12 +123,27 @@ public class DeliveryJobsTest extends MarketHost {
     }
 
     @Test
-    public void signedOutBuyerIsSentToSignInAndLeavesWhenItIsCancelled() {
+    public void signedOutBuyerSignsInAndComesBackToTheCouriers() throws Exception {
         UserManager.setLogin(null);
         Driver driver = courierChoice("101");
-        Intent login = shadowOf(driver.activity).getNextStartedActivityForResult().intent;
-        assertEquals("pl.velvolin.activities.PhoneRegisterLoginActivity", login.getComponent().getClassName());
-        shadowOf(driver.activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
+        driver.run("type edtEmail user@torg.uz");
+        driver.run("tap btnLogInNew");
+        driver.run("type edtPassword secret1");
+        driver.run("tap btnLogInNew");
+        await(driver, () -> driver.activity instanceof DeliveryProviderActivity
+                && ((TextView) driver.activity.findViewById(com.garletor.torg.R.id.adTitle)).getText().length() > 0);
+        assertEquals("Велосипед Stels", ((TextView) driver.find("adTitle")).getText().toString());
+        assertEquals("user@torg.uz", UserManager.getUserLogin());
+    }
+
+    @Test
+    public void signedOutBuyerLeavesWhenTheSignInIsCancelled() {
+        UserManager.setLogin(null);
+        Driver driver = courierChoice("101");
+        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
+        driver.run("back");
+        assertTrue(driver.activity instanceof DeliveryProviderActivity);
         assertTrue(driver.activity.isFinishing());
     }
 }

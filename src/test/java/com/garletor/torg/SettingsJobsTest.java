@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import marketserver.AccountRoutes;
 import marketserver.MarketHost;
+import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.domain.Result;
 import pl.velvolin.domain.ViewState;
-import pl.velvolin.fragments.myaccount.login.LoginActivity;
 import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore;
@@ -36,8 +36,9 @@ import pl.velvolin.settings.notifications.sms.SMSNotificationsFragment;
 public class SettingsJobsTest extends MarketHost {
 
     private void signIn() {
-        Driver login = new Driver(LoginActivity.class, new Intent(app, LoginActivity.class));
+        Driver login = new Driver(PhoneRegisterLoginActivity.class, new Intent(app, PhoneRegisterLoginActivity.class));
         login.run("type edtEmail user@torg.uz");
+        login.run("tap btnLogInNew");
         login.run("type edtPassword secret1");
         login.run("tap btnLogInNew");
         assertTrue(login.activity.isFinishing());

@@ -153,6 +153,14 @@ public class StartHost {
                 return new Driver((Fragment) m.invoke(null, values.toArray()));
             }
         }
+        // A Kotlin fragment keeps its newInstance in its companion object.
+        for (java.lang.reflect.Field companion : type.getFields()) {
+            for (Method m : companion.getName().equals("Companion") ? companion.getType().getMethods() : new Method[0]) {
+                if (m.getName().equals("newInstance") && fits(m.getParameterTypes(), values)) {
+                    return new Driver((Fragment) m.invoke(companion.get(null), values.toArray()));
+                }
+            }
+        }
         Fragment fragment = (Fragment) type.getConstructor().newInstance();
         fragment.setArguments(extras);
         return new Driver(fragment);

@@ -24,18 +24,9 @@ import marketserver.MarketHost;
 import pl.velvolin.fragments.myaccount.GetAdLoadableFragment;
 import pl.velvolin.fragments.web.PaymentWebFragment;
 
-/** Job 6: an ad loaded by its address for contact and for report; job 7: the payment page and its result. */
+/** Job 6: an ad by its address that the server lacks (the forms it loads are run in AdFormJobsTest); job 7: the payment page and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndAdJobsTest extends MarketHost {
-
-    @Test
-    public void anAdIsLoadedByItsAddressForContactAndForReport() {
-        String base = app.getString(R.string.base_url);
-        Driver contact = new Driver(GetAdLoadableFragment.newInstance(base + "/ad/102/", GetAdLoadableFragment.CallerId.CONTACT));
-        assertTrue(contact.screen(), contact.screen().contains("Диван угловой"));
-        Driver report = new Driver(GetAdLoadableFragment.newInstance(base + "/ad/103/", GetAdLoadableFragment.CallerId.ABUSE));
-        assertTrue(report.screen(), report.screen().contains("iPhone 11"));
-    }
 
     @Test
     public void anAdThatIsNotThereShowsTheErrorAndItsRetry() {

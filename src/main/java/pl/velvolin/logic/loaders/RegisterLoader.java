@@ -45,14 +45,15 @@ public class RegisterLoader extends AsyncTaskLoader<AsyncResult<RegisterResponse
     public AsyncResult<RegisterResponse> loadInBackground() {
         try {
             AppConfig config = KoinJavaComponent.get(AppConfig.class);
-            FormBody body = new FormBody.Builder()
+            FormBody.Builder body = new FormBody.Builder()
                     .add(loginKey(), model.login)
-                    .add("register[password]", model.password)
-                    .add("register[password2]", model.password2)
                     .add("register[rules]", model.rules ? "1" : "0")
-                    .add("register[newsletter]", model.newsletter ? "1" : "0")
-                    .build();
-            Request request = new Request.Builder().url(config.getBaseUrl() + "/ajax/account/register/?json=1").post(body).build();
+                    .add("register[newsletter]", model.newsletter ? "1" : "0");
+            // A phone number is registered without a password: the SMS code confirms it.
+            if (model.password != null) {
+                body.add("register[password]", model.password).add("register[password2]", model.password2);
+            }
+            Request request = new Request.Builder().url(config.getBaseUrl() + "/ajax/account/register/?json=1").post(body.build()).build();
             try (Response response = new OkHttpClient().newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new java.io.IOException("HTTP " + response.code());
