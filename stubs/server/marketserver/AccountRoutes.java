@@ -1,7 +1,6 @@
 // Part of the marketplace replacement server: accounts and their settings. Keeps in memory the
 // accounts (login, password, SMS number, mail settings), the tokens it gave at sign-in or
-// registration, the codes it sent by SMS to phone numbers signing in, and ads that can be
-// fetched by their address. Seeded with one account and three ads.
+// registration and the codes it sent by SMS to phone numbers signing in. Seeded with one account.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -38,21 +37,16 @@ public class AccountRoutes {
     private static final Map<MarketServer, AccountRoutes> OF_SERVER = new WeakHashMap<>();
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final Pattern PHONE = Pattern.compile("\\+?[0-9]{9,12}");
-    private static final Pattern AD = Pattern.compile("/ad/([^/]+)/");
 
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     public final Map<String, String> tokens = new LinkedHashMap<>();
     /** The code last sent by SMS to each phone number, which signs it in once. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
-    final Map<String, Map<String, String>> ads = new LinkedHashMap<>();
 
     AccountRoutes() {
         Account seeded = new Account("user@torg.uz", "secret1");
         seeded.smsPhone = "998901234567";
         accounts.put(seeded.login, seeded);
-        ads.put("101", Map.of("id", "101", "title", "Велосипед Stels", "description", "Горный, 21 скорость", "user_name", "Азиз"));
-        ads.put("102", Map.of("id", "102", "title", "Диван угловой", "description", "Почти новый", "user_name", "Нодира"));
-        ads.put("103", Map.of("id", "103", "title", "iPhone 11", "description", "64 ГБ, чёрный", "user_name", "Тимур"));
     }
 
     /** The account routes of a server. */
@@ -106,13 +100,6 @@ public class AccountRoutes {
                 send(ex, 200, Map.of("status", "ok"));
             } else {
                 send(ex, 200, account.mail);
-            }
-        } else if (AD.matcher(path).matches()) {
-            Map<String, String> ad = ads.get(AD.matcher(path).replaceAll("$1"));
-            if (ad == null) {
-                send(ex, 404, Map.of("error", Map.of("message", "No such ad")));
-            } else {
-                send(ex, 200, ad);
             }
         } else {
             return false;

@@ -1,5 +1,6 @@
 // Ads, sellers and directions of the replacement marketplace API (the real one cannot be had):
-// listing pages of the seeded ads (all, or one seller's), single ads, seller profiles with their
+// listing pages of the seeded ads (all, or one seller's), single ads (also by their address on the
+// site, /ad/{id}/), seller profiles with their
 // badges, and road directions between two points, all worked out from the data kept
 // here.
 package marketserver;
@@ -20,6 +21,7 @@ public class AdsRoutes {
     private static final String OFFERS = "/api/v1/offers/";
     private static final String USERS = "/api/v1/users/";
     private static final String DIRECTIONS = "/maps/api/directions/json";
+    private static final String AD_PAGE = "/ad/";
     /** Average road speed for the duration of a route, km/h. */
     private static final double SPEED_KMH = 40;
 
@@ -77,7 +79,8 @@ public class AdsRoutes {
     }
 
     public boolean handles(String path) {
-        return path.startsWith(OFFERS) || path.startsWith(USERS) && !path.startsWith("/api/v1/users/me/") || path.equals(DIRECTIONS);
+        return path.startsWith(OFFERS) || path.startsWith(USERS) && !path.startsWith("/api/v1/users/me/") || path.equals(DIRECTIONS)
+                || path.startsWith(AD_PAGE);
     }
 
     public void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
@@ -85,6 +88,16 @@ public class AdsRoutes {
             directions(ex, q);
         } else if (path.equals(OFFERS)) {
             listing(ex, q);
+        } else if (path.startsWith(AD_PAGE)) {
+            // An ad by its address: its id, title, text and the seller's name.
+            String id = path.substring(AD_PAGE.length()).replace("/", "");
+            Map<String, Object> ad = ads.stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
+            if (ad == null) {
+                send(ex, 404, Map.of("error", Map.of("message", "Объявление не найдено")));
+            } else {
+                Object seller = users.get(((Map<?, ?>) ad.get("user")).get("id")).get("name");
+                send(ex, 200, Map.of("id", id, "title", ad.get("title"), "description", ad.get("description"), "user_name", seller));
+            }
         } else if (path.startsWith(OFFERS) && method.equals("POST")) {
             form(ex, path.substring(OFFERS.length()).split("/"), MarketServer.form(ex));
         } else if (path.startsWith(OFFERS)) {

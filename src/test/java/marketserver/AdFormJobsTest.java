@@ -88,14 +88,14 @@ public class AdFormJobsTest extends MarketHost {
 
     @Test
     public void reportAndContactByAddressShowTheirFormsAndSend() throws Exception {
-        String url = app.getString(R.string.base_url) + "/ad/102/";
+        String url = app.getString(R.string.base_url) + "/ad/202/";
         AbuseActivity abuse = Robolectric.buildActivity(AbuseActivity.class, new Intent(app, AbuseActivity.class).putExtra("url", url)).setup().get();
         waitForForm(abuse, R.id.abuseSend);
         assertEquals("Диван угловой", abuse.getSupportActionBar().getSubtitle().toString());
         ((RadioButton) ((RadioGroup) abuse.findViewById(R.id.abuseReasons)).getChildAt(1)).setChecked(true);
         abuse.findViewById(R.id.abuseSend).performClick();
         waitFor(abuse.findViewById(R.id.abuseStatus));
-        assertEquals("fraud", server.adsRoutes.reports.get("102").get(0).get("reason"));
+        assertEquals("fraud", server.adsRoutes.reports.get("202").get(0).get("reason"));
 
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class, new Intent(app, ContactActivity.class).putExtra("url", url)).setup().get();
         waitForForm(contact, R.id.contactSend);
@@ -104,6 +104,6 @@ public class AdFormJobsTest extends MarketHost {
         ((EditText) contact.findViewById(R.id.contactMessage)).setText("Ещё продаёте?");
         contact.findViewById(R.id.contactSend).performClick();
         waitFor(contact.findViewById(R.id.contactStatus));
-        assertEquals("Ещё продаёте?", server.adsRoutes.messages.get("102").get(0).get("message"));
+        assertEquals("Ещё продаёте?", server.adsRoutes.messages.get("202").get(0).get("message"));
     }
 }

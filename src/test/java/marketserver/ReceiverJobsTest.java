@@ -14,7 +14,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.internal.telephony.GsmAlphabet;
-import com.garletor.torg.Driver;
+import com.garletor.torg.R;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -24,13 +24,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
+import pl.velvolin.widgets.inputs.InputCheckbox;
+import pl.velvolin.widgets.inputs.InputTextEdit;
 
 /** Job 11: the manifest's SmsReceiver, reached by system broadcasts while the app's phone sign-in waits for its code, and UAIntentReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,34 +74,42 @@ public class ReceiverJobsTest extends MarketHost {
         idleMain();
     }
 
+    /** Runs the app until the condition holds (the sign-in's requests run on its background threads). */
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idleMain();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     /** The app's phone registration, which waits for the code that the server sends by SMS. */
-    private Driver registerPhone() {
-        Driver screen = new Driver(PhoneRegisterLoginActivity.class,
-                new Intent(app, PhoneRegisterLoginActivity.class).putExtra(PhoneRegisterLoginActivity.EXTRA_REGISTER, true));
-        screen.run("type edtEmail +998901112233");
-        screen.run("tap Принимаю правила");
-        screen.run("tap btnLogInNew");
-        assertTrue(TablicaApplication.isWaitingForSmsCode());
+    private ActivityController<PhoneRegisterLoginActivity> registerPhone() throws InterruptedException {
+        ActivityController<PhoneRegisterLoginActivity> screen = Robolectric.buildActivity(PhoneRegisterLoginActivity.class,
+                new Intent(app, PhoneRegisterLoginActivity.class).putExtra(PhoneRegisterLoginActivity.EXTRA_REGISTER, true)).setup();
+        ((InputTextEdit) screen.get().findViewById(R.id.edtEmail)).setValue("+998901112233");
+        ((InputCheckbox) screen.get().findViewById(R.id.chkRules)).setValue("1");
+        screen.get().findViewById(R.id.btnLogInNew).performClick();
+        await(TablicaApplication::isWaitingForSmsCode);
         return screen;
     }
 
     @Test
     public void theCodeOnTheThirdLineSignsInThePhoneThatAwaitsIt() throws Exception {
-        Driver screen = registerPhone();
+        registerPhone();
         String code = AccountRoutes.of(server).smsCodes.get("+998901112233");
 
         sms("Info", "Torg\nYour code:\n " + code + " \n");
-        screen.run("idle");
+        await(() -> "+998901112233".equals(UserManager.getUserLogin()));
 
         assertEquals(code, deliveredCode);
         assertFalse(TablicaApplication.isWaitingForSmsCode());
-        assertEquals("+998901112233", UserManager.getUserLogin());
         assertEquals("+998901112233", AccountRoutes.of(server).tokens.get(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken()));
     }
 
     @Test
     public void noCodeIsHandedOnOnceTheScreenThatAwaitedItIsClosed() throws Exception {
-        registerPhone().run("back");
+        registerPhone().pause().stop().destroy();
 
         sms("Info", "Torg\nYour code:\n4821");
 

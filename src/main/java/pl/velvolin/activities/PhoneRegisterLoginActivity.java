@@ -68,8 +68,11 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
     private final BroadcastReceiver codeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            TablicaApplication.setWaitingForSmsCode(false);
-            signIn(smsLogin, "login[code]", intent.getStringExtra(EXTRA_SMS_CODE));
+            // Only the screen that asked for a code signs in with it.
+            if (smsLogin != null) {
+                TablicaApplication.setWaitingForSmsCode(false);
+                signIn(smsLogin, "login[code]", intent.getStringExtra(EXTRA_SMS_CODE));
+            }
         }
     };
 
