@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.application.TablicaApplication;
@@ -90,7 +91,8 @@ public class ReceiverJobsTest extends MarketHost {
         ((InputTextEdit) screen.get().findViewById(R.id.edtEmail)).setValue("+998901112233");
         ((InputCheckbox) screen.get().findViewById(R.id.chkRules)).setValue("1");
         screen.get().findViewById(R.id.btnLogInNew).performClick();
-        await(TablicaApplication::isWaitingForSmsCode);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Код для входа отправлен по SMS"));
+        assertTrue(TablicaApplication.isWaitingForSmsCode());
         return screen;
     }
 
