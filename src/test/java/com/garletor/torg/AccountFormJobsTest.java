@@ -110,31 +110,17 @@ public class AccountFormJobsTest extends MarketHost {
     }
 
     @Test
-    public void signInAsksForTheEmailOrPhoneThenAnEmailsPasswordAndShowsTheUserInTheDrawer() {
+    public void signInAsksForTheEmailOrPhoneThenChecksTheEmailsThreeCharacterPasswordBeforeAsking() {
         Driver driver = signIn();
         InputTextEdit email = driver.activity.findViewById(com.garletor.torg.R.id.edtEmail);
         assertEquals("Ваш e-mail или номер телефона", ((TextView) email.findViewById(com.garletor.torg.R.id.labelView)).getText().toString());
         assertEquals(View.GONE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
-        driver.run("type edtEmail user@torg.uz");
-        driver.run("tap btnLogInNew");
-        assertEquals(View.VISIBLE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
-        driver.run("type edtPassword secret1");
-        driver.run("tap btnLogInNew");
-
-        assertTrue(driver.activity instanceof NavigationDrawerActivity);
-        String token = KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken();
-        assertEquals("user@torg.uz", AccountRoutes.of(server).tokens.get(token));
-        assertTrue(driver.screen(), driver.screen().contains("user@torg.uz"));
-    }
-
-    @Test
-    public void signInChecksTheEmailAndAThreeCharacterPasswordBeforeAsking() {
-        Driver driver = signIn();
         driver.run("type edtEmail  user@torg.uz ");
         driver.run("tap btnLogInNew");
+        assertEquals(View.VISIBLE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
         driver.run("type edtPassword ab");
         driver.run("tap btnLogInNew");
-        assertEquals("user@torg.uz", ((InputTextEdit) driver.activity.findViewById(com.garletor.torg.R.id.edtEmail)).getValue());
+        assertEquals("user@torg.uz", email.getValue());
         assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
         assertTrue(AccountRoutes.of(server).tokens.isEmpty());
     }

@@ -43,6 +43,7 @@ public class DrawerJobsTest extends MarketHost {
 
         driver.run("tap Войти");
         driver.run("type edtEmail user@torg.uz");
+        driver.run("tap btnLogInNew");
         driver.run("type edtPassword secret1");
         driver.run("tap btnLogInNew");
 
@@ -58,6 +59,7 @@ public class DrawerJobsTest extends MarketHost {
         driver.run("tap Открыть меню");
         driver.run("tap Войти");
         driver.run("type edtEmail user@torg.uz");
+        driver.run("tap btnLogInNew");
         driver.run("type edtPassword wrong-one");
         driver.run("tap btnLogInNew");
         assertTrue(driver.screen(), driver.screen().contains("Неверный пароль"));

@@ -5,8 +5,8 @@ import android.content.Context;
 import pl.velvolin.fragments.myaccount.register.data.RegisterFormModelWithRules;
 
 /**
- * Registers an account with an e-mail address or a phone number; a phone number without a
- * password, its account is signed in with the code the server sends it by SMS.
+ * Registers an account with an e-mail address or a phone number; a phone number registers
+ * without a password and signs in with the code that the server sends it by SMS.
  */
 public class PhoneRegisterLoader extends RegisterLoader {
     public PhoneRegisterLoader(Context context, RegisterFormModelWithRules model) {
