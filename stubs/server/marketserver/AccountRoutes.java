@@ -1,7 +1,8 @@
 // Part of the marketplace replacement server: accounts and their settings, on the server's one
 // table of users (login, password, token, SMS number, mail settings): sign-in answers the user's
-// token, registration (by e-mail with a password, or by a phone number alone) adds a user; ads of
-// the server's table can be fetched by their address.
+// token, registration (by e-mail with a password, or by a phone number alone) adds a user; a phone
+// number signs in with the code last sent to it by SMS, kept in its user's record; ads of the
+// server's table can be fetched by their address.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -100,6 +101,15 @@ public class AccountRoutes {
         Map<String, Object> account = server.userByLogin(login);
         if (account == null) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Нет такого пользователя")));
+        } else if (fields.containsKey("login[code]")) {
+            if (fields.get("login[code]").equals(account.remove("sms_code"))) {
+                send(ex, 200, Map.of("status", "ok", "access_token", account.get("token"), "user_id", account.get("id")));
+            } else {
+                send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Неверный код из SMS")));
+            }
+        } else if (!fields.containsKey("login[password]") && PHONE.matcher(login).matches()) {
+            account.put("sms_code", smsCode());
+            send(ex, 200, Map.of("status", "sms_code_sent"));
         } else if (!fields.getOrDefault("login[password]", "").equals(account.get("password"))) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("password", "Неверный пароль")));
         } else {
@@ -111,8 +121,9 @@ public class AccountRoutes {
         boolean phoneAllowed = fields.containsKey("register[email_phone]");
         String login = fields.getOrDefault(phoneAllowed ? "register[email_phone]" : "register[email]", "");
         String password = fields.getOrDefault("register[password]", "");
-        // A phone number signs up without a password: the phone form hides that field.
-        boolean phone = phoneAllowed && PHONE.matcher(login).matches();
+        // A phone number signs up without a password (the phone form hides that field): the code sent
+        // to it by SMS signs it in.
+        boolean phone = phoneAllowed && PHONE.matcher(login).matches() && !fields.containsKey("register[password]");
         Map<String, String> errors = new LinkedHashMap<>();
         if (!EMAIL.matcher(login).matches() && !phone) {
             errors.put("login", "Неверный e-mail");
@@ -151,7 +162,17 @@ public class AccountRoutes {
         user.put("response_time", null);
         mailSettings(user).put("newsletter", "1".equals(fields.get("register[newsletter]")));
         server.users.put(id, user);
-        send(ex, 200, Map.of("status", "ok", "access_token", user.get("token"), "user_id", id));
+        if (phone) {
+            user.put("sms_code", smsCode());
+            send(ex, 200, Map.of("status", "ok"));
+        } else {
+            send(ex, 200, Map.of("status", "ok", "access_token", user.get("token"), "user_id", id));
+        }
+    }
+
+    /** A new code, as the SMS sent to a phone number carries it. */
+    private static String smsCode() {
+        return String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
     }
 
     /** Whether no user is signed in; then answers 401. */

@@ -1,6 +1,7 @@
 package marketserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.internal.telephony.GsmAlphabet;
+import com.garletor.torg.R;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -21,13 +23,21 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.application.TablicaApplication;
+import pl.velvolin.helpers.managers.UserManager;
+import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
+import pl.velvolin.widgets.inputs.InputCheckbox;
+import pl.velvolin.widgets.inputs.InputTextEdit;
 
-/** Job 11: the manifest's SmsReceiver and UAIntentReceiver, reached by system broadcasts. */
+/** Job 11: the manifest's SmsReceiver, reached by system broadcasts while the app's phone sign-in waits for its code, and UAIntentReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobsTest extends MarketHost {
 
@@ -65,18 +75,43 @@ public class ReceiverJobsTest extends MarketHost {
         idleMain();
     }
 
-    @Test
-    public void theCodeOnTheThirdLineIsHandedOnWhileOneIsAwaited() throws Exception {
-        TablicaApplication.setWaitingForSmsCode(true);
+    /** Runs the app until the condition holds (the sign-in's requests run on its background threads). */
+    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idleMain();
+        }
+        assertTrue(done.getAsBoolean());
+    }
 
-        sms("Info", "Torg\nYour code:\n 4821 \n");
-
-        assertEquals("4821", deliveredCode);
+    /** The app's phone registration, which waits for the code that the server sends by SMS. */
+    private ActivityController<PhoneRegisterLoginActivity> registerPhone() throws InterruptedException {
+        ActivityController<PhoneRegisterLoginActivity> screen = Robolectric.buildActivity(PhoneRegisterLoginActivity.class,
+                new Intent(app, PhoneRegisterLoginActivity.class).putExtra(PhoneRegisterLoginActivity.EXTRA_REGISTER, true)).setup();
+        ((InputTextEdit) screen.get().findViewById(R.id.edtEmail)).setValue("+998901112233");
+        ((InputCheckbox) screen.get().findViewById(R.id.chkRules)).setValue("1");
+        screen.get().findViewById(R.id.btnLogInNew).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Код для входа отправлен по SMS"));
+        assertTrue(TablicaApplication.isWaitingForSmsCode());
+        return screen;
     }
 
     @Test
-    public void noCodeIsHandedOnWhenNoneIsAwaited() throws Exception {
-        TablicaApplication.setWaitingForSmsCode(false);
+    public void theCodeOnTheThirdLineSignsInThePhoneThatAwaitsIt() throws Exception {
+        registerPhone();
+        String code = AccountRoutes.of(server).smsCodes.get("+998901112233");
+
+        sms("Info", "Torg\nYour code:\n " + code + " \n");
+        await(() -> "+998901112233".equals(UserManager.getUserLogin()));
+
+        assertEquals(code, deliveredCode);
+        assertFalse(TablicaApplication.isWaitingForSmsCode());
+        assertEquals("+998901112233", AccountRoutes.of(server).tokens.get(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken()));
+    }
+
+    @Test
+    public void noCodeIsHandedOnOnceTheScreenThatAwaitedItIsClosed() throws Exception {
+        registerPhone().pause().stop().destroy();
 
         sms("Info", "Torg\nYour code:\n4821");
 
@@ -85,7 +120,7 @@ public class ReceiverJobsTest extends MarketHost {
 
     @Test
     public void aMessageFromAnotherSenderIsIgnored() throws Exception {
-        TablicaApplication.setWaitingForSmsCode(true);
+        registerPhone();
 
         sms("Bank", "Bank\nYour code:\n9999");
 
