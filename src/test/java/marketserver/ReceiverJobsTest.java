@@ -99,14 +99,14 @@ public class ReceiverJobsTest extends MarketHost {
     @Test
     public void theCodeOnTheThirdLineSignsInThePhoneThatAwaitsIt() throws Exception {
         registerPhone();
-        String code = AccountRoutes.of(server).smsCodes.get("+998901112233");
+        String code = (String) server.userByLogin("+998901112233").get("sms_code");
 
         sms("Info", "Torg\nYour code:\n " + code + " \n");
         await(() -> "+998901112233".equals(UserManager.getUserLogin()));
 
         assertEquals(code, deliveredCode);
         assertFalse(TablicaApplication.isWaitingForSmsCode());
-        assertEquals("+998901112233", AccountRoutes.of(server).tokens.get(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken()));
+        assertEquals(server.userByLogin("+998901112233").get("token"), KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
     }
 
     @Test
