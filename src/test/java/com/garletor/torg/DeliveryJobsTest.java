@@ -133,7 +133,7 @@ public class DeliveryJobsTest extends MarketHost {
         driver.run("tap btnLogInNew");
         await(driver, () -> driver.activity instanceof DeliveryProviderActivity
                 && ((TextView) driver.activity.findViewById(com.garletor.torg.R.id.adTitle)).getText().length() > 0);
-        assertEquals("Велосипед Stels", ((TextView) driver.find("adTitle")).getText().toString());
+        assertEquals("Велосипед горный", ((TextView) driver.find("adTitle")).getText().toString());
         assertEquals("user@torg.uz", UserManager.getUserLogin());
     }
 
