@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -62,6 +64,16 @@ public class GalleryJobsTest extends MarketHost {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
         assertEquals("2 / 2", ((TextView) activity.findViewById(R.id.galleryCounter)).getText().toString());
+        // The shown photo is the server's for ad 102's second photo, loaded over the placeholder.
+        ImageView photo = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            photo = pager.getChildAt(i) instanceof ImageView ? (ImageView) pager.getChildAt(i) : photo;
+        }
+        for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            idleMain();
+        }
+        assertEquals(0xff000000 | "102/2".hashCode() & 0xffffff, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0));
 
         shadowOf(activity).clickMenuItem(R.id.action_observe);
         runStarted();
