@@ -39,7 +39,6 @@ public class TorgServer {
     private final Map<Integer, LinkedHashSet<Integer>> favs = new HashMap<>();
     private final List<JSONObject> messages = new ArrayList<>(), purchases = new ArrayList<>();
     private final Map<String, Integer> tokens = new HashMap<>(), codes = new HashMap<>();
-    private final Map<String, String> lastCode = new HashMap<>();
     private final Map<String, byte[]> pngCache = new HashMap<>();
     private final Random rnd = new SecureRandom();
     private final SimpleDateFormat dateFmt = new SimpleDateFormat("dd.MM.yyyy HH:mm");
@@ -94,7 +93,6 @@ public class TorgServer {
     public int port() { return http.getAddress().getPort(); }
 
     /** The last recovery code "forgot" issued for this email (there is no mail), or null. */
-    public synchronized String recoveryCode(String email) { return lastCode.get(email.trim().toLowerCase()); }
 
     // ---------------------------------------------------------------- loading
 
@@ -207,7 +205,6 @@ public class TorgServer {
             String code = String.format("%06d", rnd.nextInt(1000000)), email = u.getString("email").toLowerCase();
             codes.values().removeIf(id -> id == u.optInt("id"));
             codes.put(code, u.getInt("id"));
-            lastCode.put(email, code);
             System.out.println("[torg-server] recovery code for " + email + ": " + code);
             return "A recovery code was sent to " + email;
         }
@@ -217,7 +214,6 @@ public class TorgServer {
             if (g(q, "passwd").length() < 4) throw fail("The password needs at least 4 characters");
             users.get(id).put("passwd", g(q, "passwd"));
             codes.values().remove(id);
-            lastCode.values().removeIf(c -> !codes.containsKey(c));
             tokens.values().removeIf(id::equals); // signed out everywhere
             return "";
         }

@@ -177,8 +177,17 @@ public class TorgJobsTest {
 
     @Test
     public void recoverThePasswordOverTwoPages() {
-        open("tap cabinetL", "tap recovery", "type recoveryEmail seller@torg.test", "tap recoverySend");
-        run("type recoveryCode " + server.recoveryCode("seller@torg.test"), "type recoveryPassword newpass1", "tap recoveryFinish");
+        // The code reaches the user as the server sends it: on its output.
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(sent, true));
+        try {
+            open("tap cabinetL", "tap recovery", "type recoveryEmail seller@torg.test", "tap recoverySend");
+        } finally {
+            System.setOut(out);
+        }
+        String code = sent.toString().replaceAll("(?s).*recovery code for seller@torg.test: (\\d+).*", "$1");
+        run("type recoveryCode " + code, "type recoveryPassword newpass1", "tap recoveryFinish");
         shows("titlePage: Вход");
         run("type email seller@torg.test", "type passwd newpass1", "tap login");
         shows("Личный кабинет (1)");
