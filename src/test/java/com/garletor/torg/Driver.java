@@ -284,8 +284,12 @@ public class Driver {
     /** Runs a service that the app started, as the device would. */
     @SuppressWarnings("unchecked")
     void runService(Intent intent) {
+        ResolveInfo resolved = intent.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (intent.getComponent() == null && resolved == null) {
+            return; // no service answers the implicit intent: the device starts none
+        }
         try {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(resolved != null ? resolved.serviceInfo.name : intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(type)) {
                 Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
             } else {
