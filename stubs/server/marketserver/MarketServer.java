@@ -55,12 +55,8 @@ public class MarketServer {
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     /** Each user's observed ads, by user id. */
     public final Map<String, Set<String>> observedAds = new LinkedHashMap<>();
-    public final Map<String, Map<String, String>> observedSearches = new LinkedHashMap<>();
-    /** The user who observes each search. */
-    public final Map<String, String> searchUser = new LinkedHashMap<>();
-    final Map<String, Boolean> searchNotify = new LinkedHashMap<>();
-    /** For each observed search, the newest ad id its user has seen; newer matching ads count as new. */
-    final Map<String, Integer> searchSeen = new LinkedHashMap<>();
+    /** The observed searches by id: the user who observes it, its params, whether it notifies, and the newest ad id its user has seen (newer matching ads count as new). */
+    public final Map<String, Map<String, Object>> observedSearches = new LinkedHashMap<>();
     final Map<String, Map<String, Boolean>> abTests = new LinkedHashMap<>();
     final Set<String> boundTokens = new LinkedHashSet<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -278,7 +274,7 @@ public class MarketServer {
     private void observedSearch(HttpExchange ex, String method, String rest, String userId) throws IOException {
         if (rest.isEmpty() && method.equals("GET")) {
             List<Map<String, Object>> list = new ArrayList<>();
-            searchesOf(userId).forEach(id -> list.add(Map.of("id", id, "params", observedSearches.get(id))));
+            searchesOf(userId).forEach(id -> list.add(Map.of("id", id, "params", observedSearches.get(id).get("params"))));
             send(ex, 200, list);
             return;
         }
@@ -286,33 +282,28 @@ public class MarketServer {
             Map<String, String> params = mapper.readValue(ex.getRequestBody(), Map.class);
             if (params.isEmpty()) {
                 send(ex, 400, Map.of("details", Map.of("detail", "A search needs parameters")));
-            } else if (searchesOf(userId).stream().anyMatch(id -> observedSearches.get(id).equals(params))) {
+            } else if (searchesOf(userId).stream().anyMatch(id -> observedSearches.get(id).get("params").equals(params))) {
                 send(ex, 200, Map.of("valid", false, "error", Map.of("message", "This search is already observed")));
             } else {
                 String id = String.valueOf(nextSearchId++);
-                observedSearches.put(id, params);
-                searchUser.put(id, userId);
-                searchNotify.put(id, true);
-                searchSeen.put(id, newestAd());
+                observedSearches.put(id, new LinkedHashMap<>(Map.of("user", userId, "params", params, "notify", true, "seen", newestAd())));
                 send(ex, 200, Map.of("valid", true, "data", Map.of("id", id)));
             }
             return;
         }
         String[] parts = rest.substring(1).split("/");
         String id = parts[0];
-        if (!userId.equals(searchUser.get(id))) {
+        Map<String, Object> search = observedSearches.get(id);
+        if (search == null || !userId.equals(search.get("user"))) {
             send(ex, 404, Map.of("details", Map.of("detail", "No observed search " + id)));
         } else if (parts.length == 1 && method.equals("DELETE")) {
             observedSearches.remove(id);
-            searchUser.remove(id);
-            searchNotify.remove(id);
-            searchSeen.remove(id);
             send(ex, 200, Map.of("valid", true));
         } else if (parts.length == 2 && parts[1].equals("reset") && method.equals("PUT")) {
-            searchSeen.put(id, newestAd());
+            search.put("seen", newestAd());
             send(ex, 200, Map.of("valid", true));
         } else if (parts.length == 2 && parts[1].equals("notify") && method.equals("PUT")) {
-            searchNotify.put(id, Boolean.parseBoolean(parseQuery(ex.getRequestURI().getRawQuery()).get("enabled")));
+            search.put("notify", Boolean.parseBoolean(parseQuery(ex.getRequestURI().getRawQuery()).get("enabled")));
             send(ex, 200, Map.of("valid", true));
         } else {
             send(ex, 405, Map.of("error", Map.of("message", method)));
@@ -324,9 +315,11 @@ public class MarketServer {
     }
 
     /** The ads matching the observed search that are newer than the newest its user has seen. */
+    @SuppressWarnings("unchecked")
     int newAds(String searchId) {
-        Map<String, String> search = observedSearches.get(searchId);
-        return (int) ads.values().stream().filter(ad -> Integer.parseInt((String) ad.get("id")) > searchSeen.get(searchId))
+        Map<String, String> search = (Map<String, String>) observedSearches.get(searchId).get("params");
+        int seen = (Integer) observedSearches.get(searchId).get("seen");
+        return (int) ads.values().stream().filter(ad -> Integer.parseInt((String) ad.get("id")) > seen)
                 .filter(ad -> search.entrySet().stream().allMatch(p -> p.getKey().equals("q")
                         ? ((String) ad.get("title")).toLowerCase().contains(p.getValue().toLowerCase())
                         : p.getKey().equals("user_id") ? p.getValue().equals(ad.get("seller"))
@@ -337,8 +330,8 @@ public class MarketServer {
     /** The ids of the searches the user observes. */
     private List<String> searchesOf(String userId) {
         List<String> ids = new ArrayList<>();
-        searchUser.forEach((id, user) -> {
-            if (user.equals(userId)) {
+        observedSearches.forEach((id, search) -> {
+            if (search.get("user").equals(userId)) {
                 ids.add(id);
             }
         });

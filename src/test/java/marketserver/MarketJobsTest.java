@@ -59,9 +59,7 @@ public class MarketJobsTest extends MarketHost {
     @Test
     public void startupStoresLightStartupDataAndBroadcastsTheMessage() {
         server.message = "Новая версия";
-        server.observedSearches.put("9", Map.of("q", "велосипед"));
-        server.searchUser.put("9", "1001");
-        server.searchSeen.put("9", 0);
+        server.observedSearches.put("9", new java.util.HashMap<>(Map.of("user", "1001", "params", Map.of("q", "велосипед"), "notify", true, "seen", 0)));
         signIn("token-1001");
 
         runStartedAtStart(StartupService.class);

@@ -45,17 +45,17 @@ public class ObserveSearchJobsTest extends MarketHost {
         assertEquals(ACTION, added.getAction());
         assertEquals(STATUS_READY, added.getStringExtra(PARAM_STATUS));
         String id = added.getStringExtra(PARAM_ID);
-        assertEquals(Map.of("q", "ноутбук", "city_id", "1"), server.observedSearches.get(id));
+        assertEquals(Map.of("q", "ноутбук", "city_id", "1"), server.observedSearches.get(id).get("params"));
 
         Intent off = request(MODE_SET_SEARCH_DONT_NOTIFY, id);
         assertEquals(MODE_SET_SEARCH_DONT_NOTIFY, off.getIntExtra(PARAM_MODE, 0));
-        assertFalse(server.searchNotify.get(id));
+        assertFalse((Boolean) server.observedSearches.get(id).get("notify"));
         Intent on = request(MODE_SET_SEARCH_NOTIFY, id);
         assertEquals(STATUS_READY, on.getStringExtra(PARAM_STATUS));
-        assertTrue(server.searchNotify.get(id));
+        assertTrue((Boolean) server.observedSearches.get(id).get("notify"));
 
         assertEquals(0, server.newAds(id));
-        server.searchSeen.put(id, 0);
+        server.observedSearches.get(id).put("seen", 0);
         assertEquals(2, server.newAds(id));
         request(MODE_RESET_OBSERVED_SEARCH_COUNTER, id);
         assertEquals(0, server.newAds(id));

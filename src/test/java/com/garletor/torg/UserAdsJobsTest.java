@@ -48,7 +48,8 @@ public class UserAdsJobsTest extends MarketHost {
         assertFalse(screen, screen.contains("iPhone"));
 
         d.run("tap observeButton");
-        assertEquals(List.of(Map.of("user_id", "2002")), List.copyOf(server.observedSearches.values()));
+        assertEquals(Map.of("user_id", "2002"), List.copyOf(server.observedSearches.values()).get(0).get("params"));
+        assertEquals(1, server.observedSearches.size());
         assertTrue(d.screen(), d.screen().contains("observeButton: Вы подписаны"));
         assertEquals("Объявления продавца добавлены в избранные поиски", ShadowToast.getTextOfLatestToast());
 
