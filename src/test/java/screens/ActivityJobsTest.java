@@ -74,6 +74,8 @@ public class ActivityJobsTest {
 
     @Test
     public void facebookLoginAsksForEmail() {
+        // No Play services here: their advertising-id service binds to nothing, so the SDK's install report waits for none.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         FbTest activity = Robolectric.buildActivity(FbTest.class).setup().get();
         idle();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -103,8 +103,9 @@ public class Driver {
         settle();
     }
 
-    /** An app on the device that sends text, as the SMS app does. */
+    /** An app on the device that sends text, as the SMS app does; the device has no Play services, so their advertising-id service binds to nothing. */
     static void install(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = packageName;
