@@ -97,17 +97,21 @@ public class AccountRoutes {
     }
 
     private void login(HttpExchange ex, Map<String, String> fields) throws IOException {
-        String login = fields.getOrDefault("login[email]", "");
+        // The phone form sends its login as login[email_phone]; a phone number waiting for its SMS code sends the code as the password.
+        String login = fields.getOrDefault("login[email]", fields.getOrDefault("login[email_phone]", ""));
+        String password = fields.get("login[password]");
         Map<String, Object> account = server.userByLogin(login);
         if (account == null) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Нет такого пользователя")));
-        } else if (fields.containsKey("login[code]")) {
-            if (fields.get("login[code]").equals(account.remove("sms_code"))) {
+        } else if (password != null && account.containsKey("sms_code")) {
+            // The code stays until the right one comes.
+            if (password.equals(account.get("sms_code"))) {
+                account.remove("sms_code");
                 send(ex, 200, Map.of("status", "ok", "access_token", account.get("token"), "user_id", account.get("id")));
             } else {
                 send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Неверный код из SMS")));
             }
-        } else if (!fields.containsKey("login[password]") && PHONE.matcher(login).matches()) {
+        } else if (password == null && PHONE.matcher(login).matches()) {
             account.put("sms_code", smsCode());
             send(ex, 200, Map.of("status", "sms_code_sent"));
         } else if (!fields.getOrDefault("login[password]", "").equals(account.get("password"))) {

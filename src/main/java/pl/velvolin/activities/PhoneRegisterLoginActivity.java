@@ -13,21 +13,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.garletor.torg.R;
 
 import org.koin.java.KoinJavaComponent;
 
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import pl.norravia.android.util.ToastUtils;
 import pl.norravia.android.util.ViewUtils;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.config.AppConfig;
+import pl.velvolin.data.net.responses.LoginResponse;
 import pl.velvolin.fragments.LoaderProvider;
 import pl.velvolin.fragments.myaccount.login.LoginFormHandler;
 import pl.velvolin.fragments.myaccount.login.LoginFormHandlerWithRegistration;
@@ -39,6 +35,7 @@ import pl.velvolin.fragments.myaccount.register.data.RegisterFormDataConnection;
 import pl.velvolin.fragments.myaccount.register.data.RegisterFormDataConnectionLoaderImpl;
 import pl.velvolin.fragments.myaccount.register.data.RegisterFormModelWithRules;
 import pl.velvolin.helpers.managers.UserManager;
+import pl.velvolin.logic.ApiService;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore;
 import pl.velvolin.widgets.inputs.InputCheckbox;
@@ -62,6 +59,8 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
     private RegisterFormModelWithRules registration;
     private InputCheckbox rules;
     private InputTextEdit password;
+    /** The forms take a phone number too. */
+    private boolean phoneLogin;
     /** The phone number whose SMS code the screen waits for. */
     private String smsLogin;
 
@@ -71,7 +70,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
             // Only the screen that asked for a code signs in with it.
             if (smsLogin != null) {
                 TablicaApplication.setWaitingForSmsCode(false);
-                signIn(smsLogin, "login[code]", intent.getStringExtra(EXTRA_SMS_CODE));
+                signIn(smsLogin, intent.getStringExtra(EXTRA_SMS_CODE));
             }
         }
     };
@@ -83,7 +82,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean phoneLogin = KoinJavaComponent.get(AppConfig.class).getFeatureFlags().isPhoneLoginEnabled();
+        phoneLogin = KoinJavaComponent.get(AppConfig.class).getFeatureFlags().isPhoneLoginEnabled();
         if (getIntent().getBooleanExtra(EXTRA_REGISTER, false)) {
             setContentView(R.layout.activity_register);
             rules = findViewById(R.id.chkRules);
@@ -145,7 +144,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
             }
         } else if (password.getFieldVisible()) {
             if (formHandler.validateForm()) {
-                signIn(formHandler.getTrimmedEmail(), "login[password]", formHandler.getPassword());
+                signIn(formHandler.getTrimmedEmail(), formHandler.getPassword());
             }
         } else {
             // The phone form asks for the login first: a phone number gets its code by SMS, an
@@ -156,27 +155,18 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
                 return;
             }
             if (PhoneNumberUtils.isGlobalPhoneNumber(login.getValue())) {
-                signIn(login.getValue(), null, null);
+                signIn(login.getValue(), null);
             } else {
                 ViewUtils.show(password);
             }
         }
     }
 
-    /** Asks the server to sign in with the login and the given field (the password or the SMS code), or with the login alone for a code. */
-    private void signIn(String login, String key, String value) {
-        String url = KoinJavaComponent.get(AppConfig.class).getBaseUrl() + "/ajax/account/?json=1";
-        FormBody.Builder form = new FormBody.Builder().add("login[email]", login);
-        if (key != null) {
-            form.add(key, value);
-        }
+    /** Asks the server to sign in with the login and its password (or SMS code), or with a phone number alone for a code; the phone form sends its login as an e-mail address or a phone number. */
+    private void signIn(String login, String password) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                Request request = new Request.Builder().url(url).post(form.build()).build();
-                Map<?, ?> answer;
-                try (Response response = new OkHttpClient().newCall(request).execute()) {
-                    answer = new ObjectMapper().readValue(response.body().string(), Map.class);
-                }
+                LoginResponse answer = phoneLogin ? ApiService.phoneLogin(login, password) : ApiService.login(login, password);
                 runOnUiThread(() -> onAnswer(login, answer));
             } catch (Exception e) {
                 runOnUiThread(() -> ToastUtils.show(this, R.string.connection_error));
@@ -184,19 +174,18 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private void onAnswer(String login, Map<?, ?> answer) {
-        if ("ok".equals(answer.get("status"))) {
-            ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken((String) answer.get("access_token"));
+    private void onAnswer(String login, LoginResponse answer) {
+        if ("ok".equals(answer.getStatus())) {
+            ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken(answer.accessToken);
             UserManager.setLogin(login);
             // The user's details (the numeric id among them) come with the next sync, started now.
             pl.velvolin.services.UserDetailsSyncIntentService.start(this);
             setResult(Activity.RESULT_OK);
             finish();
-        } else if ("sms_code_sent".equals(answer.get("status"))) {
+        } else if ("sms_code_sent".equals(answer.getStatus())) {
             waitForSmsCode(login);
-        } else if (answer.get("form_errors") instanceof Map) {
-            formHandler.showFormErrors(this, (Map<String, Object>) answer.get("form_errors"));
+        } else if (answer.formErrors != null) {
+            formHandler.showFormErrors(this, answer.formErrors);
         }
     }
 

@@ -22,6 +22,7 @@ import pl.velvolin.data.LocationAutocompleteData;
 import pl.velvolin.data.net.responses.AbTestResponse;
 import pl.velvolin.data.net.responses.BaseResponse;
 import pl.velvolin.data.net.responses.LightStartupResponse;
+import pl.velvolin.data.net.responses.LoginResponse;
 import pl.velvolin.data.net.responses.MyOlxCountersResponse;
 import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
 import pl.velvolin.data.net.responses.ObservedAdsResponse;
@@ -90,6 +91,15 @@ public class ApiService {
         try (java.io.InputStream in = new java.net.URL(TablicaApplication.getInstance().getConfig().getBaseUrl() + "/definitions/startuplight/?json=1").openStream()) {
             return json.decodeFromString(StartupConfigResponse.Companion.serializer(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    public static LoginResponse login(String email, String password) {
+        return api().login(email, password);
+    }
+
+    /** The phone form's sign-in: a phone number without a password is sent its code by SMS, which then goes as the password. */
+    public static LoginResponse phoneLogin(String emailOrPhone, String password) {
+        return api().phoneLogin(emailOrPhone, password);
     }
 
     public static MyOlxCountersResponse getMyOlxCounters() {

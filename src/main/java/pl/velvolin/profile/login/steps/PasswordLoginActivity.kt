@@ -8,18 +8,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.fasterxml.jackson.annotation.JsonIgnoreProperties
-import com.fasterxml.jackson.annotation.JsonProperty
 import com.garletor.torg.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.koin.android.ext.android.get
-import pl.velvolin.config.AppConfig
 import pl.velvolin.helpers.managers.UserManager
+import pl.velvolin.logic.ApiService
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor
 import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore
 
@@ -28,13 +23,6 @@ import pl.velvolin.logic.connection.services.oauth.OAuthTokenStore
  * them, and the token it gives is kept in the app's OAuth store.
  */
 class PasswordLoginActivity : AppCompatActivity() {
-
-    @JsonIgnoreProperties(ignoreUnknown = true)
-    class LoginAnswer(
-        @param:JsonProperty("status") val status: String?,
-        @param:JsonProperty("user_id") val userId: String?,
-        @param:JsonProperty("access_token") val accessToken: String?
-    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +35,7 @@ class PasswordLoginActivity : AppCompatActivity() {
         val password = findViewById<EditText>(R.id.loginPassword).text.toString()
         val error = findViewById<TextView>(R.id.loginError)
         lifecycleScope.launch {
-            val answer = withContext(Dispatchers.IO) { runCatching { check(login, password) }.getOrNull() }
+            val answer = withContext(Dispatchers.IO) { runCatching { ApiService.login(login, password) }.getOrNull() }
             if (answer?.status != "ok" || answer.accessToken == null) {
                 error.setText(R.string.login_failed)
             } else {
@@ -57,16 +45,6 @@ class PasswordLoginActivity : AppCompatActivity() {
                 setResult(Activity.RESULT_OK)
                 finish()
             }
-        }
-    }
-
-    private fun check(login: String, password: String): LoginAnswer? {
-        val url = get<AppConfig>().baseUrl + "/ajax/account/?json=1"
-        val body = FormBody.Builder().add("login[email]", login).add("login[password]", password).build()
-        OkHttpClient().newCall(Request.Builder().url(url).post(body).build()).execute().use {
-            if (!it.isSuccessful) return null
-            return com.fasterxml.jackson.databind.ObjectMapper()
-                .readValue(it.body!!.string(), LoginAnswer::class.java)
         }
     }
 
