@@ -112,7 +112,7 @@ public class AccountRoutes {
                 send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Неверный код из SMS")));
             }
         } else if (password == null && PHONE.matcher(login).matches()) {
-            account.put("sms_code", smsCode());
+            sendCode(account, login);
             send(ex, 200, Map.of("status", "sms_code_sent"));
         } else if (!fields.getOrDefault("login[password]", "").equals(account.get("password"))) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("password", "Неверный пароль")));
@@ -167,16 +167,18 @@ public class AccountRoutes {
         mailSettings(user).put("newsletter", "1".equals(fields.get("register[newsletter]")));
         server.users.put(id, user);
         if (phone) {
-            user.put("sms_code", smsCode());
+            sendCode(user, login);
             send(ex, 200, Map.of("status", "ok"));
         } else {
             send(ex, 200, Map.of("status", "ok", "access_token", user.get("token"), "user_id", id));
         }
     }
 
-    /** A new code, as the SMS sent to a phone number carries it. */
-    private static String smsCode() {
-        return String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
+    /** Sends the phone number a new code by SMS from "Info", the code on its third line (written here, as there is no radio), and keeps it in the user's record. */
+    private static void sendCode(Map<String, Object> user, String phone) {
+        String code = String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
+        user.put("sms_code", code);
+        System.out.println("[market-server] SMS to " + phone + " from Info: Torg\\nКод для входа:\\n" + code);
     }
 
     /** Whether no user is signed in; then answers 401. */

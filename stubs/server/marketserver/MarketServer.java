@@ -141,9 +141,13 @@ public class MarketServer {
         return server.users.values().stream().filter(u -> authorization.substring(7).equals(u.get("token"))).findFirst().orElse(null);
     }
 
-    /** The user with the login, or null. */
+    /** The user with the login, or null; a phone number names the user whose login or phones hold it, however spaced. */
+    @SuppressWarnings("unchecked")
     public Map<String, Object> userByLogin(String login) {
-        return users.values().stream().filter(u -> login.equals(u.get("login"))).findFirst().orElse(null);
+        String phone = login.matches("\\+?[0-9 ()-]{9,}") ? login.replaceAll("[^0-9]", "") : null;
+        return users.values().stream().filter(u -> login.equals(u.get("login")) || phone != null
+                && (phone.equals(String.valueOf(u.get("login")).replaceAll("[^0-9]", ""))
+                || ((List<String>) u.get("phones")).stream().anyMatch(p -> phone.equals(p.replaceAll("[^0-9]", ""))))).findFirst().orElse(null);
     }
 
     /** The address of this server as the request reached it. */

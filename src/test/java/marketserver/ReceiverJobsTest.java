@@ -1,7 +1,6 @@
 package marketserver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,17 +12,14 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.internal.telephony.GsmAlphabet;
 import com.garletor.torg.R;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -32,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.activities.PhoneRegisterLoginActivity;
 import pl.velvolin.application.TablicaApplication;
-import pl.velvolin.helpers.managers.UserManager;
-import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.widgets.inputs.InputCheckbox;
 import pl.velvolin.widgets.inputs.InputTextEdit;
 
@@ -53,24 +47,8 @@ public class ReceiverJobsTest extends MarketHost {
         }, new IntentFilter(PhoneRegisterLoginActivity.ACTION_SMS_CODE));
     }
 
-    /** An SMS-DELIVER PDU from an alphanumeric sender, in the GSM 7-bit alphabet. */
-    private static byte[] pdu(String sender, String body) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0);
-        out.write(0x04);
-        byte[] address = GsmAlphabet.stringToGsm7BitPacked(sender);
-        out.write((address[0] * 7 + 3) / 4);
-        out.write(0xD0);
-        out.write(address, 1, address.length - 1);
-        out.write(0);
-        out.write(0);
-        out.writeBytes(new byte[] {0x52, 0x10, 0x51, 0x21, 0x43, 0x00, 0x00});
-        out.writeBytes(GsmAlphabet.stringToGsm7BitPacked(body));
-        return out.toByteArray();
-    }
-
-    private void sms(String sender, String body) throws Exception {
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] {pdu(sender, body)}));
+    private void sms(String sender, String body) {
+        com.garletor.torg.Driver.sms(sender, body);
         idleMain();
         idleMain();
     }
@@ -88,25 +66,12 @@ public class ReceiverJobsTest extends MarketHost {
     private ActivityController<PhoneRegisterLoginActivity> registerPhone() throws InterruptedException {
         ActivityController<PhoneRegisterLoginActivity> screen = Robolectric.buildActivity(PhoneRegisterLoginActivity.class,
                 new Intent(app, PhoneRegisterLoginActivity.class).putExtra(PhoneRegisterLoginActivity.EXTRA_REGISTER, true)).setup();
-        ((InputTextEdit) screen.get().findViewById(R.id.edtEmail)).setValue("+998901112233");
+        ((InputTextEdit) screen.get().findViewById(R.id.edtEmail)).setValue("+998935550011");
         ((InputCheckbox) screen.get().findViewById(R.id.chkRules)).setValue("1");
         screen.get().findViewById(R.id.btnLogInNew).performClick();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Код для входа отправлен по SMS"));
         assertTrue(TablicaApplication.isWaitingForSmsCode());
         return screen;
-    }
-
-    @Test
-    public void theCodeOnTheThirdLineSignsInThePhoneThatAwaitsIt() throws Exception {
-        registerPhone();
-        String code = (String) server.userByLogin("+998901112233").get("sms_code");
-
-        sms("Info", "Torg\nYour code:\n " + code + " \n");
-        await(() -> "+998901112233".equals(UserManager.getUserLogin()));
-
-        assertEquals(code, deliveredCode);
-        assertFalse(TablicaApplication.isWaitingForSmsCode());
-        assertEquals(server.userByLogin("+998901112233").get("token"), KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
     }
 
     @Test
@@ -120,11 +85,13 @@ public class ReceiverJobsTest extends MarketHost {
 
     @Test
     public void aMessageFromAnotherSenderIsIgnored() throws Exception {
-        registerPhone();
+        ActivityController<PhoneRegisterLoginActivity> screen = registerPhone();
 
         sms("Bank", "Bank\nYour code:\n9999");
 
         assertNull(deliveredCode);
+        // Closed, so that it waits for no code in the tests after this one.
+        screen.pause().stop().destroy();
     }
 
     private List<String> tracked() {

@@ -176,10 +176,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
 
     private void onAnswer(String login, LoginResponse answer) {
         if ("ok".equals(answer.getStatus())) {
-            ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken(answer.accessToken);
-            UserManager.setLogin(login);
-            // The user's details (the numeric id among them) come with the next sync, started now.
-            pl.velvolin.services.UserDetailsSyncIntentService.start(this);
+            signedIn(this, login, answer.accessToken);
             setResult(Activity.RESULT_OK);
             finish();
         } else if ("sms_code_sent".equals(answer.getStatus())) {
@@ -187,6 +184,14 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
         } else if (answer.formErrors != null) {
             formHandler.showFormErrors(this, answer.formErrors);
         }
+    }
+
+    /** Keeps the token of the user signed in (by a sign-in or a registration) and the login. */
+    public static void signedIn(Context context, String login, String token) {
+        ((OAuthTokenStore) KoinJavaComponent.get(OAuthInterceptor.class)).setAccessToken(token);
+        UserManager.setLogin(login);
+        // The user's details (the numeric id among them) come with the next sync, started now.
+        pl.velvolin.services.UserDetailsSyncIntentService.start(context);
     }
 
     /** The server sent the phone number a code by SMS: the app waits for it, and SmsReceiver hands it here. */

@@ -26,6 +26,7 @@ import pl.velvolin.data.net.responses.LoginResponse;
 import pl.velvolin.data.net.responses.MyOlxCountersResponse;
 import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
 import pl.velvolin.data.net.responses.ObservedAdsResponse;
+import pl.velvolin.data.net.responses.RemindPasswordResponse;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.logic.contracts.TablicaOlxService;
 import retrofit.RestAdapter;
@@ -100,6 +101,16 @@ public class ApiService {
     /** The phone form's sign-in: a phone number without a password is sent its code by SMS, which then goes as the password. */
     public static LoginResponse phoneLogin(String emailOrPhone, String password) {
         return api().phoneLogin(emailOrPhone, password);
+    }
+
+    /** Registration by e-mail; the answer carries the token of the account it signs in. */
+    public static RemindPasswordResponse register(String email, String password, String password2, String rules, String newsletter) {
+        return api().register(email, password, password2, rules, newsletter);
+    }
+
+    /** The phone form's registration: a phone number sends no password and signs in with the code it is sent by SMS. */
+    public static RemindPasswordResponse phoneRegister(String emailOrPhone, String password, String password2, String rules, String newsletter) {
+        return api().phoneRegister(emailOrPhone, password, password2, rules, newsletter);
     }
 
     public static MyOlxCountersResponse getMyOlxCounters() {

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,8 +77,21 @@ public class AccountFormJobsTest extends MarketHost {
         assertEquals(users, server.users.size());
     }
 
+    /** Runs the action and returns the SMS that the server sends meanwhile, as its output writes it. */
+    private static String smsSentBy(Driver driver, String action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(written, true, StandardCharsets.UTF_8));
+        try {
+            driver.run(action);
+        } finally {
+            System.setOut(out);
+        }
+        return written.toString(StandardCharsets.UTF_8).replaceAll("(?s).*SMS to \\S+ from Info: ([^\n]*)\n.*", "$1");
+    }
+
     @Test
-    public void anInvalidLoginIsNotSentAndAPhoneNumberRegistersWithoutAPasswordAndAwaitsItsSmsCode() {
+    public void anInvalidLoginIsNotSentAndAPhoneNumberRegistersWithoutAPasswordAndSignsInWithTheCodeItIsSent() {
         int users = server.users.size();
         Driver driver = register();
         driver.run("type edtEmail not-an-address");
@@ -82,14 +99,16 @@ public class AccountFormJobsTest extends MarketHost {
         assertEquals(View.VISIBLE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
         assertEquals(users, server.users.size());
 
-        driver.run("type edtEmail +998901112233");
+        driver.run("type edtEmail +998935550011");
         assertEquals(View.GONE, driver.activity.findViewById(com.garletor.torg.R.id.edtPassword).getVisibility());
         driver.run("tap Принимаю правила");
-        driver.run("tap btnLogInNew");
-        assertNotNull(server.userByLogin("+998901112233").get("sms_code"));
-        assertTrue(TablicaApplication.isWaitingForSmsCode());
-        assertTrue(driver.activity instanceof PhoneRegisterLoginActivity);
-        assertEquals("Код для входа отправлен по SMS на номер +998901112233", ShadowToast.getTextOfLatestToast());
+        String sms = smsSentBy(driver, "tap btnLogInNew");
+        assertEquals("Код для входа отправлен по SMS на номер +998935550011", ShadowToast.getTextOfLatestToast());
+        driver.run("sms Info " + sms);
+
+        assertTrue(driver.activity instanceof NavigationDrawerActivity);
+        assertEquals(server.userByLogin("+998935550011").get("token"), KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
+        assertTrue(driver.screen(), driver.screen().contains("+998935550011"));
     }
 
     @Test
@@ -128,15 +147,23 @@ public class AccountFormJobsTest extends MarketHost {
     }
 
     @Test
-    public void aWrongSmsCodeIsRefusedAtTheLogin() {
+    public void aPhoneThatAnAccountHoldsCannotRegisterAndSignsInAsThatAccountOnlyWithTheRightCode() {
         Driver driver = register();
-        driver.run("type edtEmail +998901112233");
+        driver.run("type edtEmail +998901234567");
         driver.run("tap Принимаю правила");
         driver.run("tap btnLogInNew");
-        String code = (String) server.userByLogin("+998901112233").get("sms_code");
-        PhoneRegisterLoginActivity.deliverSmsCode(app, code.equals("0000") ? "1111" : "0000");
-        driver.run("idle");
+        assertTrue(driver.screen(), driver.screen().contains("Такой пользователь уже есть"));
+
+        driver = signIn();
+        driver.run("type edtEmail +998901234567");
+        String sms = smsSentBy(driver, "tap btnLogInNew");
+        String code = sms.substring(sms.length() - 4);
+        driver.run("sms Info " + sms.replaceAll("\\d{4}$", code.equals("0000") ? "1111" : "0000"));
         assertTrue(driver.screen(), driver.screen().contains("Неверный код из SMS"));
         assertNull(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
+
+        driver.run("sms Info " + smsSentBy(driver, "tap btnLogInNew"));
+        assertEquals("token-1001", KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
+        assertTrue(driver.screen(), driver.screen().contains("user@torg.uz"));
     }
 }

@@ -34,9 +34,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.internal.telephony.EncodeException;
+import com.android.internal.telephony.GsmAlphabet;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -61,7 +66,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
  * (tap <id name or text> | type <id name> <text> | pick <file> | link <web view id> <url> |
- * swipe <id name or text> left|right|up|down | back | idle), then waits until the app is idle.
+ * swipe <id name or text> left|right|up|down | sms <sender> <text, \\n a line break> | back | idle), then waits
+ * until the app is idle.
  */
 public class Driver {
 
@@ -114,6 +120,38 @@ public class Driver {
         app.activityInfo.applicationInfo.packageName = packageName;
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+    }
+
+    /** The phone's radio receives a text message from the sender and hands it on, as Android does, to the apps that listen for SMS. */
+    public static void sms(String sender, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(0x04);
+        try {
+            // SMS-DELIVER from an alphanumeric sender; its text in the GSM 7-bit alphabet, else in UCS-2.
+            byte[] address = GsmAlphabet.stringToGsm7BitPacked(sender);
+            pdu.write((address[0] * 7 + 3) / 4);
+            pdu.write(0xD0);
+            pdu.write(address, 1, address.length - 1);
+            pdu.write(0);
+            byte[] text;
+            try {
+                text = GsmAlphabet.stringToGsm7BitPacked(body);
+                pdu.write(0);
+            } catch (EncodeException notGsm) {
+                byte[] ucs2 = body.getBytes(StandardCharsets.UTF_16BE);
+                text = new byte[ucs2.length + 1];
+                text[0] = (byte) ucs2.length;
+                System.arraycopy(ucs2, 0, text, 1, ucs2.length);
+                pdu.write(0x08);
+            }
+            pdu.writeBytes(new byte[] {0x52, 0x10, 0x51, 0x21, 0x43, 0x00, 0x00});
+            pdu.writeBytes(text);
+        } catch (EncodeException e) {
+            throw new IllegalArgumentException("sender " + sender, e);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}));
     }
 
     /** The device's location, with the app allowed to read it. */
@@ -177,6 +215,9 @@ public class Driver {
                     throw new IllegalArgumentException("swipe <id name or text> left|right|up|down");
                 }
                 swipe(find(target.substring(0, last)), target.substring(last + 1));
+                break;
+            case "sms":
+                sms(w[1], w.length > 2 ? w[2].replace("\\n", "\n") : "");
                 break;
             case "idle":
                 break;

@@ -2,7 +2,9 @@ package pl.velvolin.logic.loaders;
 
 import android.content.Context;
 
+import pl.velvolin.data.net.responses.RegisterResponse;
 import pl.velvolin.fragments.myaccount.register.data.RegisterFormModelWithRules;
+import pl.velvolin.logic.ApiService;
 
 /**
  * Registers an account with an e-mail address or a phone number; a phone number registers
@@ -14,7 +16,8 @@ public class PhoneRegisterLoader extends RegisterLoader {
     }
 
     @Override
-    protected String loginKey() {
-        return "register[email_phone]";
+    protected RegisterResponse register(String rules, String newsletter) {
+        // A phone number is registered without a password: the SMS code confirms it.
+        return ApiService.phoneRegister(model.login, model.password, model.password2, rules, newsletter);
     }
 }

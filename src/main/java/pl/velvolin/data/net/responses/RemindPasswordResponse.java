@@ -3,5 +3,5 @@ package pl.velvolin.data.net.responses;
 /**
  * The answer to registering or reminding a password.
  */
-public class RemindPasswordResponse extends BaseResponse {
+public class RemindPasswordResponse extends RegisterResponse {
 }
