@@ -1,7 +1,8 @@
 // Ads, sellers and directions of the replacement marketplace API (the real one cannot be had):
 // listing pages of the offers of the server's ads table (all, or one seller's), single ads with
-// their photos on this server, seller profiles with their badges and status from the users table,
-// and road directions between two points, all worked out from the data kept by the server.
+// their photos on this server, reports, messages to the seller (a conversation of the signed-in
+// sender and the seller, as the chat's), seller profiles with their badges and status from the users
+// table, and road directions between two points, all worked out from the data kept by the server.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -24,9 +25,8 @@ public class AdsRoutes {
     private static final double SPEED_KMH = 40;
 
     private final MarketServer server;
-    /** Reports and seller messages sent about each ad. */
+    /** Reports sent about each ad. */
     final Map<String, List<Map<String, String>>> reports = new LinkedHashMap<>();
-    final Map<String, List<Map<String, String>>> messages = new LinkedHashMap<>();
     private static final List<String> REASONS = List.of("spam", "fraud", "wrong_category", "sold");
     /** Search ids handed out, one per distinct listing query. */
     final Map<String, String> searchIds = new LinkedHashMap<>();
@@ -75,13 +75,14 @@ public class AdsRoutes {
         return path.startsWith(OFFERS) || path.startsWith(USERS) && !path.startsWith("/api/v1/users/me/") || path.equals(DIRECTIONS);
     }
 
-    public void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+    /** Answers a request of the user (null when signed out). */
+    public void route(HttpExchange ex, String method, String path, Map<String, String> q, Map<String, Object> account) throws IOException {
         if (path.equals(DIRECTIONS)) {
             directions(ex, q);
         } else if (path.equals(OFFERS)) {
             listing(ex, q);
         } else if (path.startsWith(OFFERS) && method.equals("POST")) {
-            form(ex, path.substring(OFFERS.length()).split("/"), MarketServer.form(ex));
+            form(ex, path.substring(OFFERS.length()).split("/"), MarketServer.form(ex), account);
         } else if (path.startsWith(OFFERS)) {
             String id = path.substring(OFFERS.length()).replace("/", "");
             Map<String, Object> ad = offers().stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
@@ -107,10 +108,15 @@ public class AdsRoutes {
         }
     }
 
-    /** A report (reason from the list) or a message to the seller (with an e-mail to answer) about an ad. */
-    private void form(HttpExchange ex, String[] parts, Map<String, String> f) throws IOException {
+    /** A report (reason from the list) or a message of the signed-in user to the seller (with an e-mail to answer) about an ad. */
+    @SuppressWarnings("unchecked")
+    private void form(HttpExchange ex, String[] parts, Map<String, String> f, Map<String, Object> account) throws IOException {
         String id = parts[0];
         String what = parts.length > 1 ? parts[1] : "";
+        if (what.equals("contact") && account == null) {
+            send(ex, 401, Map.of("error", Map.of("message", "Войдите, чтобы написать продавцу")));
+            return;
+        }
         String error = !server.ads.containsKey(id) ? "Объявление не найдено"
                 : what.equals("abuse") ? (REASONS.contains(f.get("reason")) ? null : "Выберите причину")
                 : what.equals("contact") ? (f.getOrDefault("message", "").isBlank() ? "Напишите сообщение"
@@ -120,7 +126,13 @@ public class AdsRoutes {
             send(ex, 400, Map.of("error", Map.of("message", error)));
             return;
         }
-        List<Map<String, String>> kept = (what.equals("abuse") ? reports : messages).computeIfAbsent(id, k -> new ArrayList<>());
+        if (what.equals("contact")) {
+            Map<String, Object> c = server.chat.start(id, (String) account.get("id"), f.get("message").trim(), List.of());
+            ((List<Map<String, Object>>) c.get("messages")).get(0).put("email", f.get("email"));
+            send(ex, 200, Map.of("data", Map.of("id", c.get("id"))));
+            return;
+        }
+        List<Map<String, String>> kept = reports.computeIfAbsent(id, k -> new ArrayList<>());
         kept.add(f);
         send(ex, 200, Map.of("data", Map.of("id", id + "-" + kept.size())));
     }

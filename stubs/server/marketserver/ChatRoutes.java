@@ -1,8 +1,9 @@
 // The chat and attachment endpoints of the marketplace replacement server: the conversations of
 // the user whose token the request carries (those the user started and those about the user's
-// ads; seeded, filtered as asked, the other party and the ad from the server's tables; a first
-// message sent by that user at the clock's time) and the files uploaded as attachments, kept in
-// buckets (the new chat API) and in riak keys with slots (the older upload form), until removed.
+// ads; seeded, filtered as asked, the other party and the ad from the server's tables, the unread
+// count and favourite mark each party's own; a first message sent by that user at the clock's time)
+// and the files uploaded as attachments, kept in the server's files table in sets with slots (a
+// bucket of the new chat API or a riak key of the older upload form), until removed.
 package marketserver;
 
 import static marketserver.MarketServer.send;
@@ -16,23 +17,34 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class ChatRoutes {
 
-    /** A file as it was uploaded. */
+    /** A file as it was uploaded, with its upload set (bucket or riak key) and slot; null and 0 for a file not uploaded. */
     public static final class StoredFile {
         public final String name;
         public final String mime;
         public final byte[] data;
+        public final String set;
+        public final int slot;
 
-        public StoredFile(String name, String mime, byte[] data) {
+        public StoredFile(String name, String mime, byte[] data, String set, int slot) {
             this.name = name;
             this.mime = mime;
             this.data = data;
+            this.set = set;
+            this.slot = slot;
+        }
+
+        /** The name in the file's link (/files/<name>): an uploaded file's set and slot go before its name. */
+        public String link() {
+            return set == null ? name : set + "/" + slot + "/" + name;
         }
     }
 
@@ -41,10 +53,6 @@ public class ChatRoutes {
 
     private final ObjectMapper mapper = new ObjectMapper();
     public final List<Map<String, Object>> conversations = new ArrayList<>();
-    /** Files of the chat API by bucket id. */
-    public final Map<String, List<StoredFile>> buckets = new LinkedHashMap<>();
-    /** Files of the upload form by riak key, then slot. */
-    public final Map<String, Map<Integer, StoredFile>> riak = new LinkedHashMap<>();
 
     private final MarketServer server;
     /** The user who started each conversation, by conversation id; the other party is the ad's seller. */
@@ -52,15 +60,15 @@ public class ChatRoutes {
 
     ChatRoutes(MarketServer server) {
         this.server = server;
-        conversations.add(conversation("c1", "101", "1001", "Ещё продаётся?", "2026-12-01T10:00:00+00:00", false, 2, true));
-        conversations.add(conversation("c2", "104", "1002", "Можно посмотреть завтра?", "2026-12-02T09:30:00+00:00", true, 0, false));
-        conversations.add(conversation("c3", "103", "1001", "Спасибо, договорились", "2026-11-20T18:05:00+00:00", false, 0, false));
+        conversations.add(conversation("c1", "101", "1001", "Ещё продаётся?", "2026-12-01T10:00:00+00:00", Map.of(), Map.of("1001", 2), true));
+        conversations.add(conversation("c2", "104", "1002", "Можно посмотреть завтра?", "2026-12-02T09:30:00+00:00", Map.of("1001", true), Map.of(), false));
+        conversations.add(conversation("c3", "103", "1001", "Спасибо, договорились", "2026-11-20T18:05:00+00:00", Map.of(), Map.of(), false));
         conversations.get(2).put("archived", true);
     }
 
-    /** A conversation about the ad started by the user with a first message. */
+    /** A conversation about the ad started by the user with a first message; favourite marks and unread counts by party. */
     private Map<String, Object> conversation(String id, String adId, String userId, String text, String createdAt,
-                                             boolean observed, int unread, boolean attachment) {
+                                             Map<String, Boolean> observed, Map<String, Integer> unread, boolean attachment) {
         Map<String, Object> c = new LinkedHashMap<>();
         starters.put(id, userId);
         c.put("id", id);
@@ -93,11 +101,13 @@ public class ChatRoutes {
                 if (respondent == null || !c.get("archived").equals(archived)) {
                     continue;
                 }
-                if ("unread".equals(filter) && (Integer) c.get("unread_count") == 0
-                        || "observed".equals(filter) && !(Boolean) c.get("is_observed")) {
+                Map<String, Object> shown = new LinkedHashMap<>(c);
+                shown.put("is_observed", ((Map<String, Boolean>) c.get("is_observed")).getOrDefault(account.get("id"), false));
+                shown.put("unread_count", ((Map<String, Integer>) c.get("unread_count")).getOrDefault(account.get("id"), 0));
+                if ("unread".equals(filter) && (Integer) shown.get("unread_count") == 0
+                        || "observed".equals(filter) && !(Boolean) shown.get("is_observed")) {
                     continue;
                 }
-                Map<String, Object> shown = new LinkedHashMap<>(c);
                 shown.put("respondent", Map.of("id", respondent, "name", server.users.get(respondent).get("name"), "blocked", false));
                 out.add(shown);
             }
@@ -112,24 +122,13 @@ public class ChatRoutes {
                 send(ex, 404, error(404, "not_found", adId, "ad_id"));
             } else if (text.isEmpty()) {
                 send(ex, 400, error(400, "validation", null, "text"));
-            } else if (bucket != null && !buckets.containsKey(bucket) && !riak.containsKey(bucket)) {
+            } else if (bucket != null && set(String.valueOf(bucket)).isEmpty()) {
                 send(ex, 400, error(400, "validation", String.valueOf(bucket), "bucket_id"));
             } else {
-                List<Map<String, Object>> attachments = new ArrayList<>();
-                List<StoredFile> files = bucket == null ? List.of()
-                        : buckets.containsKey(bucket) ? buckets.get(bucket) : new ArrayList<>(riak.get(bucket).values());
-                for (StoredFile f : files) {
-                    attachments.add(Map.of("name", f.name, "url", "/files/" + f.name));
-                }
-                String id = "c" + (conversations.size() + 1);
-                Map<String, Object> c = conversation(id, adId, (String) account.get("id"), text,
-                        java.time.OffsetDateTime.now().withNano(0).toString(), false, 0, !attachments.isEmpty());
-                Map<String, Object> first = new LinkedHashMap<>(((List<Map<String, Object>>) c.get("messages")).get(0));
-                first.put("attachments", attachments);
-                c.put("messages", List.of(first));
+                Map<String, Object> c = start(adId, (String) account.get("id"), text,
+                        bucket == null ? List.of() : set(String.valueOf(bucket)).values());
                 c.put("cv_attached", Boolean.TRUE.equals(message.get("attach_cv")));
-                conversations.add(c);
-                send(ex, 201, Map.of("conversation_id", id));
+                send(ex, 201, Map.of("conversation_id", c.get("id")));
             }
         } else if (path.equals("/api/v1/users/me/conversations/attachments") && method.equals("POST")) {
             StoredFile file = multipart(ex).get("file");
@@ -138,27 +137,27 @@ public class ChatRoutes {
                 send(ex, 400, error(400, "validation", null, "file"));
             } else if (file.data.length > MAX_FILE) {
                 send(ex, 413, error(413, "file_too_large", String.valueOf(file.data.length), "file"));
-            } else if (bucket != null && !buckets.containsKey(bucket)) {
+            } else if (bucket != null && set(bucket).isEmpty()) {
                 send(ex, 404, error(404, "not_found", bucket, null));
             } else {
                 if (bucket == null) {
                     bucket = UUID.randomUUID().toString();
-                    buckets.put(bucket, new ArrayList<>());
                 }
-                buckets.get(bucket).add(file);
+                TreeMap<Integer, StoredFile> set = set(bucket);
+                StoredFile stored = new StoredFile(file.name, file.mime, file.data, bucket, set.isEmpty() ? 1 : set.lastKey() + 1);
+                server.files.put(stored.link(), stored);
                 send(ex, 200, Map.of("data", Map.of("bucket_id", bucket)));
             }
         } else if (path.equals("/ajax/upload/attachment") && method.equals("POST")) {
             StoredFile file = multipart(ex).get("file");
             String key = q.getOrDefault("riak_key", "");
-            Map<Integer, StoredFile> set = key.isEmpty() ? new LinkedHashMap<>() : riak.get(key);
-            if (file == null || file.data.length == 0 || file.data.length > MAX_FILE || set == null || set.size() >= 5) {
+            Map<Integer, StoredFile> set = set(key);
+            if (file == null || file.data.length == 0 || file.data.length > MAX_FILE || set.size() >= 5) {
                 send(ex, 200, Map.of("succeeded", false));
                 return;
             }
             if (key.isEmpty()) {
                 key = UUID.randomUUID().toString();
-                riak.put(key, set);
             }
             int slot = Integer.parseInt(q.getOrDefault("slot", "0"));
             if (slot <= 0 || set.containsKey(slot)) {
@@ -168,16 +167,40 @@ public class ChatRoutes {
                 }
             }
             String name = q.get("name");
-            set.put(slot, new StoredFile(name != null ? name : file.name, file.mime, file.data));
+            StoredFile stored = new StoredFile(name != null ? name : file.name, file.mime, file.data, key, slot);
+            server.files.put(stored.link(), stored);
             send(ex, 200, Map.of("succeeded", true, "riak_key", key, "slot", slot));
         } else if (path.equals("/ajax/upload/removeattachment/") && method.equals("POST")) {
             Map<String, String> form = form(ex);
-            Map<Integer, StoredFile> set = riak.get(form.getOrDefault("riak_key", ""));
-            boolean removed = set != null && set.remove(Integer.parseInt(form.getOrDefault("slot", "-1"))) != null;
+            StoredFile file = set(form.getOrDefault("riak_key", "")).get(Integer.parseInt(form.getOrDefault("slot", "-1")));
+            boolean removed = file != null && server.files.remove(file.link()) != null;
             send(ex, 200, Map.of("succeeded", removed));
         } else {
             send(ex, 404, Map.of("error", Map.of("message", "Not found")));
         }
+    }
+
+    /** A new conversation of the user with the ad's seller: its first message sent now with the files attached, unread by the seller. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> start(String adId, String userId, String text, Collection<StoredFile> files) {
+        List<Map<String, Object>> attachments = new ArrayList<>();
+        for (StoredFile f : files) {
+            attachments.add(Map.of("name", f.name, "url", "/files/" + f.link()));
+        }
+        Map<String, Object> c = conversation("c" + (conversations.size() + 1), adId, userId, text, java.time.OffsetDateTime.now().withNano(0).toString(),
+                Map.of(), Map.of((String) server.ads.get(adId).get("seller"), 1), !attachments.isEmpty());
+        Map<String, Object> first = new LinkedHashMap<>(((List<Map<String, Object>>) c.get("messages")).get(0));
+        first.put("attachments", attachments);
+        c.put("messages", List.of(first));
+        conversations.add(c);
+        return c;
+    }
+
+    /** The uploaded files of a set (bucket or riak key) by slot; empty for a set without files. */
+    public TreeMap<Integer, StoredFile> set(String key) {
+        TreeMap<Integer, StoredFile> set = new TreeMap<>();
+        server.files.values().stream().filter(f -> key.equals(f.set)).forEach(f -> set.put(f.slot, f));
+        return set;
     }
 
     static Map<String, Object> error(int code, String type, String value, String field) {
@@ -219,7 +242,7 @@ public class ChatRoutes {
                 }
             }
             if (name != null) {
-                parts.put(name, new StoredFile(attribute(headers, "filename"), mime, data));
+                parts.put(name, new StoredFile(attribute(headers, "filename"), mime, data, null, 0));
             }
             start = next;
         }

@@ -3,8 +3,8 @@
 // from stubs/server/market-data.json (start-up configuration, data versions, the one table of
 // users and the one table of ads that every route class reads, cities with coordinates, A/B
 // tests): each user's observed ads and searches, bound push tokens, parameter definitions, promo
-// categories of each brand and language, friendly links, attachment files, and the photos of the
-// ads and users (plain images made here).
+// categories of each brand and language, friendly links, the one table of files (a seeded attachment
+// and the uploaded ones), and the photos of the ads and users (plain images made here).
 package marketserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -59,7 +59,8 @@ public class MarketServer {
     public final Map<String, Map<String, Object>> observedSearches = new LinkedHashMap<>();
     final Map<String, Map<String, Boolean>> abTests = new LinkedHashMap<>();
     final Set<String> boundTokens = new LinkedHashSet<>();
-    final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The files by the name in their link (/files/<name>): the seeded ones and the uploaded attachments. */
+    public final Map<String, ChatRoutes.StoredFile> files = new LinkedHashMap<>();
     final Map<String, Object> parameters = new LinkedHashMap<>();
     final List<Map<String, Object>> promoCategories = new ArrayList<>();
     final Map<String, Map<String, String>> friendlyLinks = new LinkedHashMap<>();
@@ -88,7 +89,7 @@ public class MarketServer {
             ads.put((String) ad.get("id"), ad);
         }
         abTests.putAll((Map<String, Map<String, Boolean>>) data.get("ab_tests"));
-        files.put("price-list.txt", "Прайс-лист\nВелосипед — 1 200 000 сум\n".getBytes(StandardCharsets.UTF_8));
+        files.put("price-list.txt", new ChatRoutes.StoredFile("price-list.txt", "text/plain", "Прайс-лист\nВелосипед — 1 200 000 сум\n".getBytes(StandardCharsets.UTF_8), null, 0));
         promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/transport/"));
         promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://torg.uz/job/"));
         promoCategories.add(Map.of("brand", "torg", "language", "ru", "linkUrl", "https://partner.torg.uz/credit", "isExternal", true));
@@ -230,9 +231,9 @@ public class MarketServer {
         } else if (path.startsWith("/api/v1/users/me/conversations") || path.startsWith("/ajax/upload/")) {
             chat.route(ex, method, path, q, account);
         } else if (adsRoutes.handles(path)) {
-            adsRoutes.route(ex, method, path, q);
+            adsRoutes.route(ex, method, path, q, account);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-            byte[] body = files.get(path.substring(7));
+            byte[] body = files.get(path.substring(7)).data;
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);

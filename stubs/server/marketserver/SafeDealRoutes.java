@@ -14,15 +14,14 @@ import java.util.Map;
 /**
  * Replacement for the marketplace API's seller-reputation endpoints (and, with them, the safe-deal
  * ones), on the server's tables of ads (seller, title, price, couriers) and users (names and phones
- * of the parties): feedback that buyers post is stored per seller, and a seller's rating is worked
- * out from it; purchases, payments, payout cards and transactions are kept here.
+ * of the parties): feedback that the signed-in buyer posts on a purchase is stored per seller, and a
+ * seller's rating is worked out from it; transactions (delivery orders; one its seller accepted is
+ * its buyer's purchase waiting for feedback), payments and payout cards are kept here.
  */
 public class SafeDealRoutes {
     private final ObjectMapper mapper = new ObjectMapper();
 
     private final MarketServer server;
-    /** Purchases: buyerId and adId. */
-    final List<Map<String, String>> purchases = new ArrayList<>();
     /** Posted feedback, oldest first: sellerId, adId, buyerId, score (1 to 5), feedback, date. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
 
@@ -37,8 +36,6 @@ public class SafeDealRoutes {
     final List<Integer> deliveryCategories = List.of(1, 5, 7);
     SafeDealRoutes(MarketServer server) {
         this.server = server;
-        purchases.add(Map.of("buyerId", "1001", "adId", "101"));
-        purchases.add(Map.of("buyerId", "1001", "adId", "102"));
         addFeedback("2002", "102", "3003", 5, "Всё отлично, продавец быстро отправил посылку", "2026-11-02");
         addFeedback("2002", "106", "3004", 4, "Товар как в описании, но упаковка могла быть лучше", "2026-11-20");
         payments.put("pk-101", new LinkedHashMap<>(Map.of("adId", "101", "code", "4321", "state", "lookup")));
@@ -95,7 +92,8 @@ public class SafeDealRoutes {
     /** Answers a request of the signed-in user (userId; null when nobody is signed in). */
     void route(HttpExchange ex, String method, String path, Map<String, String> q, String userId) throws IOException {
         boolean open = path.startsWith("/api/v1/safedeal/ads/") || path.equals("/api/v1/safedeal/shipping-methods")
-                || path.equals("/api/v1/safedeal/seller-config") || !path.startsWith("/api/v1/safedeal/");
+                || path.equals("/api/v1/safedeal/seller-config") || path.startsWith("/api/v1/ratings/")
+                || path.startsWith("/api/v1/feedback/") && !path.equals("/api/v1/feedback/pending");
         if (userId == null && !open) {
             send(ex, 401, Map.of("code", "INVALID_CREDENTIAL"));
             return;
@@ -172,7 +170,7 @@ public class SafeDealRoutes {
                 send(ex, 404, Map.of("code", "TRANSACTION_NOT_ALLOWED"));
             }
         } else if (path.equals("/api/v1/safedeal/transactions") && method.equals("POST")) {
-            // The signed-in user orders an ad with a courier its seller sends with.
+            // The signed-in user orders an ad with a courier its seller sends with, to the recipient typed in the order.
             @SuppressWarnings("unchecked")
             Map<String, Object> order = mapper.readValue(ex.getRequestBody(), Map.class);
             Map<String, Object> ad = server.ads.get(String.valueOf(order.get("adId")));
@@ -186,7 +184,7 @@ public class SafeDealRoutes {
             } else {
                 Map<String, Object> t = addTransaction("t-" + (500 + transactions.size() + 1), String.valueOf(order.get("adId")), (String) ad.get("seller"),
                         userId, "waiting", courier, null, (Integer) ad.get("price"), java.time.OffsetDateTime.now().withNano(0).toString());
-                t.put("receiver", Map.of("name", order.get("name"), "phone", order.get("phone")));
+                t.put("buyer", Map.of("id", userId, "name", order.get("name"), "phone", order.get("phone")));
                 send(ex, 201, t);
             }
         } else if (path.equals("/api/v1/safedeal/transactions")) {
@@ -207,15 +205,12 @@ public class SafeDealRoutes {
             deliveryCategories.forEach(id -> categories.add(Map.of("id", id)));
             send(ex, 200, Map.of("categories", categories));
         } else if (path.equals("/api/v1/feedback") && method.equals("POST")) {
-            postFeedback(ex);
+            postFeedback(ex, userId);
         } else if (path.equals("/api/v1/feedback/pending")) {
-            List<Map<String, String>> items = new ArrayList<>();
-            for (Map<String, String> purchase : purchases) {
-                String adId = purchase.get("adId");
-                boolean given = feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && purchase.get("buyerId").equals(f.get("buyerId")));
-                if (purchase.get("buyerId").equals(q.get("buyerId")) && !given && server.ads.containsKey(adId)) {
-                    items.add(Map.of("sellerId", (String) server.ads.get(adId).get("seller"), "adId", adId, "advertTitle", (String) server.ads.get(adId).get("title")));
-                }
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> t : waitingForFeedback(userId)) {
+                Map<?, ?> ad = (Map<?, ?>) t.get("ad");
+                items.add(Map.of("sellerId", ((Map<?, ?>) t.get("seller")).get("id"), "adId", ad.get("id"), "advertTitle", ad.get("title")));
             }
             send(ex, 200, Map.of("items", items));
         } else if (path.startsWith("/api/v1/feedback/summary/")) {
@@ -249,21 +244,30 @@ public class SafeDealRoutes {
         }
     }
 
-    /** Stores a buyer's feedback on the seller of an ad; a second one on the same ad is refused. */
-    private void postFeedback(HttpExchange ex) throws IOException {
+    /** The buyer's purchases waiting for feedback: the orders that their sellers accepted and the buyer has not rated. */
+    private List<Map<String, Object>> waitingForFeedback(String buyerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : transactions) {
+            Object adId = ((Map<?, ?>) t.get("ad")).get("id");
+            if (buyerId.equals(((Map<?, ?>) t.get("buyer")).get("id")) && "accepted".equals(t.get("statusShort"))
+                    && feedback.stream().noneMatch(f -> adId.equals(f.get("adId")) && buyerId.equals(f.get("buyerId")))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** Stores the buyer's feedback on the seller of their purchase of an ad; refused unless that purchase waits for it. */
+    private void postFeedback(HttpExchange ex, String buyerId) throws IOException {
         @SuppressWarnings("unchecked")
         Map<String, Object> body = mapper.readValue(ex.getRequestBody(), Map.class);
         String adId = String.valueOf(body.get("adId"));
-        String buyerId = String.valueOf(body.get("buyerId"));
-        if (!server.ads.containsKey(adId)) {
-            send(ex, 404, Map.of("error", "no such ad"));
+        Map<String, Object> purchase = waitingForFeedback(buyerId).stream().filter(t -> adId.equals(((Map<?, ?>) t.get("ad")).get("id"))).findFirst().orElse(null);
+        if (purchase == null) {
+            send(ex, 409, Map.of("error", "no purchase of this ad waits for your feedback"));
             return;
         }
-        if (feedback.stream().anyMatch(f -> adId.equals(f.get("adId")) && buyerId.equals(f.get("buyerId")))) {
-            send(ex, 409, Map.of("error", "feedback already given"));
-            return;
-        }
-        addFeedback((String) server.ads.get(adId).get("seller"), adId, buyerId, (Integer) body.get("questionOneRating"),
+        addFeedback((String) ((Map<?, ?>) purchase.get("seller")).get("id"), adId, buyerId, (Integer) body.get("questionOneRating"),
                 (String) body.get("feedback"), java.time.LocalDate.now().toString());
         send(ex, 201, Map.of("adId", adId));
     }

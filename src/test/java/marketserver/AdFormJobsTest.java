@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.garletor.torg.R;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,13 +62,26 @@ public class AdFormJobsTest extends MarketHost {
         assertEquals("Просит предоплату", server.adsRoutes.reports.get("103").get(0).get("detail"));
     }
 
+    /** The conversation of the ad's last message, by its first message. */
+    private Map<?, ?> lastMessage(String adId) {
+        Map<String, Object> c = server.chat.conversations.get(server.chat.conversations.size() - 1);
+        assertEquals(adId, ((Map<?, ?>) c.get("ad")).get("id"));
+        return (Map<?, ?>) ((List<?>) c.get("messages")).get(0);
+    }
+
     @Test
-    public void messageToTheSellerNeedsAnEmail() throws Exception {
+    public void messageToTheSellerNeedsASignedInSenderAndAnEmail() throws Exception {
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, new Intent(app, ContactActivity.class).putExtra("ad", ad())).setup().get();
         assertEquals("iPhone 11", ((TextView) activity.findViewById(R.id.contactTitle)).getText().toString());
         ((EditText) activity.findViewById(R.id.contactMessage)).setText("Ещё продаёте?");
         ((EditText) activity.findViewById(R.id.contactEmail)).setText("buyer");
         TextView status = activity.findViewById(R.id.contactStatus);
+        activity.findViewById(R.id.contactSend).performClick();
+        waitFor(status);
+        assertEquals("Войдите, чтобы написать продавцу", status.getText().toString());
+
+        signIn("token-1001");
+        status.setText("");
         activity.findViewById(R.id.contactSend).performClick();
         waitFor(status);
         assertEquals("Неверный e-mail", status.getText().toString());
@@ -76,7 +92,10 @@ public class AdFormJobsTest extends MarketHost {
         activity.findViewById(R.id.contactSend).performClick();
         waitFor(status);
         assertEquals(activity.getString(R.string.contact_sent), status.getText().toString());
-        assertEquals("buyer@torg.uz", server.adsRoutes.messages.get("103").get(0).get("email"));
+        // a conversation of the sender and the ad's seller, as the chat form's first message
+        assertEquals("1001", lastMessage("103").get("user_id"));
+        assertEquals("Ещё продаёте?", lastMessage("103").get("text"));
+        assertEquals("buyer@torg.uz", lastMessage("103").get("email"));
     }
 
     private void waitForForm(android.app.Activity activity, int send) throws InterruptedException {
@@ -88,6 +107,7 @@ public class AdFormJobsTest extends MarketHost {
 
     @Test
     public void reportAndContactByAddressShowTheirFormsAndSend() throws Exception {
+        signIn("token-1001");
         String url = app.getString(R.string.base_url) + "/ad/102/";
         AbuseActivity abuse = Robolectric.buildActivity(AbuseActivity.class, new Intent(app, AbuseActivity.class).putExtra("url", url)).setup().get();
         waitForForm(abuse, R.id.abuseSend);
@@ -104,6 +124,6 @@ public class AdFormJobsTest extends MarketHost {
         ((EditText) contact.findViewById(R.id.contactMessage)).setText("Ещё продаёте?");
         contact.findViewById(R.id.contactSend).performClick();
         waitFor(contact.findViewById(R.id.contactStatus));
-        assertEquals("Ещё продаёте?", server.adsRoutes.messages.get("102").get(0).get("message"));
+        assertEquals("Ещё продаёте?", lastMessage("102").get("text"));
     }
 }

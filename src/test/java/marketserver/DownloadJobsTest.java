@@ -50,7 +50,7 @@ public class DownloadJobsTest extends MarketHost {
 
         File saved = new File(downloads(), "price-list.txt");
         assertTrue(saved.exists());
-        assertEquals(new String(server.files.get("price-list.txt"), "UTF-8"), Files.readString(saved.toPath()));
+        assertEquals(new String(server.files.get("price-list.txt").data, "UTF-8"), Files.readString(saved.toPath()));
         assertEquals(app.getString(R.string.download_manager_done), notification().extras.getString(Notification.EXTRA_TEXT));
         assertEquals("price-list.txt", notification().extras.getString(Notification.EXTRA_TITLE));
         assertNull(ShadowToast.getLatestToast());

@@ -71,8 +71,12 @@ public class AttachFilesJobsTest extends MarketHost {
     }
 
     private Map<Integer, ChatRoutes.StoredFile> onlySet() {
-        assertEquals(1, server.chat.riak.size());
-        return server.chat.riak.values().iterator().next();
+        assertEquals(1, server.files.values().stream().filter(f -> f.set != null).map(f -> f.set).distinct().count());
+        return server.chat.set(riakKey());
+    }
+
+    private String riakKey() {
+        return server.files.values().stream().filter(f -> f.set != null).findFirst().get().set;
     }
 
     @Test
@@ -101,7 +105,7 @@ public class AttachFilesJobsTest extends MarketHost {
         assertEquals(Activity.RESULT_OK, shadowOf(screenDone).getResultCode());
         ArrayList<UploadingFile> sent = shadowOf(screenDone).getResultIntent().getParcelableArrayListExtra("filesResult");
         assertEquals(2, sent.size());
-        assertEquals(server.chat.riak.keySet().iterator().next(), sent.get(1).getRiakId());
+        assertEquals(riakKey(), sent.get(1).getRiakId());
         assertEquals(2, sent.get(1).getServerSlot());
     }
 
@@ -143,7 +147,7 @@ public class AttachFilesJobsTest extends MarketHost {
     private void restore() throws IOException {
         MarketServer down = server;
         server = new MarketServer(port);
-        server.chat.riak.putAll(down.chat.riak);
+        server.files.putAll(down.files);
         server.start();
     }
 

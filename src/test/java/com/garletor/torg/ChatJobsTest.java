@@ -1,5 +1,6 @@
 package com.garletor.torg;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,6 +39,8 @@ import android.net.Uri;
 import java.util.Map;
 
 import pl.velvolin.app.chat.attachments.FileUploadUseCase;
+import pl.velvolin.data.DownloadAttachment;
+import pl.velvolin.services.DownloadAttachmentService;
 import pl.velvolin.data.UploadingFile;
 import pl.velvolin.app.chat.data.models.Conversation;
 import pl.velvolin.app.chat.data.models.Filter;
@@ -72,6 +75,16 @@ public class ChatJobsTest extends MarketHost {
         assertEquals("c1", shown.get(0).getId());
         assertTrue(parent.getChildFragmentManager().getFragments().isEmpty());
 
+        // the unread count is each party's own: c1's seller has none
+        signIn("token-2002");
+        Object before = viewModel.getConversations().getValue();
+        viewModel.refreshConversations();
+        for (long until = System.currentTimeMillis() + 5_000; viewModel.getConversations().getValue() == before && System.currentTimeMillis() < until; ) {
+            Thread.sleep(20);
+            idleMain();
+        }
+        assertTrue(((Result.Success<List<Conversation>>) viewModel.getConversations().getValue()).getData().isEmpty());
+
         // the server out of reach: the fetch ends in a failure, not in a list
         server.stop();
         viewModel.refreshConversations();
@@ -93,8 +106,8 @@ public class ChatJobsTest extends MarketHost {
         String bucket = ((Result.Success<String>) first).getData();
         Result<String> second = run(upload, part("photo.jpg", new byte[] {1, 2, 3}), bucket);
         assertEquals(bucket, ((Result.Success<String>) second).getData());
-        assertEquals(2, server.chat.buckets.get(bucket).size());
-        assertEquals("cv.txt", server.chat.buckets.get(bucket).get(0).name);
+        assertEquals(2, server.chat.set(bucket).size());
+        assertEquals("cv.txt", server.chat.set(bucket).get(1).name);
 
         Result<String> unknown = run(upload, part("a.txt", cv), "no-such-bucket");
         ApiError error = ((Result.Error.Api) unknown).getError();
@@ -102,7 +115,7 @@ public class ChatJobsTest extends MarketHost {
         assertEquals("not_found", error.getErrorType());
         Result<String> empty = run(upload, part("b.txt", new byte[0]), bucket);
         assertEquals("file", ((Result.Error.Api) empty).getError().getFields().get(0).getField());
-        assertEquals(2, server.chat.buckets.get(bucket).size());
+        assertEquals(2, server.chat.set(bucket).size());
     }
 
     @Test
@@ -121,9 +134,9 @@ public class ChatJobsTest extends MarketHost {
     public void chatFormSendsFirstMessageWithAttachedFilesAndCv() throws Exception {
         signIn("token-1001");
         ChatFormViewModel form = KoinJavaComponent.get(ChatFormViewModel.class);
-        server.chat.riak.put("set-1", new java.util.LinkedHashMap<>(Map.of(1, new marketserver.ChatRoutes.StoredFile("cv.pdf", "application/pdf", new byte[] {1}))));
+        String bucket = ((Result.Success<String>) run(KoinJavaComponent.get(FileUploadUseCase.class), part("cv.pdf", new byte[] {1}), null)).getData();
         UploadingFile cv = new UploadingFile(Uri.parse("content://files/cv.pdf"));
-        cv.setRiakId("set-1");
+        cv.setRiakId(bucket);
         cv.setIsSent(true);
         ArrayList<UploadingFile> files = new ArrayList<>(List.of(cv));
         form.onActivityResult(9983, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("filesResult", files));
@@ -143,6 +156,15 @@ public class ChatJobsTest extends MarketHost {
         assertEquals(true, conversation.get("cv_attached"));
         assertTrue(conversation.get("messages").toString().contains("cv.pdf"));
         assertTrue(form.getFiles().isEmpty());
+
+        // the attachment's link answers its bytes
+        Map<?, ?> first = (Map<?, ?>) ((List<?>) conversation.get("messages")).get(0);
+        String link = (String) ((Map<?, ?>) ((List<?>) first.get("attachments")).get(0)).get("url");
+        DownloadAttachmentService.Companion.start(app, new DownloadAttachment(app.getString(com.garletor.torg.R.string.base_url) + link, "cv.pdf", 7));
+        runStarted();
+        idleMain();
+        assertArrayEquals(new byte[] {1}, java.nio.file.Files.readAllBytes(new java.io.File(
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "cv.pdf").toPath()));
     }
 
     private <T> T awaitValue(androidx.lifecycle.LiveData<T> data) throws InterruptedException {

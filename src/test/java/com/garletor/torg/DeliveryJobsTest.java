@@ -119,7 +119,7 @@ public class DeliveryJobsTest extends MarketHost {
         assertEquals("waiting", order.get("statusShort"));
         assertEquals(Map.of("shippingMethod", "NOVAPOSHTA"), order.get("delivery"));
         assertEquals("2002", ((Map<?, ?>) order.get("seller")).get("id"));
-        assertEquals(Map.of("name", "Азиз Каримов", "phone", "+380501234567"), order.get("receiver"));
+        assertEquals(Map.of("id", "1001", "name", "Азиз Каримов", "phone", "+380501234567"), order.get("buyer"));
     }
 
     @Test

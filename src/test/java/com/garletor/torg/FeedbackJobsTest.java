@@ -12,11 +12,13 @@ import com.norravia.common.misc.sellerreputation.ratings.Rating;
 import com.norravia.common.misc.sellerreputation.ratings.RatingLevel;
 import com.norravia.common.network.NetworkResult;
 import com.norravia.sellerreputation.feedback.ui.CollectFeedbackActivity;
+import com.norravia.sellerreputation.feedback.usecase.PostFeedbackUseCase;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,7 @@ public class FeedbackJobsTest extends MarketHost {
 
     @Test
     public void goodRatingWithTextIsPostedAndCountsInTheSellersRating() throws Exception {
+        SafeDealJobsTest.signIn();
         Driver driver = open();
         assertEquals("Как прошла сделка с продавцом Алишер?", text(driver, "titleView"));
         assertEquals("Оцените покупку «Велосипед горный»", text(driver, "descriptionView"));
@@ -64,6 +67,24 @@ public class FeedbackJobsTest extends MarketHost {
         assertEquals("Быстро ответил, всё честно", posted.get("feedback"));
         NetworkResult.Success<?> rating = (NetworkResult.Success<?>) RatingJobsTest.fetch("2002");
         assertEquals(new Rating(RatingLevel.High, 3, 4.3f), rating.getData());
+    }
+
+    private static NetworkResult<String> post(String adId) throws InterruptedException {
+        PostFeedbackUseCase useCase = KoinJavaComponent.get(PostFeedbackUseCase.class);
+        PostFeedbackUseCase.Request request = new PostFeedbackUseCase.Request("torg", "uz", "3005", adId, null, "test", 5,
+                null, null, null, null, null, null, null, null);
+        return SafeDealJobsTest.blocking((scope, cont) -> useCase.post(request, cont));
+    }
+
+    @Test
+    public void onlyTheSignedInBuyersPurchaseWaitingForFeedbackIsRated() throws Exception {
+        assertTrue(post("101") instanceof NetworkResult.Error);
+        SafeDealJobsTest.signIn();
+        assertTrue(post("102") instanceof NetworkResult.Error);
+        assertTrue(post("101") instanceof NetworkResult.Success);
+        Map<String, Object> posted = server.safeDeal.feedback.get(server.safeDeal.feedback.size() - 1);
+        assertEquals("1001", posted.get("buyerId"));
+        assertEquals("2002", posted.get("sellerId"));
     }
 
     @Test

@@ -8,11 +8,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.List;
 import java.util.Map;
+
+import com.norravia.common.network.NetworkResult;
+import com.norravia.sellerreputation.feedback.usecase.PendingFeedbackUseCase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +66,14 @@ public class TransactionAcceptJobsTest extends MarketHost {
         String waybill = (String) ((Map<?, ?>) ((Map<?, ?>) accepted.get("package")).get("cheque")).get("number");
         assertEquals("Трек-номер " + waybill, text(driver, "completed_waybill"));
         assertEquals("Отправьте Укрпочтой", text(driver, "completed_send_with"));
+
+        // the accepted order is its buyer's purchase waiting for feedback
+        signIn("token-3005");
+        PendingFeedbackUseCase pending = KoinJavaComponent.get(PendingFeedbackUseCase.class);
+        NetworkResult<PendingFeedbackUseCase.Response> waiting = SafeDealJobsTest.blocking((scope, cont) ->
+                pending.fetch(new PendingFeedbackUseCase.Request("3005", "torg", "uz"), cont));
+        assertEquals(List.of(new PendingFeedbackUseCase.Item("1001", "104", "Коляска детская")),
+                ((NetworkResult.Success<PendingFeedbackUseCase.Response>) waiting).getData().getItems());
     }
 
     @Test
