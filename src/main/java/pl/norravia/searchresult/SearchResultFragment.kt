@@ -32,8 +32,8 @@ import pl.velvolin.fragments.advert.AdDownloadFragment
 import ui.recycler.adapter.viewholder.base.ViewHolderFactory
 
 /**
- * Ads the server finds for the search parameters in the arguments, under a count header; the
- * screen is tracked under its name when shown.
+ * Ads the server finds for the search parameters in the arguments, under a count header, the next
+ * page added when the list is scrolled to its end; the screen is tracked under its name when shown.
  */
 open class SearchResultFragment : Fragment() {
     private val client: OkHttpClient by inject(named("HTTP_REST_API"))
@@ -41,6 +41,8 @@ open class SearchResultFragment : Fragment() {
     private val tracker: Tracker by inject()
     private val items = MutableLiveData<List<AdListItem>>()
     private val scope = MainScope()
+    private var nextPageUrl: String? = null
+    private var loading = false
 
     open fun getScreenName(): String = "search"
 
@@ -53,18 +55,31 @@ open class SearchResultFragment : Fragment() {
             id = R.id.searchResults
             layoutManager = LinearLayoutManager(inflater.context)
             adapter = mediator
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && nextPageUrl != null && !loading) load(nextPageUrl)
+                }
+            })
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        load(null)
+    }
+
+    /** Shows the first page, or adds the page at [pageUrl] to the ads shown. */
+    private fun load(pageUrl: String?) {
+        loading = true
         scope.launch {
-            val page = withContext(Dispatchers.IO) { runCatching { search() } }
+            val page = withContext(Dispatchers.IO) { runCatching { search(pageUrl) } }
+            loading = false
             page.onSuccess { body ->
                 val total = body.getJSONObject("metadata").getInt("total_elements")
+                nextPageUrl = body.optJSONObject("links")?.optJSONObject("next")?.optString("href")
                 items.value = listOf<AdListItem>(SimpleTile(resources.getQuantityString(R.plurals.x_ads_for_you, total, total))) +
-                    AdDownloadFragment.parseAds(body)
+                    items.value.orEmpty().filterIsInstance<Ad>() + AdDownloadFragment.parseAds(body)
             }
-            page.onFailure { items.value = listOf(SimpleTile(getString(R.string.connection_error))) }
+            page.onFailure { if (pageUrl == null) items.value = listOf(SimpleTile(getString(R.string.connection_error))) }
         }
     }
 
@@ -78,10 +93,10 @@ open class SearchResultFragment : Fragment() {
         super.onDestroy()
     }
 
-    private fun search(): JSONObject {
+    private fun search(pageUrl: String?): JSONObject {
         val url = (restApiUrl + "offers/").toHttpUrl().newBuilder()
         arguments?.let { args -> args.keySet().forEach { key -> args.getString(key)?.let { url.addQueryParameter(key, it) } } }
-        return client.newCall(Request.Builder().url(url.build()).build()).execute().use { response ->
+        return client.newCall(Request.Builder().url(pageUrl?.toHttpUrl() ?: url.build()).build()).execute().use { response ->
             if (!response.isSuccessful) throw java.io.IOException("HTTP " + response.code)
             JSONObject(response.body!!.string())
         }

@@ -210,16 +210,17 @@ public class Driver {
         if (dx == 0 && dy == 0) {
             throw new IllegalArgumentException("swipe left, right, up or down");
         }
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() * (0.5f - 0.4f * dx);
-        float y = at[1] + v.getHeight() * (0.5f - 0.4f * dy);
+        // A finger touches the part of the view that is on the screen.
+        Rect on = new Rect();
+        v.getGlobalVisibleRect(on);
+        float x = on.left + on.width() * (0.5f - 0.4f * dx);
+        float y = on.top + on.height() * (0.5f - 0.4f * dy);
         long down = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 0; step < 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            x += dx * v.getWidth() * 0.08f;
-            y += dy * v.getHeight() * 0.08f;
+            x += dx * on.width() * 0.08f;
+            y += dy * on.height() * 0.08f;
             activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));

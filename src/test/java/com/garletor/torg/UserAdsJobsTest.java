@@ -18,6 +18,7 @@ import marketserver.MarketHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.velvolin.app.userads.fragment.UserAdsListFragment;
@@ -73,6 +74,17 @@ public class UserAdsJobsTest extends MarketHost {
         assertTrue(d.activity instanceof CollectFeedbackActivity);
         assertEquals("101", d.activity.getIntent().getStringExtra("adId"));
         assertEquals("1001", d.activity.getIntent().getStringExtra("buyerId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void listScrolledToItsEndShowsTheNextPage() throws Exception {
+        Driver d = seller("2002");
+        assertFalse(d.screen(), d.screen().contains("Диван угловой 3"));
+        d.run("swipe adsRecycler up");
+        String screen = d.screen();
+        assertTrue(screen, screen.contains("adTitle: Диван угловой 3"));
+        assertEquals(screen, 6, screen.split("adTitle:").length - 1);
     }
 
     @Test

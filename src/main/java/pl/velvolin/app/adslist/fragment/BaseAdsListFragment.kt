@@ -26,8 +26,9 @@ import pl.velvolin.data.AdListItem
 import pl.velvolin.data.bus.CurrentAdsController
 
 /**
- * A screen listing ads page by page from the loader that the subclass makes: a loading view, an
- * error to tap for a retry, the empty layout when there are none; a tapped ad opens the ad pager.
+ * A screen listing ads page by page from the loader that the subclass makes (the next page by its
+ * "load more" row, or when the list is scrolled to its end): a loading view, an error to tap for a
+ * retry, the empty layout when there are none; a tapped ad opens the ad pager.
  */
 abstract class BaseAdsListFragment : Fragment() {
     abstract val layoutRes: Int
@@ -84,6 +85,13 @@ abstract class BaseAdsListFragment : Fragment() {
         root.findViewById<RecyclerView>(R.id.adsRecycler).let {
             it.layoutManager = createLayoutManager(root.context)
             it.adapter = adapter
+            it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    // Without a "load more" row, the next page comes when the list is scrolled to its end.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) &&
+                        !isLoadMoreEnabled() && nextPageUrl != null && !loading) load()
+                }
+            })
         }
         layoutInflater.inflate(emptyLayoutRes, root.findViewById<FrameLayout>(R.id.adsEmpty), true)
         root.findViewById<View>(R.id.adsError).setOnClickListener { onRetryLoad() }

@@ -113,11 +113,11 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
     }
 
     /**
-     * Params take precedence. Only when no params were passed does the loader use userId and the
-     * next page URL.
+     * Params take precedence. Only when no params were passed does the loader use userId; either
+     * way it loads the next page URL when there is one.
      */
     override fun createLoader(context: Context): BaseLoader<BaseAdListModel<AdListItem>> =
-        params?.let { UserAdsLoader(context, it) }
+        params?.let { UserAdsLoader(context, it, getNextPageUrl()) }
             ?: UserAdsLoader(context, userId, getNextPageUrl())
 
     override val layoutRes =

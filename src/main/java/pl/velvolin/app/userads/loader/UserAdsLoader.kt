@@ -18,10 +18,8 @@ import pl.velvolin.fragments.advert.AdDownloadFragment
  * A page of a user's ads from the REST API: the first page of the search by the params, or of the
  * user's ads, or the page at the next page's address.
  */
-class UserAdsLoader private constructor(context: Context, private val params: Map<String, String>, private val pageUrl: String?) :
+class UserAdsLoader(context: Context, private val params: Map<String, String>, private val pageUrl: String?) :
     BaseLoader<BaseAdListModel<AdListItem>>(context), KoinComponent {
-
-    constructor(context: Context, params: Map<String, String>) : this(context, params, null)
 
     constructor(context: Context, userId: String?, nextPageUrl: String?) : this(context, mapOf("user_id" to userId.orEmpty()), nextPageUrl)
 
