@@ -50,7 +50,7 @@ public class AccountRoutes {
             if (method.equals("POST")) {
                 String phone = form(ex).getOrDefault("sms[phone]", "");
                 if (!PHONE.matcher(phone).matches()) {
-                    send(ex, 200, Map.of("status", "error", "errors", Map.of("phone", "Неверный номер телефона")));
+                    send(ex, 200, Map.of("status", "error", "message", "Неверный номер телефона"));
                 } else {
                     account.put("sms_phone", phone);
                     send(ex, 200, Map.of("status", "ok"));

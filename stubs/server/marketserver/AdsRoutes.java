@@ -20,6 +20,8 @@ public class AdsRoutes {
     private static final String OFFERS = "/api/v1/offers/";
     private static final String USERS = "/api/v1/users/";
     private static final String DIRECTIONS = "/maps/api/directions/json";
+    /** The app's report and contact forms: /ajax/ad/abuse/{id}/ and /ajax/ad/contact/{id}/. */
+    private static final String FORMS = "/ajax/ad/";
     /** Average road speed for the duration of a route, km/h. */
     private static final double SPEED_KMH = 40;
 
@@ -72,7 +74,7 @@ public class AdsRoutes {
     }
 
     public boolean handles(String path) {
-        return path.startsWith(OFFERS) || path.startsWith(USERS) && !path.startsWith("/api/v1/users/me/") || path.equals(DIRECTIONS);
+        return path.startsWith(FORMS + "abuse/") || path.startsWith(FORMS + "contact/") || path.startsWith(OFFERS) || path.startsWith(USERS) && !path.startsWith("/api/v1/users/me/") || path.equals(DIRECTIONS);
     }
 
     public void route(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
@@ -80,8 +82,8 @@ public class AdsRoutes {
             directions(ex, q);
         } else if (path.equals(OFFERS)) {
             listing(ex, q);
-        } else if (path.startsWith(OFFERS) && method.equals("POST")) {
-            form(ex, path.substring(OFFERS.length()).split("/"), MarketServer.form(ex));
+        } else if (path.startsWith(FORMS) && method.equals("POST")) {
+            form(ex, path.substring(FORMS.length()).split("/"), MarketServer.form(ex));
         } else if (path.startsWith(OFFERS)) {
             String id = path.substring(OFFERS.length()).replace("/", "");
             Map<String, Object> ad = offers().stream().filter(a -> a.get("id").equals(id)).findFirst().orElse(null);
@@ -92,7 +94,7 @@ public class AdsRoutes {
             if (user == null) {
                 send(ex, 404, Map.of("error", Map.of("message", "Пользователь не найден")));
             } else if (parts.length == 1) {
-                send(ex, 200, user(user, MarketServer.base(ex)));
+                send(ex, 200, Map.of("data", user(user, MarketServer.base(ex))));
             } else if (parts[1].equals("badges")) {
                 send(ex, 200, user.get("badges"));
             } else if (parts[1].equals("profile")) {
@@ -109,20 +111,19 @@ public class AdsRoutes {
 
     /** A report (reason from the list) or a message to the seller (with an e-mail to answer) about an ad. */
     private void form(HttpExchange ex, String[] parts, Map<String, String> f) throws IOException {
-        String id = parts[0];
-        String what = parts.length > 1 ? parts[1] : "";
+        String what = parts[0];
+        String id = parts.length > 1 ? parts[1] : "";
         String error = !server.ads.containsKey(id) ? "Объявление не найдено"
                 : what.equals("abuse") ? (REASONS.contains(f.get("reason")) ? null : "Выберите причину")
                 : what.equals("contact") ? (f.getOrDefault("message", "").isBlank() ? "Напишите сообщение"
                         : !f.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "Неверный e-mail" : null)
                 : "Нет такого адреса";
         if (error != null) {
-            send(ex, 400, Map.of("error", Map.of("message", error)));
+            send(ex, 200, Map.of("status", "error", "message", error));
             return;
         }
-        List<Map<String, String>> kept = (what.equals("abuse") ? reports : messages).computeIfAbsent(id, k -> new ArrayList<>());
-        kept.add(f);
-        send(ex, 200, Map.of("data", Map.of("id", id + "-" + kept.size())));
+        (what.equals("abuse") ? reports : messages).computeIfAbsent(id, k -> new ArrayList<>()).add(f);
+        send(ex, 200, Map.of("status", "ok"));
     }
 
     private void listing(HttpExchange ex, Map<String, String> q) throws IOException {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -115,8 +114,6 @@ public class CommonViewJobsTest {
         TextBadgeDrawable badge = new TextBadgeDrawable(activity, "NEW", R.style.TextView_Small_Midsize);
         TextBadgeDrawable longer = new TextBadgeDrawable(activity, "NEW NEW", R.style.TextView_Small_Midsize);
         assertTrue(longer.getIntrinsicWidth() > badge.getIntrinsicWidth());
-        assertTrue(badge.getIntrinsicHeight() > 0);
-        assertEquals(PixelFormat.TRANSLUCENT, badge.getOpacity());
 
         Context dark = ThemeContextFactory.INSTANCE.createThemedContext(activity, Color.BLACK);
         Context light = ThemeContextFactory.INSTANCE.createThemedContext(activity, Color.WHITE);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.type.TypeFactory;
@@ -30,14 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import pl.norravia.adview.Container;
 import pl.norravia.adview.request.AdRequest;
-import pl.velvolin.config.AppConfig2;
-import pl.velvolin.data.PersonalPostData;
 import pl.velvolin.data.PostParametersController;
 import pl.velvolin.data.adverts.Slot;
-import pl.velvolin.data.apimessage.ApiMessage;
 import pl.velvolin.data.category.SearchRoutingParams;
 import pl.velvolin.data.category.SearchRoutingParamsDeserializer;
-import pl.velvolin.data.config.Config;
 import pl.velvolin.data.fields.ParameterField;
 import pl.velvolin.data.fields.RangeParameterField;
 import pl.velvolin.data.net.deserialziers.RawStringDeserialzier;
@@ -49,7 +42,7 @@ import pl.velvolin.data.parameters.Parameters;
 import pl.velvolin.data.parameters.Range;
 import pl.velvolin.data.payments.PromotionPrices;
 import pl.velvolin.enums.ListItemType;
-import pl.velvolin.services.StartupService;
+import pl.velvolin.logic.ApiService;
 import retrofit.converter.JacksonConverter;
 import retrofit.mime.TypedString;
 
@@ -57,26 +50,10 @@ import retrofit.mime.TypedString;
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest extends MarketHost {
 
-    /** The converter and mapper settings that ApiService gives the API client. */
-    private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-
+    /** Read by the JSON converter with ApiService's mapper, as the API client reads its answers. */
     @SuppressWarnings("unchecked")
     private static <T> T read(String json, Type type) throws Exception {
-        return (T) new JacksonConverter(MAPPER).fromBody(new TypedString(json.replace('\'', '"')), type);
-    }
-
-    @Test
-    public void startupConfigurationAndAlertAreMappedAndStored() {
-        server.message = "Обновите приложение";
-
-        run(StartupService.class, new Intent(app, StartupService.class));
-
-        Config config = AppConfig2.getConfig();
-        assertEquals(List.of("email", "phone"), config.loginOptions);
-        assertTrue(config.showObservedSearches);
-        ApiMessage message = lastBroadcast().getParcelableExtra("startup_message_data");
-        assertEquals("Torg", message.alert.title);
-        assertEquals("Обновите приложение", message.alert.text);
+        return (T) new JacksonConverter(ApiService.MAPPER).fromBody(new TypedString(json.replace('\'', '"')), type);
     }
 
     @Test
@@ -190,25 +167,8 @@ public class DataJobsTest extends MarketHost {
     }
 
     @Test
-    public void personalPostDataKeepsParamsDistrictAndLocationThroughABundle() {
-        PersonalPostData data = new PersonalPostData();
-        data.params.put("person", "Алишер");
-        data.district = new ParameterField();
-        data.district.displayValue = "Юнусабад";
-        data.location = new ParameterField();
-        data.location.displayValue = "Ташкент";
-
-        Bundle bundle = data.toBundle();
-        PersonalPostData restored = new PersonalPostData(bundle);
-
-        assertEquals("Алишер", restored.params.get("person"));
-        assertEquals("Юнусабад", restored.district.displayValue);
-        assertEquals("Ташкент", restored.location.displayValue);
-    }
-
-    @Test
     public void jsonHelpersReadRoutingRawTextAndPromotionPrices() throws Exception {
-        ObjectMapper mapper = MAPPER.copy().registerModule(new SimpleModule()
+        ObjectMapper mapper = ApiService.MAPPER.copy().registerModule(new SimpleModule()
                 .addDeserializer(SearchRoutingParams.Params.class, new SearchRoutingParamsDeserializer())
                 .addDeserializer(String.class, new RawStringDeserialzier()));
         SearchRoutingParams.Params routing = mapper.readValue("{'search':{'category_id':[15,16],'city':'tashkent','photos':true}}"

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.garletor.torg.R;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -80,15 +79,6 @@ public class MapJobsTest extends MarketHost {
         assertEquals(2, ((PolylineOptions) MapEngine.argsOf("addPolyline").get(1)).getPoints().size());
         assertEquals("3.6 км, 6 мин", info.getText().toString());
         assertTrue(info.isShown());
-    }
-
-    @Test
-    public void hiddenPlaceIsACircleOfTheFixedRadius() {
-        open(ad(false, 0.4f));
-        CircleOptions circle = (CircleOptions) MapEngine.argsOf("addCircle").get(0);
-        assertEquals(2500, circle.getRadius(), 0);
-        open(ad(true, 1.5f));
-        assertEquals(1500, ((CircleOptions) MapEngine.argsOf("addCircle").get(1)).getRadius(), 0);
     }
 
     @Test

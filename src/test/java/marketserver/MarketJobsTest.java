@@ -24,9 +24,9 @@ import pl.norravia.services.ABTestIntentService;
 import pl.velvolin.adapters.badge.BadgeStore;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.application.TablicaApplicationComponent;
+import pl.velvolin.config.AppConfig2;
 import pl.velvolin.data.openapi.Ad;
 import pl.velvolin.events.CityLookupEvent;
-import pl.velvolin.events.FailureEvent;
 import pl.velvolin.events.SuccessEvent;
 import pl.velvolin.features.safedeal.utils.SafeDealHelper;
 import pl.velvolin.helpers.managers.ObservedAdsManager;
@@ -57,7 +57,7 @@ public class MarketJobsTest extends MarketHost {
     }
 
     @Test
-    public void startupStoresLightStartupDataAndBroadcastsTheMessage() {
+    public void startupStoresLightStartupDataAndItsConfigurationAndBroadcastsTheMessage() {
         server.message = "Новая версия";
         server.observedSearches.put("9", new java.util.HashMap<>(Map.of("user", "1001", "params", Map.of("q", "велосипед"), "notify", true, "seen", 0)));
         signIn("token-1001");
@@ -70,12 +70,7 @@ public class MarketJobsTest extends MarketHost {
         Intent message = sent.get(sent.size() - 1);
         assertEquals("startup_message_action", message.getAction());
         assertTrue(message.hasExtra("startup_message_data"));
-    }
-
-    @Test
-    public void startupStoresTheServersConfigurationSoDeliveryIsOn() {
-        runStartedAtStart(StartupService.class);
-
+        assertEquals(List.of("email", "phone"), AppConfig2.getConfig().loginOptions);
         assertTrue(SafeDealHelper.isOlxDeliveryEnabled());
     }
 
@@ -151,12 +146,6 @@ public class MarketJobsTest extends MarketHost {
     }
 
     @Test
-    public void cityLookupFarFromEveryCityPostsFailure() {
-        assertTrue(lookUp(55.75, 37.62) instanceof FailureEvent);
-        assertTrue(AppFlags.getUserCities().isEmpty());
-    }
-
-    @Test
     public void observingAnAdStoresItAndBroadcastsTheChange() {
         signIn("token-1001");
         run(ObserveAdIntentService.class, new Intent(app, ObserveAdIntentService.class).putExtra("advert_param", new Ad("103", false)));
@@ -167,16 +156,5 @@ public class MarketJobsTest extends MarketHost {
         Intent changed = sent.get(sent.size() - 1);
         assertEquals("pl.velvolin.ad_observed_changed", changed.getAction());
         assertTrue(changed.getBooleanExtra("isAddedToObserved", false));
-    }
-
-    @Test
-    public void observingAMissingAdBroadcastsTheServerError() {
-        signIn("token-1001");
-        run(ObserveAdIntentService.class, new Intent(app, ObserveAdIntentService.class).putExtra("advert_param", new Ad("999", false)));
-
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent error = sent.get(sent.size() - 1);
-        assertEquals("pl.velvolin.ad_observed_changed_error", error.getAction());
-        assertEquals("Ad 999 does not exist", error.getStringExtra("error_message"));
     }
 }

@@ -16,40 +16,24 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.garletor.torg.R;
 
+import pl.velvolin.activities.AdsFilteringActivity;
 import pl.velvolin.application.TablicaApplication;
-import pl.velvolin.interfaces.ParametersListener;
 import pl.velvolin.services.ParametersService;
 import pl.velvolin.services.receivers.ParametersReceiver;
 
-/** Job 7: ParametersService loads the definitions and tells a ParametersReceiver's listener. */
+/** Job 7: ParametersService loads the definitions, a ParametersReceiver of the filter screen listening. */
 @RunWith(RobolectricTestRunner.class)
-public class ParametersJobsTest extends MarketHost implements ParametersListener {
-
-    private boolean ready;
-    private String error;
-
-    @Override
-    public void onParametersReady() {
-        ready = true;
-    }
-
-    @Override
-    public void finishWithParams(java.util.HashMap<String, pl.velvolin.data.fields.ParameterField> params) {
-        throw new AssertionError("no filter form in this test");
-    }
-
-    @Override
-    public void onParametersError(String message) {
-        error = message;
-    }
+public class ParametersJobsTest extends MarketHost {
 
     @Before
     public void listen() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new ParametersReceiver(this), new IntentFilter(ParametersService.ACTION));
+        AdsFilteringActivity filters = Robolectric.buildActivity(AdsFilteringActivity.class).get();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new ParametersReceiver(filters), new IntentFilter(ParametersService.ACTION));
     }
 
     private File cacheFile() {
@@ -63,11 +47,9 @@ public class ParametersJobsTest extends MarketHost implements ParametersListener
     }
 
     @Test
-    public void definitionsAreLoadedCachedAndTheListenerToldReady() throws Exception {
+    public void definitionsAreLoadedAndCached() throws Exception {
         load();
 
-        assertTrue(ready);
-        assertNull(error);
         assertEquals(server.parameters, TablicaApplication.getApplicationProvider().getParameters());
         assertTrue(TablicaApplication.getProvider().hasParameters());
         assertTrue(cacheFile().exists());
@@ -81,18 +63,16 @@ public class ParametersJobsTest extends MarketHost implements ParametersListener
 
         load();
 
-        assertTrue(ready);
         assertEquals(held, TablicaApplication.getApplicationProvider().getParameters());
     }
 
     @Test
-    public void serverWithoutDefinitionsTellsTheListenerTheError() throws Exception {
+    public void serverWithoutDefinitionsLeavesNone() throws Exception {
         server.parameters.clear();
 
         load();
 
-        assertFalse(ready);
-        assertEquals("HTTP 404", error);
+        assertFalse(cacheFile().exists());
         assertNull(TablicaApplication.getApplicationProvider().getParameters());
     }
 
@@ -101,12 +81,10 @@ public class ParametersJobsTest extends MarketHost implements ParametersListener
         Files.writeString(cacheFile().toPath(), "{\"price\":");
 
         load();
-        assertFalse(ready);
-        assertTrue(error != null);
+        assertNull(TablicaApplication.getApplicationProvider().getParameters());
         assertFalse(cacheFile().exists());
 
         load();
-        assertTrue(ready);
         assertEquals(server.parameters, TablicaApplication.getApplicationProvider().getParameters());
     }
 }

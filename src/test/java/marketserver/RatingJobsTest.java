@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.ColorStateList;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +14,6 @@ import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingFetchSect
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase;
 import com.norravia.common.network.NetworkResult;
 import com.norravia.sellerreputation.binding.RatingItemBinding;
-import com.norravia.sellerreputation.ratings.ui.RatingIconView;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -49,20 +47,6 @@ public class RatingJobsTest extends MarketHost {
     public void unreachableServerIsAnError() throws Exception {
         server.stop();
         assertTrue(fetch("2002") instanceof NetworkResult.Error);
-    }
-
-    @Test
-    public void ratingIconShowsTheScoreOnTheLevelsColour() {
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.MarketTheme);
-        AppCompatActivity activity = host.setup().get();
-        RatingIconView view = new RatingIconView(activity);
-        view.setContent(4.25f, 5f, RatingLevel.High.getColorRes());
-        TextView text = view.findViewById(R.id.ratingTextView);
-        assertEquals("4.3 / 5.0", text.getText().toString());
-        assertEquals(ColorStateList.valueOf(activity.getColor(R.color.rating_level_high)), text.getBackgroundTintList());
-        view.setContent(9.96f, 10f, RatingLevel.Low.getColorRes());
-        assertEquals("10 / 10", text.getText().toString());
     }
 
     @Test

@@ -460,13 +460,13 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
     }
 
     /**
-     * Puts the row view before the container's last child (the add row) and appends the holder,
-     * keeping holders in the same order the rows were created.
+     * Appends both the row view and the holder, keeping holders in the same order the rows were
+     * created.
      */
     private FileViewHolder createFileHolder()
     {
         FileViewHolder viewHolder = new FileViewHolder(this, attachmentRowsContainer);
-        attachmentRowsContainer.addView(viewHolder.itemView, attachmentRowsContainer.getChildCount() - 1);
+        attachmentRowsContainer.addView(viewHolder.itemView, attachmentRowsContainer.getChildCount());
         holders.add(viewHolder);
         return viewHolder;
     }

@@ -30,8 +30,6 @@ import com.norravia.sellerreputation.feedback.usecase.PendingFeedbackUseCase
 import com.norravia.sellerreputation.feedback.usecase.PostFeedbackUseCase
 import com.norravia.yandexmaps.usermap.fragments.MapCameraViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
-import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactory
-import com.norravia.common.misc.sellerreputation.ratings.RatingViewFactoryStub
 import com.norravia.common.misc.sellerreputation.ratings.usecase.RatingUseCase
 import com.norravia.common.misc.sellerreputation.ratings.usecase.ServerRatingUseCase
 import org.koin.android.ext.koin.androidApplication
@@ -62,6 +60,7 @@ import pl.velvolin.sellerreputation.badges.ui.BadgesViewModel
 import com.syletia.chat.form.ChatFormViewModel
 import com.syletia.chat.network.ChatCallAdapterFactory
 import pl.velvolin.app.chat.attachments.FileUploadUseCase
+import pl.velvolin.app.chat.di.FileUploadUseCaseDefinition
 import pl.velvolin.app.chat.data.api.ChatApiService
 import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel
 import pl.velvolin.delivery.DeliveryType
@@ -161,7 +160,7 @@ object AppModules {
     /** The chat: its API, view models and use cases, and the site's delivery type its tips follow. */
     @JvmStatic
     fun chatModule(): Module = module {
-        factory { FileUploadUseCase(get()) }
+        factory<FileUploadUseCase>(definition = FileUploadUseCaseDefinition)
         viewModel { ChatFormViewModel(get(), get()) }
         // The list's owner passes whether it shows the archived conversations; without it the
         // others are shown.
@@ -194,10 +193,10 @@ object AppModules {
     fun fragmentsModule(): Module = module {
         single { AppCoroutineDispatchers(Dispatchers.IO, Dispatchers.Main) }
         single { SettingsApi(OkHttpClient.Builder().addInterceptor(get<OAuthHeaderInterceptor>()).build(), get<AppConfig>().baseUrl) }
-        factory { GetSmsNumberUseCase(get()) }
-        factory { ChangeSmsNotificationUseCase(get()) }
-        factory { RemoveSmsNotificationsUseCase(get()) }
-        factory { GetMailNotificationsUseCase(get()) }
+        factory { GetSmsNumberUseCase() }
+        factory { ChangeSmsNotificationUseCase() }
+        factory { RemoveSmsNotificationsUseCase() }
+        factory { GetMailNotificationsUseCase() }
         factory { ChangeMailNotificationsUseCase(get()) }
         viewModel { SmsNotificationsViewModel(get(), get(), get(), get()) }
         viewModel { MailNotificationViewModel(get(), get(), get()) }
@@ -229,7 +228,6 @@ object AppModules {
     /** Safe deal, seller reputation and the user-object map. */
     @JvmStatic
     fun safeDealModule(): Module = module {
-        single<RatingViewFactory> { RatingViewFactoryStub() }
         viewModel { MapCameraViewModel() }
         single<DeliveryService> {
             Retrofit.Builder().baseUrl(get<String>(named("BASE_REST_API_URL"))).client(get(named("HTTP_REST_API")))

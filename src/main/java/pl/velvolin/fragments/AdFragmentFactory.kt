@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.garletor.torg.R
 import pl.velvolin.data.ad.Ad
+import pl.velvolin.logic.ApiService
 
 /**
  * Makes the report form of an ad.
@@ -41,7 +42,7 @@ class AbuseFormFragment : Fragment() {
         send.setOnClickListener {
             val reason = reasons.findViewById<View>(reasons.checkedRadioButtonId)?.tag as String? ?: ""
             val detail = root.requireViewById<EditText>(R.id.abuseDetail).text.toString()
-            AdFormSender(this, ad.id, "abuse").send(mapOf("reason" to reason, "detail" to detail), send,
+            AdFormSender(this) { ApiService.reportAbuse(ad.id, it) }.send(mapOf("reason" to reason, "detail" to detail), send,
                 root.requireViewById<TextView>(R.id.abuseStatus), R.string.abuse_sent)
         }
         return root

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.garletor.torg.R
 import pl.velvolin.data.ad.Ad
+import pl.velvolin.logic.ApiService
 
 /**
  * Message to the seller of an ad, with the sender's e-mail for the answer, sent to the server.
@@ -21,7 +22,7 @@ class ContactFragment : Fragment() {
         root.requireViewById<TextView>(R.id.contactTitle).text = ad.title
         val send = root.requireViewById<Button>(R.id.contactSend)
         send.setOnClickListener {
-            AdFormSender(this, ad.id, "contact").send(
+            AdFormSender(this) { ApiService.offerContact(ad.id, it) }.send(
                 mapOf("email" to root.requireViewById<EditText>(R.id.contactEmail).text.toString(),
                     "message" to root.requireViewById<EditText>(R.id.contactMessage).text.toString()),
                 send, root.requireViewById<TextView>(R.id.contactStatus), R.string.contact_sent)

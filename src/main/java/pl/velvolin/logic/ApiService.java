@@ -1,13 +1,16 @@
 package pl.velvolin.logic;
 
+import com.fasterxml.jackson.annotation.JsonSetter;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlinx.serialization.json.Json;
@@ -19,33 +22,47 @@ import pl.velvolin.app.startup.response.StartupConfigResponse;
 import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.data.Attachment;
 import pl.velvolin.data.LocationAutocompleteData;
+import pl.velvolin.data.config.Config;
 import pl.velvolin.data.net.responses.AbTestResponse;
 import pl.velvolin.data.net.responses.BaseResponse;
+import pl.velvolin.data.net.responses.ContactResponse;
 import pl.velvolin.data.net.responses.LightStartupResponse;
 import pl.velvolin.data.net.responses.LoginResponse;
 import pl.velvolin.data.net.responses.MyOlxCountersResponse;
 import pl.velvolin.data.net.responses.directions.GoogleDirectionsResponse;
+import pl.velvolin.data.net.responses.settings.SettingsSMSNotificationResponse;
 import pl.velvolin.data.net.responses.ObservedAdsResponse;
+import pl.velvolin.data.net.responses.ReportAbuseResponse;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.logic.contracts.TablicaOlxService;
+import pl.velvolin.settings.responses.MailNotificationsDefinitionResponse;
 import retrofit.RestAdapter;
 import retrofit.converter.ConversionException;
 import retrofit.converter.JacksonConverter;
 import retrofit.mime.TypedFile;
+import retrofit.mime.TypedInput;
 
 /**
  * Calls of the marketplace API on the configured base URL, with the stored access token.
  */
 public class ApiService {
 
+    /** Reads the API's answers, which may carry more than their models take. */
+    public static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
     private static TablicaOlxService service;
 
     private static synchronized TablicaOlxService api() {
         if (service == null) {
-            ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             service = new RestAdapter.Builder()
                     .setEndpoint(TablicaApplication.getInstance().getConfig().getBaseUrl())
-                    .setConverter(new JacksonConverter(mapper))
+                    .setConverter(new JacksonConverter(MAPPER) {
+                        @Override
+                        public Object fromBody(TypedInput body, Type type) throws ConversionException {
+                            // The light start-up answer is read with its start-up configuration.
+                            return super.fromBody(body, type == LightStartupResponse.class ? StartupAnswer.class : type);
+                        }
+                    })
                     .setRequestInterceptor(request -> {
                         String token = KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken();
                         if (token != null) {
@@ -65,9 +82,8 @@ public class ApiService {
     public static GoogleDirectionsResponse getDirections(double originLat, double originLon, float destinationLat, float destinationLon, String language) throws java.io.IOException {
         String url = TablicaApplication.getInstance().getConfig().getBaseUrl() + "/maps/api/directions/json?origin=" + originLat + "," + originLon
                 + "&destination=" + destinationLat + "," + destinationLon + "&language=" + java.net.URLEncoder.encode(language, "UTF-8");
-        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return mapper.readValue(in, GoogleDirectionsResponse.class);
+            return MAPPER.readValue(in, GoogleDirectionsResponse.class);
         }
     }
 
@@ -80,16 +96,28 @@ public class ApiService {
     }
 
     /**
-     * The start-up configuration (features with their payloads, login options, versions), read by
-     * its own model from the configuration block of the light start-up data.
+     * The start-up configuration (features with their payloads, login options, versions) of a
+     * light start-up answer of getLightStartup.
      */
-    public static StartupConfigResponse getStartupConfig() throws IOException {
-        Json json = JsonKt.Json(Json.Default, builder -> {
-            builder.setIgnoreUnknownKeys(true);
-            return Unit.INSTANCE;
-        });
-        try (java.io.InputStream in = new java.net.URL(TablicaApplication.getInstance().getConfig().getBaseUrl() + "/definitions/startuplight/?json=1").openStream()) {
-            return json.decodeFromString(StartupConfigResponse.Companion.serializer(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    public static StartupConfigResponse getStartupConfig(LightStartupResponse response) {
+        return ((StartupAnswer) response).startupConfig;
+    }
+
+    /**
+     * A light start-up answer whose configuration block is read by the start-up configuration's
+     * own model as well.
+     */
+    static class StartupAnswer extends LightStartupResponse {
+        StartupConfigResponse startupConfig = new StartupConfigResponse(null);
+
+        @JsonSetter("configuration")
+        void setConfiguration(JsonNode configuration) throws IOException {
+            config = MAPPER.treeToValue(configuration, Config.class);
+            Json json = JsonKt.Json(Json.Default, builder -> {
+                builder.setIgnoreUnknownKeys(true);
+                return Unit.INSTANCE;
+            });
+            startupConfig = new StartupConfigResponse(json.decodeFromString(StartupConfigResponse.Config.Companion.serializer(), configuration.toString()));
         }
     }
 
@@ -143,5 +171,33 @@ public class ApiService {
 
     public static Attachment removeAttachment(String riakKey, int slot) {
         return api().removeAttachment(riakKey, slot);
+    }
+
+    /** The number that the signed-in user's SMS notifications go to. */
+    public static SettingsSMSNotificationResponse getSmsNotificationNumber() {
+        return api().getSMSNotificationNumber();
+    }
+
+    public static BaseResponse sendSmsNotificationsNumber(String phone) {
+        return api().sendSMSNotificationsNumber(phone);
+    }
+
+    public static BaseResponse removeSmsNotifications() {
+        return api().removeSMSNotifications();
+    }
+
+    /** Which mails the signed-in user gets. */
+    public static MailNotificationsDefinitionResponse getMailNotificationsDefinition() {
+        return api().getMailNotificationsDefinition();
+    }
+
+    /** A message to the seller of the offer, its fields as the form sends them. */
+    public static ContactResponse offerContact(String offerId, Map<String, String> fields) {
+        return api().offerContact(offerId, fields);
+    }
+
+    /** A report of the ad, its fields as the form sends them. */
+    public static ReportAbuseResponse reportAbuse(String adId, Map<String, String> fields) {
+        return api().reportAbuse(adId, fields);
     }
 }

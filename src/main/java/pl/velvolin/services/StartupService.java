@@ -32,7 +32,7 @@ public class StartupService extends IntentService {
         try {
             LightStartupResponse response = ApiService.getLightStartup();
             applyStartupResponse(response);
-            ConfigurationPreference.saveConfiguration(StartupResponseMapperKt.mapToModel(ApiService.getStartupConfig()));
+            ConfigurationPreference.saveConfiguration(StartupResponseMapperKt.mapToModel(ApiService.getStartupConfig(response)));
         } catch (Exception e) {
             e.printStackTrace();
         }

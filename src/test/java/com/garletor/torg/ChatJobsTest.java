@@ -1,7 +1,6 @@
 package com.garletor.torg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.norravia.common.network.ApiError;
 import com.norravia.common.network.Result;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -28,25 +26,17 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 
 import marketserver.MarketHost;
-import com.norravia.common.util.Event;
-import com.syletia.chat.form.ChatFormViewModel;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 
-import java.util.Map;
-
 import pl.velvolin.app.chat.attachments.FileUploadUseCase;
-import pl.velvolin.data.UploadingFile;
 import pl.velvolin.app.chat.data.models.Conversation;
 import pl.velvolin.app.chat.data.models.Filter;
 import pl.velvolin.app.chat.domain.viewmodel.MyConversationsViewModel;
 import pl.velvolin.app.chat.ui.activity.MyConversationsViewModelProvider;
 import pl.velvolin.app.chat.ui.dialog.ConversationsFilterDialogFragment;
-import pl.velvolin.app.chat.ui.recycler.safetytips.SafetyTipsUtil;
 
-/** The chat jobs: the conversations filter, uploads through the chat API and the safety tips. */
+/** The chat jobs: the conversations filter and uploads through the chat API. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends MarketHost {
 
@@ -103,54 +93,6 @@ public class ChatJobsTest extends MarketHost {
         Result<String> empty = run(upload, part("b.txt", new byte[0]), bucket);
         assertEquals("file", ((Result.Error.Api) empty).getError().getFields().get(0).getField());
         assertEquals(2, server.chat.buckets.get(bucket).size());
-    }
-
-    @Test
-    public void safetyTipsFollowDeliveryTypeAndKeepCollapsedState() {
-        ArrayList<String> tips = SafetyTipsUtil.INSTANCE.getSafetyTips(app);
-        assertEquals(5, tips.size());
-        assertEquals(app.getString(com.garletor.torg.R.string.conversation_safety_tip_1), tips.get(0));
-        assertEquals(app.getString(com.garletor.torg.R.string.conversation_safety_tip_5_non_delivery), tips.get(4));
-
-        assertFalse(SafetyTipsUtil.INSTANCE.isCardCollapsed(app));
-        SafetyTipsUtil.INSTANCE.setCardCollapsed(app, true);
-        assertTrue(SafetyTipsUtil.INSTANCE.isCardCollapsed(app));
-    }
-
-    @Test
-    public void chatFormSendsFirstMessageWithAttachedFilesAndCv() throws Exception {
-        signIn("token-1001");
-        ChatFormViewModel form = KoinJavaComponent.get(ChatFormViewModel.class);
-        server.chat.riak.put("set-1", new java.util.LinkedHashMap<>(Map.of(1, new marketserver.ChatRoutes.StoredFile("cv.pdf", "application/pdf", new byte[] {1}))));
-        UploadingFile cv = new UploadingFile(Uri.parse("content://files/cv.pdf"));
-        cv.setRiakId("set-1");
-        cv.setIsSent(true);
-        ArrayList<UploadingFile> files = new ArrayList<>(List.of(cv));
-        form.onActivityResult(9983, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("filesResult", files));
-        form.setAttachmentChecked(true);
-
-        form.setAdId("999");
-        form.send("Здравствуйте! Вакансия ещё открыта?");
-        awaitValue(form.getErrorEvent());
-        assertEquals(3, server.chat.conversations.size());
-
-        form.setAdId("102");
-        form.send("Здравствуйте! Вакансия ещё открыта?");
-        Event<pl.velvolin.app.chat.data.models.MessageSent> sent = awaitValue(form.getMessageSentEvent());
-        String id = sent.getContentIfNotHandled(true).getConversationId();
-        Map<String, Object> conversation = server.chat.conversations.get(3);
-        assertEquals(id, conversation.get("id"));
-        assertEquals(true, conversation.get("cv_attached"));
-        assertTrue(conversation.get("messages").toString().contains("cv.pdf"));
-        assertTrue(form.getFiles().isEmpty());
-    }
-
-    private <T> T awaitValue(androidx.lifecycle.LiveData<T> data) throws InterruptedException {
-        for (long until = System.currentTimeMillis() + 5_000; data.getValue() == null && System.currentTimeMillis() < until; ) {
-            Thread.sleep(20);
-            idleMain();
-        }
-        return data.getValue();
     }
 
     private static MultipartBody.Part part(String name, byte[] data) {

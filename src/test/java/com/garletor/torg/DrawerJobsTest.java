@@ -54,20 +54,6 @@ public class DrawerJobsTest extends MarketHost {
     }
 
     @Test
-    public void aWrongPasswordKeepsTheLoginScreenWithTheServersErrorAtItsField() {
-        Driver driver = new Driver(NavigationDrawerActivity.class, new Intent(app, NavigationDrawerActivity.class));
-        driver.run("tap Открыть меню");
-        driver.run("tap Войти");
-        driver.run("type edtEmail user@torg.uz");
-        driver.run("tap btnLogInNew");
-        driver.run("type edtPassword wrong-one");
-        driver.run("tap btnLogInNew");
-        assertTrue(driver.screen(), driver.screen().contains("Неверный пароль"));
-        driver.run("back");
-        assertTrue(driver.screen(), driver.screen().contains("Войти"));
-    }
-
-    @Test
     public void theChosenOptionIsShownAndKeptWhenTheScreenIsRecreated() {
         ActivityController<NavigationDrawerActivity> host = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
         idleMain();

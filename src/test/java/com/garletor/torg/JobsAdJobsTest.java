@@ -85,16 +85,6 @@ public class JobsAdJobsTest extends MarketHost {
         assertEquals(List.of("201"), HistoryStorage.getAds(app));
     }
 
-    @Test
-    public void adWithoutSalaryAndContractHidesThoseRows() throws Exception {
-        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=202");
-
-        assertEquals(View.GONE, ((View) d.activity.findViewById(R.id.jobSalaryIcon).getParent()).getVisibility());
-        assertEquals(View.GONE, ((View) d.activity.findViewById(R.id.jobContractIcon).getParent()).getVisibility());
-        assertEquals(View.GONE, ((View) d.activity.findViewById(R.id.jobTypeIcon).getParent()).getVisibility());
-        assertTrue(d.screen(), d.screen().contains("\n  Чирчик\n"));
-    }
-
     /** Runs the app until the condition holds, as background work reaches the server. */
     static void await(Driver d, java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {

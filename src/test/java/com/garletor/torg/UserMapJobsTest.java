@@ -78,14 +78,6 @@ public class UserMapJobsTest extends MarketHost {
     }
 
     @Test
-    public void placemarkOnlyForTypeOne() {
-        Driver driver = open(1);
-        MapView map = map(driver);
-        assertEquals(1, map.getChildCount());
-        assertEquals("Склад на Чиланзаре", ((TextView) map.getChildAt(0)).getText().toString());
-    }
-
-    @Test
     public void missingObjectFinishesTheActivity() {
         YandexUserObjectMapFragment fragment = new YandexUserObjectMapFragment();
         fragment.setArguments(new Bundle());

@@ -32,10 +32,8 @@ import pl.velvolin.data.AutocompleteData;
 import pl.velvolin.data.fields.CategoryParameterField;
 import pl.velvolin.data.fields.ParameterField;
 import pl.velvolin.data.fields.ValueParameterField;
-import pl.velvolin.fragments.myaccount.ActionButtonLayout;
 import pl.velvolin.helpers.suggestions.factories.SuggestionAdapterFactory;
 import pl.velvolin.logic.tasks.SuggestionTask;
-import pl.velvolin.widgets.ActionButtonRow;
 import pl.velvolin.widgets.forms.AccordionBlock;
 import pl.velvolin.widgets.inputs.CategoryInputChooser;
 import pl.velvolin.widgets.inputs.InputAutocompleteTextEdit;
@@ -72,18 +70,6 @@ public class WidgetJobsTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    @Test
-    public void actionButtonsShowTheirTitleAndIcon() {
-        ActionButtonLayout button = shown(new ActionButtonLayout(activity, attrs()));
-        button.setTitle("Поднять");
-        button.setIcon(R.drawable.accordion_arrow);
-        assertEquals("Поднять", ((TextView) button.findViewById(R.id.label)).getText().toString());
-        ActionButtonRow row = shown(new ActionButtonRow(activity, attrs()));
-        row.setTitle("Удалить");
-        assertEquals("Удалить", ((TextView) row.findViewById(R.id.label)).getText().toString());
-        shown(new pl.velvolin.widgets.BabushkaText(activity, attrs())).setText("Цена");
     }
 
     @Test

@@ -169,7 +169,7 @@ public class JobsAdLayoutBindingImpl extends JobsAdLayoutBinding {
                 adLocation = null;
             }
             // Rows are driven by params: a null ad leaves params null for hasParam and
-            // setParamText.
+            // setAdParamText.
             adSalaryNotNull = adSalary != null;
             ParamUtils paramUtils = ParamUtils.INSTANCE;
             contractLayoutVisible = paramUtils.hasParam(params, "contract");
@@ -197,13 +197,13 @@ public class JobsAdLayoutBindingImpl extends JobsAdLayoutBinding {
         boolean salaryLayoutVisible = ((dirtyFlags & 0x7L) != 0 && adSalaryNotNull) ? adSalaryNotEmpty : false;
         if ((dirtyFlags & 0x7L) != 0) {
             OlxBindingAdapters.setVisible(this.contractLayout, contractLayoutVisible);
-            BindingAdaptersKt.setParamText(this.contractText, params, "contract");
-            BindingAdaptersKt.setLocation(this.locationText, adLocation);
+            BindingAdaptersKt.setAdParamText(this.contractText, params, "contract");
+            BindingAdaptersKt.setLocationTextFull(this.locationText, adLocation);
             OlxBindingAdapters.setVisible(this.salaryLayout, salaryLayoutVisible);
-            // setSalary receives the whole ad, not the adSalary value used for visibility.
-            BindingAdaptersKt.setSalary(this.salaryText, ad);
+            // setTextSalary receives the whole ad, not the adSalary value used for visibility.
+            BindingAdaptersKt.setTextSalary(this.salaryText, ad);
             OlxBindingAdapters.setVisible(this.typeLayout, typeLayoutVisible);
-            BindingAdaptersKt.setParamText(this.typeText, params, "type");
+            BindingAdaptersKt.setAdParamText(this.typeText, params, "type");
         }
     }
 }

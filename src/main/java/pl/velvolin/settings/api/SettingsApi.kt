@@ -10,13 +10,12 @@ import okhttp3.Request
 import pl.velvolin.settings.models.SettingsStatus
 
 /**
- * The signed-in user's settings on the marketplace server: reads a settings page and sends a
- * settings form, with the user's token on each call.
+ * Sends a settings form of the signed-in user to the marketplace server, with the user's token:
+ * the mail settings with their discount flag, which the API interface's changeMailNotifications
+ * has no field for.
  */
 class SettingsApi(private val client: OkHttpClient, private val baseUrl: String) {
     val json = Json { ignoreUnknownKeys = true }
-
-    fun get(path: String): String = call(Request.Builder().url(baseUrl + path).build())
 
     fun post(path: String, fields: Map<String, String>): SettingsStatus {
         val body = FormBody.Builder().apply { fields.forEach { (key, value) -> add(key, value) } }.build()

@@ -22,7 +22,7 @@ import pl.velvolin.sellerreputation.realization.qualitymark.applyQualityMarkExpe
 /**
  * If no param has the key, the text is left unchanged.
  */
-fun TextView.setParamText(
+fun TextView.setAdParamText(
     adParamsList: List<AdParam>?,
     adParamKey: String
 ) = adParamsList?.firstOrNull { adParamKey == it.key }
@@ -30,7 +30,7 @@ fun TextView.setParamText(
         text = label
     }
 
-fun TextView.setLocation(adLocation: AdLocation?) = adLocation?.let(AdLocationFormatter::getCityAndDistrict)?.run {
+fun TextView.setLocationTextFull(adLocation: AdLocation?) = adLocation?.let(AdLocationFormatter::getCityAndDistrict)?.run {
     // With an empty district, only the city before the first comma is shown. Otherwise city and
     // district are joined by a space.
     text = second.takeIf { it.isEmpty() }?.run { first.split(",")[0] } ?: "$first $second"
@@ -77,7 +77,7 @@ fun ImageView.setUserIcon(iconUrl: String?, userBusiness: Boolean) {
     }
 }
 
-fun TextView.setSalary(ad: Ad?) {
+fun TextView.setTextSalary(ad: Ad?) {
     // A missing ad or a missing or empty salary leaves the text unchanged.
     ad ?: return
     AdExtensions.getSalary(ad)?.takeIf { it.isNotEmpty() }?.let { salary ->

@@ -10,6 +10,8 @@ import com.norravia.common.util.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
+import pl.velvolin.app.chat.data.api.ChatApiService
 import pl.velvolin.data.fields.openapi.ApiParameterField
 import pl.velvolin.data.openapi.UserProfile
 import pl.velvolin.helpers.params.ApiParameterConverter
@@ -47,8 +49,8 @@ class UserAdsViewModel(application: Application) : AndroidViewModel(application)
         this.userId = userId
         viewModelScope.launch {
             val loaded = profile ?: withContext(Dispatchers.IO) {
-                runCatching { AdDetailsApi.get("users/$userId", UserProfile::class.java) }.getOrNull()
-            }
+                runCatching { KoinJavaComponent.get(ChatApiService::class.java).getUserProfile(userId).data }.getOrNull()
+            }?.let { UserProfile(false, null, null, it.id, it.userId, it.name, it.profileUrl, it.photo) }
             loaded?.let { userProfile.value = it }
             withContext(Dispatchers.IO) {
                 runCatching { AdDetailsApi.get("offers/?limit=1&user_id=$userId", JsonNode::class.java) }.getOrNull()

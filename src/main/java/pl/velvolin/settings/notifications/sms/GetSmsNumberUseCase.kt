@@ -1,17 +1,15 @@
 package pl.velvolin.settings.notifications.sms
 
 import pl.velvolin.domain.Result
-import pl.velvolin.settings.api.SettingsApi
+import pl.velvolin.logic.ApiService
 import pl.velvolin.settings.models.SmsNotificationNumber
-import pl.velvolin.settings.responses.SmsNotificationNumberResponse
 
 /**
  * Loads the number that the user's SMS notifications go to.
  */
-class GetSmsNumberUseCase(private val api: SettingsApi) {
+class GetSmsNumberUseCase {
     fun execute(params: Unit?): Result<SmsNotificationNumber> = try {
-        val response = api.json.decodeFromString(SmsNotificationNumberResponse.serializer(), api.get("/ajax/myaccount/settings_sms/?json=1"))
-        Result.Success(SmsNotificationNumber(response.phone))
+        Result.Success(SmsNotificationNumber(ApiService.getSmsNotificationNumber().phone))
     } catch (e: Exception) {
         Result.Failure(e)
     }

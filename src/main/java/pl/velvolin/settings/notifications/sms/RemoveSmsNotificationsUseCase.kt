@@ -1,15 +1,15 @@
 package pl.velvolin.settings.notifications.sms
 
 import pl.velvolin.domain.Result
-import pl.velvolin.settings.api.SettingsApi
+import pl.velvolin.logic.ApiService
 import pl.velvolin.settings.models.SettingsStatus
 
 /**
  * Stops the user's SMS notifications: the server forgets their number.
  */
-class RemoveSmsNotificationsUseCase(private val api: SettingsApi) {
+class RemoveSmsNotificationsUseCase {
     fun execute(params: Unit?): Result<SettingsStatus> = try {
-        Result.Success(api.status(api.get("/ajax/myaccount/removesmsnotifications/?json=1")))
+        Result.Success(SettingsStatus(ApiService.removeSmsNotifications().isSucceeded(), null))
     } catch (e: Exception) {
         Result.Failure(e)
     }
