@@ -10,12 +10,7 @@ import android.os.Looper;
 
 import com.garletor.torg.R;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +29,6 @@ public abstract class MarketHost {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric does not run the manifest's InitializationProvider, which sets up WorkManager;
-        // each test gets its own WorkManager on this application, with its database in memory, and
-        // runs work in this process, which it takes for the app's default one.
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, new Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build(),
-                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
         server = new MarketServer(Uri.parse(app.getString(R.string.base_url)).getPort());
         server.start();
     }

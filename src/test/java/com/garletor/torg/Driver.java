@@ -40,9 +40,13 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -58,6 +62,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.velvolin.data.fields.ParameterField;
+
 /**
  * Runs the app as a user does, for the start command and the tests: one action at a time
  * (tap <id name or text> | type <id name> <text> | pick <file> | link <web view id> <url> |
@@ -70,8 +76,8 @@ public class Driver {
     final List<Intent> started = new ArrayList<>();
     /** The app's own activities below the current one, each with the request it started the next for (or null). */
     final Deque<Object[]> below = new ArrayDeque<>();
-    /** Toasts already shown on the screen's texts. */
-    int toasts;
+    /** Toasts already shown on the screen's texts, or before the screen opened. */
+    int toasts = ShadowToast.shownToastCount();
 
     public Driver(Intent intent) {
         this(MainActivity.class, intent);
@@ -136,7 +142,7 @@ public class Driver {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "tap":
-                tap(find(line.substring(4).trim()));
+                tap(find(line.substring(4).trim()), line.substring(4).trim());
                 break;
             case "type":
                 field(find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -262,11 +268,27 @@ public class Driver {
         }
     }
 
-    /** Downloads in flight: the app's background tasks and loaders and its download queue (unless it waits for a retry). */
+    /** Downloads in flight: the app's background tasks and loaders and its download queue (unless it waits for a retry), and its requests running on other threads. */
     boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         DownloaderContent dc = activity instanceof MainActivity ? ((MainActivity) activity).dc : null;
-        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty()) || loading();
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || (dc != null && !dc.pause && !dc.listURL.isEmpty()) || loading() || working();
+    }
+
+    /**
+     * A thread of the app (started in its sandbox) at work, as one that sends a request and waits for
+     * its answer is: running, not parked idle in its pool; the host's servers answering it are not the app.
+     */
+    static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = t.getKey();
+            if (thread != Thread.currentThread() && thread.getContextClassLoader() == Thread.currentThread().getContextClassLoader()
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)
+                    && Arrays.stream(t.getValue()).noneMatch(f -> f.getClassName().startsWith("sun.net.httpserver."))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Loaders of the screen or of its fragments that have not delivered yet. */
@@ -369,8 +391,8 @@ public class Driver {
         throw new IllegalArgumentException("nothing shown is " + target);
     }
 
-    /** A spinner opens its choices; a row of a list is clicked through its list; anything else through itself or its first clickable parent. */
-    void tap(View v) {
+    /** A spinner opens its choices; a row of a list is clicked through its list; anything else through itself or its first clickable parent, unless that is disabled. */
+    void tap(View v, String target) {
         for (View view = v; view.getParent() instanceof View; view = (View) view.getParent()) {
             View parent = (View) view.getParent();
             if (parent instanceof Spinner) {
@@ -384,9 +406,12 @@ public class Driver {
                 return;
             }
             if (view.isClickable()) {
-                view.performClick();
-                return;
+                v = view;
+                break;
             }
+        }
+        if (!v.isEnabled()) {
+            throw new IllegalArgumentException(target + " is disabled");
         }
         v.performClick();
     }
@@ -426,7 +451,7 @@ public class Driver {
             if (result != null && result.getExtras() != null) {
                 for (String key : result.getExtras().keySet()) {
                     Object value = result.getExtras().get(key);
-                    sb.append("\n  ").append(key).append(": ").append(value instanceof List ? ((List<?>) value).size() + " item(s)" : value);
+                    sb.append("\n  ").append(key).append(": ").append(value instanceof List ? ((List<?>) value).size() + " item(s)" : value instanceof Map ? fields((Map<?, ?>) value) : value);
                 }
             }
         }
@@ -435,6 +460,12 @@ public class Driver {
             texts(dialog(), sb);
         }
         return sb.toString();
+    }
+
+    /** Parameter fields by name, each with its value, as the start form gives them: price=250,year=2015. */
+    static String fields(Map<?, ?> fields) {
+        return new TreeMap<>(fields).entrySet().stream().map(f -> f.getKey() + "=" + (f.getValue() instanceof ParameterField ? ((ParameterField) f.getValue()).getValue() : f.getValue()))
+                .collect(Collectors.joining(","));
     }
 
     /** The window over the screen: a showing dialog or popup, or null. */

@@ -1,7 +1,7 @@
 package com.garletor.torg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -77,7 +77,10 @@ public class FeedbackJobsTest extends MarketHost {
         driver.run("tap nextButton");
         assertEquals("Что пошло не так?", text(driver, "titleView"));
         driver.run("type textInputField Товар сломан");
-        assertFalse(driver.find("nextButton").isEnabled());
+        int posted = server.safeDeal.feedback.size();
+        // The greyed-out button takes no tap: it is reported and nothing is posted.
+        assertThrows(IllegalArgumentException.class, () -> driver.run("tap nextButton"));
+        assertEquals(posted, server.safeDeal.feedback.size());
         driver.run("type textInputField Товар пришёл сломанным и грязным");
         assertTrue(driver.find("nextButton").isEnabled());
     }

@@ -13,6 +13,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import marketserver.MapEngine;
 import marketserver.MarketServer;
+import pl.velvolin.data.fields.ParameterField;
 import torgserver.TorgServer;
 
 /**
@@ -118,7 +120,8 @@ public class StartHost {
 
     /**
      * The launcher, or the screen named by the first argument as Android opens it from an intent:
-     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad of the server by its id) as its
+     * an activity with the other arguments (key=value, or key:int=, key:long=, key:bool=, key:double=, key:float=, key:ad= an ad of the server by its id,
+     * key:fields=name=value,... parameter fields) as its
      * extras; a fragment by its own newInstance taking those values in order where it has one, else
      * with them as its arguments. An ad id that the server does not know is an IllegalArgumentException.
      */
@@ -144,7 +147,7 @@ public class StartHost {
                 value = kind.equals("int") ? Integer.valueOf(kv[1]) : kind.equals("long") ? Long.valueOf(kv[1])
                     : kind.equals("bool") ? Boolean.valueOf(kv[1]) : kind.equals("double") ? Double.valueOf(kv[1])
                     : kind.equals("float") ? (Object) Float.valueOf(kv[1])
-                    : kind.equals("ad") ? Market.ad(kv[1]) : kind.equals("adid") ? new pl.velvolin.data.openapi.Ad(kv[1], false) : kind.equals("jobad") ? jobAd(kv[1]) : kind.equals("fullad") ? Market.fullAd(kv[1]) : kv[1];
+                    : kind.equals("fields") ? fields(kv[1]) : kind.equals("ad") ? Market.ad(kv[1]) : kind.equals("adid") ? new pl.velvolin.data.openapi.Ad(kv[1], false) : kind.equals("jobad") ? jobAd(kv[1]) : kind.equals("fullad") ? Market.fullAd(kv[1]) : kv[1];
             } catch (java.io.FileNotFoundException e) {
                 throw new IllegalArgumentException(args[i] + ": the server has no ad " + kv[1]);
             } catch (pl.velvolin.logic.connection.adapter.AdapterError e) {
@@ -166,6 +169,8 @@ public class StartHost {
                 extras.putDouble(key[0], (Double) value);
             } else if (value instanceof Float) {
                 extras.putFloat(key[0], (Float) value);
+            } else if (value instanceof HashMap) {
+                extras.putSerializable(key[0], (HashMap<?, ?>) value);
             } else {
                 extras.putString(key[0], (String) value);
             }
@@ -204,6 +209,16 @@ public class StartHost {
         Fragment fragment = (Fragment) type.getConstructor().newInstance();
         fragment.setArguments(extras);
         return new Driver(fragment);
+    }
+
+    /** Parameter fields by their names, each with its value (key:fields=price=100,year=2015), as a search form keeps them. */
+    static HashMap<String, ParameterField> fields(String named) {
+        HashMap<String, ParameterField> fields = new HashMap<>();
+        for (String field : named.split(",")) {
+            String[] nv = field.split("=", 2);
+            fields.put(nv[0], new ParameterField(nv[0], null, nv.length > 1 ? nv[1] : ""));
+        }
+        return fields;
     }
 
     /** The create() of a fragment's builder, or null. */
