@@ -15,14 +15,14 @@ import pl.velvolin.settings.models.SettingsStatus
  * has no field for.
  */
 class SettingsApi(private val client: OkHttpClient, private val baseUrl: String) {
-    val json = Json { ignoreUnknownKeys = true }
+    private val json = Json { ignoreUnknownKeys = true }
 
     fun post(path: String, fields: Map<String, String>): SettingsStatus {
         val body = FormBody.Builder().apply { fields.forEach { (key, value) -> add(key, value) } }.build()
         return status(call(Request.Builder().url(baseUrl + path).post(body).build()))
     }
 
-    fun status(body: String): SettingsStatus {
+    private fun status(body: String): SettingsStatus {
         val answer = json.parseToJsonElement(body).jsonObject
         val errors = (answer["errors"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content }
         return SettingsStatus(answer["status"]?.jsonPrimitive?.content == "ok", errors)
