@@ -103,8 +103,8 @@ public class AccountRoutes {
         Map<String, Object> account = server.userByLogin(login);
         if (account == null) {
             send(ex, 200, Map.of("status", "error", "form_errors", Map.of("login", "Нет такого пользователя")));
-        } else if (password != null && account.containsKey("sms_code")) {
-            // The code stays until the right one comes.
+        } else if (password != null && account.containsKey("sms_code") && !password.equals(account.get("password"))) {
+            // The code stays until the right one comes; the account's own password signs in all the same.
             if (password.equals(account.get("sms_code"))) {
                 account.remove("sms_code");
                 send(ex, 200, Map.of("status", "ok", "access_token", account.get("token"), "user_id", account.get("id")));

@@ -1,5 +1,5 @@
 // Ads, sellers and directions of the replacement marketplace API (the real one cannot be had):
-// listing pages of the offers of the server's ads table (all, or one seller's), single ads with
+// listing pages of the offers of the server's ads table (those a search's parameters match), single ads with
 // their photos on this server, reports, messages to the seller (a conversation of the signed-in
 // sender and the seller, as the chat's), seller profiles with their badges and status from the users
 // table, and road directions between two points, all worked out from the data kept by the server.
@@ -137,27 +137,28 @@ public class AdsRoutes {
         send(ex, 200, Map.of("status", "ok"));
     }
 
+    /** A page of the offers that match the query's search parameters; the next page's link keeps them. */
     private void listing(HttpExchange ex, Map<String, String> q) throws IOException {
         int offset = Integer.parseInt(q.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(q.getOrDefault("limit", "5"));
-        String userId = q.get("user_id");
-        String text = q.getOrDefault("q", "").toLowerCase(java.util.Locale.ROOT);
         String base = MarketServer.base(ex);
         List<Map<String, Object>> found = offers().stream()
-                .filter(a -> userId == null || userId.equals(a.get("seller")))
-                .filter(a -> ((String) a.get("title")).toLowerCase(java.util.Locale.ROOT).contains(text))
+                .filter(a -> MarketServer.matches(a, q))
                 .map(a -> offer(a, base))
                 .collect(Collectors.toList());
         List<Map<String, Object>> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
-        String key = (userId == null ? "all" : "user_id=" + userId) + (text.isEmpty() ? "" : "&q=" + text);
-        String searchId = searchIds.computeIfAbsent(key, k -> "s" + (searchIds.size() + 1));
+        Map<String, String> search = new java.util.TreeMap<>(q);
+        search.keySet().removeAll(List.of("offset", "limit"));
+        String searchId = searchIds.computeIfAbsent(search.toString(), k -> "s" + (searchIds.size() + 1));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("data", page);
         body.put("metadata", Map.of("total_elements", found.size(), "search_id", searchId));
         Map<String, Object> links = new LinkedHashMap<>();
         if (offset + limit < found.size()) {
-            links.put("next", Map.of("href", base + OFFERS + "?offset=" + (offset + limit) + "&limit=" + limit + (userId == null ? "" : "&user_id=" + userId)
-                    + (text.isEmpty() ? "" : "&q=" + java.net.URLEncoder.encode(text, java.nio.charset.StandardCharsets.UTF_8))));
+            search.put("offset", String.valueOf(offset + limit));
+            search.put("limit", String.valueOf(limit));
+            links.put("next", Map.of("href", base + OFFERS + "?" + search.entrySet().stream()
+                    .map(e -> java.net.URLEncoder.encode(e.getKey(), java.nio.charset.StandardCharsets.UTF_8) + "=" + java.net.URLEncoder.encode(e.getValue(), java.nio.charset.StandardCharsets.UTF_8)).collect(Collectors.joining("&"))));
         }
         body.put("links", links);
         send(ex, 200, body);

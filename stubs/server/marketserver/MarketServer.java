@@ -325,11 +325,24 @@ public class MarketServer {
         Map<String, String> search = (Map<String, String>) observedSearches.get(searchId).get("params");
         int seen = (Integer) observedSearches.get(searchId).get("seen");
         return (int) ads.values().stream().filter(ad -> Integer.parseInt((String) ad.get("id")) > seen)
-                .filter(ad -> search.entrySet().stream().allMatch(p -> p.getKey().equals("q")
-                        ? ((String) ad.get("title")).toLowerCase().contains(p.getValue().toLowerCase())
-                        : p.getKey().equals("user_id") ? p.getValue().equals(ad.get("seller"))
-                        : !ad.containsKey(p.getKey()) || String.valueOf(ad.get(p.getKey())).equals(p.getValue())))
-                .count();
+                .filter(ad -> matches(ad, search)).count();
+    }
+
+    /**
+     * Whether the ad matches a search's parameters, in the keys the app writes: q is in its title,
+     * user_id is its seller, a range <key>:from / <key>:to holds its value (filter_float_price is its
+     * price), a key of the ad (category_id, city_id) is equal; other keys (paging) match any ad.
+     */
+    static boolean matches(Map<String, Object> ad, Map<String, String> search) {
+        return search.entrySet().stream().allMatch(p -> {
+            String[] range = p.getKey().replace("filter_float_price", "price").split(":", 2);
+            Object value = ad.get(range[0]);
+            return p.getKey().equals("q") ? ((String) ad.get("title")).toLowerCase(java.util.Locale.ROOT).contains(p.getValue().toLowerCase(java.util.Locale.ROOT))
+                    : p.getKey().equals("user_id") ? p.getValue().equals(ad.get("seller"))
+                    : range.length == 2 ? value instanceof Number && (range[1].equals("from")
+                            ? ((Number) value).doubleValue() >= Double.parseDouble(p.getValue()) : ((Number) value).doubleValue() <= Double.parseDouble(p.getValue()))
+                    : !ad.containsKey(range[0]) || String.valueOf(value).equals(p.getValue());
+        });
     }
 
     /** The ids of the searches the user observes. */

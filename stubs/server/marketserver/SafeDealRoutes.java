@@ -76,13 +76,20 @@ public class SafeDealRoutes {
         t.put("ad", Map.of("id", adId, "title", server.ads.get(adId).get("title")));
         t.put("statusShort", status);
         t.put("delivery", Map.of("shippingMethod", shippingMethod));
-        t.put("shipment", cheque == null ? Map.of() : Map.of("cheque", Map.of("number", cheque)));
+        waybill(t, cheque);
         t.put("seller", Map.of("id", sellerId, "name", server.users.get(sellerId).get("name"), "shippingMethod", shippingMethod));
         t.put("buyer", Map.of("id", buyerId, "name", buyer.get("name"), "phone", ((List<?>) buyer.get("phones")).get(0)));
         t.put("payment", Map.of("totalAmount", total, "sellerPayout", Map.of("amount", total - total / 50)));
         t.put("createdAt", createdAt);
         transactions.add(t);
         return t;
+    }
+
+    /** Gives the order its one waybill (none yet: null), the parcel's cheque, where the app reads it: the orders row from the shipment, the accept screen from the package. */
+    private static void waybill(Map<String, Object> t, String number) {
+        Map<String, Object> parcel = number == null ? Map.of() : Map.of("cheque", Map.of("number", number));
+        t.put("shipment", parcel);
+        t.put("package", parcel);
     }
 
     boolean handles(String path) {
@@ -158,7 +165,7 @@ public class SafeDealRoutes {
             } else {
                 t.put("statusShort", "accepted");
                 t.put("payoutCard", body.get("cardId"));
-                t.put("package", Map.of("cheque", Map.of("number", String.format("2045%010d", nextWaybill++))));
+                waybill(t, String.format("2045%010d", nextWaybill++));
                 send(ex, 200, t);
             }
         } else if (path.startsWith("/api/v1/safedeal/transactions/")) {

@@ -1,6 +1,7 @@
 package marketserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +98,16 @@ public class AdPagerJobsTest extends MarketHost {
         assertEquals(12, result.getIntExtra("totalAds", -1));
         assertNull(result.getStringExtra("adUrl"));
         assertEquals(12, controller.getAds().size());
+    }
+
+    @Test
+    public void theListingTakesTheSearchsCategoryCityAndPriceRangeAndItsNextPageKeepsThem() throws Exception {
+        JSONObject first = get(base() + "/api/v1/offers/?category_id=2&filter_float_price%3Ato=20000&limit=1");
+        assertEquals(2, first.getJSONObject("metadata").getInt("total_elements"));
+        assertEquals("103", first.getJSONArray("data").getJSONObject(0).getString("id"));
+        JSONObject next = get(first.getJSONObject("links").getJSONObject("next").getString("href"));
+        assertEquals("108", next.getJSONArray("data").getJSONObject(0).getString("id"));
+        assertFalse(next.getJSONObject("links").has("next"));
+        assertEquals(5, get(base() + "/api/v1/offers/?city_id=1&filter_float_price%3Afrom=10000").getJSONObject("metadata").getInt("total_elements"));
     }
 }

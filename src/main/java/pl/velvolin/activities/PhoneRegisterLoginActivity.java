@@ -67,9 +67,8 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
     private final BroadcastReceiver codeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the screen that asked for a code signs in with it.
+            // Only the screen that asked for a code signs in with it; it waits on until it is signed in.
             if (smsLogin != null) {
-                TablicaApplication.setWaitingForSmsCode(false);
                 signIn(smsLogin, intent.getStringExtra(EXTRA_SMS_CODE));
             }
         }
@@ -134,7 +133,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
 
     @Override
     public void onSubmit() {
-        if (connection != null) {
+        if (connection != null && smsLogin == null) {
             if (formHandler.validateForm()) {
                 // A phone number registers without a password (the form hides the field).
                 String sent = password.getFieldVisible() ? formHandler.getPassword() : null;
@@ -148,7 +147,7 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
             }
         } else {
             // The phone form asks for the login first: a phone number gets its code by SMS, an
-            // e-mail address is asked its password.
+            // e-mail address is asked its password. A registered number waiting for its code asks a new one.
             InputTextEdit login = findViewById(R.id.edtEmail);
             login.setValue(formHandler.getTrimmedEmail());
             if (!login.validate(false)) {

@@ -104,7 +104,9 @@ public class AccountFormJobsTest extends MarketHost {
         driver.run("tap Принимаю правила");
         String sms = smsSentBy(driver, "tap btnLogInNew");
         assertEquals("Код для входа отправлен по SMS на номер +998935550011", ShadowToast.getTextOfLatestToast());
-        driver.run("sms Info " + sms);
+        driver.run("sms Info " + sms.replaceAll("\\d{4}$", sms.endsWith("0000") ? "1111" : "0000"));
+        assertTrue(driver.screen(), driver.screen().contains("Неверный код из SMS"));
+        driver.run("sms Info " + smsSentBy(driver, "tap btnLogInNew"));
 
         assertTrue(driver.activity instanceof NavigationDrawerActivity);
         assertEquals(server.userByLogin("+998935550011").get("token"), KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
@@ -147,7 +149,7 @@ public class AccountFormJobsTest extends MarketHost {
     }
 
     @Test
-    public void aPhoneThatAnAccountHoldsCannotRegisterAndSignsInAsThatAccountOnlyWithTheRightCode() {
+    public void aPhoneThatAnAccountHoldsCannotRegisterAndTheAccountsPasswordSignsInWhileACodeWaits() {
         Driver driver = register();
         driver.run("type edtEmail +998901234567");
         driver.run("tap Принимаю правила");
@@ -156,13 +158,12 @@ public class AccountFormJobsTest extends MarketHost {
 
         driver = signIn();
         driver.run("type edtEmail +998901234567");
-        String sms = smsSentBy(driver, "tap btnLogInNew");
-        String code = sms.substring(sms.length() - 4);
-        driver.run("sms Info " + sms.replaceAll("\\d{4}$", code.equals("0000") ? "1111" : "0000"));
-        assertTrue(driver.screen(), driver.screen().contains("Неверный код из SMS"));
-        assertNull(KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
-
-        driver.run("sms Info " + smsSentBy(driver, "tap btnLogInNew"));
+        driver.run("tap btnLogInNew");
+        assertNotNull(server.userByLogin("user@torg.uz").get("sms_code"));
+        driver.run("type edtEmail user@torg.uz");
+        driver.run("tap btnLogInNew");
+        driver.run("type edtPassword secret1");
+        driver.run("tap btnLogInNew");
         assertEquals("token-1001", KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
         assertTrue(driver.screen(), driver.screen().contains("user@torg.uz"));
     }

@@ -172,7 +172,8 @@ public class StartHost {
             } else if (value instanceof HashMap) {
                 extras.putSerializable(key[0], (HashMap<?, ?>) value);
             } else {
-                extras.putString(key[0], (String) value);
+                // Text under its whole key: a range bound such as filter_float_price:from is no kind.
+                extras.putString(kv[0], (String) value);
             }
         }
         if (Activity.class.isAssignableFrom(type)) {

@@ -66,6 +66,8 @@ public class TransactionAcceptJobsTest extends MarketHost {
         String waybill = (String) ((Map<?, ?>) ((Map<?, ?>) accepted.get("package")).get("cheque")).get("number");
         assertEquals("Трек-номер " + waybill, text(driver, "completed_waybill"));
         assertEquals("Отправьте Укрпочтой", text(driver, "completed_send_with"));
+        // the orders row reads the same waybill, from the order's shipment
+        assertEquals(waybill, SafeDealJobsTest.transactions("seller", "accepted").get(0).getShipment().getCheque().getNumber());
 
         // the accepted order is its buyer's purchase waiting for feedback
         signIn("token-3005");
