@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.garletor.torg.Driver;
 import com.garletor.torg.R;
 
 import java.io.InputStream;
@@ -45,13 +46,16 @@ public class GalleryJobsTest extends MarketHost {
         }
     }
 
-    private GalleryActivity open(Ad ad, int position) throws Exception {
+    private Intent gallery(Ad ad, int position) throws Exception {
         // The gallery's ad slot as an ad page hands it on: an advert after the first photo.
         HashMap<String, List<Slot>> config = new HashMap<>();
         config.put(Slot.SLOT_GALLERY, List.of(new ObjectMapper().readValue("{\"ads\":[{\"type\":\"admob\",\"id\":\"adm-g\",\"position\":1}]}", Slot.class)));
-        Intent intent = new Intent(app, GalleryActivity.class).putExtra("currentPosition", position).putExtra("ad", ad)
+        return new Intent(app, GalleryActivity.class).putExtra("currentPosition", position).putExtra("ad", ad)
                 .putExtra("is_preview", false).putExtra("ad_position_in_ad_list", 3).putExtra("advert_config", config);
-        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+    }
+
+    private GalleryActivity open(Ad ad, int position) throws Exception {
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, gallery(ad, position)).setup().get();
         idleMain();
         return activity;
     }
@@ -101,5 +105,16 @@ public class GalleryJobsTest extends MarketHost {
         app.sendBroadcast(new Intent("pl.velvolin.ad_observed_changed_error").putExtra("error_message", "Нет связи"));
         idleMain();
         assertEquals("Нет связи", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryCoveredByAnotherHearsNoObserving() throws Exception {
+        Driver driver = new Driver(GalleryActivity.class, gallery(ad("101"), 0));
+        app.startActivity(gallery(ad("102"), 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.run("idle");
+        int toasts = ShadowToast.shownToastCount();
+        app.sendBroadcast(new Intent("pl.velvolin.ad_observed_changed_error").putExtra("error_message", "Нет связи"));
+        driver.run("idle");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -78,9 +78,11 @@ import pl.velvolin.data.fields.ParameterField;
 public class Driver {
 
     Activity activity;
+    /** The current activity's lifecycle, run as a device runs it. */
+    ActivityController<?> controller;
     /** Intents the app started for other apps, oldest first. */
     final List<Intent> started = new ArrayList<>();
-    /** The app's own activities below the current one, each with the request it started the next for (or null). */
+    /** The app's own activities below the current one (their controllers), each with the request it started the next for (or null). */
     final Deque<Object[]> below = new ArrayDeque<>();
     /** Toasts already shown on the screen's texts, or before the screen opened. */
     int toasts = ShadowToast.shownToastCount();
@@ -92,7 +94,8 @@ public class Driver {
     /** Starts an activity of the app with the intent, as Android does. */
     public Driver(Class<? extends Activity> type, Intent intent) {
         install("com.android.mms");
-        activity = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -102,6 +105,7 @@ public class Driver {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         // A screen with its own toolbar gets a host without the window's action bar.
         host.get().setTheme(fragment instanceof pl.velvolin.app.userads.fragment.UserAdsListFragment ? R.style.MarketTheme_NoActionBar : R.style.MarketTheme);
+        controller = host;
         activity = host.setup().get();
         FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
         if (fragment instanceof DialogFragment) {
@@ -379,7 +383,8 @@ public class Driver {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
-            activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+            activity = controller.get();
         } else if (type != null && Activity.class.isAssignableFrom(type)) {
             ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
             if (asked != null && asked.intent.filterEquals(next)) {
@@ -387,24 +392,39 @@ public class Driver {
             } else {
                 asked = null;
             }
-            below.push(new Object[] {activity, asked});
+            // Covered by the new one, the current one is paused, then stopped once the new one shows.
+            below.push(new Object[] {controller.pause(), asked});
             System.out.println("started: " + type.getName());
-            activity = Robolectric.buildActivity((Class<? extends Activity>) type, next).setup().get();
+            controller = Robolectric.buildActivity((Class<? extends Activity>) type, next).setup();
+            activity = controller.get();
+            ((ActivityController<?>) below.peek()[0]).stop();
         } else {
             started.add(next);
             System.out.println("started: " + next);
         }
     }
 
-    /** Back to the activity below a finished one, with its result where it was asked for one. */
+    /** Back to the activity below a finished one, restarted with its result where it was asked for one and resumed; the finished one is destroyed. */
     void returnFrom(Activity done) {
+        ActivityController<?> finished = controller.pause();
         Object[] back = below.pop();
-        activity = (Activity) back[0];
+        controller = ((ActivityController<?>) back[0]).restart();
+        activity = controller.get();
         ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) back[1];
         System.out.println("finished: " + done.getClass().getName() + ", result " + shadowOf(done).getResultCode());
         if (asked != null) {
             shadowOf(activity).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
+        controller.resume();
+        finished.stop().destroy();
+    }
+
+    /** Stacks the paused screen of another driver (and those below it) under this one, opened over it: that screen is stopped, and shown again when this one finishes. */
+    Driver over(Driver under) {
+        below.addAll(under.below);
+        below.push(new Object[] {under.controller.stop(), null});
+        settle();
+        return this;
     }
 
     /** A showing dialog or popup is searched first, then the screen; an id name wins over a text or a content description (an icon button's). */

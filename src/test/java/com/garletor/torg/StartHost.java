@@ -39,7 +39,7 @@ import torgserver.TorgServer;
  * The host's part for the start command: starts the replacement servers and the launcher in
  * Robolectric, then reads one action a line from standard input (see Driver), each optionally
  * followed by "> file.png"; after each it prints the texts on the screen and writes the screenshot.
- * "open <class> [key=value ...]" opens another screen as the first argument does, in the same app.
+ * "open <class> [key=value ...]" opens another screen over the current one as the first argument does, in the same app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,7 +101,16 @@ public class StartHost {
             System.out.println("> " + line);
             try {
                 if (line.startsWith("open ")) {
-                    app = open(line.substring(5).trim().split("\\s+"));
+                    // The screen below is paused while the other opens over it (resumed again if none opens).
+                    Driver under = app;
+                    under.controller.pause();
+                    try {
+                        app = open(words(line.substring(5))).over(under);
+                    } finally {
+                        if (app == under) {
+                            under.controller.resume();
+                        }
+                    }
                 } else {
                     app.run(line);
                 }
@@ -209,6 +218,15 @@ public class StartHost {
         Fragment fragment = (Fragment) type.getConstructor().newInstance();
         fragment.setArguments(extras);
         return new Driver(fragment);
+    }
+
+    /** The words of an open line as the shell splits them: a quoted part ('...' or "...") is taken whole, without its quotes. */
+    static String[] words(String line) {
+        List<String> words = new ArrayList<>();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:'[^']*'|\"[^\"]*\"|\\S)+").matcher(line); m.find(); ) {
+            words.add(m.group().replaceAll("'([^']*)'|\"([^\"]*)\"", "$1$2"));
+        }
+        return words.toArray(new String[0]);
     }
 
     /** Parameter fields by their names, each with its value (key:fields=price=100,year=2015), as a search form keeps them. */
