@@ -105,7 +105,13 @@ public class StartHost {
                     Driver under = app;
                     under.controller.pause();
                     try {
-                        app = open(words(line.substring(5))).over(under);
+                        app = open(words(line.substring(5)));
+                        // A finished screen is gone once another shows; any other stays below it.
+                        if (under.activity.isFinishing()) {
+                            under.controller.stop().destroy();
+                        } else {
+                            app.over(under);
+                        }
                     } finally {
                         if (app == under) {
                             under.controller.resume();

@@ -3,7 +3,7 @@ package pl.velvolin.logic.loaders;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.loader.content.AsyncTaskLoader;
+import core.android.base.loaders.BaseLoader;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -16,17 +16,12 @@ import pl.velvolin.data.ad.AdItem;
 /**
  * Loads an ad from its address, as JSON.
  */
-public class AdItemLoader extends AsyncTaskLoader<AsyncResult<AdItem>> {
+public class AdItemLoader extends BaseLoader<AsyncResult<AdItem>> {
     private final String url;
 
     public AdItemLoader(Context context, String url) {
         super(context);
         this.url = url;
-    }
-
-    @Override
-    protected void onStartLoading() {
-        forceLoad();
     }
 
     @Override

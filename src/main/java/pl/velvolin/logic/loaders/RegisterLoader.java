@@ -2,7 +2,7 @@ package pl.velvolin.logic.loaders;
 
 import android.content.Context;
 
-import androidx.loader.content.AsyncTaskLoader;
+import core.android.base.loaders.BaseLoader;
 
 import pl.norravia.android.loaders.results.AsyncResult;
 import pl.velvolin.activities.PhoneRegisterLoginActivity;
@@ -14,7 +14,7 @@ import pl.velvolin.logic.ApiService;
  * Registers an account with an e-mail address. A registration that answers a token signs the
  * user in, as a sign-in does.
  */
-public class RegisterLoader extends AsyncTaskLoader<AsyncResult<RegisterResponse>> {
+public class RegisterLoader extends BaseLoader<AsyncResult<RegisterResponse>> {
     protected final RegisterFormModelWithRules model;
 
     public RegisterLoader(Context context, RegisterFormModelWithRules model) {
@@ -24,11 +24,6 @@ public class RegisterLoader extends AsyncTaskLoader<AsyncResult<RegisterResponse
 
     protected RegisterResponse register(String rules, String newsletter) {
         return ApiService.register(model.login, model.password, model.password2, rules, newsletter);
-    }
-
-    @Override
-    protected void onStartLoading() {
-        forceLoad();
     }
 
     @Override
