@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,10 +72,14 @@ public class UserAdsJobsTest extends MarketHost {
     public void signedInBuyerGivesFeedbackOnThePurchaseFromTheSeller() throws Exception {
         SafeDealJobsTest.signIn();
         Driver d = seller("2002");
+        int items = ((RecyclerView) d.find("adsRecycler")).getAdapter().getItemCount();
         d.run("tap Оставить отзыв");
         assertTrue(d.activity instanceof CollectFeedbackActivity);
         assertEquals("101", d.activity.getIntent().getStringExtra("adId"));
         assertEquals("1001", d.activity.getIntent().getStringExtra("buyerId"));
+        // Shown again, the list is as it was (its page is not added twice).
+        d.run("back");
+        assertEquals(items, ((RecyclerView) d.find("adsRecycler")).getAdapter().getItemCount());
     }
 
     @Test
