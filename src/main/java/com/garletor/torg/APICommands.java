@@ -622,7 +622,7 @@ public class APICommands {
 
         // An empty token means no user is logged in. whoNext "4" brings the login page back to the
         // cabinet.
-        if (userToken == "") {
+        if (userToken.equals("")) {
             HashMap<String, Object> param = new HashMap<String, Object>(args);
             param.put("whoNext", "4");
             showLogin(param);
@@ -807,7 +807,7 @@ public class APICommands {
         final String userToken = U.SP.getString("user_token", "");
 
         // whoNext "2" returns to favorites after login.
-        if (userToken == "") {
+        if (userToken.equals("")) {
             HashMap<String, Object> param = new HashMap<String, Object>(args);
             param.put("whoNext", "2");
             showLogin(param);
@@ -1253,7 +1253,7 @@ public class APICommands {
 
         // Adding needs a login. whoNext "3" makes the login page come back here with type "Append"
         // at category "0".
-        if (type.equals("Append") && userToken == "") {
+        if (type.equals("Append") && userToken.equals("")) {
             HashMap<String, Object> param = new HashMap<String, Object>(args);
             param.put("whoNext", "3");
             showLogin(param);
