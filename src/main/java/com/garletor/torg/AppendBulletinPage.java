@@ -54,6 +54,7 @@ public class AppendBulletinPage extends ExamplePage {
     public class DownloadOfferform extends AsyncTask<Object, Void, Vector<HashMap<String, Object>>> {
         TreeMap<String, String> curParam;
         ViewGroup pageAppend;
+        String message;
         String status;
 
         @Override
@@ -80,6 +81,7 @@ public class AppendBulletinPage extends ExamplePage {
             {
                 JSONObject jObject = new JSONObject(downloadString);
                 status = jObject.get("status").toString();
+                message = jObject.get("errorMessage").toString();
 
                 Log.e("--", "status: " + jObject.get("status").toString());
                 // JSONObject.get throws when a key is absent. A reply without status or
@@ -132,6 +134,12 @@ public class AppendBulletinPage extends ExamplePage {
                         }
                     });
                     bld.create().show();
+                } else if(!status.equals("1")){
+                    AlertDialog.Builder bld = new AlertDialog.Builder(ctx);
+                    bld.setMessage(message);
+                    bld.setNeutralButton("OK", null);
+                    AlertDialog alert = bld.create();
+                    alert.show();
             } else {
                     //Рисуем и переходим на слудующую страницу
                     ((MainPagerAdapter) pagesParent.getAdapter()).removeView(pageAppend);
@@ -184,7 +192,7 @@ public class AppendBulletinPage extends ExamplePage {
         }
         @Override
         protected Vector<HashMap<String, Object>> doInBackground(TreeMap<String, String>... params) {
-            // The passed map is changed in place. nextClick sends the same map on, so choices
+            // The passed map is changed in place. nextClick sends a copy of it on, so choices
             // build up: after two steps it holds the fixed keys plus the two field names.
             TreeMap<String, String> listParam = params[0];
             curParam = listParam;
@@ -297,11 +305,11 @@ public class AppendBulletinPage extends ExamplePage {
                         View.OnClickListener nextClick = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                TreeMap<String, String> curParam = DownloadSubofferform.this.curParam;
+                                TreeMap<String, String> curParam = new TreeMap<String, String>(DownloadSubofferform.this.curParam);
                                 // The field name is the request key and the chosen id is its
                                 // value.
-                                DownloadSubofferform.this.curParam.put(curItem.get("name").toString(), adapter.activeId);
-                                new DownloadSubofferform().execute(DownloadSubofferform.this.curParam);
+                                curParam.put(curItem.get("name").toString(), adapter.activeId);
+                                new DownloadSubofferform().execute(curParam);
                             }
                         };
                         ((Button)pageAppend.findViewById(R.id.next)).setOnClickListener(nextClick);
