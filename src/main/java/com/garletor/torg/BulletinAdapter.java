@@ -103,8 +103,8 @@ public class BulletinAdapter extends ExampleList
 			this.date.setText(strDate);
 			
 			String image = "";
-			if(field.containsKey("photo-mini")) image = field.get("photo-mini").toString(); 
-			if(image!=""){
+			if(field.containsKey("photo-mini") && !field.get("photo-mini").equals("null")) image = field.get("photo-mini").toString(); 
+			if(!image.equals("")){
 				 // A cached bitmap is shown at once. Otherwise the spinner replaces the image
 				 // while it downloads, and the adapter is passed along so the list can be redrawn.
 				 Bitmap b = U.CM.loadBitmapFC(image);
@@ -155,7 +155,7 @@ public class BulletinAdapter extends ExampleList
 		if(params.get("filterParam") instanceof HashMap<?, ?>) this.filterParam = (HashMap<String, Object>) params.get("filterParam");
 		else this.filterParam = null;
 		
-		// First page request. busy stays set until a response adds at least one offer.
+		// First page request. busy stays set until a response adds at least one offer or fails.
 		if(!this.busy){
 			this.busy = true;
 			
@@ -287,7 +287,7 @@ public class BulletinAdapter extends ExampleList
 			JSONObject jObject = new JSONObject(downloadString);
 			
 			Log.e("--", "status: "+jObject.get("status").toString());	
-			Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());	
+			Log.e("--", "errorMessage: "+jObject.opt("errorMessage"));	
 			
 			// status must be the JSON number 1. The string "1" does not equal Integer 1.
 			if(jObject.get("status").equals(1)){
@@ -321,6 +321,7 @@ public class BulletinAdapter extends ExampleList
 
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			this.busy = false;
 		}
 		
 
@@ -333,8 +334,8 @@ public class BulletinAdapter extends ExampleList
 				this.data.add(curBulletin);
 			}
 			if(this.data.size()<=0) this.layout.findViewById(R.id.empty).setVisibility(View.VISIBLE);
-			// busy is cleared and the page advanced only when this response added offers. After an
-			// empty page, busy stays set and getView asks for no more pages.
+			// The page is advanced only when this response added offers, and busy is cleared then or
+			// after a failed response. After an empty page, busy stays set and getView asks for no more pages.
 			if(list.size()>0) {
 				this.notifyDataSetChanged();
 				if(curBulletin!=null) this.pageId = String.valueOf(Integer.parseInt(this.pageId)+1);
