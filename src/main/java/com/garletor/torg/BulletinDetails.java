@@ -1105,6 +1105,9 @@ public class BulletinDetails extends ExamplePage {
                 }
             }
 
+            if (intentList.isEmpty()) {
+                return;
+            }
             // the first intent opens the chooser, the rest are offered as extra choices
             Intent first = intentList.get(0);
             intentList.remove(0);
