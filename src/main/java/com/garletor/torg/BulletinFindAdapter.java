@@ -95,7 +95,7 @@ public class BulletinFindAdapter extends ExampleList
 			
 			String image = "";
 			if(field.containsKey("photo-mini")) image = field.get("photo-mini").toString(); 
-			if(image!=""){
+			if(!image.equals("") && !image.equals("null")){
 				// A cached bitmap is shown at once. Otherwise the spinner stands in while the
 				// download runs, and the adapter is passed along for the redraw.
 				Bitmap b = U.CM.loadBitmapFC(image);
