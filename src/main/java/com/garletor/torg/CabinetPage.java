@@ -71,9 +71,8 @@ public class CabinetPage extends ExamplePage {
                 JSONObject jObject = new JSONObject(dataJSON);
                 status = jObject.get("status").toString();
                 Log.e("--", "status: " + jObject.get("status").toString());
-                // get throws when a key is absent, so a reply without errorMessage counts as a
-                // parse failure even with status 1.
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                // optString gives an empty string when errorMessage is absent.
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 
                 // Matches only a numeric 1. A string "1" leaves the count at 0.
                 if (jObject.get("status").equals(1)) {
