@@ -101,10 +101,17 @@ public class CacheManager {
                 // name is stored, and it is resolved against cacheDir on load.
                 outTmpFile = File.createTempFile("cache", ".tmpString", cacheDir);
                 FileOutputStream fileOut = new FileOutputStream(outTmpFile);
-                ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-                objectOut.writeObject(srcValue);
-                objectOut.close();
-                fileOut.close();
+                boolean written = false;
+                try {
+                    ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+                    objectOut.writeObject(srcValue);
+                    objectOut.close();
+                    written = true;
+                } finally {
+                    fileOut.close();
+                    if (!written)
+                        outTmpFile.delete();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return saved;
@@ -115,8 +122,17 @@ public class CacheManager {
                 DBHelper dbHelper = new DBHelper(myContext.getApplicationContext());
                 // construct query
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
+                String oldName = null;
+                Cursor cursor = db.rawQuery("select valueName from listfiles where keyName = ?", new String[]{srcKey});
+                if (cursor.moveToFirst()) {
+                    oldName = cursor.getString(0);
+                }
+                cursor.close();
                 // keyName is unique with REPLACE, so the latest save of a key wins.
                 db.execSQL("insert into listfiles (keyName, valueName) values (?, ?) ", new Object[]{srcKey, outTmpFile.getName()});
+                if (oldName != null) {
+                    new File(cacheDir, oldName).delete();
+                }
                 // close
                 db.close();
                 dbHelper.close();
@@ -160,10 +176,13 @@ public class CacheManager {
                 try {
                     inpTmpFile = new File(cacheDir, fileName);
                     FileInputStream fileIn = new FileInputStream(inpTmpFile);
-                    ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-                    result = objectIn.readObject();
-                    objectIn.close();
-                    fileIn.close();
+                    try {
+                        ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+                        result = objectIn.readObject();
+                        objectIn.close();
+                    } finally {
+                        fileIn.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     result = null;
