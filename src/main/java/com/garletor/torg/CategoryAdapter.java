@@ -189,8 +189,8 @@ public class CategoryAdapter extends ExampleList {
         protected HashMap<String, String> doInBackground(Void... params) {
             HashMap<String, String> info = null;
             final LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
-            // Ignores all callbacks. This run never waits for a fix, so without a last known
-            // location it returns null.
+            // Ignores all callbacks except the first fix, which stops the updates. This run never
+            // waits for a fix, so without a last known location it returns null.
             LocationListener locationListener = new LocationListener() {
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) { }
@@ -199,7 +199,7 @@ public class CategoryAdapter extends ExampleList {
                 @Override
                 public void onProviderDisabled(String provider) { }
                 @Override
-                public void onLocationChanged(Location location) { }
+                public void onLocationChanged(Location location) { locationManager.removeUpdates(this); }
             };
             boolean isEnableGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean isEnableNTW = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -271,7 +271,7 @@ public class CategoryAdapter extends ExampleList {
         protected void onPostExecute(HashMap<String, String> result) {
             super.onPostExecute(result);
             Log.e("-----", ": "+result);
-            if (result != null) {
+            if (result != null && !result.isEmpty()) {
                 // From now on the constructor skips detection.
                 U.EP.putString("region", result.get("idGeolocation")).commit();
                 AlertDialog.Builder bld = new AlertDialog.Builder(ctx);
@@ -313,9 +313,8 @@ public class CategoryAdapter extends ExampleList {
             String imageUrl = "";
             if (srcData.containsKey("img"))
                 imageUrl = srcData.get("img").toString();
-            // Reference comparison: only the "" literal set when there is no img key counts as no
-            // image.
-            if (imageUrl != "") {
+            // An empty img value, like a missing img key, counts as no image.
+            if (!imageUrl.equals("")) {
                 // Looks in the memory cache only. On a miss the spinner shows and the download is
                 // handed the adapter.
                 Bitmap imageBitmap = U.CM.loadBitmapFC(imageUrl);
