@@ -169,9 +169,8 @@ public class ContactAdapter extends ExampleList {
                 // result.
                 status = jObject.get("status").toString();
                 Log.e("--", "status: " + jObject.get("status").toString());
-                // get throws JSONException when "errorMessage" is absent, which leads to the null
-                // result and the connect-error dialog.
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                // optString gives an empty string when "errorMessage" is absent.
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                 // Only the JSON number 1 matches; any other status returns an empty map, not null.
                 if (jObject.get("status").equals(1)) {
                     JSONObject data = jObject.getJSONObject("data");
