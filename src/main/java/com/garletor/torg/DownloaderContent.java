@@ -7,12 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class DownloaderContent {
 		activity = ctx;
 		U = new utils(activity);
 		CM = new CacheManager(activity);
-		listURL = new ArrayList<Hashtable<String, Object>>();
+		listURL = Collections.synchronizedList(new ArrayList<Hashtable<String, Object>>());
 	}
 
 	/**
@@ -92,8 +94,10 @@ public class DownloaderContent {
 
 		// A string request drops every queued entry, pending images included; images are appended
 		// instead.
-		listURL.clear();
-		listURL.add(0, dataUrl);
+		synchronized (listURL) {
+			listURL.clear();
+			listURL.add(0, dataUrl);
+		}
 	}
 
 	public void loadUrlImage(String url, String name,
@@ -125,7 +129,9 @@ public class DownloaderContent {
 					} else {
 
 						if (listURL.size() > 0) {
-							curUrl = listURL.get(0);
+							synchronized (listURL) {
+								curUrl = listURL.isEmpty() ? null : listURL.get(0);
+							}
 							if (curUrl != null) {
 								final CallBackDownloadContent callback;
 								String stringData = null;
@@ -244,14 +250,19 @@ public class DownloaderContent {
 				BufferedInputStream inStream = new BufferedInputStream(is,
 						5120);
 				byte[] buff = new byte[5120];
-				for (;;) {
-					int len = inStream.read(buff);
-					if (len == -1) {
-						break;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try {
+					for (;;) {
+						int len = inStream.read(buff);
+						if (len == -1) {
+							break;
+						}
+						bytes.write(buff, 0, len);
 					}
-					content = content + new String(buff, 0, len);
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
+				content = content + bytes.toString();
 				return content;
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
