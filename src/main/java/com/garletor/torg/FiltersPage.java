@@ -195,13 +195,12 @@ public class FiltersPage extends ExamplePage {
 						ViewGroup tmpL = (ViewGroup) inflater.inflate(R.layout.filter_type_checkboxes, null, false);
 						tmpL.measure(0, 0);
 						// Height is item count times the measured height of one freshly inflated
-						// checkboxes layout. For example, 3 items at 40px give 120 before the
-						// density division.
+						// checkboxes layout. For example, 3 items at 40px give 120.
 						for (int d=0; d<adapter.getCount(); d++)
 							totalHeight += tmpL.getMeasuredHeight();
 																	
 				        ViewGroup.LayoutParams lp = lv.getLayoutParams(); 
-					    lp.height = (int)(totalHeight / dm.density);
+					    lp.height = totalHeight;
 					    lv.setLayoutParams(lp);
 					    lv.requestLayout();
 					} else if (curRecord.get("type").equals("select") || curRecord.get("type").equals("radio")) {
