@@ -398,6 +398,7 @@ public class GalleryAdapter extends PagerAdapter {
         @Override
         protected void onPostExecute(HashMap<String,Object> result) {
             super.onPostExecute(result);
+            layoutImage.findViewById(R.id.buttonRemove).setEnabled(true);
             if (result != null){
 
                 if (result.containsKey("removed") && result.get("removed").equals("true")) {
