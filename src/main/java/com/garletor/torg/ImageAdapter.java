@@ -127,6 +127,7 @@ public class ImageAdapter extends ExampleList {
             // rebind with the right button state.
             if (myBulletin) {
                 buttonRemove.setVisibility(View.VISIBLE);
+                buttonRemove.setEnabled(true);
                 buttonRemove.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -159,6 +160,8 @@ public class ImageAdapter extends ExampleList {
                         ctx.startActivity(intent);
                     }
                 });
+            } else {
+                imageField.setOnClickListener(null);
             }
 
             if (!imageUrl.isEmpty()) {
@@ -186,6 +189,7 @@ public class ImageAdapter extends ExampleList {
 
 	// подгружаем изображения
 	public class DownloadImageList extends AsyncTask< Void, Void, HashMap<String,Object>> {
+		String errorMessage;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -214,8 +218,8 @@ public class ImageAdapter extends ExampleList {
 				JSONObject jObject = new JSONObject(content);
 				Log.e("--", "status: " + jObject.get("status").toString());
 				Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
-				// This matches only a numeric 1. A string "1" gives an empty map, handled as
-				// success with no photos.
+				// This matches only a numeric 1. Any other status, a string "1" included, gives a
+				// null result and the retry dialog.
 				if (jObject.get("status").equals(1)){
 
 					JSONObject data = jObject.getJSONObject("data");
@@ -257,6 +261,9 @@ public class ImageAdapter extends ExampleList {
 
 					}
 
+				} else {
+					errorMessage = jObject.get("errorMessage").toString();
+					details = null;
 				}
 			} catch (JSONException e) {
 				Log.e("--", "" + content);
@@ -274,7 +281,11 @@ public class ImageAdapter extends ExampleList {
 
 				// если возникла ошибка
 				AlertDialog.Builder bld = new AlertDialog.Builder(ctx);
-				bld.setMessage(ctx.getResources().getIdentifier("error_connect_" + lang, "string", ctx.getPackageName()));
+				if (errorMessage != null) {
+					bld.setMessage(errorMessage);
+				} else {
+					bld.setMessage(ctx.getResources().getIdentifier("error_connect_" + lang, "string", ctx.getPackageName()));
+				}
 				bld.setPositiveButton(ctx.getResources().getIdentifier("btn_refresh_" + lang, "string", ctx.getPackageName()), new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
@@ -394,8 +405,15 @@ public class ImageAdapter extends ExampleList {
                     bld.setMessage(result.containsKey("message") ? result.get("message").toString() : "");
                     bld.setNeutralButton("OK", null);
                     bld.create().show();
+                    notifyDataSetChanged();
                 }
 
+			} else {
+				AlertDialog.Builder bld = new AlertDialog.Builder(ctx);
+				bld.setMessage(ctx.getResources().getIdentifier("error_connect_" + lang, "string", ctx.getPackageName()));
+				bld.setNeutralButton("OK", null);
+				bld.create().show();
+				notifyDataSetChanged();
 			}
 		}
 
