@@ -92,9 +92,10 @@ public class ImageAppenPage extends ExamplePage {
 		String content = "";
 		/* Конец. Parameter */
 		
+		HttpURLConnection connection = null;
 		try {
 		    URL url = new URL(urlServer);
-		    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		    connection = (HttpURLConnection) url.openConnection();
 		    
 		    // Allow Inputs & Outputs
 		    connection.setDoInput(true);
@@ -145,6 +146,10 @@ public class ImageAppenPage extends ExamplePage {
 			catch(Exception e){
 		    Log.e("----", "Ошибка отправки файла: "+e.getMessage());   
 		    content = null;
+		} finally {
+		    if (connection != null) {
+		        connection.disconnect();
+		    }
 		}
 		return content;
 	};
@@ -195,7 +200,7 @@ public class ImageAppenPage extends ExamplePage {
 						}
 						list.add(record);
 					} else {
-						return list;
+						return null;
 					}
 				} catch (JSONException e) {
 					Log.e("--", "" + downloadString);
@@ -244,7 +249,7 @@ public class ImageAppenPage extends ExamplePage {
 
 				/* Грузим картинки */
 				Bitmap imageBitmap;
-				if (imageUrl != "") {
+				if (!imageUrl.equals("")) {
 					if ((imageBitmap = U.CM.loadBitmapFC(imageUrl)) == null) {
 						imageProgress.setVisibility(View.VISIBLE);
 						imageField.setVisibility(View.INVISIBLE);
