@@ -353,6 +353,10 @@ public class MainActivity extends TrackedActivity {
             Uri u = data.getData();
 
             Bitmap photo = onPhotoReturned(u);
+            if (photo == null) {
+                Log.e("----->->", "Empty photo");
+                return;
+            }
 
             int orientation = getOrientation(u);
             Log.e("------>", "o: " + orientation);
@@ -401,7 +405,12 @@ public class MainActivity extends TrackedActivity {
         } else if (requestCode == FILE_LIST_REQUEST && resultCode == RESULT_OK) {
 
             // A picked file is always stretched to exactly 800x600, whatever its own aspect ratio.
-            Bitmap scaled = Bitmap.createScaledBitmap(getBitmapFromIntent(data), 800, 600, true);
+            Bitmap picked = getBitmapFromIntent(data);
+            if (picked == null) {
+                Log.e("----->->", "Empty picked image");
+                return;
+            }
+            Bitmap scaled = Bitmap.createScaledBitmap(picked, 800, 600, true);
 
             Log.e("------>>>>", "File W: " +scaled.getWidth()+" H: "+scaled.getHeight());
             if(pages.findViewById(R.id.imageAppend) == null) {
@@ -422,10 +431,13 @@ public class MainActivity extends TrackedActivity {
 
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         // Reads only the first row of the result.
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String filePath = cursor.getString(columnIndex);
+        String filePath = null;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (columnIndex >= 0) {
+                filePath = cursor.getString(columnIndex);
+            }
+        }
         cursor.close();
 
         return BitmapFactory.decodeFile(filePath);
@@ -435,16 +447,23 @@ public class MainActivity extends TrackedActivity {
 
         InputStream is = null;
 
-        // If the stream cannot be opened, the exception is only printed and is stays null.
+        // If the stream cannot be opened, the exception is only printed and null is returned.
         try {
             ContentResolver cResolver = this.getContentResolver();
             is = cResolver.openInputStream(u);
-
+            return BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-
-        return BitmapFactory.decodeStream(is);
     }
 
     private int getOrientation(Uri photoUri) {
