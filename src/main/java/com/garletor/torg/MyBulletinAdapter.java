@@ -190,6 +190,8 @@ public class MyBulletinAdapter extends ExampleList {
                 } else {
                     notifyDataSetChanged();
                 }
+            } else {
+                notifyDataSetChanged();
             }
         }
     }
@@ -247,6 +249,8 @@ public class MyBulletinAdapter extends ExampleList {
                 } else {
                     notifyDataSetChanged();
                 }
+            } else {
+                notifyDataSetChanged();
             }
         }
     }
