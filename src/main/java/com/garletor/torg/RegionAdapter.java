@@ -155,11 +155,11 @@ public class RegionAdapter extends ExampleList {
                             // is not caught here.
                             list.put(Integer.parseInt(keyFirst),record);
                         }
+                        // Runs only when status is 1. Otherwise fromCache stays null and the
+                        // retry dialog is shown.
+                        U.CM.saveObject("getregion" + lang,list);
+                        fromCache = list;
                     }
-                    // Runs for any reply that parses. When status is not 1, the stored map is
-                    // empty.
-                    U.CM.saveObject("getregion" + lang,list);
-                    fromCache = list;
                 } catch (JSONException e) {
                     Log.e("--", downloadString + "");
                     Log.e("--", "Error parse content: " + e.toString());
@@ -228,11 +228,11 @@ public class RegionAdapter extends ExampleList {
             // null and no dialog appears.
             Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (lastKnownLocation == null) { lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); }
-            // requestLocationUpdates needs a Looper thread, so it runs on the UI thread.
+            // requestSingleUpdate needs a Looper thread, so it runs on the UI thread.
             final String provider = isEnableGPS ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             if (lastKnownLocation == null && (isEnableGPS || isEnableNTW)) {
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-                    public void run() { locationManager.requestLocationUpdates(provider, 0, 0, locationListener); }
+                    public void run() { locationManager.requestSingleUpdate(provider, locationListener, null); }
                 });
             }
             if (lastKnownLocation != null) {
@@ -269,7 +269,7 @@ public class RegionAdapter extends ExampleList {
         protected void onPostExecute(final HashMap<String,String> result) {
             super.onPostExecute(result);
             // The dialog appears only when the suggested id differs from the current regionId.
-            if (result != null && !regionId.equals(result.get("idGeolocation"))) {
+            if (result != null && result.containsKey("idGeolocation") && !regionId.equals(result.get("idGeolocation"))) {
                 AlertDialog.Builder bld = new AlertDialog.Builder(ctx);
                 bld.setMessage(ctx.getResources().getString(ctx.getResources().getIdentifier("mess_region_auto_" + lang, "string", ctx.getPackageName())) + result.get("nameGeolocation") + " " + ctx.getResources().getString(ctx.getResources().getIdentifier("mess_region_auto2_" + lang, "string", ctx.getPackageName())));
                 bld.setPositiveButton(ctx.getResources().getIdentifier("btn_yes_" + lang, "string", ctx.getPackageName()), new DialogInterface.OnClickListener() {
