@@ -166,10 +166,10 @@ public class RegisterPage extends ExamplePage {
         	
         	try {
 		    	JSONObject jObject = new JSONObject(content);
-		    	// get throws JSONException when status or errorMessage is missing, so even a
-		    	// successful reply without errorMessage lands in the catch block.
+		    	// get throws JSONException when status is missing; a missing errorMessage is
+		    	// logged as null.
 		    	Log.e("--","status: "+jObject.get("status").toString());
-		    	Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+		    	Log.e("--","errorMessage: "+jObject.opt("errorMessage"));
 		    	// Success only when status equals the Integer 1; data.user_token must then be
 		    	// present.
 		    	if(jObject.get("status").equals(1)){
