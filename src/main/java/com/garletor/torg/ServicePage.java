@@ -421,6 +421,8 @@ public class ServicePage extends ExamplePage
 			}
 			else
 			{
+	            ((RelativeLayout)layout.findViewById (R.id.blockLayer)).setVisibility (View.GONE);
+	            busy = false;
 	            AlertDialog.Builder bld = new AlertDialog.Builder ((Context)params.get("context"));
 	            bld.setMessage ("Проблемы со связью, повторите позже.");
 	            bld.setNeutralButton ("OK", null);
