@@ -52,6 +52,11 @@ public class TotalBulletinEditAppend extends ExamplePage {
         View.OnClickListener saveClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(!srcParams.containsKey("result"))
+                {
+                    new DownloadEditBulletin().execute();
+                    return;
+                }
                 ((Button)totalPage.findViewById(R.id.save)).setEnabled(false);
                 totalPage.findViewById(R.id.blockLayer).setVisibility(View.VISIBLE);
                 new SaveBulletin().execute(srcParams);
