@@ -19,7 +19,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -36,6 +39,7 @@ public class utils {
     private static CacheManager cache;
     private static Context cacheContext;
     private final Set<String> loading = new HashSet<String>();
+    private final Map<String, List<Loaded>> waiting = new HashMap<String, List<Loaded>>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private static final Random random = new Random();
 
@@ -121,6 +125,12 @@ public class utils {
     /** One download per URL at a time; on success the bitmap is cached, then shown on the main thread. */
     private void load(final String url, final Loaded loaded) {
         synchronized (loading) {
+            List<Loaded> list = waiting.get(url);
+            if (list == null) {
+                list = new ArrayList<Loaded>();
+                waiting.put(url, list);
+            }
+            list.add(loaded);
             if (!loading.add(url)) {
                 return;
             }
@@ -130,12 +140,16 @@ public class utils {
                 final Bitmap bmp = downloadImage(url);
                 main.post(new Runnable() {
                     public void run() {
+                        final List<Loaded> list;
                         synchronized (loading) {
                             loading.remove(url);
+                            list = waiting.remove(url);
                         }
                         if (bmp != null) {
                             CM.saveBitmapFC(url, bmp);
-                            loaded.show(bmp);
+                            for (Loaded l : list) {
+                                l.show(bmp);
+                            }
                         }
                     }
                 });
