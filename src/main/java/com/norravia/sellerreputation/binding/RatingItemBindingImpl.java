@@ -108,8 +108,8 @@ public class RatingItemBindingImpl extends RatingItemBinding {
       }
 
       // Before this line colorInt holds a color resource id; after it, the resolved ARGB color.
-      colorInt = androidx.core.content.ContextCompat.getColor(getRoot().getContext(), colorInt);
-      colorIconDrawable = androidx.core.content.ContextCompat.getDrawable(getRoot().getContext(), iconResId);
+      colorInt = colorInt != 0 ? androidx.core.content.ContextCompat.getColor(getRoot().getContext(), colorInt) : 0;
+      colorIconDrawable = iconResId != 0 ? androidx.core.content.ContextCompat.getDrawable(getRoot().getContext(), iconResId) : null;
     }
     if ((dirtyFlags & 0x3L) != 0) {
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, ratingTextFormatted);
