@@ -32,8 +32,7 @@ internal class RatingSliderFragment : FeedbackBaseFragment() {
     var ratingChangeListener: ((Int) -> Unit)? = null
 
     override fun isSubmitEnabled(): Boolean {
-        viewModel.ratingLiveData.value = null
-        return true
+        return viewModel.ratingLiveData.value != null
     }
 
     override fun isActionEnabled(): Boolean {
