@@ -63,9 +63,9 @@ class OlxExpandableTextView @JvmOverloads constructor(
 
     private inner class LayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() = with(getReadMoreTextView()){
-            // Runs on every layout until the text wraps past one line; then it decides once and
+            // Runs on every layout until the text has been laid out; then it decides once and
             // detaches.
-            if (lineCount > 1) {
+            if (lineCount > 0) {
                 // The line limit is lifted to compare the full line count with maxLines, then
                 // restored.
                 getReadMoreTextView().maxLines = Int.MAX_VALUE
@@ -348,6 +348,7 @@ class OlxExpandableTextView @JvmOverloads constructor(
             typedArray.getText(R.styleable.OlxExpandableTextView_expandLabel)?.toString()?: context.getString(R.string.more)
         collapseLabel =
             typedArray.getText(R.styleable.OlxExpandableTextView_collapseLabel)?.toString() ?: context.getString(R.string.less)
+        typedArray.recycle()
     }
 
     companion object
