@@ -11,6 +11,7 @@ import androidx.core.graphics.ColorUtils
 import com.norravia.yandexmaps.MapUtils
 import com.garletor.torg.R
 import com.yandex.mapkit.geometry.Circle
+import com.yandex.mapkit.map.CameraListener
 import com.yandex.mapkit.map.MapObjectCollection
 import com.yandex.runtime.ui_view.ViewProvider
 import kotlin.LazyThreadSafetyMode
@@ -21,6 +22,8 @@ open class YandexObjectMapFragment : YandexCustomMapFragment() {
     private var mapObjectCollection: MapObjectCollection? = null
 
     private var mapObject: MapObject? = null
+
+    private val cameraListener = CameraListener { _, cameraPosition, _, _ -> cameraViewModel.cameraPosition = cameraPosition }
 
     /**
      * No locking, because the value is only read from fragment callbacks.
@@ -62,7 +65,7 @@ open class YandexObjectMapFragment : YandexCustomMapFragment() {
         mapObjectCollection = mapView.map.mapObjects.addCollection()
         // Mirror every camera move into the view model so moveCameraToPosition restores the last
         // view.
-        mapView.map.addCameraListener { _, cameraPosition, _, _ -> cameraViewModel.cameraPosition = cameraPosition }
+        mapView.map.addCameraListener(cameraListener)
     }
 
     private fun drawCircle() {
