@@ -92,7 +92,7 @@ internal object ChatModuleDefinition : Function1<Module, Unit> {
                 ChatFormViewModel(get(), get(), get(), get(named<ChatQualifiers.ConversationQualifier>()))
             }
             viewModel { (isArchived: Boolean?) ->
-                MyConversationsViewModel(get(), get(), get(), get(), get(named<ChatQualifiers.ConversationQualifier>()), isArchived ?: false)
+                MyConversationsViewModel(get(), get(), get(), get(), get(named<ChatQualifiers.MyConversationsQualifier>()), isArchived ?: false)
             }
             viewModel {
                 AttachCvViewModel(get(), get())
