@@ -319,8 +319,8 @@ public class ChatListBindingImpl extends ChatListBinding {
     }
     if ((dirtyFlags & 0xc8L) != 0) {
       OlxBindingAdapters.setVisible(this.contentContainer, stateEmpty);
-      OlxBindingAdapters.setVisible(this.progressBar, stateError);
-      OlxBindingAdapters.setVisible(this.listView, stateLoading);
+      OlxBindingAdapters.setVisible(this.progressBar, stateLoading);
+      OlxBindingAdapters.setVisible(this.listView, !stateLoading && !stateError && !stateEmpty);
     }
     if ((dirtyFlags & 0xc2L) != 0) {
       this.refreshLayout.setRefreshing(refreshing);
