@@ -412,9 +412,9 @@ public class MyConversationsBindingImpl extends MyConversationsBinding {
       ChatBindingAdapters.setSelectedTab(this.tabGroup, tabValue);
     }
     if ((dirtyFlags & 0x188L) != 0) {
-      OlxBindingAdapters.setVisible(this.loadingContainer, stateEmpty);
-      OlxBindingAdapters.setVisible(this.progressBar, stateError);
-      OlxBindingAdapters.setVisible(this.conversationsList, stateLoading);
+      OlxBindingAdapters.setVisible(this.loadingContainer, stateLoading);
+      OlxBindingAdapters.setVisible(this.progressBar, stateLoading);
+      OlxBindingAdapters.setVisible(this.conversationsList, !stateLoading && !stateError && !stateEmpty);
     }
     if ((dirtyFlags & 0x190L) != 0) {
       ChatBindingAdapters.submitList(this.conversationsList, pagedListValue);
