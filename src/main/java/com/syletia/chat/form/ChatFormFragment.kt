@@ -47,7 +47,10 @@ class ChatFormFragment : Fragment() {
         contactOptions?.let(viewModel::setContactOptions)
         viewModel.contactOptions.observe(viewLifecycleOwner) { showOptions(it) }
         viewModel.isSending.observe(viewLifecycleOwner) { send.isEnabled = !it }
-        viewModel.messageSentEvent.observe(viewLifecycleOwner) { message.text.clear() }
+        // The sent event already held when the view is made is an old one: it leaves the text typed
+        // since. The host marks the event handled, so the form compares it rather than taking it.
+        val sentBefore = viewModel.messageSentEvent.value
+        viewModel.messageSentEvent.observe(viewLifecycleOwner) { if (it !== sentBefore) message.text.clear() }
         viewModel.errorEvent.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { ErrorHelper.showError(requireContext(), it) }
         }
