@@ -207,24 +207,32 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
         MyAdActionsController(requireActivity(), this, this, null, this)
     }
 
-    private val myAdButtonController: MyAdActionsHandler by lazy {
-        MyAdActionsHandler(requireNotNull(jobsAdViewModel.currentAd.value), this, this, requireView().findViewById<LinearLayout>(CeeR.id.contactBtnsContainer), actionsController)
-    }
+    private var myAdButtonControllerInstance: MyAdActionsHandler? = null
+
+    private val myAdButtonController: MyAdActionsHandler
+        get() = myAdButtonControllerInstance
+                ?: MyAdActionsHandler(requireNotNull(jobsAdViewModel.currentAd.value), this, this, requireView().findViewById<LinearLayout>(CeeR.id.contactBtnsContainer), actionsController)
+                        .also { myAdButtonControllerInstance = it }
 
     private val baxterAdDetailsController by lazy {
         BaxterAdDetailsController(requireContext(), baxterAdManager, adTargeting, requireNotNull(jobsAdViewModel.currentAd.value), getAdPositionArgument())
     }
 
-    private val viewTagsController: AdParamTagsRenderer by lazy {
-        AdParamTagsRenderer(requireView().findViewById<WrapLayout>(CeeR.id.tagsView))
-    }
+    private var viewTagsControllerInstance: AdParamTagsRenderer? = null
+
+    private val viewTagsController: AdParamTagsRenderer
+        get() = viewTagsControllerInstance
+                ?: AdParamTagsRenderer(requireView().findViewById<WrapLayout>(CeeR.id.tagsView))
+                        .also { viewTagsControllerInstance = it }
 
     /**
-     * This holds the containers found in the view that existed at first use. Kotlin's lazy never
-     * rebuilds it, so a recreated view keeps the old references.
+     * This holds the containers found in the current view. It is dropped when the view is
+     * destroyed and built again on first use with the next view.
      */
-    private val recommendedAdsController: RecommendedAdsController by lazy {
-        RecommendedAdsController(
+    private var recommendedAdsControllerInstance: RecommendedAdsController? = null
+
+    private val recommendedAdsController: RecommendedAdsController
+        get() = recommendedAdsControllerInstance ?: RecommendedAdsController(
                 this,
                 requireView().findViewById<FrameLayout>(CeeR.id.similarAdsContainer),
                 requireView().findViewById<FrameLayout>(CeeR.id.similarAdsBusinessContainer),
@@ -234,8 +242,7 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
                     setupDone(recommendedAdViewPrepared)
                     setupJobsViewDone(recommendedAdJobsViewPrepared)
                 }
-
-    }
+                .also { recommendedAdsControllerInstance = it }
 
     override lateinit var instance: PhoneButtonsViewController
     private var pendingUserVisible: Boolean = false
@@ -528,6 +535,13 @@ class JobsAdFragment : BaseFragment(), AdFragmentView, PhoneButtonsViewControlle
     override fun onStop() {
         super.onStop()
         actionsController.onStop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        recommendedAdsControllerInstance = null
+        viewTagsControllerInstance = null
+        myAdButtonControllerInstance = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
