@@ -31,6 +31,8 @@ class JobsAdViewModel(
     private val viewCountData = MutableLiveData(
         ViewCountModel(viewCount = 0, isOnline = false, lastSeen = null, responseTime = null)
     )
+    @Volatile
+    private var viewCountLoaded = false
 
     fun toggleFavourite() {
         adData.value?.let { events.postValue(JobsAction.ToggleFavourite(it)) }
@@ -49,6 +51,7 @@ class JobsAdViewModel(
             // value and surfaces no error.
             if (userProfileCallResult is NetworkResult.Success && viewCountCallResult is NetworkResult.Success) {
                 val userProfile = userProfileCallResult.data as UserProfile
+                viewCountLoaded = true
                 viewCountData.postValue(
                     ViewCountModel(
                         viewCount = (viewCountCallResult.data as AdViews).count,
@@ -72,7 +75,7 @@ class JobsAdViewModel(
     fun getViewCountData(): LiveData<ViewCountModel> = viewCountData
 
     fun hasViewCount(): Boolean {
-        return viewCountData.value?.viewCount != null
+        return viewCountLoaded && viewCountData.value?.viewCount != null
     }
 
     fun share() {
