@@ -84,7 +84,7 @@ fun TextView.setTextSalary(ad: Ad?) {
         val details = AdExtensions.getSalaryDetails(ad, context)
         val unit = AdExtensions.getSalaryUnit(ad, context)
         val description = if (unit.isNotEmpty()) "$details $unit" else details
-        text = "${HtmlCompat.fromHtml(salary, HtmlCompat.FROM_HTML_MODE_LEGACY)}/$description $unit"
+        text = "${HtmlCompat.fromHtml(salary, HtmlCompat.FROM_HTML_MODE_LEGACY)}/$description"
     }
 }
 
