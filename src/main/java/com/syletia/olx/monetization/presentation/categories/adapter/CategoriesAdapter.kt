@@ -54,6 +54,11 @@ class CategoriesAdapter(
     val onClicked: ((CategoryItem) -> Unit)
   ) : RecyclerView.ViewHolder(containerView),
       LayoutContainer {
+    private val defaultIconTint =
+        containerView.findViewById<ImageView>(ViewIds.categoryIcon).backgroundTintList
+    private val defaultCardColor =
+        containerView.findViewById<CardView>(ViewIds.categoryCard).cardBackgroundColor
+
     fun bind(item: CategoryItem) {
       containerView.findViewById<TextView>(ViewIds.categoryName).text = item.name
       // Icon and colours are applied only when the category has a non-empty icon
@@ -68,6 +73,12 @@ class CategoriesAdapter(
         containerView.findViewById<CardView>(
                 ViewIds.categoryCard)
             .setCardBackgroundColor(ThemeColors.getThemedColor(itemView.context, item.backgroundColor))
+      } ?: run {
+        val iconView = containerView.findViewById<ImageView>(ViewIds.categoryIcon)
+        iconView.setImageDrawable(null)
+        iconView.backgroundTintList = defaultIconTint
+        containerView.findViewById<CardView>(ViewIds.categoryCard)
+            .setCardBackgroundColor(defaultCardColor)
       }
       // Set on every bind, replacing the listener left from the item this holder showed before.
       containerView.findViewById<CardView>(ViewIds.categoryCard)
