@@ -79,7 +79,7 @@ class Container : LinearLayout, AdErrorListener {
             order = styledAttrs.getString(R.styleable.Container_order) ?: defaultOrder
         }
         if (styledAttrs.hasValue(R.styleable.Container_autoStart)) {
-            autoStart = !styledAttrs.getBoolean(R.styleable.Container_autoStart, false)
+            autoStart = styledAttrs.getBoolean(R.styleable.Container_autoStart, false)
         }
         if (styledAttrs.hasValue(R.styleable.Container_admobTestDevices)) {
             val resId = styledAttrs.getResourceId(R.styleable.Container_admobTestDevices, 0)
@@ -194,6 +194,10 @@ class Container : LinearLayout, AdErrorListener {
     }
 
     private fun renderInternal() {
+        if (ad == null || slotId.isNullOrEmpty()) {
+            onError()
+            return
+        }
         ad?.let {
             if (slotId != null && slotId!!.isNotEmpty()) {
                 InternalRenderer(it, data, this).render(
@@ -242,6 +246,7 @@ class Container : LinearLayout, AdErrorListener {
                 }
                 else -> {
                     AppLog.info("pl.norravia.adview.Container", "Unknown ad type $adFamily")
+                    onError()
                 }
             }
         } else {
