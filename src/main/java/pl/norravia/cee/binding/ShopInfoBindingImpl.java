@@ -134,8 +134,8 @@ public class ShopInfoBindingImpl extends ShopInfoBinding  {
         if ((dirtyFlags & 0x5L) != 0) {
 
                 // With a null shop, the locale and dates stay null, the flag stays false and the
-                // ints stay 0. These defaults are still passed to the formatters and the color
-                // lookup.
+                // ints stay 0. These defaults are still passed to the formatters; the color
+                // lookup is skipped and the color stays 0.
                 if (shopValue != null) {
                     // read shop.getLocale()
                     shopGetLocale = shopValue.getLocale();
@@ -156,7 +156,9 @@ public class ShopInfoBindingImpl extends ShopInfoBinding  {
                 // read DateFormatUtils.formatTimeValue(getContext(), shopGetLocale, shopIsTimeValuesShoppableValue, shopTimeValue)
                 timeMessage = pl.norravia.android.util.DateFormatUtils.formatTimeValue(getRoot().getContext(), shopGetLocale, shopIsTimeValuesShoppableValue, shopTimeValue);
                 // read ContextCompat.getColor(getContext(), shopBadgeBackground)
-                colorFromResources = androidx.core.content.ContextCompat.getColor(getRoot().getContext(), shopBadgeBackground);
+                if (shopValue != null) {
+                    colorFromResources = androidx.core.content.ContextCompat.getColor(getRoot().getContext(), shopBadgeBackground);
+                }
         }
         if ((dirtyFlags & 0x6L) != 0) {
 
