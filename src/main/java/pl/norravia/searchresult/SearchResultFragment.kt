@@ -77,7 +77,7 @@ open class SearchResultFragment : Fragment() {
                 val total = body.getJSONObject("metadata").getInt("total_elements")
                 nextPageUrl = body.optJSONObject("links")?.optJSONObject("next")?.optString("href")
                 items.value = listOf<AdListItem>(SimpleTile(resources.getQuantityString(R.plurals.x_ads_for_you, total, total))) +
-                    items.value.orEmpty().filterIsInstance<Ad>() + AdDownloadFragment.parseAds(body)
+                    (if (pageUrl == null) emptyList<Ad>() else items.value.orEmpty().filterIsInstance<Ad>()) + AdDownloadFragment.parseAds(body)
             }
             page.onFailure { if (pageUrl == null) items.value = listOf(SimpleTile(getString(R.string.connection_error))) }
         }
