@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
@@ -71,6 +72,9 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     protected Button showRouteButton;
 
     protected ArrayList<MapRoute> routes;
+
+    private Polyline routeOutline;
+    private Polyline routeLine;
 
     protected int mapType = GoogleMap.MAP_TYPE_NORMAL;
 
@@ -120,11 +124,14 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Connecting only refreshes the controls. lastLocation is filled by onLocationChanged alone.
+     * Connecting requests location updates and refreshes the controls. lastLocation is filled by
+     * onLocationChanged alone.
      */
     GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, createLocationRequest(),
+                    AdvertMapActivity.this);
             updateLocationControls();
         }
 
@@ -248,6 +255,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
         routeInfoView = (TextView)findViewById(R.id.routeInfo);
         if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(routes)) {
             routeInfoView.setVisibility(View.VISIBLE);
+            drawRoute(routes);
         } else {
             routeInfoView.setVisibility(View.GONE);
         }
@@ -431,8 +439,12 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
             polylineOptions2.color(resources.getColor(R.color.map_route));
             polylineOptions2.width(resources.getDimension(R.dimen.map_route_line_width));
 
-            map.addPolyline(polylineOptions);
-            map.addPolyline(polylineOptions2);
+            if (routeOutline != null) {
+                routeOutline.remove();
+                routeLine.remove();
+            }
+            routeOutline = map.addPolyline(polylineOptions);
+            routeLine = map.addPolyline(polylineOptions2);
         }
 
         if (routeInfoView != null) {
@@ -610,10 +622,12 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * map must be non-null. It is only reached after onCreate's null check.
+     * Stores the type, and applies it when the map is already available.
      */
     private void setMapType(int type) {
         mapType = type;
-        map.setMapType(type);
+        if (map != null) {
+            map.setMapType(type);
+        }
     }
 }
