@@ -583,6 +583,7 @@ public class AttachFilesActivity extends BaseActivity implements AttachmentListe
             @Override
             public void onClick(View v)
             {
+                sendFragment.deleteFile(holder.fileUri);
                 removeHolder(holder);
             }
         });
