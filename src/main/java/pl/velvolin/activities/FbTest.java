@@ -33,8 +33,11 @@ public class FbTest extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // The SDK is initialized before any fragment that uses LoginManager is added.
         FacebookSdk.sdkInitialize(getApplicationContext());
-        FacebookContainerFragment fcf = new FacebookContainerFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fcf).commit();
+        if (savedInstanceState == null)
+        {
+            FacebookContainerFragment fcf = new FacebookContainerFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fcf).commit();
+        }
     }
 
     public static class FacebookContainerFragment extends Fragment
@@ -56,8 +59,11 @@ public class FbTest extends AppCompatActivity
             super.onActivityCreated(savedInstanceState);
             // Added here and not in onCreate, because the container view with id 555 only exists
             // after onCreateView.
-            FacebookLoginFragment flf = new FacebookLoginFragment();
-            getChildFragmentManager().beginTransaction().add(555, flf).commit();
+            if (savedInstanceState == null)
+            {
+                FacebookLoginFragment flf = new FacebookLoginFragment();
+                getChildFragmentManager().beginTransaction().add(555, flf).commit();
+            }
         }
 
         @Override
