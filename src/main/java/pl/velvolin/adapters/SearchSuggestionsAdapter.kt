@@ -38,5 +38,6 @@ open class SearchSuggestionsAdapter<T>(context: Context, private val source: (St
         setNotifyOnChange(false)
         clear()
         addAll(items)
+        notifyDataSetChanged()
     }
 }
