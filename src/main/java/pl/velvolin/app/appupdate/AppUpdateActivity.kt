@@ -1,5 +1,6 @@
 package pl.velvolin.app.appupdate
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -19,7 +20,10 @@ class AppUpdateActivity : AppCompatActivity() {
         setContentView(R.layout.activity_app_update)
         val optional = intent.getBooleanExtra(EXTRA_OPTIONAL, false)
         requireViewById<Button>(R.id.updateButton).setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            } catch (e: ActivityNotFoundException) {
+            }
         }
         requireViewById<Button>(R.id.laterButton).apply {
             visibility = if (optional) View.VISIBLE else View.GONE
