@@ -71,6 +71,7 @@ internal class AttachFilesViewModel(
             } catch (e: IOException) {
                 AppLog.error("Chat", e.localizedMessage, e)
                 TablicaApplication.errorReporter.report(e)
+                viewStateData.postValue(State.Outcome.Failure(e))
             }
         }
     }
