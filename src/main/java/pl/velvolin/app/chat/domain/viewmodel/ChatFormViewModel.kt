@@ -56,6 +56,8 @@ class ChatFormViewModel(private val dispatchers: AppCoroutineDispatchers, privat
             if (9983 == requestCode) {
                 if (data == null) {
                     _files.clear()
+                    setFilesCountOnButton()
+                    bucketId = null
                 } else {
                     // Replaces the list object, so a list taken earlier from getFiles() stops
                     // tracking the attachments.
@@ -85,6 +87,7 @@ class ChatFormViewModel(private val dispatchers: AppCoroutineDispatchers, privat
                     // Only a successful send empties the attachments and posts a count of 0; a
                     // failed one keeps them for a retry.
                     _files.clear()
+                    bucketId = null
                     _attachmentCountLiveData.postValue(_files.size)
                     ClearMessagesDatabaseWorker.clear()
                 } else {
