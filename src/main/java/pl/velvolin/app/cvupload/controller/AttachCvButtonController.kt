@@ -8,10 +8,13 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.garletor.torg.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pl.velvolin.app.cvupload.data.CvInfo
@@ -36,6 +39,12 @@ class AttachCvButtonController<T>(
     private var button: View? = null
     private var cvInfo: CvInfo? = null
 
+    init {
+        callback.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) scope.cancel()
+        })
+    }
+
     fun inflateButton(inflater: LayoutInflater, parent: ViewGroup) {
         button = inflater.inflate(R.layout.attach_cv_button, parent, true)
     }
@@ -58,9 +67,9 @@ class AttachCvButtonController<T>(
         if (!UserNameManager.isLoggedIn()) return
         scope.launch {
             val cv = withContext(Dispatchers.IO) {
-                runCatching { AdDetailsApi.get("users/me/cv", CvInfo::class.java) }.getOrNull()
+                runCatching { AdDetailsApi.get("users/me/cv", CvInfo::class.java) }
             }
-            setCvInfo(cv)
+            setCvInfo(cv.getOrElse { return@launch })
         }
     }
 
