@@ -21,7 +21,8 @@ class FeedTheDogFragment : Fragment() {
         val args = requireArguments()
         button.contentDescription = args.getString("title")
         button.setOnClickListener {
-            val uri = Uri.parse(args.getString("url")).buildUpon().appendQueryParameter("donate", args.getString("id")).build()
+            val url = args.getString("url") ?: return@setOnClickListener
+            val uri = Uri.parse(url).buildUpon().appendQueryParameter("donate", args.getString("id")).build()
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         }
         return button
