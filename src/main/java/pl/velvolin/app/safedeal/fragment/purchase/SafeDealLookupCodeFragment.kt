@@ -45,7 +45,7 @@ class SafeDealLookupCodeFragment : BaseFragment() {
                     requireActivity().finish()
                 } catch (e: HttpException) {
                     val error = e.response()?.errorBody()?.string()
-                        ?.let { Json.parseToJsonElement(it).jsonObject["code"]?.jsonPrimitive?.content } ?: ""
+                        ?.let { runCatching { Json.parseToJsonElement(it).jsonObject["code"]?.jsonPrimitive?.content }.getOrNull() } ?: ""
                     SafeDealHelper.handleApiError(requireContext(), error, null)
                 } catch (e: java.io.IOException) {
                     SafeDealHelper.showErrorDialog(requireContext(), R.string.safedeal_generic_error_body)
