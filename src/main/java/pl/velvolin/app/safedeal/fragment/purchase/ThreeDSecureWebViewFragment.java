@@ -130,7 +130,7 @@ public class ThreeDSecureWebViewFragment extends BaseFragment {
 		if(transaction.getPayment() != null) {
 			String url = transaction.getPayment().getConfirmation().getUrl();
 			String postValues = "";
-			if(transaction.getPayment().getRedirect().getParams() != null) {
+			if(transaction.getPayment().getConfirmation().getForm() != null) {
 				for (Map.Entry<String, String> entry : transaction.getPayment().getConfirmation().getForm().entrySet()) {
 					try {
 						postValues += entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
@@ -154,7 +154,8 @@ public class ThreeDSecureWebViewFragment extends BaseFragment {
 				// encoded once more. Param values in redirectUrl therefore end up encoded twice.
 				postValues += "TermUrl=" + URLEncoder.encode(
 						transaction.getPayment().getRedirect().getUrl() + "?" +
-								"id=" + transaction.getPayment().getRedirect().getParams().get("id") + "&" +
+								"id=" + (transaction.getPayment().getRedirect().getParams() != null
+										? transaction.getPayment().getRedirect().getParams().get("id") : null) + "&" +
 								"key=" + transaction.getTransaction().getKey() + "&" +
 								"redirect=" + redirectUrl
 						, "UTF-8");
