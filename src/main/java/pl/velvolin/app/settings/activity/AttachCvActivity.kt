@@ -42,10 +42,12 @@ class AttachCvActivity : AppCompatActivity() {
         val name = contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
             if (it.moveToFirst()) it.getString(0) else null
         } ?: uri.lastPathSegment ?: "cv"
-        val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
         lifecycleScope.launch {
             val cv = withContext(Dispatchers.IO) {
-                runCatching { upload(name, bytes) }
+                runCatching {
+                    val bytes = contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+                    upload(name, bytes)
+                }
             }
             cv.onSuccess {
                 setResult(Activity.RESULT_OK, Intent().putExtra("cvResult", it))
