@@ -304,6 +304,7 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
         super.onPause()
         // Pairs with registration in onResume. Each resume creates a new helper.
         context?.let { receiverHelper?.unregister(it) }
+        observedAdsState = observedAdsManager.getObservedAdsState()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -383,7 +384,7 @@ class UserAdsListFragment : BaseAdsListFragment(), CollapsibleUserProfileViewHol
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // observedAdsState is set only from saved state. The list is redrawn only when it differs
+        // observedAdsState is set in onPause and from saved state. The list is redrawn only when it differs
         // from the manager's current state, and nothing happens if it is null.
         if (requestCode == REQUEST_CODE_LOGIN) {
             val observedState = observedAdsManager.getObservedAdsState()
