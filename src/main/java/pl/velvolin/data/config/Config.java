@@ -16,7 +16,7 @@ public class Config implements Serializable {
     @JsonProperty("anonymous_chat_enabled")
     public Boolean anonymousUsers;
 
-    @JsonIgnoreProperties("phone_login")
+    @JsonProperty("phone_login")
     public Boolean phoneUsers;
 
     @JsonProperty("login_options")
