@@ -86,7 +86,7 @@ public class AbuseResponse extends BaseResponse implements Parcelable
 	 */
 	AbuseResponse(Parcel in)
 	{
-		in.readList(reasons, List.class.getClassLoader());
+		reasons = in.createTypedArrayList(AbuseReason.CREATOR);
 		maximumText = in.readInt();
 		minimumText = in.readInt();
 		label = in.readString();
