@@ -35,14 +35,16 @@ public class ContactDefinitionResponse implements Parcelable
 	}
 
 	/**
-	 * Only token, requiredCaptcha and hasUpload are read. After unparcelling, requiredMail stays
-	 * false and contactMethods stays empty.
+	 * Reads token, requiredCaptcha, hasUpload, requiredMail and contactMethods in the order they
+	 * were written.
 	 */
 	ContactDefinitionResponse(Parcel in)
 	{
 		token = in.readString();
 		requiredCaptcha = in.readByte() != 0;
 		hasUpload = in.readByte() != 0;
+		requiredMail = in.readByte() != 0;
+		contactMethods = in.readHashMap(String.class.getClassLoader());
 	}
 
 	public boolean isRequiredMail()
@@ -93,5 +95,7 @@ public class ContactDefinitionResponse implements Parcelable
 		// Booleans are written as one byte, 1 or 0.
 		parcel.writeByte((byte) (requiredCaptcha ? 1 : 0));
 		parcel.writeByte((byte) (hasUpload ? 1 : 0));
+		parcel.writeByte((byte) (requiredMail ? 1 : 0));
+		parcel.writeMap(contactMethods);
 	}
 }
