@@ -42,6 +42,7 @@ public class SMSConfirmResponse extends BaseResponseWithErrors {
      * side swaps the two values.
      */
     protected SMSConfirmResponse(Parcel in) {
+        super(in);
         this.successUrl = in.readString();
         this.userId = in.readString();
     }
