@@ -58,13 +58,12 @@ public class MapRoute implements Parcelable {
 	}
 
 	MapRoute(Parcel in) {
-		// Each list is created before readTypedList, which only fills an existing list. A null
-		// list written out comes back empty.
+		// legs is created before readTypedList, which only fills an existing list. A null
+		// legs list written out comes back empty; a null directions list comes back null.
 		this.legs = new ArrayList<>();
 		in.readTypedList(this.legs, MapLeg.CREATOR);
 		this.overviewPolyline = in.readParcelable(MapOverviewPolyline.class.getClassLoader());
-		this.directions = new ArrayList<>();
-		in.readTypedList(this.directions, LatLng.CREATOR);
+		this.directions = in.createTypedArrayList(LatLng.CREATOR);
 	}
 
 	public static final Parcelable.Creator<MapRoute> CREATOR = new Parcelable.Creator<MapRoute>() {
