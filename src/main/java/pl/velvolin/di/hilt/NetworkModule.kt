@@ -8,6 +8,7 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import javax.inject.Named
 import javax.inject.Singleton
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.json.Json
@@ -33,6 +34,7 @@ import retrofit2.Retrofit
 @InstallIn(SingletonComponent::class)
 interface NetworkModule {
     companion object {
+        @Named("OAuthClient")
         @Provides
         @Singleton
         fun provideOAuthClient(
@@ -72,7 +74,7 @@ interface NetworkModule {
         @Singleton
         fun provideOAuthService(
             @BaseOAuthUrl baseUrl: String,
-            client: OkHttpClient,
+            @Named("OAuthClient") client: OkHttpClient,
             converterFactory: Converter.Factory,
             interceptor: HttpLoggingInterceptor?
         ): OAuthService {
