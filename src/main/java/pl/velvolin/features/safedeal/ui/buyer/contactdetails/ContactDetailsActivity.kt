@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.garletor.torg.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import pl.norravia.android.util.MessageHelper
@@ -36,13 +37,17 @@ class ContactDetailsActivity : AppCompatActivity() {
                 MessageHelper.showMessage(this, R.string.delivery_contact_required, false)
                 return@setOnClickListener
             }
+            it.isEnabled = false
             lifecycleScope.launch {
                 try {
                     service.order(DeliveryService.OrderRequest(ad?.id ?: "", method, name.text.toString().trim(), phone.text.toString().trim()))
                     MessageHelper.showMessage(this@ContactDetailsActivity, R.string.delivery_order_sent, true)
                     setResult(RESULT_OK)
                     finish()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
+                    it.isEnabled = true
                     SafeDealHelper.showErrorDialog(this@ContactDetailsActivity, R.string.safedeal_generic_error_body)
                 }
             }
