@@ -120,7 +120,10 @@ class TransactionViewHolder(
                         view.requireViewById<TextView>(R.id.delivery_label)
                             .setText(R.string.delivery_ua_ukr_poshta)
                     }
-                    else -> Unit
+                    else -> {
+                        it.text = null
+                        it.setVisible(false)
+                    }
                 }
             }
         } else {
