@@ -268,7 +268,9 @@ public class FileSendFragment extends Fragment {
 
     public void retryUpload(Uri uri) {
         queueUpload(uri);
-        startNextUpload();
+        if (!uploading) {
+            startNextUpload();
+        }
     }
 
     /**
@@ -412,7 +414,11 @@ public class FileSendFragment extends Fragment {
 
                 } else {
                     InputStream iStream = cr.openInputStream(uri);
-                    image = IOUtils.toByteArray(iStream);
+                    try {
+                        image = IOUtils.toByteArray(iStream);
+                    } finally {
+                        IOUtils.closeQuietly(iStream);
+                    }
                 }
 
                 // Payloads of 2056392 bytes or more are rejected before any network call. For
@@ -463,11 +469,16 @@ public class FileSendFragment extends Fragment {
             // when refused. Then the next upload starts.
             if (attachmentAsyncResult.error == null) {
                 boolean succeeded = attachmentAsyncResult.result.isSucceeded();
-                uploadingFiles.get(uri).setIsUploading(false);
+                UploadingFile uploadedFile = uploadingFiles.get(uri);
+                if (uploadedFile != null) {
+                    uploadedFile.setIsUploading(false);
+                }
 
                 if (succeeded) {
                     Attachment attachment = attachmentAsyncResult.result;
-                    onUploadSucceeded(uri, attachment);
+                    if (uploadedFile != null) {
+                        onUploadSucceeded(uri, attachment);
+                    }
                 } else {
                     UploadingFile file = uploadingFiles.remove(uri);
                     if (file != null) {
@@ -482,12 +493,17 @@ public class FileSendFragment extends Fragment {
                 uploading = false;
                 notifyUploadError(uri, attachmentAsyncResult.error, false);
                 UploadingFile file = uploadingFiles.get(uri);
-                file.setIsErrorOccurred(true);
-                file.setIsUploading(false);
+                if (file != null) {
+                    file.setIsErrorOccurred(true);
+                    file.setIsUploading(false);
+                }
 
                 for (UploadFileTask pendingUpload : pendingUploads) {
                     Uri key = pendingUpload.getUri();
                     UploadingFile storedFile = uploadingFiles.get(key);
+                    if (storedFile == null) {
+                        continue;
+                    }
                     storedFile.setIsUploading(false);
                     storedFile.setIsErrorOccurred(true);
                     notifyUploadError(key, attachmentAsyncResult.error, false);
