@@ -69,8 +69,9 @@ public class FileViewHolder {
 
     public void showProgress(double progress) {
         Log.d(logTag, "updateProgressTextOnPhotoTile");
-        state = ViewHolderState.InProgress;
         showStartUploading();
+        state = ViewHolderState.InProgress;
+        progressBar.setProgress((int) progress);
     }
 
     public void showUploadSuccess() {
