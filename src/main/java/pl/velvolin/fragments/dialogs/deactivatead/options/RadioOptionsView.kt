@@ -79,12 +79,14 @@ class RadioOptionsView(
     override fun bindResponse(data: TerminationReasonsResponse) {
         response = data
         if (!data.reasons.isNullOrEmpty()) {
-            // Hides and clears the description first. restoreSelection then checks the saved
-            // button, which fires the change listener, and the listener shows the field again if
-            // that reason needs a description.
+            // Hides and clears the description first, keeping the saved text aside. restoreSelection
+            // then checks the saved button, which fires the change listener, and the listener shows
+            // the field again with that text if that reason needs a description.
+            val savedDescription = description
             setDescriptionVisible(false)
             radioButtons = createRadioButtons(data.reasons)
             showOptions(radioButtons)
+            description = savedDescription
             restoreSelection()
         }
     }
