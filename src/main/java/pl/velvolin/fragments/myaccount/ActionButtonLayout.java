@@ -32,13 +32,13 @@ public class ActionButtonLayout extends LinearLayout {
 
     @TargetApi(11)
     public ActionButtonLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, R.style.myAdActionLayoutStyle);
+        super(new ContextThemeWrapper(context, R.style.myAdActionLayoutStyle), attrs, defStyle);
         init(context);
     }
 
     @TargetApi(21)
     public ActionButtonLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, R.style.myAdActionLayoutStyle, defStyleRes);
+        super(new ContextThemeWrapper(context, R.style.myAdActionLayoutStyle), attrs, defStyleAttr, defStyleRes);
         init(context);
     }
 
