@@ -114,6 +114,6 @@ public class GetAdLoadableFragment extends LoadableFragment {
     public void reload() {
         showLoading();
         hideError();
-        startLoading();
+        getLoaderManager().restartLoader(loaderId, null, loaderCallbacks);
     }
 }
