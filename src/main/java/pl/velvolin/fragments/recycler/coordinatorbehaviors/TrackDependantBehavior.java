@@ -30,6 +30,7 @@ public class TrackDependantBehavior extends CoordinatorLayout.Behavior<View> {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
         anchorId = a.getResourceId(R.styleable.CoordinatorLayout_Layout_layout_anchor, View.NO_ID);
+        a.recycle();
     }
 
     public TrackDependantBehavior() {}
