@@ -135,7 +135,11 @@ public class GcmIntentService extends IntentService {
             if (StringUtils.isNotEmpty(data.headerId)) {
                 // Tag plus id are keyed by conversation, so a newer message in the same
                 // conversation replaces its notification.
-                idPair = parseNotificationId(data.headerId);
+                try {
+                    idPair = parseNotificationId(data.headerId);
+                } catch (NumberFormatException e) {
+
+                }
             }
             mNotificationManager.notify(
                     idPair.first,
