@@ -15,7 +15,7 @@ public class AppLog {
     }
 
     public static void warning(String tag, String message) {
-        Log.w(tag, message);
+        Log.w(tag, String.valueOf(message));
     }
 
     public static void error(String tag, String message, Throwable throwable) {
