@@ -97,7 +97,7 @@ public abstract class CustomSearchView<T> extends SearchView {
     public Bundle getState() {
         Bundle bundle = new Bundle();
         bundle.putString(AUTOCOMPLETE_TEXT_KEY, mSearchAutoComplete.getText().toString());
-        bundle.putBoolean(AUTOCOMPLETE_VISIBILITY_KEY, mSearchAutoComplete.isShown());
+        bundle.putBoolean(AUTOCOMPLETE_VISIBILITY_KEY, mSearchAutoComplete.isPopupShowing());
         return bundle;
     }
 
