@@ -27,6 +27,9 @@ class DefinitionsDownloader {
             try (InputStream in = ApiConnections.fileService().openStream(TablicaApplication.getInstance().getConfig().getBaseUrl() + path);
                  OutputStream out = new FileOutputStream(cache)) {
                 IOUtils.copy(in, out);
+            } catch (Exception e) {
+                cache.delete();
+                throw e;
             }
         }
         return new ObjectMapper().readValue(cache, new TypeReference<Map<String, Object>>() {
