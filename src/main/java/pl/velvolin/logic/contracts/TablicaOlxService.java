@@ -375,7 +375,7 @@ public interface TablicaOlxService {
 
     @FormUrlEncoded
     @POST("/adding/?json=1")
-    AddAdResponse postAd(String json, @FieldMap Map<String, String> data);
+    AddAdResponse postAd(@Field("json") String json, @FieldMap Map<String, String> data);
 
     @FormUrlEncoded
     @POST("/adding/?json=1")
