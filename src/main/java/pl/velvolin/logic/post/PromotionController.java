@@ -70,6 +70,7 @@ public class PromotionController implements PromotionRow.OnChangeListener {
             selectedKey = getSelectedKey();
         }
         rows.clear();
+        radioGroupHelper = new pl.norravia.android.views.RadioButtonGroup();
         promotionGroup = group;
 
         int counter = 0;
@@ -134,6 +135,7 @@ public class PromotionController implements PromotionRow.OnChangeListener {
 
     public void clearRows(){
         rows.clear();
+        radioGroupHelper = new pl.norravia.android.views.RadioButtonGroup();
         container.removeAllViews();
     }
 
@@ -254,6 +256,9 @@ public class PromotionController implements PromotionRow.OnChangeListener {
 
     @Override
     public void onOptionChanged() {
+        if (!restoringState) {
+            selectedKey = getSelectedKey();
+        }
         updatePriceLabel();
         updateSmsVisibility();
     }
@@ -281,7 +286,7 @@ public class PromotionController implements PromotionRow.OnChangeListener {
             }
         }
 
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
 
         totalView.setText(total == 0.0f ? activity.getString(R.string.free) : format.format(total) + " " + currencyLabel);
     }
