@@ -84,7 +84,7 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
                     notifier.cancel()
                     ToastUtils.show(this@DownloadAttachmentService, R.string.error_default)
                 }
-                notifyDownloadManager(fileNameToSave, fileExtension, fileLength)
+                notifyDownloadManager(file?.name ?: fileNameToSave, fileExtension, fileLength)
             } else {
                 // Only ERROR and ERROR_ON_SAVE have a toast; other codes show nothing.
                 showMessageIfNotSuccess(statusCode)
@@ -153,7 +153,7 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
         // Tries count 1, 2, 3 and so on in order, and returns the first name that does not exist
         // yet. The existence check and the later write are separate steps.
         while (file.exists()) {
-            val name = "$baseName ($count).$extension"
+            val name = if (extension.isEmpty()) "$baseName ($count)" else "$baseName ($count).$extension"
             file = File(targetDirectory, name)
             count++
         }
