@@ -33,6 +33,7 @@ public class GetUserCityService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         List<LocationAutocompleteData> cityList = null;
+        event = null;
 
         // The "location" extra must be present. start always sets it.
         Location location = intent.getParcelableExtra("location");
@@ -47,12 +48,12 @@ public class GetUserCityService extends IntentService {
             event = new FailureEvent(e.getMessage());
         }
 
-        // This also runs after a failed call, storing null. The event is then chosen only by
-        // whether the stored list is non-empty, replacing any failure event set in a catch.
+        // This also runs after a failed call, storing null. The event is then chosen by whether
+        // the stored list is non-empty, keeping any failure event set in a catch.
         AppFlags.setUserCities(cityList);
         if (AppFlags.getUserCities() != null && AppFlags.getUserCities().size() > 0) {
             event = new SuccessEvent();
-        } else {
+        } else if (event == null) {
             event = new FailureEvent("");
         }
 
