@@ -3,7 +3,6 @@ package pl.velvolin.services
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
-import androidx.core.content.ContextCompat
 import injection.android.service.Injector
 import pl.velvolin.data.openapi.Ad
 import pl.velvolin.helpers.observed.ObservedAdsCache
@@ -123,7 +122,7 @@ class ObserveAdIntentService : IntentService("ObserveAdIntentService") {
             val intent = Intent(context, ObserveAdIntentService::class.java)
             intent.run {
                 putExtra(ADVERT_PARAM, advert)
-                ContextCompat.startForegroundService(context, this)
+                context.startService(this)
             }
         }
     }
