@@ -4,7 +4,6 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import injection.android.service.Injector
-import androidx.core.content.ContextCompat
 import com.garletor.torg.R
 import pl.velvolin.data.ObservedSearchModel
 import pl.velvolin.extensions.putParam
@@ -83,8 +82,10 @@ class ObserveSearchService : IntentService(ObserveSearchService::class.java.simp
                 }
             }
         } catch (e: AdapterError) {
-            // If the AdapterError has no details, params stays empty and the broadcast carries no
-            // status at all.
+            // If the AdapterError has no details, the broadcast carries ERROR with the connection
+            // message.
+            params.put(PARAM_STATUS, STATUS_ERROR)
+            params.put(PARAM_ERROR, createMessageForError(e))
             e.getErrorDetails(ErrorDetails::class.java)?.let {
                 it.getDetails()?.let {
                     params.put(PARAM_STATUS, STATUS_ERROR)
@@ -95,7 +96,7 @@ class ObserveSearchService : IntentService(ObserveSearchService::class.java.simp
             }
         }
 
-        // This broadcast is sent on every path, even when params is empty.
+        // This broadcast is sent on every path.
         broadcastWithParams(prepareBroadcastIntent(), params)
     }
 
@@ -190,7 +191,7 @@ class ObserveSearchService : IntentService(ObserveSearchService::class.java.simp
             val intent = Intent(context, ObserveSearchService::class.java)
             intent.putExtra(PARAM_MODE, mode)
             intent.putExtra(PARAM_ID, id)
-            ContextCompat.startForegroundService(context, intent)
+            context.startService(intent)
         }
 
         /**
@@ -203,7 +204,7 @@ class ObserveSearchService : IntentService(ObserveSearchService::class.java.simp
             intent.putExtra(PARAM_MODE, mode)
             intent.putExtra(PARAM_PARAMS, params)
             intent.putExtra(PARAM_ID, id)
-            ContextCompat.startForegroundService(context, intent)
+            context.startService(intent)
         }
     }
 }
