@@ -4,7 +4,6 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import injection.android.service.Injector
-import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garletor.torg.R
 import pl.velvolin.application.TablicaApplication
@@ -87,7 +86,7 @@ class ParametersService : IntentService(TAG) {
         private const val API_CACHE_FILE_NAME = "apiParametersDefinitionsV2"
 
         fun start(context: Context) {
-            ContextCompat.startForegroundService(context, Intent(context, ParametersService::class.java))
+            context.startService(Intent(context, ParametersService::class.java))
         }
     }
 }
