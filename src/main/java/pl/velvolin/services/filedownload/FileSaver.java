@@ -22,13 +22,22 @@ public class FileSaver {
      */
     public OutputStream save(InputStream inputStream) throws IOException {
         OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-            written += read;
+        try {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                written += read;
+            }
+            out.flush();
+        } catch (IOException e) {
+            try {
+                out.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
         }
-        out.flush();
         return out;
     }
 
