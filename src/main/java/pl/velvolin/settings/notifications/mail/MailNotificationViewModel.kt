@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norravia.common.domain.AppCoroutineDispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import pl.velvolin.domain.ViewState
 import pl.velvolin.settings.models.MailNotificationsDefinition
 import pl.velvolin.settings.models.SettingsStatus
@@ -25,24 +26,25 @@ class MailNotificationViewModel(
     val changeStatusData = MutableLiveData<ViewState<SettingsStatus>>()
 
     fun changeMailDefinitions(newsletter: Boolean, notifications: Boolean, alarms: Boolean, discount: Boolean) {
-        // This block runs on the IO dispatcher, so results go out through postValue, which
-        // LiveData allows off the main thread.
+        // This block runs on the IO dispatcher, so the loading state goes out through postValue,
+        // which LiveData allows off the main thread; the result and reset are set on the main thread.
         viewModelScope.launch(dispatchers.io()) {
             changeStatusData.postValue(ViewState.Loading())
-            changeStatusData.postValue(
-                ViewState.Completed(
-                    changeMailNotificationsUseCase.execute(
-                        ChangeMailNotificationsUseCase.ChangeMailNotificationsRequest(
-                            newsletter,
-                            notifications,
-                            alarms,
-                            discount
-                        )
+            val result = ViewState.Completed(
+                changeMailNotificationsUseCase.execute(
+                    ChangeMailNotificationsUseCase.ChangeMailNotificationsRequest(
+                        newsletter,
+                        notifications,
+                        alarms,
+                        discount
                     )
                 )
             )
-            // Reset the status once the result has been delivered
-            changeStatusData.postValue(null)
+            withContext(dispatchers.main) {
+                changeStatusData.value = result
+                // Reset the status once the result has been delivered
+                changeStatusData.value = null
+            }
         }
     }
 
