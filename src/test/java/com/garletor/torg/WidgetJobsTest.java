@@ -87,7 +87,7 @@ public class WidgetJobsTest {
         block.setIsOpenable(false);
         assertEquals(View.GONE, block.findViewById(R.id.more).getVisibility());
         block.findViewById(R.id.blockTitle).performClick();
-        assertTrue(block.isOpen());
+        assertFalse(block.isOpen());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class AccordionBlock extends LinearLayout {
 	}
 
 	protected void resetExpansion() {
-		animateCollapse(true);
+		animateCollapse(!isOpen());
 	}
 
 	
