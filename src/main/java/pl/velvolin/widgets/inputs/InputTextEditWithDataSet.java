@@ -62,7 +62,9 @@ public class InputTextEditWithDataSet extends InputTextEdit {
         // Sets the field directly instead of calling super.setParameterField, then repeats the
         // setup steps here.
         this.parameterField = parameterField;
-        setReadOnly(parameterField.isReadOnly);
+        if (parameterField != null) {
+            setReadOnly(parameterField.isReadOnly);
+        }
         super.label = getLabel();
 
         applyBaseSetup();
