@@ -403,7 +403,7 @@ public class FavoriteBulletinAdapter extends ExampleList {
             }
 
             // With no photo-mini URL, the placeholder image is shown and the spinner hidden.
-            if (!imageUrl.isEmpty()) {
+            if (!imageUrl.isEmpty() && !imageUrl.equals("null")) {
                 Bitmap imageBitmap = U.CM.loadBitmapFC(imageUrl);
                 // Not cached yet: show the spinner and hide the image but keep its space
                 // (INVISIBLE), then start the download with the adapter passed along.
