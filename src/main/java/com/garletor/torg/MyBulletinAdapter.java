@@ -463,7 +463,7 @@ public class MyBulletinAdapter extends ExampleList {
             if (srcData.containsKey("photo-mini")){
                 imageUrl = srcData.get("photo-mini").toString();
             }
-            if (!imageUrl.isEmpty()) {
+            if (!imageUrl.isEmpty() && !imageUrl.equals("null")) {
                 Bitmap imageBitmap = U.CM.loadBitmapFC(imageUrl);
                 if (imageBitmap == null) {
                     if (imageProgress.getVisibility() != View.VISIBLE) imageProgress.setVisibility(View.VISIBLE);
