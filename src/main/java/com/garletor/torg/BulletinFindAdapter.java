@@ -139,7 +139,7 @@ public class BulletinFindAdapter extends ExampleList
 		this.userToken = params.get("userToken").toString();
 		this.searchText = params.get("searchText").toString();
 		this.lastPosition = "1";
-		// First page request. busy stays set until a response adds offers.
+		// First page request. busy stays set until a response adds offers or fails.
 		if(!this.busy){
 			this.busy = true;
 			
@@ -249,7 +249,7 @@ public class BulletinFindAdapter extends ExampleList
 			JSONObject jObject = new JSONObject(downloadString);
 
 			Log.e("--", "status: "+jObject.get("status").toString());	
-			Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+			Log.e("--", "errorMessage: "+jObject.opt("errorMessage"));
 		
 			// The string "1" does not equal Integer 1, so status must be a JSON number.
 			if(jObject.get("status").equals(1)){
@@ -281,6 +281,7 @@ public class BulletinFindAdapter extends ExampleList
 			
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			this.busy = false;
 		}
 		
 
@@ -293,8 +294,8 @@ public class BulletinFindAdapter extends ExampleList
 				this.data.add(curBulletin);
 			}
 			if(this.data.size()<=0) this.layout.findViewById(R.id.empty).setVisibility(View.VISIBLE);
-			// lastPosition advances and busy clears only when offers were added. After an empty
-			// page, no further pages are requested.
+			// lastPosition advances only when offers were added, and busy clears then or after a
+			// failed response. After an empty page, no further pages are requested.
 			if(list.size()>0) {
 					this.notifyDataSetChanged();
 				this.lastPosition = String.valueOf(Integer.parseInt(this.lastPosition)+1);
