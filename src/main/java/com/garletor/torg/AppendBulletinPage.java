@@ -81,12 +81,12 @@ public class AppendBulletinPage extends ExamplePage {
             {
                 JSONObject jObject = new JSONObject(downloadString);
                 status = jObject.get("status").toString();
-                message = jObject.get("errorMessage").toString();
+                message = jObject.optString("errorMessage");
 
                 Log.e("--", "status: " + jObject.get("status").toString());
-                // JSONObject.get throws when a key is absent. A reply without status or
-                // errorMessage therefore goes to the catch block and ends in the retry dialog.
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                // JSONObject.get throws when a key is absent. A reply without status therefore
+                // goes to the catch block and ends in the retry dialog.
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                 // This matches only a numeric status 1, not the string "1". For any other status,
                 // info stays an empty Vector and is not null.
                 if(jObject.get("status").equals(1)){
@@ -208,10 +208,10 @@ public class AppendBulletinPage extends ExamplePage {
             {
                 JSONObject jObject = new JSONObject(downloadString);
                 status = jObject.get("status").toString();
-                message = jObject.get("errorMessage").toString();
+                message = jObject.optString("errorMessage");
 
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                 if(jObject.get("status").equals(1)){
                     JSONObject data = jObject.getJSONObject("data");
                     // Only an object under items is parsed. An array, such as an empty [], leaves
