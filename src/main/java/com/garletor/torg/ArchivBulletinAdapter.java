@@ -226,9 +226,7 @@ public class ArchivBulletinAdapter extends ExampleList {
 				JSONObject jObject = new JSONObject(downloadString);
 				status = jObject.get("status").toString();
 				Log.e("--","status: "+jObject.get("status").toString());
-				// A response without errorMessage throws here, so the whole page is treated as a
-				// parse failure and null is returned.
-				Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+				Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
 				// get returns an Integer for a numeric status, so only a numeric 1 counts as
 				// success. A string "1" does not.
 				if (jObject.get("status").equals(1)){
@@ -359,7 +357,7 @@ public class ArchivBulletinAdapter extends ExampleList {
 			try {
 				JSONObject jObject = new JSONObject(downloadString);
 				Log.e("--","status: "+jObject.get("status").toString());
-				Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+				Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
 				if (jObject.get("status").equals(1)){
 					info.put("remove", "true");
 				} else {
@@ -413,7 +411,7 @@ public class ArchivBulletinAdapter extends ExampleList {
 			try {
 				JSONObject jObject = new JSONObject(downloadString);
 				Log.e("--","status: "+jObject.get("status").toString());
-				Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+				Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
 				if (jObject.get("status").equals(1)){
 					info.put("activate", "true");
 				} else {
