@@ -127,11 +127,10 @@ public class BulletinDetails extends ExamplePage {
             try {
                 JSONObject jObject = new JSONObject(downloadString);
 
-                // get() throws JSONException when the key is absent. A reply without "status" or
-                // "errorMessage" is therefore handled as a parse failure and the task returns
-                // null.
+                // get() throws JSONException when the key is absent. A reply without "status" is
+                // therefore handled as a parse failure and the task returns null.
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 
                 // Only an Integer status of 1 counts as success, because equals(1) compares
                 // against a boxed Integer. A status sent as the string "1" or as 1.0 fails this
@@ -697,7 +696,7 @@ public class BulletinDetails extends ExamplePage {
                 JSONObject jObject = new JSONObject(downloadString);
 
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 
                 if (jObject.get("status").equals(1)) {
                     info.put("remove", "true");
@@ -771,7 +770,7 @@ public class BulletinDetails extends ExamplePage {
                 JSONObject jObject = new JSONObject(downloadString);
 
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 
                 if (jObject.get("status").equals(1)) {
                     info.put("activate", "true");
@@ -845,7 +844,7 @@ public class BulletinDetails extends ExamplePage {
                 JSONObject jObject = new JSONObject(downloadString);
 
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 
                 if (jObject.get("status").equals(1)) {
                     info.put("disable", "true");
@@ -923,7 +922,7 @@ public class BulletinDetails extends ExamplePage {
                 // get() throws.
                 status = jObject.get("status").toString();
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 
                 if (jObject.get("status").equals(1)) {
                     JSONObject data = jObject.getJSONObject("data");
