@@ -64,7 +64,7 @@ public class CategoryAdapter extends ExampleList {
                 try {
                     JSONObject jObject = new JSONObject(dataJSON);
                     Log.e("--", "status: "+jObject.get("status").toString());
-                    Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                    Log.e("--", "errorMessage: "+jObject.optString("errorMessage"));
 
                     // Only a numeric status 1 fills the map. Otherwise it stays empty and no rows
                     // are added.
@@ -247,7 +247,7 @@ public class CategoryAdapter extends ExampleList {
                 try {
                     JSONObject jObject = new JSONObject(dataJSON);
                     Log.e("--", "status: "+jObject.get("status").toString());
-                    Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                    Log.e("--", "errorMessage: "+jObject.optString("errorMessage"));
                     // "data" needs both regionId and title. If either is missing, the task returns
                     // null.
                     JSONObject listData = jObject.getJSONObject("data");
