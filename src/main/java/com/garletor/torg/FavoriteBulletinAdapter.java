@@ -140,7 +140,7 @@ public class FavoriteBulletinAdapter extends ExampleList {
                 JSONObject jObject = null;
                 jObject = new JSONObject(downloadString);
                 Log.e("--","status: "+jObject.get("status").toString());
-                Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
 
                 // Same numeric-status rule as the list request. On any other status, info stays
                 // empty.
@@ -193,7 +193,7 @@ public class FavoriteBulletinAdapter extends ExampleList {
                 status = jObject.get("status").toString();
 
                 Log.e("--","status: "+jObject.get("status").toString());
-                Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
 
                 // Android's JSONObject.get returns an Integer for a numeric value, so this matches
                 // only when status is the JSON number 1, not the string "1".
