@@ -118,7 +118,7 @@ public class LogInPage extends ExamplePage {
 				Log.e("--", "status: " + jObject.get("status").toString());
 				Log.e("--",
 						"errorMessage: "
-								+ jObject.get("errorMessage").toString());
+								+ jObject.optString("errorMessage"));
 
 				if (jObject.get("status").equals(1)) {
 					JSONObject data = jObject.getJSONObject("data");
