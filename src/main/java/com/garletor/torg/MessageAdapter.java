@@ -158,12 +158,11 @@ public class MessageAdapter extends ExampleList {
             String downloadString = U.downloadContent(url);
             try {
                 JSONObject jObject  = new JSONObject(downloadString);
-                // Both "status" and "errorMessage" must exist or get() throws. A missing
-                // "errorMessage" leaves status set but info null.
+                // "status" must exist or get() throws; a missing "errorMessage" reads as empty.
                 status = jObject.get("status").toString();
-                message = jObject.get("errorMessage").toString();
+                message = jObject.optString("errorMessage");
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                 // Compares against Integer 1, so data is parsed only when "status" is a JSON
                 // number; a string "1" skips parsing, and the success branch then runs with an
                 // empty map.
@@ -313,7 +312,7 @@ public class MessageAdapter extends ExampleList {
                     JSONObject jObject  = new JSONObject(downloadString);
                     status = jObject.get("status").toString();
                     Log.e("--", "status: " + jObject.get("status").toString());
-                    Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                    Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                     if (jObject.get("status").equals(1)) {
                         list.put("sender","true");
                     } else {
