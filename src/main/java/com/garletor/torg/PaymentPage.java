@@ -60,7 +60,7 @@ public class PaymentPage extends ExamplePage {
                 try {
                     JSONObject jObject = new JSONObject(content);
                     Log.e("--","status: "+jObject.get("status").toString());
-                    Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+                    Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
                     if(jObject.get("status").equals(1)) {
                         pageContent = jObject.getString("data");
                     }
