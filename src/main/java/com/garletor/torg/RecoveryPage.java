@@ -136,10 +136,10 @@ public class RecoveryPage extends ExamplePage {
             String downloadString = U.downloadContent(U.buildUrl("password", listParam));
             try {
                 JSONObject jObject = new JSONObject(downloadString);
-                // get throws JSONException when a key is absent. A reply must carry both status
-                // and errorMessage, even on success, or it ends in the catch branch.
+                // get throws JSONException when a key is absent. A reply must carry status, or it
+                // ends in the catch branch.
                 Log.e("--","status: " + jObject.get("status").toString());
-                Log.e("--","errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: " + jObject.optString("errorMessage"));
                 // The status must be the JSON number 1, which org.json parses to Integer 1. A
                 // string "1" or 1.5 does not match and is treated as an error.
                 if (jObject.get("status").equals(1)) {
@@ -192,7 +192,7 @@ public class RecoveryPage extends ExamplePage {
             try {
                 JSONObject jObject = new JSONObject(downloadString);
                 Log.e("--","status: " + jObject.get("status").toString());
-                Log.e("--","errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: " + jObject.optString("errorMessage"));
                 if (jObject.get("status").equals(1)) {
                     info.put("statusSend","true");
                 } else {
