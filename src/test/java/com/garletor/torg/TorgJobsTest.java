@@ -167,6 +167,15 @@ public class TorgJobsTest {
     }
 
     @Test
+    public void aSignedOutUserAfterARestartIsSentToSignIn() {
+        open();
+        // The empty token as storage reads it back after a restart: an equal string, not the same one.
+        ((MainActivity) app.activity).U.EP.putString("user_token", new String("")).commit();
+        run("tap favoritL");
+        shows("titlePage: Вход");
+    }
+
+    @Test
     public void registerOverTwoPages() throws Exception {
         open("tap cabinetL", "tap register", "type regEmail new@torg.test", "type regPassFirst secret1",
                 "type regPassNext secret1", "tap regNext", "tap type2", "type regPhone +998901234567",
