@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -324,6 +325,15 @@ public class TorgJobsTest {
         run("back", "tap contactList", "tap +998901112233");
         Intent dial = app.started.get(1);
         assertEquals("tel:+998901112233", dial.getDataString());
+    }
+
+    @Test
+    public void aPhoneContactOnADeviceWithoutAnSmsAppStartsNothing() {
+        open("tap Транспорт", "tap Легковые авто", "tap Kia K5 2021, full option");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .removeResolveInfosForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.android.mms");
+        run("tap messangerList", "tap +998901112233");
+        assertTrue(app.started.isEmpty());
     }
 
     @Test
