@@ -75,10 +75,9 @@ public class ServiceAdapter extends ExampleList {
 			TreeMap<Integer, HashMap<String,Object>> list = new TreeMap<Integer, HashMap<String,Object>>();
 			try {
 				JSONObject jObject = new JSONObject(content);
-		    	// Both status and errorMessage must be present, or get throws and the task returns
-		    	// null.
+		    	// status must be present, or get throws and the task returns null.
 		    	Log.e("--","status: "+jObject.get("status").toString());
-		    	Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+		    	Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
 		    	// Any status other than Integer 1 yields an empty map: no rows and no error
 		    	// dialog.
 		    	if(jObject.get("status").equals(1)){
