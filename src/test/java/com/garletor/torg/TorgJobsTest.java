@@ -385,4 +385,10 @@ public class TorgJobsTest {
         run("tap Повторить");
         shows("Транспорт");
     }
+
+    @Test
+    public void everyChoiceOfACheckboxesFilterIsShown() {
+        open("tap Транспорт", "tap Легковые авто", "tap filter");
+        shows("Chevrolet", "Kia", "Hyundai", "Toyota");
+    }
 }
