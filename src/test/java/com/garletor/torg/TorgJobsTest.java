@@ -391,4 +391,19 @@ public class TorgJobsTest {
         open("tap Транспорт", "tap Легковые авто", "tap filter");
         shows("Chevrolet", "Kia", "Hyundai", "Toyota");
     }
+
+    @Test
+    public void aPhotoSentAfterTheSessionWasLostShowsTheErrorDialog() throws IOException {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open();
+        signIn("seller@torg.test", "seller123");
+        run("tap myBulletin", "tap iPhone 13, 128 GB", "tap mainImage", "tap append", "tap fromFile", "pick " + photo);
+        server.stop();
+        server = TorgServer.start(api.getPort(), DATA);
+        run("tap save");
+        shows("Ошибка соединения");
+    }
 }
