@@ -406,4 +406,17 @@ public class TorgJobsTest {
         run("tap save");
         shows("Ошибка соединения");
     }
+
+    @Test
+    public void saveAfterTheFieldsFailedToLoadLoadsThemAgain() throws IOException {
+        open();
+        signIn("seller@torg.test", "seller123");
+        run("tap myBulletin", "tap iPhone 13, 128 GB");
+        server.stop();
+        run("tap edit");
+        shows("Ошибка соединения");
+        server = TorgServer.start(api.getPort(), DATA);
+        run("back", "tap save");
+        shows("Необходимо войти заново.");
+    }
 }
