@@ -298,7 +298,7 @@ public class RatingDashboardContentBindingImpl extends RatingDashboardContentBin
             scoreCardBackgroundValueSummarySuccessSuccessNormal = ratingValueTint.getCardColorRes();
           }
         }
-        scoreCardBackgroundValueSummarySuccessSuccessNormal = androidx.core.content.ContextCompat.getColor(getRoot().getContext(), scoreCardBackgroundValueSummarySuccessSuccessNormal);
+        scoreCardBackgroundValueSummarySuccessSuccessNormal = scoreCardBackgroundValueSummarySuccessSuccessNormal != 0 ? androidx.core.content.ContextCompat.getColor(getRoot().getContext(), scoreCardBackgroundValueSummarySuccessSuccessNormal) : 0;
     }
     // Listeners are set only on a full rebind. Callback setters need no view change, since
     // handleClick reads the fields at click time.
