@@ -61,4 +61,13 @@ public class RatingJobsTest extends MarketHost {
         assertEquals(ColorStateList.valueOf(activity.getColor(R.color.rating_level_high)), binding.iconView.getBackgroundTintList());
         assertTrue(binding.iconView.getDrawable() != null);
     }
+
+    @Test
+    public void ratingItemBindsBeforeItsRatingArrives() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.MarketTheme);
+        RatingItemBinding binding = RatingItemBinding.inflate(host.setup().get().getLayoutInflater(), null, false);
+        binding.executePendingBindings();
+        assertTrue(binding.iconView.getDrawable() == null);
+    }
 }
