@@ -184,4 +184,16 @@ public class AttachFilesJobsTest extends MarketHost {
         assertEquals("b.txt", sent.get(0).getFileName());
         restore();
     }
+
+    @Test
+    public void failedFileDeletedIsGoneAtDone() throws Exception {
+        open();
+        outage();
+        addFile(file("a.txt", 5));
+        driver.run("tap deleteAccountDeleteBtn");
+        driver.run("tap doneButton");
+        assertTrue(driver.activity.isFinishing());
+        assertEquals(0, shadowOf(driver.activity).getResultIntent().getParcelableArrayListExtra("filesResult").size());
+        restore();
+    }
 }
