@@ -159,6 +159,21 @@ public class JobsAdJobsTest extends MarketHost {
         assertEquals("tel:+998712003040", lastStarted(d).getDataString());
     }
 
+    @Test
+    public void messageTypedAfterASendStaysWhenTheScreenTurns() throws Exception {
+        signIn();
+        Driver d = open("pl.velvolin.activities.SingleAdActivity", "advertKey:jobad=201");
+        d.run("tap Вакансия ещё актуальна?");
+        int before = server.chat.conversations.size();
+        d.run("tap Отправить");
+        await(d, () -> server.chat.conversations.size() == before + 1);
+        d.run("type chatMessage Ещё вопрос");
+        d.controller.recreate();
+        d.activity = d.controller.get();
+        d.run("idle");
+        assertEquals("Ещё вопрос", ((TextView) d.activity.findViewById(R.id.chatMessage)).getText().toString());
+    }
+
     private static String file(String name, String text) throws java.io.IOException {
         java.io.File f = new java.io.File(System.getProperty("java.io.tmpdir"), name);
         java.nio.file.Files.writeString(f.toPath(), text);
