@@ -123,6 +123,24 @@ public class DeliveryJobsTest extends MarketHost {
     }
 
     @Test
+    public void aSecondTapWhileTheOrderIsSentOrdersOnce() throws Exception {
+        Driver driver = courierChoice("101");
+        await(driver, () -> ((RecyclerView) driver.activity.findViewById(android.R.id.list)).getChildCount() == 2);
+        driver.run("tap Новая Почта");
+        driver.run("tap proceedBtn");
+        driver.run("type contactName Азиз Каримов");
+        driver.run("type contactPhone +380501234567");
+        int before = server.safeDeal.transactions.size();
+        driver.act("tap contactSubmit");
+        if (driver.find("contactSubmit").isEnabled()) {
+            driver.act("tap contactSubmit");
+        }
+        await(driver, () -> driver.activity instanceof DeliveryProviderActivity);
+        driver.run("idle");
+        assertEquals(before + 1, server.safeDeal.transactions.size());
+    }
+
+    @Test
     public void signedOutBuyerSignsInAndComesBackToTheCouriers() throws Exception {
         UserManager.setLogin(null);
         Driver driver = courierChoice("101");
