@@ -103,6 +103,15 @@ public class SafeDealPurchaseJobsTest extends MarketHost {
     }
 
     @Test
+    public void secure3DPageOpensForARedirectWithoutParams() {
+        TransactionInProgress purchase = securePurchase();
+        purchase.setPayment(new TransactionInProgress.Payment(new TransactionInProgress.Redirect(
+                purchase.getPayment().getRedirect().getUrl(), null), purchase.getPayment().getConfirmation()));
+        Driver driver = open(ThreeDSecureWebViewActivity.class, purchase);
+        assertTrue(driver.find("webView").isShown());
+    }
+
+    @Test
     public void secure3DPagePostsTheFormAndEndsOkOnTheRedirectOrCancelledOnCancel() {
         Driver driver = open(ThreeDSecureWebViewActivity.class, securePurchase());
         Activity secure = driver.activity;
