@@ -18,8 +18,8 @@ public class ActionButtonRow extends ActionButtonLayout {
 	protected TextView label;
 
 	/**
-	 * The first two constructors wrap the context in the action-layout style theme. The third
-	 * instead passes the style as the default style argument and ignores defStyle.
+	 * The constructors wrap the context in the action-layout style theme. The third passes defStyle
+	 * on.
 	 */
 	public ActionButtonRow(Context context) {
 		super(new ContextThemeWrapper(context, R.style.myAdActionLayoutStyle));
@@ -33,7 +33,7 @@ public class ActionButtonRow extends ActionButtonLayout {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public ActionButtonRow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, R.style.myAdActionLayoutStyle);
+		super(new ContextThemeWrapper(context, R.style.myAdActionLayoutStyle), attrs, defStyle);
 		init(context);
 	}
 	
