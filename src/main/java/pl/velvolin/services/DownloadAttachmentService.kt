@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.content.ContextCompat
 import com.garletor.torg.R
 import injection.android.service.Injector
 import java.io.File
@@ -184,7 +183,7 @@ class DownloadAttachmentService : IntentService("DownloadAttachmentService") {
                 putExtra(DOWNLOAD_ATTACHMENT_EXTRA, downloadAttachment)
                 // The attachment is passed as a Parcelable extra and read back in onHandleIntent
                 // under DOWNLOAD_ATTACHMENT_EXTRA.
-                ContextCompat.startForegroundService(context, this)
+                context.startService(this)
             }
         }
     }
