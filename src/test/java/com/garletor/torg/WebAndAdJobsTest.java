@@ -39,6 +39,15 @@ public class WebAndAdJobsTest extends MarketHost {
         assertTrue(missing.screen(), missing.screen().contains("Повторить"));
     }
 
+    @Test
+    public void aRetryLoadsTheAdAgain() {
+        Driver later = new Driver(GetAdLoadableFragment.newInstance(app.getString(R.string.base_url) + "/ad/998/", GetAdLoadableFragment.CallerId.ABUSE));
+        assertTrue(later.screen(), later.screen().contains("Повторить"));
+        server.ads.put("998", server.ads.get("102"));
+        later.run("tap loadingRetry");
+        assertTrue(later.screen(), later.screen().contains("Диван угловой"));
+    }
+
     private Driver pay(String url, boolean fromPosting) {
         Intent intent = new Intent(app, PaymentWebViewActivity.class).putExtra("URL", url).putExtra("title", "Оплата").putExtra("opened_from_posting", fromPosting);
         return new Driver(PaymentWebViewActivity.class, intent);
