@@ -122,4 +122,19 @@ public class SettingsJobsTest extends MarketHost {
         model.fetchMailDefinitions();
         assertTrue(completed(fetched) instanceof Result.Failure);
     }
+
+    @Test
+    public void aMailSettingsChangeDeliversItsResultBeforeTheReset() throws InterruptedException {
+        signIn();
+        MailNotificationViewModel model = KoinJavaComponent.get(MailNotificationViewModel.class);
+        List<Object> changed = new ArrayList<>();
+        model.getChangeStatusData().observeForever(changed::add);
+        model.changeMailDefinitions(true, false, true, true);
+        long until = System.currentTimeMillis() + 10_000;
+        while (!changed.contains(null) && System.currentTimeMillis() < until) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(changed.toString(), changed.get(changed.size() - 2) instanceof ViewState.Completed);
+    }
 }
