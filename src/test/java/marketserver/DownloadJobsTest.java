@@ -67,6 +67,14 @@ public class DownloadJobsTest extends MarketHost {
     }
 
     @Test
+    public void aNameWithoutExtensionAlreadyInDownloadsGetsTheNextNumberAlone() throws Exception {
+        download("/files/price-list.txt", "price-list");
+        download("/files/price-list.txt", "price-list");
+
+        assertTrue(new File(downloads(), "price-list (1)").exists());
+    }
+
+    @Test
     public void aFileTheServerLacksShowsTheDownloadErrorAndNoNotification() throws Exception {
         download("/files/missing.pdf", "missing.pdf");
 
