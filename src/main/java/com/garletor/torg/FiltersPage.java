@@ -79,10 +79,10 @@ public class FiltersPage extends ExamplePage {
 			try {
 				JSONObject jObject = new JSONObject(downloadString);
 				
-				// A missing status or errorMessage key throws JSONException, which ends in the
+				// A missing status key throws JSONException, which ends in the
 				// null return and the retry dialog.
 				Log.e("--", "status: " + jObject.get("status").toString());
-				Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+				Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 				
 				// The status must be the integer 1. Any other status leaves info as an empty
 				// vector, not null, so the page shows no fields but still shows the finish button
