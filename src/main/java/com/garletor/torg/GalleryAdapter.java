@@ -162,11 +162,10 @@ public class GalleryAdapter extends PagerAdapter {
 
             try {
                 JSONObject jObject = new JSONObject(content);
-                // get() throws JSONException when "status" or "errorMessage" is missing. A reply
-                // without "errorMessage" therefore ends as a parse failure (null), even with
-                // status 1.
+                // get() throws JSONException when "status" is missing, which ends as a parse
+                // failure (null).
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                 // This matches only a numeric 1. A status of "1" as a string gives an empty,
                 // non-null map, which is handled as success with no photos.
                 if (jObject.get("status").equals(1)){
@@ -379,7 +378,7 @@ public class GalleryAdapter extends PagerAdapter {
             try {
                 JSONObject jObject = new JSONObject(content);
                 Log.e("--", "status: " + jObject.get("status").toString());
-                Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                 if (jObject.get("status").equals(1)){
                     details.put("removed", "true");
                 } else {
