@@ -217,7 +217,7 @@ public class ImageAdapter extends ExampleList {
 			try {
 				JSONObject jObject = new JSONObject(content);
 				Log.e("--", "status: " + jObject.get("status").toString());
-				Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+				Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 				// This matches only a numeric 1. Any other status, a string "1" included, gives a
 				// null result and the retry dialog.
 				if (jObject.get("status").equals(1)){
@@ -373,7 +373,7 @@ public class ImageAdapter extends ExampleList {
 			try {
 				JSONObject jObject = new JSONObject(content);
 				Log.e("--", "status: " + jObject.get("status").toString());
-				Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+				Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 				if (jObject.get("status").equals(1)){
 					details.put("removed", "true");
 				} else {
