@@ -187,7 +187,7 @@ public class ImageAppenPage extends ExamplePage {
 					jObject = new JSONObject(downloadString);
 					
 					Log.e("--", "status: " + jObject.get("status").toString());
-					Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+					Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
 					
 					if (jObject.get("status").equals(1)) {
 						JSONObject data = jObject.getJSONObject("data");
