@@ -164,7 +164,7 @@ public class MyBulletinAdapter extends ExampleList {
             try {
                 JSONObject jObject = new JSONObject(content);
                 Log.e("--","status: "+jObject.get("status").toString());
-                Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
                 if(jObject.get("status").equals(1)) {
                     info.put("active", "true");
                 }
@@ -223,7 +223,7 @@ public class MyBulletinAdapter extends ExampleList {
             try {
                 JSONObject jObject = new JSONObject(content);
                 Log.e("--","status: "+jObject.get("status").toString());
-                Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
                 if(jObject.get("status").equals(1)) {
                     info.put("disable", "true");
                 }
@@ -281,7 +281,7 @@ public class MyBulletinAdapter extends ExampleList {
                 JSONObject jObject = new JSONObject(content);
                 status=jObject.get("status").toString();
                 Log.e("--","status: "+jObject.get("status").toString());
-                Log.e("--","errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--","errorMessage: "+jObject.optString("errorMessage"));
                 if(jObject.get("status").equals(1)) {
                     JSONObject jData = jObject.getJSONObject("data");
                     Log.e("--","total: "+jData.get("total").toString());
