@@ -131,7 +131,7 @@ public class RegionAdapter extends ExampleList {
                 try {
                     JSONObject jObject = new JSONObject(downloadString);
                     Log.e("--", "status: " + jObject.get("status").toString());
-                    Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                    Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                     if (jObject.get("status").equals(1)) {
                         JSONObject data = jObject.getJSONObject("data");
                         Log.e("----", "length Data: " + data.length());
@@ -249,7 +249,7 @@ public class RegionAdapter extends ExampleList {
                 try {
                     JSONObject jObject = new JSONObject(downloadString);
                     Log.e("--", "status: " + jObject.get("status").toString());
-                    Log.e("--", "errorMessage: " + jObject.get("errorMessage").toString());
+                    Log.e("--", "errorMessage: " + jObject.optString("errorMessage"));
                     JSONObject listData = jObject.getJSONObject("data");
                     autoRegionId = listData.getString("regionId");
                     autoRegionName = listData.getString("title");
