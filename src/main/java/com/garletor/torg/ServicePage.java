@@ -149,7 +149,7 @@ public class ServicePage extends ExamplePage
 
                 status = jObject.get("status").toString();
                 Log.e("--", "status: "+jObject.get("status").toString());
-                Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: "+jObject.optString("errorMessage"));
 
                 // The status must arrive as a JSON number: a parsed 1 is an Integer, so a quoted
                 // "1" fails this test. Any other status leaves info empty rather than null, and
@@ -379,7 +379,7 @@ public class ServicePage extends ExamplePage
                 JSONObject jObject = new JSONObject (downloadString);                
 
                 Log.e("--", "status: "+jObject.get("status").toString());
-                Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: "+jObject.optString("errorMessage"));
 
                 if ( jObject.get("status").equals(1))
                 {                    
@@ -490,7 +490,7 @@ public class ServicePage extends ExamplePage
 
                 status = jObject.get ("status").toString();
                 Log.e ("--", "status: "+jObject.get("status").toString());
-                Log.e ("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e ("--", "errorMessage: "+jObject.optString("errorMessage"));
 
                 if ( jObject.get ("status").equals (1))
                 {                    
