@@ -111,12 +111,12 @@ public class TotalBulletinEditAppend extends ExamplePage {
             try {
                 JSONObject jObject = new JSONObject(downloadString);
                 status = jObject.get("status").toString();
-                // A response without "status" or "errorMessage" throws here and is treated like a
+                // A response without "status" throws here and is treated like a
                 // connection error, which shows the retry dialog.
-                message = jObject.get("errorMessage").toString();
+                message = jObject.optString("errorMessage");
 
                 Log.e("--", "status: "+jObject.get("status").toString());
-                Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: "+jObject.optString("errorMessage"));
 
                 // equals(1) is true only when the parser read status as an integer. A string "1"
                 // fails this test, even though the toString() comparisons with "4" and "2" accept
@@ -276,7 +276,7 @@ public class TotalBulletinEditAppend extends ExamplePage {
                 JSONObject jObject = new JSONObject(downloadString);
                 status = jObject.get("status").toString();
                 Log.e("--", "status: "+jObject.get("status").toString());
-                Log.e("--", "errorMessage: "+jObject.get("errorMessage").toString());
+                Log.e("--", "errorMessage: "+jObject.optString("errorMessage"));
 
                 if(jObject.get("status").equals(1)) {
                     JSONObject data = jObject.getJSONObject("data");
