@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the common views of com.norravia in a host activity. */
+/** The common views of com.norravia in a host activity. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonViewJobsTest {
 

@@ -30,7 +30,7 @@ import pl.velvolin.data.net.responses.TerminationReasonsResponse;
 import pl.velvolin.fragments.dialogs.deactivatead.DeactivateAdController;
 import pl.velvolin.widgets.inputs.InputTextEdit;
 
-/** Job 4: the reasons for deactivating an ad, as the question or as the list with a description. */
+/** The reasons for deactivating an ad, as the question or as the list with a description. */
 @RunWith(RobolectricTestRunner.class)
 public class DeactivateAdJobsTest {
 

@@ -32,7 +32,7 @@ import pl.velvolin.fragments.dialogs.simple.SimpleDialogFragment;
 import pl.velvolin.fragments.postad.dialogs.PhotoDetailsDialogFragment;
 import pl.velvolin.fragments.postad.dialogs.PhotoDetailsDialogFragment.PhotoAction;
 
-/** Jobs 2 and 3: the simple dialog built by its Builder and the photo details dialog, their clicks reaching their listeners. */
+/** The simple dialog built by its Builder and the photo details dialog, their clicks reaching their listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest extends MarketHost {
 

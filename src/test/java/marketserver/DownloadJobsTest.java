@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import pl.velvolin.data.DownloadAttachment;
 import pl.velvolin.services.DownloadAttachmentService;
 
-/** Job 8: DownloadAttachmentService saves a file of the server into Downloads. */
+/** DownloadAttachmentService saves a file of the server into Downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends MarketHost {
 

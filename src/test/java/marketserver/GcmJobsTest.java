@@ -20,7 +20,7 @@ import pl.velvolin.activities.UrlNotificationPassActivity;
 import pl.velvolin.gcm.GcmRegisterIntentService;
 import pl.velvolin.logic.AppFlags;
 
-/** Job 10: a push message through GcmBroadcastReceiver and GcmIntentService; registration. */
+/** A push message through GcmBroadcastReceiver and GcmIntentService; registration. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmJobsTest extends MarketHost {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import pl.velvolin.services.ObserveSearchService;
 
-/** Job 6: ObserveSearchService against the replacement server, answered by its broadcasts. */
+/** ObserveSearchService against the replacement server, answered by its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ObserveSearchJobsTest extends MarketHost {
 

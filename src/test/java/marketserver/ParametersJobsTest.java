@@ -26,7 +26,7 @@ import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.services.ParametersService;
 import pl.velvolin.services.receivers.ParametersReceiver;
 
-/** Job 7: ParametersService loads the definitions, a ParametersReceiver of the filter screen listening. */
+/** ParametersService loads the definitions, a ParametersReceiver of the filter screen listening. */
 @RunWith(RobolectricTestRunner.class)
 public class ParametersJobsTest extends MarketHost {
 

@@ -24,7 +24,7 @@ import pl.velvolin.data.category.cmt.model.PromoCategory;
 import pl.velvolin.services.workers.PromoCategoriesWorker;
 import pl.velvolin.util.friendlylinks.FriendlyLinksResult;
 
-/** Job 9: PromoCategoriesWorker, run by WorkManager, caches the server's promo categories. */
+/** PromoCategoriesWorker, run by WorkManager, caches the server's promo categories. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCategoriesJobsTest extends MarketHost {
 

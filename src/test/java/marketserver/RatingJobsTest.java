@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: a seller's rating worked out by the server from stored feedback, and the rating icon. */
+/** A seller's rating worked out by the server from stored feedback, and the rating icon. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingJobsTest extends MarketHost {
 

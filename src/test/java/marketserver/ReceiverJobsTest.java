@@ -31,7 +31,7 @@ import pl.velvolin.application.TablicaApplication;
 import pl.velvolin.widgets.inputs.InputCheckbox;
 import pl.velvolin.widgets.inputs.InputTextEdit;
 
-/** Job 11: the manifest's SmsReceiver, reached by system broadcasts while the app's phone sign-in waits for its code, and UAIntentReceiver. */
+/** The manifest's SmsReceiver, reached by system broadcasts while the app's phone sign-in waits for its code, and UAIntentReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverJobsTest extends MarketHost {
 

@@ -35,7 +35,7 @@ import pl.velvolin.helpers.suggestions.CustomSearchView;
 import pl.velvolin.helpers.suggestions.search.LocationSearchView;
 import pl.velvolin.helpers.suggestions.search.QuerySearchParamSearchView;
 
-/** Job 12: the suggesting search views in a host activity, typed into by the user. */
+/** The suggesting search views in a host activity, typed into by the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewJobsTest extends MarketHost {
 

@@ -28,7 +28,7 @@ import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 import pl.velvolin.widgets.inputs.InputTextEdit;
 
-/** Job 5: the sign-in and registration screen's forms against the server's accounts. */
+/** The sign-in and registration screen's forms against the server's accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormJobsTest extends MarketHost {
 

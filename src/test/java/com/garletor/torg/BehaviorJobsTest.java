@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import pl.velvolin.fragments.recycler.coordinatorbehaviors.SwipeCustomBehavior;
 import pl.velvolin.fragments.recycler.coordinatorbehaviors.TrackDependantBehavior;
 
-/** Job 10: the scroll behaviours of a CoordinatorLayout, as a layout's layout_behavior makes them. */
+/** The scroll behaviours of a CoordinatorLayout, as a layout's layout_behavior makes them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class BehaviorJobsTest {

@@ -35,7 +35,7 @@ import pl.velvolin.features.safedeal.ui.deliveryintro.DeliveryIntroForBuyerActiv
 import pl.velvolin.features.safedeal.ui.view.DeliveryButton;
 import pl.velvolin.helpers.managers.UserManager;
 
-/** Jobs 1 and 2: buying with delivery from an ad's button, and choosing the courier. */
+/** Buying with delivery from an ad's button, and choosing the courier. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryJobsTest extends MarketHost {
 

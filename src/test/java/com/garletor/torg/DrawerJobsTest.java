@@ -24,7 +24,7 @@ import pl.velvolin.fragments.NavigationDrawerActivity;
 import pl.velvolin.helpers.managers.UserManager;
 import pl.velvolin.logic.connection.services.oauth.OAuthInterceptor;
 
-/** Job 1: the navigation drawer in its host, opened by the user, with login through request 9442. */
+/** The navigation drawer in its host, opened by the user, with login through request 9442. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobsTest extends MarketHost {
 

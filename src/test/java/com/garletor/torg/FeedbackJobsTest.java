@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import marketserver.MarketHost;
 import marketserver.RatingJobsTest;
 
-/** Job 7: a buyer leaves feedback on a seller: welcome, rating slider, text, posted to the server. */
+/** A buyer leaves feedback on a seller: welcome, rating slider, text, posted to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobsTest extends MarketHost {
 

@@ -58,7 +58,7 @@ import pl.velvolin.features.safedeal.ui.transaction.pendingtransaction.Unnotifie
 import pl.velvolin.features.safedeal.utils.SafeDealHelper;
 import pl.velvolin.helpers.managers.UserManager;
 
-/** Jobs 5 and 6: the pending-transaction check, SafeDealHelper and the transaction rows. */
+/** The pending-transaction check, SafeDealHelper and the transaction rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeDealJobsTest extends MarketHost {
 

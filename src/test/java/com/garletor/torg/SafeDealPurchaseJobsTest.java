@@ -32,7 +32,7 @@ import pl.velvolin.data.openapi.safedeal.SafeDealAdStatus;
 import pl.velvolin.features.safedeal.data.TransactionInProgress;
 import pl.velvolin.helpers.prefs.MainPreferences;
 
-/** Job 4: the intro, look-up code and 3-D Secure screens of a purchase, with their results. */
+/** The intro, look-up code and 3-D Secure screens of a purchase, with their results. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeDealPurchaseJobsTest extends MarketHost {
 

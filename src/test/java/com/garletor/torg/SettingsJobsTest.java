@@ -31,7 +31,7 @@ import pl.velvolin.settings.models.MailNotificationsDefinition;
 import pl.velvolin.settings.notifications.mail.MailNotificationViewModel;
 import pl.velvolin.settings.notifications.sms.SMSNotificationsFragment;
 
-/** Jobs 8 and 9: the signed-in user's SMS and mail notification settings on the server. */
+/** The signed-in user's SMS and mail notification settings on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends MarketHost {
 

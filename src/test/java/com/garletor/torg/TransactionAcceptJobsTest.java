@@ -27,7 +27,7 @@ import pl.velvolin.features.safedeal.ui.seller.accept.TransactionAcceptActivity;
 import pl.velvolin.features.safedeal.ui.seller.completed.TransactionCompletedActivity;
 import pl.velvolin.helpers.managers.UserManager;
 
-/** Job 3: the seller accepts an order: summary, contact, payout card, completed screen. */
+/** The seller accepts an order: summary, contact, payout card, completed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionAcceptJobsTest extends MarketHost {
 

@@ -30,7 +30,7 @@ import pl.velvolin.data.fields.openapi.RangeApiParameterField;
 import pl.velvolin.data.fields.openapi.ValueApiParameterField;
 import pl.velvolin.helpers.params.ApiParameterConverter;
 
-/** Job 10 of the activities issue: a user's ads with the seller's profile, against the replacement server. */
+/** A user's ads with the seller's profile, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdsJobsTest extends MarketHost {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import marketserver.MarketHost;
 
-/** Job 10: the map of a user object, its placemark and circle, and a reload on result 1934. */
+/** The map of a user object, its placemark and circle, and a reload on result 1934. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMapJobsTest extends MarketHost {
 

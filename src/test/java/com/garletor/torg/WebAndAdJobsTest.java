@@ -25,7 +25,7 @@ import pl.velvolin.activities.web.PaymentWebViewActivity;
 import pl.velvolin.data.payments.PaymentResult;
 import pl.velvolin.fragments.myaccount.GetAdLoadableFragment;
 
-/** Job 6: an ad by its address that the server lacks (the forms it loads are run in AdFormJobsTest); job 7: the payment page in the app's payment screen and its result. */
+/** An ad by its address that the server lacks (the forms it loads are run in AdFormJobsTest); the payment page in the app's payment screen and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndAdJobsTest extends MarketHost {
 

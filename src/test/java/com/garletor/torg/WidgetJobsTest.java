@@ -41,7 +41,7 @@ import pl.velvolin.widgets.inputs.InputMultiSwitcher;
 import pl.velvolin.widgets.inputs.InputSwitcher;
 import pl.velvolin.widgets.inputs.InputTextEditWithDataSet;
 
-/** Job 11: the custom widgets as a layout makes them (context and attributes), used as their screens use them. */
+/** The custom widgets as a layout makes them (context and attributes), used as their screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobsTest {
 
