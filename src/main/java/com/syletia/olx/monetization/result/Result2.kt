@@ -1,4 +1,4 @@
-package com.syletia.olx.monetization.l
+package com.syletia.olx.monetization.result
 
 public sealed class Result2<out T> {
     public class Success<T : Any>(public val data: T) : Result2<T>()
