@@ -15,7 +15,7 @@ public final class ApplicationMembersInjector {
         instance.initializerRegistry = initializerRegistry;
     }
 
-    public static void injectEventLogger(TablicaApplication instance, n.b.b.a eventLogger) {
+    public static void injectEventLogger(TablicaApplication instance, n.b.b.EventLogger eventLogger) {
         instance.eventLogger = eventLogger;
     }
 

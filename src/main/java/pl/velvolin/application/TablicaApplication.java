@@ -35,7 +35,7 @@ public class TablicaApplication extends Application implements GeneratedComponen
     private final NaviMenuFactory naviMenuFactory = new NaviMenuFactory();
 
     InitializerRegistry initializerRegistry;
-    n.b.b.a eventLogger;
+    n.b.b.EventLogger eventLogger;
     AppConfig config;
     DeviceInfoHelper deviceInfoHelper;
 
@@ -104,11 +104,11 @@ public class TablicaApplication extends Application implements GeneratedComponen
         return instance.component.getParametersController();
     }
 
-    public static n.b.b.a crashReporter() {
+    public static n.b.b.EventLogger crashReporter() {
         return instance.eventLogger;
     }
 
-    public static n.b.b.a getEventLogger() {
+    public static n.b.b.EventLogger getEventLogger() {
         return instance.eventLogger;
     }
 

@@ -177,7 +177,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
     return new ApplicationComponentBuilder();
   }
 
-  private n.b.b.a eventLogger() {
+  private n.b.b.EventLogger eventLogger() {
     Object local = eventLogger;
     if (local instanceof MemoizedSentinel) {
       // The lock is the field's own sentinel. Once the field is replaced, no thread takes this
@@ -187,7 +187,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         if (local instanceof MemoizedSentinel) {
           // Reads isDeveloperMode once, so this instance keeps that flag for the component's life.
           // getCommonUtil returns the same instance.
-          local = new n.b.b.a(isDeveloperMode());
+          local = new n.b.b.EventLogger(isDeveloperMode());
           // The lock is reentrant. If building the value re-entered this getter on the same thread
           // and published a different instance, this throws IllegalStateException.
           DoubleCheck.reentrantCheck(eventLogger, local);
@@ -195,7 +195,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         }
       }
     }
-    return (n.b.b.a) local;
+    return (n.b.b.EventLogger) local;
   }
 
   /**

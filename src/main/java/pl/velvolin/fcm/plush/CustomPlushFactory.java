@@ -10,9 +10,9 @@ import pl.velvolin.tracker2.TrackerManager;
 public class CustomPlushFactory implements j.d.a.i.c {
     private final Context context;
     private final TrackerManager trackerManager;
-    private final n.b.b.a eventLogger;
+    private final n.b.b.EventLogger eventLogger;
 
-    public CustomPlushFactory(Context context, TrackerManager trackerManager, n.b.b.a eventLogger) {
+    public CustomPlushFactory(Context context, TrackerManager trackerManager, n.b.b.EventLogger eventLogger) {
         this.context = context;
         this.trackerManager = trackerManager;
         this.eventLogger = eventLogger;

@@ -9,9 +9,9 @@ import pl.norravia.oauth.OAuthProvider;
  */
 public class OAuthCommonsHelper implements OAuthProvider {
     private final Context context;
-    private final n.b.b.a eventLogger;
+    private final n.b.b.EventLogger eventLogger;
 
-    public OAuthCommonsHelper(Context context, n.b.b.a eventLogger) {
+    public OAuthCommonsHelper(Context context, n.b.b.EventLogger eventLogger) {
         this.context = context;
         this.eventLogger = eventLogger;
     }

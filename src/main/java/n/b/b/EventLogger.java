@@ -7,10 +7,10 @@ import com.norravia.common.util.CommonUtil;
 /**
  * The app's event logger and crash reporter.
  */
-public class a implements CommonUtil {
+public class EventLogger implements CommonUtil {
     private final boolean developerMode;
 
-    public a(boolean developerMode) {
+    public EventLogger(boolean developerMode) {
         this.developerMode = developerMode;
     }
 
