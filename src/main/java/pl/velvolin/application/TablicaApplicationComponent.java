@@ -733,7 +733,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public n.b.f.b getStorageHelper() {
+  public n.b.f.StorageHelper getStorageHelper() {
     Object local = storageHelper;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -745,7 +745,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         }
       }
     }
-    return (n.b.f.b) local;
+    return (n.b.f.StorageHelper) local;
   }
 
   @Override

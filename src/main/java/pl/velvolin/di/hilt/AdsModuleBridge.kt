@@ -22,7 +22,7 @@ object AdsModuleBridge {
         fun getPlushFactory(): j.d.a.i.c
         fun getTracker(): Tracker
         fun getAnalyticsLogger(): AnalyticsLogger
-        fun getStorageHelper(): n.b.f.b
+        fun getStorageHelper(): n.b.f.StorageHelper
         fun isStaging(): Boolean
     }
 }

@@ -9,7 +9,7 @@ public final class LocaleProvider {
     private LocaleProvider() {
     }
 
-    public static Locale provide(n.b.f.b storage) {
+    public static Locale provide(n.b.f.StorageHelper storage) {
         return storage.getLocale();
     }
 }

@@ -9,7 +9,7 @@ public final class StorageProvider {
     private StorageProvider() {
     }
 
-    public static n.b.f.b provide(Context context) {
-        return new n.b.f.b(context);
+    public static n.b.f.StorageHelper provide(Context context) {
+        return new n.b.f.StorageHelper(context);
     }
 }

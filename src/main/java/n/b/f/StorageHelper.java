@@ -9,10 +9,10 @@ import java.util.Locale;
 /**
  * Storage helper: reads the app's stored settings.
  */
-public class b {
+public class StorageHelper {
     private final Context context;
 
-    public b(Context context) {
+    public StorageHelper(Context context) {
         this.context = context;
     }
 
