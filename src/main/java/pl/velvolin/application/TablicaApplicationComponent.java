@@ -508,7 +508,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public j.d.a.b getChannel() {
+  public j.d.a.PushChannel getChannel() {
     return ChannelProvider.provide(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule));
   }
 

@@ -9,12 +9,12 @@ import pl.velvolin.tracker.TrackerInitializer;
  * Tracking start-up: starts the tracker when tracking is on; OlxceeApplication switches it off.
  */
 public class TrackingInitializer implements Initializer {
-    private final j.d.a.b channel;
+    private final j.d.a.PushChannel channel;
     private final j.d.a.i.c plushFactory;
     private final UserNameManager userNameManager;
     private final boolean developerMode;
 
-    public TrackingInitializer(j.d.a.b channel, j.d.a.i.c plushFactory, UserNameManager userNameManager, boolean developerMode) {
+    public TrackingInitializer(j.d.a.PushChannel channel, j.d.a.i.c plushFactory, UserNameManager userNameManager, boolean developerMode) {
         this.channel = channel;
         this.plushFactory = plushFactory;
         this.userNameManager = userNameManager;

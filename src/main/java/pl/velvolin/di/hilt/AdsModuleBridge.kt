@@ -17,7 +17,7 @@ object AdsModuleBridge {
         fun getObservedDatabase(): ObservedDatabase
         fun getObservedAdsManager(): ObservedAdsManager
         fun getClientInfoProvider(): ClientInfoProvider
-        fun getChannel(): j.d.a.b
+        fun getChannel(): j.d.a.PushChannel
         fun getUserNameManager(): UserNameManager
         fun getPlushFactory(): j.d.a.i.c
         fun getTracker(): Tracker

@@ -9,7 +9,7 @@ public final class ChannelProvider {
     private ChannelProvider() {
     }
 
-    public static j.d.a.b provide(Application application) {
-        return new j.d.a.b(application);
+    public static j.d.a.PushChannel provide(Application application) {
+        return new j.d.a.PushChannel(application);
     }
 }

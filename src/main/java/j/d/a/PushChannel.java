@@ -5,10 +5,10 @@ import android.app.Application;
 /**
  * Push channel of the app.
  */
-public class b {
+public class PushChannel {
     private final Application application;
 
-    public b(Application application) {
+    public PushChannel(Application application) {
         this.application = application;
     }
 }
