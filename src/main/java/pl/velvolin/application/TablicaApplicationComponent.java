@@ -535,7 +535,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
   }
 
   @Override
-  public j.d.a.i.c getPlushFactory() {
+  public j.d.a.i.PlushFactory getPlushFactory() {
     Object local = pushManager;
     if (local instanceof MemoizedSentinel) {
       synchronized (local) {
@@ -549,7 +549,7 @@ public final class TablicaApplicationComponent extends BaseApplicationComponent 
         }
       }
     }
-    return (j.d.a.i.c) local;
+    return (j.d.a.i.PlushFactory) local;
   }
 
   @Override

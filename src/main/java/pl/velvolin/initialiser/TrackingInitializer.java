@@ -10,11 +10,11 @@ import pl.velvolin.tracker.TrackerInitializer;
  */
 public class TrackingInitializer implements Initializer {
     private final j.d.a.PushChannel channel;
-    private final j.d.a.i.c plushFactory;
+    private final j.d.a.i.PlushFactory plushFactory;
     private final UserNameManager userNameManager;
     private final boolean developerMode;
 
-    public TrackingInitializer(j.d.a.PushChannel channel, j.d.a.i.c plushFactory, UserNameManager userNameManager, boolean developerMode) {
+    public TrackingInitializer(j.d.a.PushChannel channel, j.d.a.i.PlushFactory plushFactory, UserNameManager userNameManager, boolean developerMode) {
         this.channel = channel;
         this.plushFactory = plushFactory;
         this.userNameManager = userNameManager;

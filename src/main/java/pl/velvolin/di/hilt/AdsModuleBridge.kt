@@ -19,7 +19,7 @@ object AdsModuleBridge {
         fun getClientInfoProvider(): ClientInfoProvider
         fun getChannel(): j.d.a.PushChannel
         fun getUserNameManager(): UserNameManager
-        fun getPlushFactory(): j.d.a.i.c
+        fun getPlushFactory(): j.d.a.i.PlushFactory
         fun getTracker(): Tracker
         fun getAnalyticsLogger(): AnalyticsLogger
         fun getStorageHelper(): n.b.f.StorageHelper

@@ -7,7 +7,7 @@ import pl.velvolin.tracker2.TrackerManager;
 /**
  * Push message factory of the app.
  */
-public class CustomPlushFactory implements j.d.a.i.c {
+public class CustomPlushFactory implements j.d.a.i.PlushFactory {
     private final Context context;
     private final TrackerManager trackerManager;
     private final n.b.b.EventLogger eventLogger;

@@ -3,5 +3,5 @@ package j.d.a.i;
 /**
  * Creates push messages.
  */
-public interface c {
+public interface PlushFactory {
 }
