@@ -3,7 +3,7 @@ package pl.velvolin.data.parameters;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
-import com.syletia.olx.posting.domain.i2.a;
+import com.syletia.olx.posting.domain.i2.KeySetDeserializer;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -27,7 +27,7 @@ public class Currency implements Serializable
 	 * Starts as an empty set, so a payload without "c" leaves it empty rather than null.
 	 */
 	@JsonProperty(value = "c")
-	@JsonDeserialize(using = a.class)
+	@JsonDeserialize(using = KeySetDeserializer.class)
 	public HashSet<String> categories = new HashSet<>();
 
 	public Currency()

@@ -3,7 +3,7 @@ package pl.velvolin.data.parameters;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
-import com.syletia.olx.posting.domain.i2.a;
+import com.syletia.olx.posting.domain.i2.KeySetDeserializer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,16 +20,16 @@ public class Value implements Serializable
 {
     private static final long serialVersionUID = 7512160853250304278L;
     /**
-     * "v" goes through ValuesDeserializer; "k" and "c" go through a.
+     * "v" goes through ValuesDeserializer; "k" and "c" go through KeySetDeserializer.
      */
     @JsonProperty(value = "v")
     @JsonDeserialize(using = ValuesDeserializer.class)
     public ValueValues values;
     @JsonProperty(value = "k")
-    @JsonDeserialize(using = a.class)
+    @JsonDeserialize(using = KeySetDeserializer.class)
 	public HashSet<String> keys;
     @JsonProperty(value = "c")
-    @JsonDeserialize(using = a.class)
+    @JsonDeserialize(using = KeySetDeserializer.class)
 	public HashSet<String> categories;
     /**
      * "pc", "p" and "i" use Jackson's default collection mapping.

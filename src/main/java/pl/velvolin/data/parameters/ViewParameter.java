@@ -3,7 +3,7 @@ package pl.velvolin.data.parameters;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
-import com.syletia.olx.posting.domain.i2.a;
+import com.syletia.olx.posting.domain.i2.KeySetDeserializer;
 import com.syletia.olx.posting.models.BaseParameterDefinition;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public class ViewParameter implements Serializable
 {
     private static final long serialVersionUID = -9202632834098619346L;
     @JsonProperty(value = "c")
-	@JsonDeserialize(using = a.class)
+	@JsonDeserialize(using = KeySetDeserializer.class)
 	public HashSet<String> categories;
 	/**
 	 * "p" is bound as BaseParameterDefinition.

@@ -3,7 +3,7 @@ package pl.velvolin.data.parameters;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
-import com.syletia.olx.posting.domain.i2.a;
+import com.syletia.olx.posting.domain.i2.KeySetDeserializer;
 
 import java.util.HashSet;
 
@@ -19,12 +19,12 @@ public class ViewValue
      * Fields stay null when their key is absent.
      */
     @JsonProperty(value = "k")
-    @JsonDeserialize(using = a.class)
+    @JsonDeserialize(using = KeySetDeserializer.class)
 	public HashSet<String> keys;
     @JsonProperty(value = "v")
     @JsonDeserialize(using = ValuesDeserializer.class)
 	public ValueValues values;
     @JsonProperty(value = "c")
-    @JsonDeserialize(using = a.class)
+    @JsonDeserialize(using = KeySetDeserializer.class)
 	public HashSet<String> categories;
 }

@@ -5,5 +5,5 @@ import pl.velvolin.data.deserializers.InvertedHashMapDeserializer;
 /**
  * The key set of a {"key": flag, ...} object: the same reading as InvertedHashMapDeserializer.
  */
-public class a extends InvertedHashMapDeserializer {
+public class KeySetDeserializer extends InvertedHashMapDeserializer {
 }
