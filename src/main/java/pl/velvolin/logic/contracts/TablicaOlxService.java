@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pl.norravia.android.c.e;
+import pl.norravia.android.c.FilePart;
 import pl.velvolin.data.AdsTotal;
 import pl.velvolin.data.Attachment;
 import pl.velvolin.data.LocationAutocompleteData;
@@ -462,7 +462,7 @@ public interface TablicaOlxService {
     // big data
     @Multipart
     @POST("/ajax/upload/attachment/")
-    Attachment uploadAttachment2(@Part("name") String name, @Part("file") e file, @Query("riak_key") String attachment_id, @Query("name") String name1);
+    Attachment uploadAttachment2(@Part("name") String name, @Part("file") FilePart file, @Query("riak_key") String attachment_id, @Query("name") String name1);
 
     /**
      * The name and file travel as multipart parts, while slot, riak_key and name travel in the

@@ -5,5 +5,5 @@ import retrofit.mime.TypedOutput;
 /**
  * A file sent as a part of a multipart request.
  */
-public abstract class e implements TypedOutput {
+public abstract class FilePart implements TypedOutput {
 }
