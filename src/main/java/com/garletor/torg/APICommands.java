@@ -1570,7 +1570,7 @@ public class APICommands {
         // final sort on the numeric id.
         Iterator<?> keyList = json.keys();
         while (keyList.hasNext()) {
-            String key = (String) keyList.next().toString();
+            String key = keyList.next().toString();
             JSONObject value = json.getJSONObject(key);
             String type = value.getString("type");
             HashMap<String, Object> valueHash = new HashMap<String, Object>();
@@ -1593,7 +1593,7 @@ public class APICommands {
                     JSONObject iValueListMoney = value.getJSONObject("items");
                     Iterator<?> iKeyListMoney = iValueListMoney.keys();
                     while (iKeyListMoney.hasNext()) {
-                        String iKeyMoney = (String) iKeyListMoney.next().toString();
+                        String iKeyMoney = iKeyListMoney.next().toString();
                         JSONObject iValueMoney = iValueListMoney.getJSONObject(iKeyMoney);
                         HashMap<String, Object> iValueHashMoney = new HashMap<String, Object>();
                         iValueHashMoney.put("id", iValueMoney.get("id").toString());
@@ -1612,7 +1612,7 @@ public class APICommands {
                     JSONObject vValueListMoney = value.getJSONObject("value");
                     Iterator<?> vKeyListMoney = vValueListMoney.keys();
                     while (vKeyListMoney.hasNext()) {
-                        String vKeyMoney = (String) vKeyListMoney.next().toString();
+                        String vKeyMoney = vKeyListMoney.next().toString();
                         String vValueMoney = vValueListMoney.getString(vKeyMoney);
                         vValueHashMoney.put(vKeyMoney, vValueMoney);
                     }
@@ -1645,7 +1645,7 @@ public class APICommands {
                 JSONObject iValueListContact = value.getJSONObject("items");
                 Iterator<?> iKeyListContact = iValueListContact.keys();
                 while (iKeyListContact.hasNext()) {
-                    String iKeyContact = (String) iKeyListContact.next().toString();
+                    String iKeyContact = iKeyListContact.next().toString();
                     JSONObject iValueContact = iValueListContact.getJSONObject(iKeyContact);
                     HashMap<String, Object> iValueHashContact = new HashMap<String, Object>();
                     iValueHashContact.put("id", iValueContact.get("id").toString());
@@ -1683,7 +1683,7 @@ public class APICommands {
                 JSONObject iValueListCheckboxes = value.getJSONObject("items");
                 Iterator<?> iKeyListCheckboxes = iValueListCheckboxes.keys();
                 while (iKeyListCheckboxes.hasNext()) {
-                    String iKeyCheckboxes = (String) iKeyListCheckboxes.next().toString();
+                    String iKeyCheckboxes = iKeyListCheckboxes.next().toString();
                     JSONObject iValueCheckboxes = iValueListCheckboxes.getJSONObject(iKeyCheckboxes);
                     HashMap<String, Object> iValueHashCheckboxes = new HashMap<String, Object>();
                     iValueHashCheckboxes.put("id", iValueCheckboxes.get("id").toString());
@@ -1701,7 +1701,7 @@ public class APICommands {
                     JSONObject vValueListCheckboxes = value.getJSONObject("value");
                     Iterator<?> vKeyListCheckboxes = vValueListCheckboxes.keys();
                     while (vKeyListCheckboxes.hasNext()) {
-                        String vKeyCheckboxes = (String) vKeyListCheckboxes.next().toString();
+                        String vKeyCheckboxes = vKeyListCheckboxes.next().toString();
                         vValueVectorCheckboxes.add(vKeyCheckboxes);
                     }
                 }
@@ -1720,7 +1720,7 @@ public class APICommands {
                     JSONObject valueListSelect = value.getJSONObject("items");
                     Iterator<?> keyListSelect = valueListSelect.keys();
                     while (keyListSelect.hasNext()) {
-                        String keySelect = (String) keyListSelect.next().toString();
+                        String keySelect = keyListSelect.next().toString();
                         JSONObject valueSelect = valueListSelect.getJSONObject(keySelect);
                         HashMap<String, Object> valueHashSelect = new HashMap<String, Object>();
                         valueHashSelect.put("id", valueSelect.get("id").toString());
@@ -1753,7 +1753,7 @@ public class APICommands {
                 JSONObject valueListSelectgroup = value.getJSONObject("items");
                 Iterator<?> keyListSelectgroup = valueListSelectgroup.keys();
                 while (keyListSelectgroup.hasNext()) {
-                    String keySelectgroup = (String) keyListSelectgroup.next().toString();
+                    String keySelectgroup = keyListSelectgroup.next().toString();
                     JSONObject valueSelectgroup = valueListSelectgroup.getJSONObject(keySelectgroup);
                     HashMap<String, Object> valueHashSelectgroup = new HashMap<String, Object>();
                     valueHashSelectgroup.put("id", valueSelectgroup.get("id").toString());
@@ -1782,7 +1782,7 @@ public class APICommands {
                     JSONObject vValueListRange = value.getJSONObject("value");
                     Iterator<?> vKeyListRange = vValueListRange.keys();
                     while (vKeyListRange.hasNext()) {
-                        String vKeyRange = (String) vKeyListRange.next().toString();
+                        String vKeyRange = vKeyListRange.next().toString();
                         JSONObject vValueRange = vValueListRange.getJSONObject(vKeyRange);
                         HashMap<String, Object> vValueHashRange = new HashMap<String, Object>();
                         vValueHashRange.put("id", vValueRange.get("id").toString());
@@ -1800,7 +1800,7 @@ public class APICommands {
                     JSONObject vValueListHidden = value.getJSONObject("value");
                     Iterator<?> keyListHidden = vValueListHidden.keys();
                     while (keyListHidden.hasNext()) {
-                        valueT = (String) keyListHidden.next().toString();
+                        valueT = keyListHidden.next().toString();
                     }
                 }
                 valueHash.put("value", valueT);
