@@ -139,7 +139,7 @@ public class BulletinDetails extends ExamplePage {
                     JSONObject data = jObject.getJSONObject("data");
                     Iterator<?> jKeysFirst = data.keys();
                     while (jKeysFirst.hasNext()) {
-                        String keyFirst = (String) jKeysFirst.next().toString();
+                        String keyFirst = jKeysFirst.next().toString();
                         // The reply is flattened into strings. An array becomes a list of string
                         // maps, and a string or integer becomes its text, so 100 is stored as
                         // "100". Nested objects, booleans, doubles and JSON null are dropped
@@ -154,10 +154,10 @@ public class BulletinDetails extends ExamplePage {
                                 JSONObject dataListSub = dataList.getJSONObject(i);
                                 Iterator<?> jKeysFinal = dataListSub.keys();
                                 while (jKeysFinal.hasNext()) {
-                                    String keyFinal = (String) jKeysFinal.next().toString();
+                                    String keyFinal = jKeysFinal.next().toString();
                                     // getString coerces numbers and booleans to text, so every
                                     // value inside a list entry is a String.
-                                    String valFinal = (String) dataListSub.getString(keyFinal);
+                                    String valFinal = dataListSub.getString(keyFinal);
                                     detailsSub.put(keyFinal, valFinal);
                                 }
                                 detailsList.add(detailsSub);
