@@ -290,7 +290,7 @@ public class BulletinFindAdapter extends ExampleList
 			Iterator entries = list.entrySet().iterator();
 			while (entries.hasNext()) {
 				Map.Entry<Integer, HashMap<String,Object>> entry = (Map.Entry<Integer, HashMap<String,Object>>) entries.next();
-				curBulletin = (HashMap<String, Object>) entry.getValue();
+				curBulletin = entry.getValue();
 				this.data.add(curBulletin);
 			}
 			if(this.data.size()<=0) this.layout.findViewById(R.id.empty).setVisibility(View.VISIBLE);
