@@ -88,7 +88,7 @@ public class FavoriteBulletinAdapter extends ExampleList {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        HashMap<String, Object> curField = (HashMap<String, Object>) data.get(position);
+        HashMap<String, Object> curField = data.get(position);
 
         HashMap<String, Object> curParam = new HashMap<String, Object>();
         curParam.put("U", U);
@@ -224,7 +224,7 @@ public class FavoriteBulletinAdapter extends ExampleList {
 
                         while (jKeysOffer.hasNext()) {
                             keyOffer = jKeysOffer.next().toString();
-                            curOffer = (JSONObject) jOffers.getJSONObject(keyOffer);
+                            curOffer = jOffers.getJSONObject(keyOffer);
 
                             HashMap<String, Object> record = new HashMap<String, Object>();
 
