@@ -170,7 +170,7 @@ public class MessageAdapter extends ExampleList {
                     JSONObject data = jObject.getJSONObject("data");
                     Iterator<?> jKeysFirst = data.keys();
                     while( jKeysFirst.hasNext() ) {
-                        String keyFirst = (String)jKeysFirst.next().toString();
+                        String keyFirst = jKeysFirst.next().toString();
                         // Only arrays and string values are kept; numbers, booleans and nested
                         // objects in "data" are dropped.
                         if (data.get(keyFirst) instanceof JSONArray) {
@@ -181,7 +181,7 @@ public class MessageAdapter extends ExampleList {
                                 HashMap<String, Object> recordSub = new HashMap<String, Object>();
                                 Iterator<?> jKeysNext = dataList.getJSONObject(i).keys();
                                 while( jKeysNext.hasNext() ) {
-                                    String keyNext = (String)jKeysNext.next().toString();
+                                    String keyNext = jKeysNext.next().toString();
                                     // getString turns numbers into text, so every record value is
                                     // a String, which is why "added" is parsed later.
                                     recordSub.put(keyNext,dataList.getJSONObject(i).getString(keyNext));
