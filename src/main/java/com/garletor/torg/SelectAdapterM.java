@@ -53,7 +53,7 @@ public class SelectAdapterM extends ExampleList {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		HashMap<String, Object> curField = (HashMap<String, Object>)data.get(position);
+		HashMap<String, Object> curField = data.get(position);
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("activeId", activeId);
 		param.put("multyActiveId", listActiveId);
