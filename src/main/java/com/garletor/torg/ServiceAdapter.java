@@ -47,7 +47,7 @@ public class ServiceAdapter extends ExampleList {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		HashMap<String, Object> curField = (HashMap<String, Object>)data.get(position);
+		HashMap<String, Object> curField = data.get(position);
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("activeId", activeId);
 		param.put("multyActiveId", listActiveId);
