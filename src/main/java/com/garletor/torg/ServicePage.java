@@ -289,7 +289,7 @@ public class ServicePage extends ExamplePage
 											params.put("U", U);
 									        SelectAdapter adapter = new SelectAdapter (data, params);
 									        // Go to current item
-									        adapter.activeId = (String)curRecord.get ("value").toString();
+									        adapter.activeId = curRecord.get ("value").toString();
 									        ls.setAdapter (adapter);
 									        ls.setPrompt (curRecord.get ("caption").toString());
 									        adapter.setSelected ();
