@@ -52,7 +52,7 @@ public class CategoryInputChooser extends InputChooser {
         // This runs after super.resetValue(), so the category value always ends as "0" whatever
         // the base reset set.
         if (parameterField instanceof CategoryParameterField) {
-            ((ParameterField) parameterField).value = "0";
+            parameterField.value = "0";
         }
     }
 }
