@@ -151,7 +151,7 @@ public class AdvertMapActivity extends BaseActivity implements View.OnClickListe
      * With FLAG_ACTIVITY_CLEAR_TOP, an instance already in the task is reused and the activities
      * above it are finished, so maps are not stacked.
      */
-    public static void a(Context context, Ad ad) {
+    public static void start(Context context, Ad ad) {
         Intent intent = new Intent(context, AdvertMapActivity.class);
         intent.putExtra("ad", ad);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
