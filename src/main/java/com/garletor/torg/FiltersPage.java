@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +189,6 @@ public class FiltersPage extends ExamplePage {
 							}
 						});
 						
-				        DisplayMetrics dm = FiltersPage.this.ctx.getResources().getDisplayMetrics();
 						int totalHeight = 0; 
 						ViewGroup tmpL = (ViewGroup) inflater.inflate(R.layout.filter_type_checkboxes, null, false);
 						tmpL.measure(0, 0);
