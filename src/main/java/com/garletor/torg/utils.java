@@ -21,11 +21,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -38,7 +36,6 @@ public class utils {
     private static final int TIMEOUT = 15000;
     private static CacheManager cache;
     private static Context cacheContext;
-    private final Set<String> loading = new HashSet<String>();
     private final Map<String, List<Loaded>> waiting = new HashMap<String, List<Loaded>>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private static final Random random = new Random();
@@ -124,16 +121,15 @@ public class utils {
 
     /** One download per URL at a time; on success the bitmap is cached, then shown on the main thread. */
     private void load(final String url, final Loaded loaded) {
-        synchronized (loading) {
+        synchronized (waiting) {
             List<Loaded> list = waiting.get(url);
-            if (list == null) {
-                list = new ArrayList<Loaded>();
-                waiting.put(url, list);
-            }
-            list.add(loaded);
-            if (!loading.add(url)) {
+            if (list != null) {
+                list.add(loaded);
                 return;
             }
+            list = new ArrayList<Loaded>();
+            list.add(loaded);
+            waiting.put(url, list);
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             public void run() {
@@ -141,8 +137,7 @@ public class utils {
                 main.post(new Runnable() {
                     public void run() {
                         final List<Loaded> list;
-                        synchronized (loading) {
-                            loading.remove(url);
+                        synchronized (waiting) {
                             list = waiting.remove(url);
                         }
                         if (bmp != null) {
