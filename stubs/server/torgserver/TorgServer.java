@@ -21,7 +21,7 @@ import org.json.*;
 
 /**
  * In-memory classifieds server. The app calls http://127.0.0.1:PORT/api/PATH?QUERY (GET, except the
- * multipart POST of user/photo) and gets {"status":n,"errorMessage":"..","data":..}: status 1 = done,
+ * multipart POST of user/photo and the form POSTs that carry a password) and gets {"status":n,"errorMessage":"..","data":..}: status 1 = done,
  * 2 = refused (errorMessage says why), 4 = user_token missing or unknown. Images are served from
  * /img/, the payment pages from /pay/. Everything starts afresh from the data file.
  */
@@ -132,6 +132,8 @@ public class TorgServer {
         try {
             String path = ex.getRequestURI().getPath(), kind = path.length() > 5 ? path.substring(0, 5) : "";
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
+                q.putAll(query(new String(ex.getRequestBody().readAllBytes(), LATIN1))); // a form POST: its fields as the query's
             Object out; // JSON or HTML text, image bytes, or null = not found
             synchronized (this) {
                 out = kind.equals("/api/") ? api(path.substring(5), q, ex).toString() : kind.equals("/img/") ? image(path.substring(5))

@@ -109,7 +109,7 @@ public class LogInPage extends ExamplePage {
 			listParam.put("passwd", params[1]);
 
 			HashMap<String, Object> info = new HashMap<String, Object>();
-			String downloadString = U.downloadContent(U.buildUrl("signin", listParam));
+			String downloadString = U.postContent("signin", listParam);
 
 			JSONObject jObject;
 			try {

@@ -133,7 +133,7 @@ public class RecoveryPage extends ExamplePage {
             listParam.put("passwd", params[1]);
 
             HashMap<String,Object> info = new HashMap<>();
-            String downloadString = U.downloadContent(U.buildUrl("password", listParam));
+            String downloadString = U.postContent("password", listParam);
             try {
                 JSONObject jObject = new JSONObject(downloadString);
                 // get throws JSONException when a key is absent. A reply must carry status, or it

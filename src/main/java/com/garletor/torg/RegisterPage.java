@@ -161,8 +161,7 @@ public class RegisterPage extends ExamplePage {
         	listParam.put("name", params[4]);
         	HashMap<String,Object> info = new HashMap<String, Object>();
         	String content;
-        	String sUrl = U.buildUrl("signup", listParam);
-        	content = U.downloadContent(sUrl);
+        	content = U.postContent("signup", listParam);
         	
         	try {
 		    	JSONObject jObject = new JSONObject(content);

@@ -81,7 +81,17 @@ public class utils {
 
     /** Blocking GET of a UTF-8 text; "" on any failure. */
     public String downloadContent(String url) {
-        byte[] body = download(url);
+        return text(download(url, null));
+    }
+
+    /** Blocking POST of the parameters as a form, out of the URL and so out of every log of it; the answer as downloadContent gives it. */
+    public String postContent(String path, TreeMap<String, String> params) {
+        String url = buildUrl(path, params);
+        int query = url.indexOf('?');
+        return text(query < 0 ? download(url, "") : download(url.substring(0, query), url.substring(query + 1)));
+    }
+
+    private static String text(byte[] body) {
         try {
             return body == null ? "" : new String(body, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -91,7 +101,7 @@ public class utils {
 
     /** Blocking download of an image; null on any failure. */
     public Bitmap downloadImage(String url) {
-        byte[] body = download(url);
+        byte[] body = download(url, null);
         return body == null ? null : BitmapFactory.decodeByteArray(body, 0, body.length);
     }
 
@@ -152,7 +162,8 @@ public class utils {
         });
     }
 
-    private byte[] download(String url) {
+    /** GET, or with a form a POST of it; the body, or null on any failure. */
+    private byte[] download(String url, String form) {
         if (url == null || url.isEmpty()) {
             return null;
         }
@@ -161,6 +172,11 @@ public class utils {
             con = (HttpURLConnection) new URL(url).openConnection();
             con.setConnectTimeout(TIMEOUT);
             con.setReadTimeout(TIMEOUT);
+            if (form != null) {
+                con.setDoOutput(true);
+                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                con.getOutputStream().write(form.getBytes("UTF-8"));
+            }
             if (con.getResponseCode() / 100 != 2) {
                 return null;
             }
