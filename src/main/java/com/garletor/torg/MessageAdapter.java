@@ -234,6 +234,8 @@ public class MessageAdapter extends ExampleList {
                 bld.setMessage(message);
                 bld.setNeutralButton("OK", null);
                 bld.create().show();
+                layout.findViewById(R.id.blockLayer).setVisibility(View.GONE);
+                busy = false;
                 return;
             } else if (result==null) {
                 // error
@@ -271,8 +273,8 @@ public class MessageAdapter extends ExampleList {
                     });
                 }
                 notifyDataSetChanged();
-                // Only this branch hides the block layer and clears busy; every earlier branch
-                // returns with them unchanged.
+                // This branch and the server's refusal hide the block layer and clear busy; the
+                // others return with them unchanged.
                 layout.findViewById(R.id.blockLayer).setVisibility(View.GONE);
                 busy = false;
             }
@@ -348,9 +350,14 @@ public class MessageAdapter extends ExampleList {
                 bld.create().show();
                 return;
             }
-            // A null result means no response or bad JSON; no dialog is shown, and the layer is
-            // still hidden below.
-            if (result!=null) {
+            // A null result means no response or bad JSON: the connect error is shown, and the
+            // layer is still hidden below.
+            if (result==null) {
+                AlertDialog.Builder bld = new AlertDialog.Builder(ctx);
+                bld.setMessage(ctx.getResources().getIdentifier("error_connect_"+lang, "string", ctx.getPackageName()));
+                bld.setNeutralButton("OK", null);
+                bld.create().show();
+            } else {
                 if ((result.containsKey("sender"))&&(result.get("sender").equals("true"))) {
                     // all ok - refresh message list
                     new DownloadMessageList().execute();
