@@ -1852,6 +1852,17 @@ public class APICommands {
             typePage = "full";
         }
 
+        // A hidden field has no step: it goes with the form as it came, as the summary sends it.
+        if (curItem.get("type").toString().equals("hidden")) {
+            if (result.size() > curItemId + 1) {
+                args.put("curItemId", curItemId + 1);
+                genPageBulletinEditAppend(args);
+            } else {
+                genTotalBulletinEditAppend(args);
+            }
+            return;
+        }
+
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup newPage = (ViewGroup) inflater.inflate(ctx.getResources().getIdentifier("append_page_" + lang, "layout", ctx.getPackageName()),
                 null, false);
