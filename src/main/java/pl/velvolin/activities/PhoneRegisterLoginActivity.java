@@ -100,6 +100,17 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
         }
         password = findViewById(R.id.edtPassword);
         LocalBroadcastManager.getInstance(this).registerReceiver(codeReceiver, new IntentFilter(ACTION_SMS_CODE));
+        // A screen made again (turned) waits on for the code the one before it asked.
+        if (savedInstanceState != null && savedInstanceState.getString("smsLogin") != null) {
+            smsLogin = savedInstanceState.getString("smsLogin");
+            TablicaApplication.setWaitingForSmsCode(true);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("smsLogin", smsLogin);
     }
 
     @Override
