@@ -416,7 +416,6 @@ public interface TablicaOlxService {
     @POST("/ajax/myaccount/removemessage/")
     BaseResponse removeConversationToArchived(@Field("messageID") String threadId);
 
-    @FormUrlEncoded
     @POST("/ajax/myaccount/cleararchive/")
     BaseResponse clearConversationArchive();
 

@@ -11,10 +11,10 @@ class CheckboxAdParam(
     override val value: CheckboxValue
 ) : AdParamResponse(){
     /**
-     * Reports "input", unlike the "checkbox" serial name used to pick this subclass.
+     * Reports "checkbox", the serial name used to pick this subclass.
      */
     override val type: String
-        get() = "input"
+        get() = "checkbox"
 
     @Serializable
     class CheckboxValue(val key: String? = null, val label: String? = null) : AdParamResponse.AdParamValue(){

@@ -30,6 +30,15 @@ class Recipient() : Parcelable {
     @JsonProperty("shippingMethod")
     var shippingMethod: String = ""
 
+    constructor(parcel: Parcel) : this() {
+        firstName = parcel.readString()
+        lastName = parcel.readString()
+        patronymic = parcel.readString()
+        email = parcel.readString() ?: ""
+        cityId = parcel.readString()
+        officeId = parcel.readString()
+    }
+
     /**
      * Written in declaration order, so a reader must read these six strings in the same order.
      */
@@ -46,6 +55,12 @@ class Recipient() : Parcelable {
         return 0
     }
 
-    companion object
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Recipient> {
+            override fun createFromParcel(source: Parcel) = Recipient(source)
+            override fun newArray(size: Int) = arrayOfNulls<Recipient>(size)
+        }
+    }
 
 }

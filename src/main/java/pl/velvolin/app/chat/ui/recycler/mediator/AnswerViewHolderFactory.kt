@@ -27,9 +27,9 @@ class AnswerViewHolderFactory(internal val mediator: MessagesMediator) : ViewHol
         val messageView = viewHolder.messageView
 
         val direction = if (mediator.userProfile?.id == item.userId) {
-            OlxChatMessageView.Direction.RECEIVED
-        } else {
             OlxChatMessageView.Direction.SENT
+        } else {
+            OlxChatMessageView.Direction.RECEIVED
         }
 
         val gravity = when (direction) {
