@@ -114,6 +114,20 @@ public class AccountFormJobsTest extends MarketHost {
     }
 
     @Test
+    public void aScreenTurnedWhileWaitingForTheSmsCodeSignsInWithIt() {
+        Driver driver = register();
+        driver.run("type edtEmail +998935550012");
+        driver.run("tap Принимаю правила");
+        String sms = smsSentBy(driver, "tap btnLogInNew");
+        driver.controller.recreate();
+        driver.activity = driver.controller.get();
+        driver.run("sms Info " + sms);
+
+        assertTrue(driver.activity instanceof NavigationDrawerActivity);
+        assertEquals(server.userByLogin("+998935550012").get("token"), KoinJavaComponent.get(OAuthInterceptor.class).getAccessToken());
+    }
+
+    @Test
     public void withoutTheServerRegistrationTellsOfTheConnectionError() {
         Driver driver = register();
         server.stop();

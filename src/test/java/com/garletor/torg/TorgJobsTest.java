@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.sun.net.httpserver.HttpServer;
 
 import torgserver.TorgServer;
 
@@ -236,6 +239,30 @@ public class TorgJobsTest {
     }
 
     @Test
+    public void aHiddenFieldOfTheFormTakesNoStep() throws Exception {
+        server.stop();
+        File data = File.createTempFile("torg", ".json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
+        json.getJSONObject("fields").put("source", new JSONObject().put("type", "hidden").put("caption", "Source"));
+        for (int i = 0; i < json.getJSONArray("categories").length(); i++) {
+            JSONObject category = json.getJSONArray("categories").getJSONObject(i);
+            if (category.getInt("id") == 21) {
+                category.getJSONArray("fields").put("source");
+            }
+        }
+        Files.write(data.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+        server = TorgServer.start(api.getPort(), data.getPath());
+
+        open("tap appendL", "type email seller@torg.test", "type passwd seller123", "tap login",
+                "tap Недвижимость", "tap Квартиры", "tap Rent", "tap next",
+                "type editText Studio near the park", "tap next", "tap 1 room", "tap next",
+                "type editText 32", "tap next", "tap Monthly", "tap next", "type editText 3000000", "tap next",
+                "tap Chilonzor", "tap next", "type editAreaText Quiet, furnished.", "tap next",
+                "tap +998901112233 (9:00-20:00)", "tap next", "tap save");
+        shows("addImage");
+    }
+
+    @Test
     public void photosFromAFileAndTheCameraUploadedAndRemoved() throws Exception {
         File photo = File.createTempFile("photo", ".png");
         Bitmap picture = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
@@ -288,6 +315,40 @@ public class TorgJobsTest {
         run("type messageForSend See you at ten", "tap sendMessage");
         shows("See you at ten");
         assertTrue(server("user/message?contactId=2").toString().contains("See you at ten"));
+    }
+
+    @Test
+    public void aMessageThatCouldNotBeSentTellsOfTheConnectionError() {
+        open();
+        signIn("seller@torg.test", "seller123");
+        run("tap contactLine", "tap Dilnoza");
+        server.stop();
+        run("type messageForSend See you at ten", "tap sendMessage");
+        shows("Ошибка соединения");
+    }
+
+    @Test
+    public void aConversationTheServerRefusesShowsWhyAndFreesThePage() throws IOException {
+        open();
+        signIn("buyer@torg.test", "buyer123");
+        run("tap categoryL", "tap Транспорт", "tap Легковые авто", "tap Kia K5 2021, full option");
+        server.stop();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"status\":2,\"errorMessage\":\"Messages are closed\",\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            run("tap toMessage");
+            shows("message: Messages are closed");
+            run("tap OK");
+            assertTrue(app.shown(app.activity.getWindow().getDecorView()).stream().noneMatch(v -> v.getId() == R.id.blockLayer));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
