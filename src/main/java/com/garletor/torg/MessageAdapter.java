@@ -207,11 +207,9 @@ public class MessageAdapter extends ExampleList {
         @Override
         protected void onPostExecute (HashMap<String, Object> result) {
             super.onPostExecute(result);
-            // Order matters: status stays null when the download or JSON parse failed before
-            // reading "status", so that case shows the re-login dialog, not the connect error. The
-            // connect-error branch below is reached only when status was read but parsing failed
-            // later.
-            if ((status==null) || (status.equals("4"))) {
+            // status stays null when the download or JSON parse failed before reading "status",
+            // so that case, like a parse that failed later, shows the connect error below.
+            if ((status!=null) && (status.equals("4"))) {
                 // need auth
                 U.EP.putString("user_token", "").commit();
                 AlertDialog.Builder bld = new AlertDialog.Builder(ctx);

@@ -328,6 +328,17 @@ public class TorgJobsTest {
     }
 
     @Test
+    public void aConversationWithoutTheServerTellsOfTheConnectionErrorAndKeepsTheSession() {
+        open();
+        signIn("seller@torg.test", "seller123");
+        run("tap contactLine");
+        server.stop();
+        run("tap Dilnoza");
+        shows("Ошибка соединения", "Повторить");
+        assertFalse(pref("user_token").isEmpty());
+    }
+
+    @Test
     public void aConversationTheServerRefusesShowsWhyAndFreesThePage() throws IOException {
         open();
         signIn("buyer@torg.test", "buyer123");
