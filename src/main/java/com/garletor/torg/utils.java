@@ -84,11 +84,11 @@ public class utils {
         return text(download(url, null));
     }
 
-    /** Blocking POST of the parameters as a form, out of the URL and so out of every log of it; the answer as downloadContent gives it. */
+    /** Blocking POST of the parameters (at least one) as a form, out of the URL and so out of every log of it; the answer as downloadContent gives it. */
     public String postContent(String path, TreeMap<String, String> params) {
         String url = buildUrl(path, params);
         int query = url.indexOf('?');
-        return text(query < 0 ? download(url, "") : download(url.substring(0, query), url.substring(query + 1)));
+        return text(download(url.substring(0, query), url.substring(query + 1)));
     }
 
     private static String text(byte[] body) {

@@ -101,8 +101,8 @@ public class PhoneRegisterLoginActivity extends AppCompatActivity implements Log
         password = findViewById(R.id.edtPassword);
         LocalBroadcastManager.getInstance(this).registerReceiver(codeReceiver, new IntentFilter(ACTION_SMS_CODE));
         // A screen made again (turned) waits on for the code the one before it asked.
-        if (savedInstanceState != null && savedInstanceState.getString("smsLogin") != null) {
-            smsLogin = savedInstanceState.getString("smsLogin");
+        smsLogin = savedInstanceState == null ? null : savedInstanceState.getString("smsLogin");
+        if (smsLogin != null) {
             TablicaApplication.setWaitingForSmsCode(true);
         }
     }
